@@ -1,0 +1,5 @@
+package app.model;
+
+public interface CommonCallback {
+    void onCallback(int errorCode, int trackIndex, float progress, String message);
+}

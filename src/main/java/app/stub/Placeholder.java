@@ -1,0 +1,7 @@
+package app.stub;
+
+public class Placeholder {
+    public int getValue() {
+        return 0;
+    }
+}

@@ -1,0 +1,25 @@
+package com.belbenia.old.white.happy.common.ad;
+
+import com.renrafen.exercises.export.listener.OnRewardedVideoShowListener;
+
+public class EmptyRewardedVideoShowListener implements OnRewardedVideoShowListener {
+    @Override
+    public void onRewardedVideoPlaying() {
+
+    }
+
+    @Override
+    public void onRewardedVideoError(int errorCode, String errorMessage) {
+
+    }
+
+    @Override
+    public void onRewardedVideoFinish() {
+
+    }
+
+    @Override
+    public void onRewardedVideoClick() {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.belbenia.old.white.happy.common.ad;
+
+import com.renrafen.exercises.export.listener.OnAdCacheStartListener;
+
+class NoopAdCacheStartListenerC implements OnAdCacheStartListener {
+    NoopAdCacheStartListenerC(AdManager adManager) {
+    }
+
+    @Override
+    public void startSuccess() {
+    }
+
+    @Override
+    public void startFailed(int error, String msg) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.belbenia.old.white.happy.common.bean;
+
+public class BaseNetModel {
+    public int code;
+    public String msg;
+}

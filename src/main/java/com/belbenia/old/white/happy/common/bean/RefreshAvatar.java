@@ -1,0 +1,5 @@
+package com.belbenia.old.white.happy.common.bean;
+
+public class RefreshAvatar {
+    public String path;
+}

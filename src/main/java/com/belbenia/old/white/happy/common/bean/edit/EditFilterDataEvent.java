@@ -1,0 +1,6 @@
+package com.belbenia.old.white.happy.common.bean.edit;
+
+public class EditFilterDataEvent {
+
+    public String event;
+}

@@ -1,0 +1,4 @@
+package com.belbenia.old.white.happy.common.bean.event;
+
+public class FinishOpenEvent {
+}

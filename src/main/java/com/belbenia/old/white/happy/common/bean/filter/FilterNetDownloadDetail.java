@@ -1,0 +1,58 @@
+package com.belbenia.old.white.happy.common.bean.filter;
+
+/**
+ * 类型 数据库操作类
+ * 描述 滤镜网络数据下载记录
+ */
+public class FilterNetDownloadDetail {
+    public String uid;
+
+    public int version;//base json返回的版本号码，可以用于缓存的更新比较
+
+    public String reservedField1;//保留字段，可以保留详情界面的ResultSence数据
+
+    public String reservedField2;//保留字段
+
+
+    public FilterNetDownloadDetail(String uid, int version, String reservedField1, String reservedField2) {
+        this.uid = uid;
+        this.version = version;
+        this.reservedField1 = reservedField1;
+        this.reservedField2 = reservedField2;
+    }
+
+    public String getReservedField1() {
+        return reservedField1;
+    }
+
+    public String getReservedField2() {
+        return reservedField2;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setReservedField1(String reservedField1) {
+        this.reservedField1 = reservedField1;
+    }
+
+    public void setReservedField2(String reservedField2) {
+        this.reservedField2 = reservedField2;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public FilterNetDownloadDetail() {
+    }
+}

@@ -1,0 +1,262 @@
+package com.belbenia.old.white.happy.module.capture2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.SurfaceView;
+
+import com.ralrilor.app.common.av.base.RecorderConstant;
+import com.belbenia.old.white.happy.MainApplication;
+import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
+import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
+import com.belbenia.old.white.happy.module.utils.InitListener;
+import com.belbenia.old.white.happy.module.utils.MediaUtils;
+
+import app.recorder.CameraRecorder;
+import media.av.camera.record.core.callback.CameraInfoCallback;
+import media.av.camera.record.core.callback.RecorderErrorListener;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class CaptureRecorder {
+    // All recorder calls run one after another on this background thread.
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private boolean flashSupported = false;
+    private CameraRecorder recorder;
+    private static class InstanceHolder {
+        private static CaptureRecorder instance = new CaptureRecorder();
+    }
+
+    private CaptureRecorder() {
+    }
+
+    public static CaptureRecorder getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public CameraRecorder getRecorder() {
+        return recorder;
+    }
+
+    public void init(CaptureActivity activity, ScaleSurfaceView surfaceView, int width, int height,  RecorderErrorListener errListener, InitListener initListener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                boolean isPrepared = MainApplication.getInstance().isPrepared();
+                try {
+                    recorder = new CameraRecorder(activity, surfaceView, width, height, 1);
+                }catch (Throwable throwable) {
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("isPrepared", isPrepared);
+                    AnalyticsLogger.getInstance().logEvent("init_record_error", bundle);
+                }
+                if(recorder == null) {
+                    activity.finish();
+                    return;
+                }
+                activity.setRecorder(recorder);
+                recorder.setCameraInfoCallback(new CameraInfoCallback() {
+                    @Override
+                    public void onZoomInfo(int maxZoom, float oneStepZoomRatio, boolean zoomAvailable) {
+
+                    }
+
+                    @Override
+                    public void onCameraOpened(int sensorOrientation, boolean flashSupported, boolean continuousVideo, float maxZoom, List<Integer> cameraId) {
+                        CaptureRecorder.this.flashSupported = flashSupported;
+                        surfaceView.setMax(maxZoom);
+                    }
+
+                    @Override
+                    public boolean interceptPreview() {
+                        return false;
+                    }
+                });
+                recorder.setErrorListener(errListener);
+                if(initListener != null) {
+                    initListener.onInitSuccess();
+                }
+                recorder.startPreview();
+            }
+        });
+    }
+
+    public void startRecording(Activity activity, File file, int rotation) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.startRecord(file.getAbsolutePath(), 0, rotation, true);
+                }
+            }
+        });
+    }
+
+    public void stopRecording(Activity activity) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.stopRecord();
+                    recorder.startPreview();
+                }
+            }
+        });
+    }
+
+    public void setFlashMode(Activity activity, RecorderConstant.CameraFlashMode mode) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.setFlashMode(mode);
+                }
+            }
+        });
+    }
+
+    public void autoFocus(Activity activity) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.autoFocus();
+                }
+            }
+        });
+    }
+
+    public boolean isFlashSupported() {
+        return flashSupported;
+    }
+
+    public boolean isRecorderOf(CaptureActivity cameraRecordActivity) {
+        return recorder != null && cameraRecordActivity != null && cameraRecordActivity.getRecorder() == recorder;
+    }
+
+    public void release() {
+        if(recorder != null) {
+            recorder.release();
+        }
+    }
+
+    public void pauseRecording(Activity activity) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.pausePreview();
+                    recorder.pauseRecord();
+                }
+            }
+        });
+    }
+
+    public void resumeRecording(Activity activity) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.resumeRecord();
+                    recorder.resumePreview();
+                }
+            }
+        });
+    }
+
+    public void setFocus(Activity activity, float x, float y) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.focusAt(x, y);
+                }
+            }
+        });
+    }
+
+    public void setZoom(Activity activity, float ratio) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.setZoom(ratio);
+                }
+            }
+        });
+    }
+
+    public void setExposure(Activity activity, float value) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.setExposure(value);
+                }
+            }
+        });
+    }
+
+    public void stopWithCallback(Activity activity, Runnable runnable) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.stop();
+                    activity.runOnUiThread(runnable);
+                }
+            }
+        });
+    }
+
+    public void restartPreview(Activity activity, SurfaceView surfaceView, int width, int height, int rotation, RecorderErrorListener errListener, Runnable runnable) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if(MediaUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                if(recorder != null) {
+                    recorder.restartPreview(activity, surfaceView, width, height, rotation);
+                    recorder.setErrorListener(errListener);
+                    activity.runOnUiThread(runnable);
+                }
+            }
+        });
+    }
+}

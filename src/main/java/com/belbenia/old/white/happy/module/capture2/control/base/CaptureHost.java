@@ -1,0 +1,88 @@
+package com.belbenia.old.white.happy.module.capture2.control.base;
+
+import android.graphics.Bitmap;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import app.recorder.CameraRecorder;
+import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.BeautyPanel;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FilterPanel;
+import com.belbenia.old.white.happy.module.capture2.view.category.CaptureCategoryView;
+import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
+import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
+
+public interface CaptureHost{
+
+    CaptureActivity getCaptureActivity();
+
+    CameraRecorder getRecorder();
+
+    int getCameraId();
+
+    CaptureCategoryView getCategoryView();
+
+    void resetUi();
+
+    ScaleSurfaceView getSurfaceView();
+
+    LinearLayout getBottomBar();
+
+    RelativeLayout getPreviewContainer();
+
+    void setCaptureEnabled(boolean enabled);
+
+    void setPaused(boolean paused);
+
+    boolean isRecording();
+
+    BeautyPanel getBeautyPanel();
+
+    FilterPanel getFilterPanel();
+
+
+    boolean isEffectEnabled();
+
+    FaceUPropView2 getPropView();
+
+    void setResultBitmap(Bitmap bitmap);
+
+    void setLocked(boolean locked);
+
+    void onFinish();
+
+    boolean isLocked();
+
+    void setMuted(boolean e);
+
+    int getDurationSeconds();
+
+    boolean isPrepared();
+
+    int getOrientation();
+
+    int getRotation();
+
+    void setPreviewFragment(Fragment f);
+
+    boolean isMirrored();
+
+    void refresh();
+
+    Bitmap getBitmap();
+
+    WatermarkBean getWatermark();
+
+    void setBusy(boolean b);
+
+    int getCameraFacing();
+
+    void resetProgress();
+
+    int getBeautyLevel();
+
+    boolean isStyleMode();
+}

@@ -1,0 +1,23 @@
+package com.belbenia.old.white.happy.module.capture2.control.base;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import app.recorder.CameraRecorder;
+
+public interface SnapshotHost {
+
+    CameraRecorder getRecorder();
+
+    int getCameraId();
+
+    void resetPreview();
+
+    int getRotation();
+
+    void refresh();
+
+    void showBitmap(Bitmap bitmap);
+
+    Activity getActivity();
+}

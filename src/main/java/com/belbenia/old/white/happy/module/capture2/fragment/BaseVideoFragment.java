@@ -1,0 +1,4 @@
+package com.belbenia.old.white.happy.module.capture2.fragment;
+
+public abstract class BaseVideoFragment extends BaseFragment {
+}

@@ -1,0 +1,705 @@
+package com.belbenia.old.white.happy.module.capture2.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Size;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.butterflies.shopping.util.FileUtil;
+import com.google.android.material.tabs.TabLayout;
+import com.ralrilor.app.common.av.base.MediaFiles;
+import com.ralrilor.app.common.avutils.AvCallback;
+import com.ralrilor.app.common.avutils.AvUtils;
+import com.ralrilor.app.common.avutils.WatermarkItem;
+import com.belbenia.old.white.happy.common.utils.DebouncedClickListener;
+import com.belbenia.old.white.happy.data.repository.GifDataRepository;
+import com.belbenia.old.white.happy.common.bean.gif.GifStaticData;
+import com.belbenia.old.white.happy.common.utils.ActionCheckUtils;
+import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
+import com.belbenia.old.white.happy.common.utils.AnimUtils;
+import com.belbenia.old.white.happy.common.utils.FileUtils;
+import com.belbenia.old.white.happy.common.utils.LoadingDialogs;
+import com.belbenia.old.white.happy.common.utils.MediaScanner;
+import com.belbenia.old.white.happy.common.utils.SafeClickListener;
+import com.belbenia.old.white.happy.common.utils.ShareUtils;
+import com.belbenia.old.white.happy.common.utils.ToastUtils;
+import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
+import com.belbenia.old.white.happy.module.capture2.CaptureConfig;
+import com.belbenia.old.white.happy.module.capture2.view.CircularShape;
+import com.belbenia.old.white.happy.module.capture2.view.MainItemLayout;
+import com.belbenia.old.white.happy.module.capture2.view.ScaleRelativeLayout;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.BottomControl;
+import com.belbenia.old.white.happy.module.utils.AppUtils;
+import com.sweet.foryou.camera.R;
+
+import java.io.File;
+import java.util.List;
+
+public class EmojiEditFragment extends BaseFragment implements View.OnTouchListener {
+    private MediaFiles mediaFiles;
+    private String videoPath;
+    private String convertedPath;//倒放视频路径
+    private String reciprocatedPath;//加速视频路径
+    private String acceleratedPath;//倒放加速视频路径
+    private String previewPath;//预览视频路径
+    VideoView videoView;
+    private ImageView saveIcon;
+    ScaleRelativeLayout watermarkLayout;
+    private ImageView saveStatusIcon;
+    private LinearLayout saveShareContent;
+    private TextView saveShareDesc;
+    private MainItemLayout gifBackLayout;
+    private MainItemLayout onlySaveLayout;
+    private String savePath;//保存的GIF路径
+    private boolean saved;
+    private BottomControl bottomControl;
+    private String sourceId;
+    private String sourceName;
+    private boolean hasWatermark;
+    private boolean reciprocateOn;
+    private boolean accelerateOn;
+    private String tag;
+    private int frameSize;//视频view大小
+    private int availableHeight;//height可以摆放的尺寸
+    private int[] videoSize;
+
+    CircularShape circleShape;
+    private boolean returnPending = true;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        GifDataRepository.getInstance().load(getContext(), EmojiEditFragment.class, null);
+        super.onAttach(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_emoji_edit, container, false);
+    }
+
+    public void setupData(MediaFiles mediaFiles, int viewWidth, int frameSize, int offsetHeight,
+                          int totalHeight,
+                          int[] videoSize,
+                          String sourceId,
+                          String sourceName,
+                          BottomControl bottomControl,
+                          boolean hasWatermark,
+                          int previewBitmapHeight) {
+        this.mediaFiles = mediaFiles;
+        this.frameSize = frameSize;
+        this.availableHeight = totalHeight - videoSize[1] - offsetHeight;
+        //priority size
+        this.availableHeight = Math.min(this.availableHeight, this.frameSize);
+        this.videoSize = videoSize;
+        this.sourceId = sourceId;
+        this.sourceName = sourceName;
+        this.bottomControl = bottomControl;
+        this.hasWatermark = hasWatermark;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (videoSize == null || videoSize.length == 0) {
+            if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+                getActivity().finish();
+            }
+            return;
+        }
+        view.setOnTouchListener(this);
+        videoView = view.findViewById(R.id.sv_emoji_edit);
+        videoView.setVisibility(View.VISIBLE);
+        videoView.setZOrderMediaOverlay(true);
+
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
+        layoutParams.height = Math.round(frameSize * 0.67F);
+        layoutParams.width = layoutParams.height;
+        layoutParams.setMarginStart(Math.round(frameSize * 0.165F));
+        layoutParams.topMargin = layoutParams.getMarginStart() + Math.round(videoSize[1] * 0.67F);
+        videoView.setLayoutParams(layoutParams);
+
+        videoPath = findVideoPath();
+
+        if (TextUtils.isEmpty(videoPath)) {
+            if (getActivity() instanceof CaptureActivity) {
+                ((CaptureActivity) getActivity()).closeFragmentPage();
+            }
+            return;
+        }
+        videoView.setVideoPath(videoPath);
+        videoView.start();
+        View dragDeleteView = view.findViewById(R.id.drag_delete_view);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dragDeleteView.getLayoutParams();
+        params.topMargin = (layoutParams.topMargin - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 73, getResources().getDisplayMetrics()))) / 2;
+        dragDeleteView.setLayoutParams(params);
+        gifBackLayout = view.findViewById(R.id.main_layout_gif_back);
+        saveIcon = view.findViewById(R.id.iv_video_save_share);
+        saveStatusIcon = view.findViewById(R.id.iv_image_save_status);
+        onlySaveLayout = view.findViewById(R.id.main_layout_only_save);
+        saveShareContent = view.findViewById(R.id.ll_content_save_share);
+        saveShareDesc = view.findViewById(R.id.tv_video_save_share_desc);
+
+        CircularShape shape = view.findViewById(R.id.circular_corner);
+        shape.setBounds(layoutParams.getMarginStart(), layoutParams.topMargin, layoutParams.width, layoutParams.height);
+        shape.setVisibility(View.VISIBLE);
+
+        circleShape = view.findViewById(R.id.circle_shape);
+        circleShape.setBounds(layoutParams.getMarginStart(), layoutParams.topMargin, layoutParams.width, layoutParams.height);
+        circleShape.setVisibility(View.VISIBLE);
+
+
+        videoView.post(() -> {
+            if (CaptureConfig.bloomWatermark) {
+                View watermarkView = view.findViewById(R.id.bloom_watermark);
+                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) watermarkView.getLayoutParams();
+                layoutParams1.width = Math.round(layoutParams.width / 5.0F);
+                layoutParams1.topMargin = Math.round(videoSize[1] * 0.67F + frameSize * 0.165F + 0.0F);
+                layoutParams1.setMarginEnd(Math.round(frameSize * 0.165F + 0.0F));
+                watermarkView.setLayoutParams(layoutParams1);
+                watermarkView.setVisibility(View.VISIBLE);
+            }
+        });
+
+        gifBackLayout.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View v) {
+                if (saved) {
+                    ToastUtils.show(getContext(), getString(R.string.snakebar_save));
+                }
+                if (getActivity() instanceof CaptureActivity) {
+                    ((CaptureActivity) getActivity()).closeFragmentPage();
+                }
+            }
+        });
+
+        saveShareContent.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View v) {
+                ActionCheckUtils.runAfterCheck(getActivity(), new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded() || isDetached()) {
+                            return;
+                        }
+                        AnalyticsLogger.getInstance().logGifPreviewShare(sourceId, sourceName,
+                                bottomControl, tag, hasWatermark,
+                                watermarkLayout.enabled,
+                                watermarkLayout.mode,
+                                watermarkLayout.getTextWatermarkInfo(),
+                                watermarkLayout.getImageWatermarkInfo(),
+                                accelerateOn,
+                                reciprocateOn);
+                        for (String uuid : watermarkLayout.getImageUuid()) {
+                            AnalyticsLogger.getInstance().logGifTagsSave(uuid);
+                        }
+                        returnPending = false;
+                        saveVideo(true);
+                    }
+                }, "emojiShare");
+            }
+        });
+
+        onlySaveLayout.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View v) {
+                ActionCheckUtils.runAfterCheck(getActivity(), new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded() || isDetached()) {
+                            return;
+                        }
+                        AnalyticsLogger.getInstance().logGifPreviewSave(sourceId, sourceName,
+                                bottomControl, tag, hasWatermark,
+                                watermarkLayout.enabled,
+                                watermarkLayout.mode,
+                                watermarkLayout.getTextWatermarkInfo(),
+                                watermarkLayout.getImageWatermarkInfo(),
+                                accelerateOn,
+                                reciprocateOn);
+                        for (String uuid : watermarkLayout.getImageUuid()) {
+                            AnalyticsLogger.getInstance().logGifTagsSave(uuid);
+                        }
+                        returnPending = false;
+                        saveVideo(false);
+                    }
+                }, "emojiSave");
+            }
+        });
+
+        //多标签
+        initWatermarkViews((RelativeLayout) view);
+        setLoopPlayback();
+    }
+
+    private String findVideoPath() {
+        String[] p = mediaFiles.getPaths();
+        for (int i = 0; i < p.length; i++) {
+            String p1 = p[i];
+            if (TextUtils.isEmpty(p1)) continue;
+            File f = new File(p1);
+            if (f.exists()) {
+                return f.getPath();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (videoView != null) {
+            videoView.setVisibility(View.GONE);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        if (returnPending) {
+            AnalyticsLogger.getInstance().logEvent("gif_preview_return");
+        }
+        super.onDetach();
+        releaseMedia();
+        FileUtils.deletePath(videoPath);
+        FileUtils.deletePath(convertedPath);
+        FileUtils.deletePath(reciprocatedPath);
+        FileUtils.deletePath(acceleratedPath);
+        GifDataRepository.getInstance().release(EmojiEditFragment.class);
+    }
+
+    private void releaseMedia() {
+        Activity a = getActivity();
+        if (a != null && !a.isFinishing() && !a.isDestroyed()) {
+            ((CaptureActivity) a).discardSegments();
+        }
+        if (mediaFiles != null) {
+            for (String p : mediaFiles.getPaths()) {
+                FileUtil.deleteFile(p);
+            }
+            FileUtil.deleteFile(mediaFiles.getMainPath());
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+        videoView.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        videoView.resume();
+        if (!videoView.isPlaying()) {
+            videoView.start();
+        }
+    }
+
+    private void toggleReciprocate(ImageView img) {
+        reciprocateOn = !reciprocateOn;
+        if (reciprocateOn) {
+            img.setImageResource(R.drawable.ic_gif_reciprocate_select);
+        } else {
+            img.setImageResource(R.drawable.ic_gif_reciprocate);
+        }
+    }
+
+    private void toggleAccelerate(ImageView img) {
+        accelerateOn = !accelerateOn;
+        if (accelerateOn) {
+            img.setImageResource(R.drawable.ic_gif_accelerate_select);
+        } else {
+            img.setImageResource(R.drawable.ic_gif_accelerate);
+        }
+    }
+
+    private void setLoopPlayback() {
+        videoView.setOnCompletionListener(mp -> {
+            if (mp != null) {
+                mp.start();
+                mp.setLooping(true);
+            }
+        });
+    }
+
+    public void playVideo(String path) {
+        videoView.pause();
+        videoView.setVideoPath(path);
+        videoView.start();
+    }
+
+    private void applyPreview(ImageView reciprocate, ImageView accelerate) {
+        if (reciprocateOn && accelerateOn) {
+            if (!TextUtils.isEmpty(acceleratedPath)) {
+                playVideo(acceleratedPath);
+                previewPath = acceleratedPath;
+                return;
+            }
+            if (!TextUtils.isEmpty(convertedPath)) {
+                ProgressDialog saveDialog = showSavingState();
+                String path = FileUtils.getVideoPath();
+                AvUtils.changeSpeed(convertedPath, 0.66667f,
+                        15, null, path, new AvCallback() {
+                            @Override
+                            public void onResult(boolean success) {
+                                if (success) {
+                                    acceleratedPath = path;
+                                    playVideo(acceleratedPath);
+                                    previewPath = acceleratedPath;
+                                } else {
+                                    toggleAccelerate(accelerate);
+                                    ToastUtils.show(getContext(), getResources().getString(R.string.gif_accelerate_error));
+                                }
+                                finishSaveAnimation(saveDialog);
+                            }
+                        });
+                return;
+            }
+            if (!TextUtils.isEmpty(reciprocatedPath)) {
+                ProgressDialog saveDialog = showSavingState();
+                String path = FileUtils.getVideoPath();
+                AvUtils.reverse(reciprocatedPath, 15, null, path, true, new AvCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        if (AppUtils.isActivityInvalid(getActivity())) {
+                            return;
+                        }
+                        if (success) {
+                            acceleratedPath = path;
+                            playVideo(acceleratedPath);
+                            previewPath = acceleratedPath;
+                        } else {
+                            toggleReciprocate(reciprocate);
+                            ToastUtils.show(getContext(), getResources().getString(R.string.gif_reciprocate_error));
+                        }
+                        finishSaveAnimation(saveDialog);
+
+                    }
+                });
+            }
+        } else if (reciprocateOn) {
+            if (!TextUtils.isEmpty(convertedPath)) {
+                playVideo(convertedPath);
+                previewPath = convertedPath;
+                return;
+            }
+            if (!TextUtils.isEmpty(videoPath)) {
+                ProgressDialog saveDialog = showSavingState();
+                String path = FileUtils.getVideoPath();
+                AvUtils.reverse(videoPath, 15, null, path, true, new AvCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        if (AppUtils.isActivityInvalid(getActivity())) {
+                            return;
+                        }
+                        if (success) {
+                            convertedPath = path;
+                            playVideo(convertedPath);
+                            previewPath = convertedPath;
+                        } else {
+                            toggleReciprocate(reciprocate);
+                            ToastUtils.show(getContext(), getResources().getString(R.string.gif_reciprocate_error));
+                        }
+                        finishSaveAnimation(saveDialog);
+                    }
+                });
+
+            }
+        } else if (accelerateOn) {
+            if (!TextUtils.isEmpty(reciprocatedPath)) {
+                playVideo(reciprocatedPath);
+                previewPath = reciprocatedPath;
+                return;
+            }
+            if (!TextUtils.isEmpty(videoPath)) {
+                ProgressDialog saveDialog = showSavingState();
+                String path = FileUtils.getVideoPath();
+                AvUtils.changeSpeed(videoPath, 0.66667f,
+                        15, null, path, new AvCallback() {
+                            @Override
+                            public void onResult(boolean success) {
+                                if (success) {
+                                    reciprocatedPath = path;
+                                    playVideo(reciprocatedPath);
+                                    previewPath = reciprocatedPath;
+                                } else {
+                                    toggleAccelerate(accelerate);
+                                    ToastUtils.show(getContext(), getResources().getString(R.string.gif_accelerate_error));
+                                }
+                                finishSaveAnimation(saveDialog);
+                            }
+                        });
+            }
+        } else {
+            if (!TextUtils.isEmpty(videoPath)) {
+                playVideo(videoPath);
+                previewPath = videoPath;
+            }
+        }
+    }
+
+    private void finishSaveAnimation(ProgressDialog saveDialog) {
+        saveStatusIcon.clearAnimation();
+        saveStatusIcon.setVisibility(View.INVISIBLE);
+        saveIcon.setImageResource(R.drawable.btn_share_save);
+        saveDialog.dismiss();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        //拦截下事件
+        return true;
+    }
+
+    private void loadTagPanel(ViewPager gifTagPager, TabLayout tabLayout,
+                              View dragDeleteView, ImageView dragDeleteIcon,
+                              View gifTagAnimBackground, View gifTagParent,
+                              View gifStaticLoading, View networkErrorReload,
+                              View gifNoData) {
+        gifStaticLoading.setVisibility(View.VISIBLE);
+        GifDataRepository.getInstance().load(getContext(), EmojiEditFragment.class, new EmojiEditGifListCallback(
+                this, gifNoData, gifTagPager, dragDeleteView, dragDeleteIcon,
+                gifTagParent, gifTagAnimBackground, tabLayout, networkErrorReload, gifStaticLoading
+        ));
+    }
+
+    private void initWatermarkViews(RelativeLayout parent) {
+        View rotateGuideLine = parent.findViewById(R.id.rotate_guide_line);
+        watermarkLayout = parent.findViewById(R.id.watermark_layout);
+        watermarkLayout.setOnPositiveDirectionListener(new ScaleRelativeLayout.OnPositiveDirectionListener() {
+            @Override
+            public void onPositiveDirectionChanged(boolean positive, float y) {
+                if (positive) {
+                    rotateGuideLine.setY(y);
+                    rotateGuideLine.setVisibility(View.VISIBLE);
+                } else {
+                    rotateGuideLine.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        previewPath = videoPath;
+        watermarkLayout.setOriginVideoWH(AppUtils.getVideoWidthHeight(previewPath));
+        View dragDeleteView = parent.findViewById(R.id.drag_delete_view);
+        ImageView dragDeleteIcon = parent.findViewById(R.id.drag_delete_icon);
+
+        parent.findViewById(R.id.gif_add_text).setOnClickListener(new EmojiEditTextClickListener(
+                this, dragDeleteView, dragDeleteIcon
+        ));
+        //设置预览生成的Emoji
+        ImageView reciprocate = parent.findViewById(R.id.gif_reciprocate);
+        ImageView accelerate = parent.findViewById(R.id.gif_accelerate);
+        reciprocate.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                toggleReciprocate(reciprocate);
+                applyPreview(reciprocate, accelerate);
+            }
+        });
+        accelerate.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                toggleAccelerate(accelerate);
+                applyPreview(reciprocate, accelerate);
+            }
+        });
+
+        View gifTagAnimBackground = parent.findViewById(R.id.gif_tag_anim_background);
+        View gifTagParent = parent.findViewById(R.id.gif_tag_parent);
+        View gifStaticLoading = parent.findViewById(R.id.gif_static_loading);
+        View networkErrorReload = parent.findViewById(R.id.network_error_reload);
+        View gif_tag_blank = parent.findViewById(R.id.gif_tag_blank);
+        gif_tag_blank.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                gifTagParent.setVisibility(View.GONE);
+                Animation moveAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.up_to_down);
+                gifTagParent.startAnimation(moveAnimation);
+                gifTagAnimBackground.setVisibility(View.GONE);
+                gifStaticLoading.setVisibility(View.GONE);
+                networkErrorReload.setVisibility(View.GONE);
+            }
+        });
+        TabLayout tabLayout = parent.findViewById(R.id.gif_tab_layout);
+        ViewPager gifTagPager = parent.findViewById(R.id.gif_tag_pager);
+        View gifNoData = parent.findViewById(R.id.gif_no_data);
+
+        parent.findViewById(R.id.gif_tags).setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                //loading
+                gifTagAnimBackground.setVisibility(View.VISIBLE);
+                gifTagParent.setVisibility(View.VISIBLE);
+                Animation moveAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.down_to_up);
+                gifTagParent.startAnimation(moveAnimation);
+                //加载Tag
+                loadTagPanel(gifTagPager, tabLayout, dragDeleteView, dragDeleteIcon,
+                        gifTagAnimBackground, gifTagParent,
+                        gifStaticLoading, networkErrorReload, gifNoData);
+            }
+        });
+        networkErrorReload.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                tabLayout.setVisibility(View.INVISIBLE);
+                gifTagPager.setVisibility(View.INVISIBLE);
+                networkErrorReload.setVisibility(View.GONE);
+                loadTagPanel(gifTagPager, tabLayout, dragDeleteView, dragDeleteIcon,
+                        gifTagAnimBackground, gifTagParent,
+                        gifStaticLoading, networkErrorReload, gifNoData);
+            }
+        });
+    }
+
+    private ProgressDialog showSavingState() {
+        ProgressDialog progressDialog = LoadingDialogs.createRotatingDialog(getActivity(), false);
+        saveIcon.setImageResource(R.drawable.ic_save_local_black);
+        saveStatusIcon.setImageResource(R.drawable.ic_save_local_wait_black);
+        saveStatusIcon.setVisibility(View.VISIBLE);
+        AnimUtils.startRotateAnim(saveStatusIcon);
+        return progressDialog;
+    }
+
+    private void saveVideo(boolean isShare) {
+        if (isShare && saved) {
+            ShareUtils.shareGif(getActivity(), savePath);
+            return;
+        }
+        if (!isShare && saved) {
+            ToastUtils.show(getContext(), getString(R.string.snakebar_save));
+            if (getActivity() instanceof CaptureActivity) {
+                ((CaptureActivity) getActivity()).closeFragmentPage();
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(previewPath)) {
+            ToastUtils.show(getContext(), getString(R.string.emoji_file_read_fail));
+            return;
+        }
+        ProgressDialog progressDialog = LoadingDialogs.createRotatingDialog(getActivity(), false);
+        File file = new File(previewPath);
+        if (!file.exists()) {
+            ToastUtils.show(getContext(), getString(R.string.emoji_file_read_fail));
+            progressDialog.dismiss();
+            return;
+        }
+        saveIcon.setImageResource(R.drawable.ic_save_local_black);
+        saveShareDesc.setText(getResources().getText(R.string.preview_video_save_share));
+        saveStatusIcon.setImageResource(R.drawable.ic_save_local_wait_black);
+        saveStatusIcon.setVisibility(View.VISIBLE);
+        AnimUtils.startRotateAnim(saveStatusIcon);
+        gifBackLayout.setVisibility(View.INVISIBLE);
+        onlySaveLayout.setVisibility(View.INVISIBLE);
+
+        savePath = createGifOutputPath();
+        int[] wh = watermarkLayout.getOriginVideoWH();
+        Size size;
+        if (wh[0] == 256) {
+            size = null;
+        } else {
+            size = new Size(256, Math.round(256f * wh[1] / wh[0]));
+        }
+        List<WatermarkItem> l = watermarkLayout.getPhotoTextWatermarkToByte();
+        AvUtils.toGif(previewPath, l,
+                15, size, savePath, new AvCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        if (AppUtils.isActivityInvalid(getActivity())) {
+                            return;
+                        }
+                        saveStatusIcon.clearAnimation();
+                        saveStatusIcon.setVisibility(View.INVISIBLE);
+                        if (success) {
+                            MediaScanner.scanFile(savePath);
+                            gifBackLayout.setVisibility(View.VISIBLE);
+                            onlySaveLayout.setVisibility(View.VISIBLE);
+                            if (isShare) {
+                                saveIcon.setImageResource(R.drawable.btn_share_save);
+                                onlySaveLayout.setText(getResources().getText(R.string.preview_video_already_save).toString());
+                                ShareUtils.shareGif(getActivity(), savePath);
+                            } else {
+                                ToastUtils.show(getContext(), getString(R.string.snakebar_save));
+                                if (getActivity() instanceof CaptureActivity) {
+                                    ((CaptureActivity) getActivity()).closeFragmentPage();
+                                }
+                            }
+                            saved = true;
+                        } else {
+                            saveIcon.setImageResource(R.drawable.btn_share_save);
+                            saveShareDesc.setText(getResources().getText(R.string.preview_video_save_share));
+                            gifBackLayout.setVisibility(View.VISIBLE);
+                            onlySaveLayout.setVisibility(View.VISIBLE);
+                            ToastUtils.show(getContext(), getString(R.string.emoji_gif_convert_fail));
+                        }
+                        for (int i = 0, size = l.size() - 1; i < size; i++) {
+                            WatermarkItem item = l.get(i);
+                            FileUtils.deletePath(item.path);
+                        }
+                        progressDialog.dismiss();
+                    }
+                });
+    }
+
+    public static void updateTabStyles(Context context, List<GifStaticData.GifStaticItemBean> list, TabLayout tabLayout, int selected) {
+        int realSize = list.size();
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab == null) continue;
+            if (tab.getCustomView() == null) {
+                tab.setCustomView(R.layout.gif_slide_tab_view);
+            }
+            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_view);
+            if (textView == null) {
+                return;
+            }
+            if (i == selected) {
+                textView.setSelected(true);
+                textView.setTypeface(null, Typeface.BOLD);
+                textView.setTextColor(context.getResources().getColor(R.color.tab_tv_select));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            } else {
+                textView.setSelected(false);
+                textView.setTypeface(null, Typeface.NORMAL);
+                textView.setTextColor(context.getResources().getColor(R.color.tab_tv_unselect));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            }
+            if (i < realSize) {
+                textView.setText(list.get(i).title);
+            }
+        }
+    }
+
+    public static String createGifOutputPath() {
+        String dir = FileUtils.getCameraDir();
+        if (dir == null) {
+            return null;
+        }
+        return dir + "/sweet_camera" + System.currentTimeMillis() + ".gif";
+    }
+}

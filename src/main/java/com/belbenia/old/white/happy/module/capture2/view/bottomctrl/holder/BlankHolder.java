@@ -1,0 +1,12 @@
+package com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BlankHolder extends RecyclerView.ViewHolder {
+    public BlankHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,33 @@
+package com.belbenia.old.white.happy.module.gifyou;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.butterflies.shopping.util.AsyncTaskUtils;
+import com.ralrilor.app.common.download.DownloadTask;
+import com.ralrilor.app.common.download.core.cause.DownloadStatus;
+import com.belbenia.old.white.happy.base.download.DownloadCallback;
+import com.belbenia.old.white.happy.common.utils.Logger;
+
+class DownloadListener2 extends DownloadCallback {
+    final GifDownloader downloader;
+    final String resUrl;
+    final String uid;
+
+    DownloadListener2(GifDownloader downloader, String resUrl, String uid) {
+        this.downloader = downloader;
+        this.resUrl = resUrl;
+        this.uid = uid;
+    }
+
+    @Override
+    public void taskEnd(@NonNull DownloadTask task, @NonNull DownloadStatus endCause, @Nullable Exception e) {
+        Logger.log("download gif taskEnd url = " + resUrl + "\nendCause = " + endCause+"  e = "+e);
+        if (endCause == DownloadStatus.COMPLETED) {
+            AsyncTaskUtils.execute(new GifUnzipTask(this));
+        } else {
+            downloader.callbacks.remove(uid);
+            downloader.pendingUids.remove(uid);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.belbenia.old.white.happy.module.home;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.belbenia.old.white.happy.base.net.HttpClient;
+import com.belbenia.old.white.happy.base.net.UrlBuilder;
+import com.belbenia.old.white.happy.common.bean.event.ScenceDataFresh;
+import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
+import com.belbenia.old.white.happy.common.utils.Logger;
+import com.belbenia.old.white.happy.common.utils.PrefsManager;
+import com.belbenia.old.white.happy.module.capture2.SceneEffectManager;
+
+import http.HttpResponse;
+import http.HttpCall;
+import http.HttpCallback;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SceneDataFetcher {
+
+    public static String sceneUuid = "";
+    public static boolean isFetching = false;
+
+    public static void requestSceneData(String type) {
+        fetchSceneData(type, false, null);
+    }
+
+    public static  void fetchSceneData(String uuid,boolean isEessageEvent, SceneCallback callback) {
+        sceneUuid = uuid;
+        Logger.log("getSceneData 准备获取数据 currentUUId = " + sceneUuid);
+        if(isFetching){
+            return;
+        }
+        isFetching = true;
+        String scenceVersion = PrefsManager.getInstance().getString("sceneVersion_pro");
+        HashMap<String, String> params = new HashMap<>();
+        if (!TextUtils.isEmpty(scenceVersion)) {
+            params.put("version", scenceVersion);
+        }
+        params.put("version", "");
+        params.put("code", "scene");
+        final  long t = System.currentTimeMillis();
+        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", params), new HttpCallback() {
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                isFetching = false;
+                Bundle bundle = new Bundle();
+                if(e!=null && !TextUtils.isEmpty(e.toString())){
+                    bundle.putString("reason", AnalyticsLogger.truncate("error = "+e.toString()));
+                }
+
+                if(callback !=null){
+                    long dur = System.currentTimeMillis() - t;
+                    if(dur < 1000){
+                        SystemClock.sleep(1000-dur);
+                    }
+
+                    callback.onSceneFailed();
+                }
+                AnalyticsLogger.getInstance().sendEvent("scene_fetch_failure",bundle);
+            }
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) {
+
+                String body = response.body().string();
+
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    String netVersion = jsonObject.getString("version");
+                    Logger.log(" netVersion = " + netVersion);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("","");
+                    AnalyticsLogger.getInstance().logEvent("scene_fetch_success");
+                    if (!TextUtils.equals(netVersion, scenceVersion)) {
+                        SceneEffectManager.saveSceneJson(netVersion, body);
+                    }
+                    if(callback !=null){
+                        callback.onSceneLoaded();
+                    }
+                } catch (JSONException e) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("reason", "parse json error");
+                    AnalyticsLogger.getInstance().sendEvent("scene_fetch_failure",bundle);
+                    e.printStackTrace();
+                    if(callback !=null){
+                        long dur = System.currentTimeMillis() - t;
+                        if(dur < 1000){
+                            SystemClock.sleep(1000-dur);
+                        }
+                        callback.onSceneFailed();
+                    }
+                }
+                if (!TextUtils.isEmpty(sceneUuid) || isEessageEvent) {
+                    Logger.log("getSceneData 获取到了 发送eventbus 消息 currentUUId = " + sceneUuid);
+                    EventBus.getDefault().post(new ScenceDataFresh(sceneUuid));
+                }
+                sceneUuid = "";
+                isFetching = false;
+            }
+        });
+    }
+
+    public static  abstract class SceneCallback{
+        public abstract void onSceneLoaded();
+
+        public abstract void onSceneFailed();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.belbenia.old.white.happy.module.pay;
+
+public class StringPair {
+    public String first;
+    public String second;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,439 @@
+package com.belbenia.old.white.happy.module.utils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.butterflies.shopping.util.AppContext;
+import com.butterflies.shopping.util.AsyncTaskUtils;
+import com.butterflies.shopping.util.FileUtils;
+import com.ralrilor.app.common.av.base.MediaFileInfo;
+import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
+import com.belbenia.old.white.happy.common.utils.StorageUtils;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
+import com.belbenia.old.white.happy.module.capture2.control.base.SnapshotHost;
+import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
+import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
+import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
+
+import app.recorder.camera.FrameCallback;
+
+import java.io.File;
+import java.util.List;
+
+public class MediaUtils {
+	
+	public interface Callback{
+		void onComplete();
+	}
+
+	public static void deleteMediaFileAsync(final Activity act, final String path, final ResultListener listener){
+		final Thread thread = new Thread(() -> {
+			if (FileUtils.deleteFile(path)){
+				try {
+					act.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							MediaStore.Images.Media.DATA + "=?", new String[]{path});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				act.runOnUiThread(() -> listener.onResult(true));
+			} else {
+				act.runOnUiThread(() -> listener.onResult(false));
+			}
+		});
+		thread.start();
+	}
+
+	public static String formatDuration(long duration){
+		duration /= 1000;
+		final long hour = duration / 3600;
+		duration -= hour * 3600;
+		final long min = duration / 60;
+		final long sec = duration - min * 60;
+
+		final StringBuilder builder = new StringBuilder();
+		if (hour < 10) {
+			builder.append("0");
+		}
+		builder.append(hour);
+		builder.append(":");
+		if (min < 10) {
+			builder.append("0");
+		}
+		builder.append(min);
+		builder.append(":");
+		if (sec < 10) {
+			builder.append("0");
+		}
+		builder.append(sec);
+		return builder.toString();
+	}
+	
+	public static Bitmap rotateBitmap(Bitmap bitmap, int cameraRotation){
+		switch (cameraRotation) {
+			case 8:
+				bitmap = ColorPlusUtils.rotateBitmap(bitmap, 90, false);
+				break;
+				
+			case 0:
+				bitmap = ColorPlusUtils.rotateBitmap(bitmap, 270, false);
+				break;
+				
+			case 9:
+				bitmap = ColorPlusUtils.rotateBitmap(bitmap, 180, false);
+				break;
+		}
+		return bitmap;
+	}
+	
+	public static int[] getVideoSize(String path){
+		final int[] size = new int[2];
+		try {
+			if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+				MediaMetadataRetriever extractor = new MediaMetadataRetriever();
+				extractor.setDataSource(path);
+				String ws = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				String hs = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+				String rotation = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+				if ("90".equals(rotation) || "270".equals(rotation)){
+					size[0] = Integer.parseInt(hs);
+					size[1] = Integer.parseInt(ws);
+				} else {
+					size[0] = Integer.parseInt(ws);
+					size[1] = Integer.parseInt(hs);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return size;
+	}
+	
+	public static boolean isActivityGone(Activity activity){
+		return activity == null || activity.isFinishing()
+				|| activity.isDestroyed();
+	}
+	
+	public static boolean isFragmentGone(Fragment fragment){
+		return fragment == null || fragment.isRemoving() || fragment.isDetached()
+				|| isActivityGone(fragment.getActivity());
+	}
+	
+	public static boolean isIntentResolvable(Intent intent) {
+		PackageManager pm = AppContext.getContext().getPackageManager();
+		List localList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		return localList.size() > 0;
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		if (context != null) {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (cm != null) {
+				NetworkInfo network = cm.getActiveNetworkInfo();
+				if (network != null && network.isAvailable() && network.isConnected()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+    public static boolean adjustVolume(Context context, int keyCode){
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP){
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int index = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int index2 = Math.min(Math.round(index + max * 0.07f), max);
+            try {
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, index2, AudioManager.FLAG_SHOW_UI);
+            } catch (Exception ignore) {}
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
+        	AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int index = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int index2 = Math.max(Math.round(index - max * 0.07f), 0);
+            try {
+            	am.setStreamVolume(AudioManager.STREAM_MUSIC, index2, AudioManager.FLAG_SHOW_UI);
+            } catch (Exception ignore) {}
+        	return true;
+        } else {
+        	return false;
+        }
+    }
+	
+	// Keeps the better-scored of the previous and the new frame and retries until the
+	// score reaches 2000, the retries run out or a second has passed since the start.
+	public static void retryCaptureFrame(CaptureHost host, int cameraId, int rotation, int retry,
+			long time, Bitmap bitmap, double score, FrameCallback callback, Handler handler){
+		if (host == null || host.getCameraController() == null
+				|| MediaUtils.isActivityGone(host.getHostActivity()) || host.isStopped()
+				|| retry <= 0 || System.currentTimeMillis() - time >= 1000){
+			if (bitmap != null){
+				callback.onFrame(bitmap);
+			} else {
+				callback.onResult(0, 0);
+			}
+			return;
+		}
+		final int retry2 = retry - 1;
+		host.getCameraController().captureFrame(cameraId, rotation, 0, false, new FrameCallback() {
+			@Override
+			public void onFrame(Bitmap b) {
+				Bitmap bm = bitmap;
+				double bitmapScore = -1;
+				if (bm != null){
+					final double score2 = NativeHelper.a(b);
+					final double bitmapScore2 = score == -1 ? NativeHelper.a(bitmap) : score;
+					if (bitmapScore2 > score2){
+						if (b != null) {
+							b.recycle();
+						}
+						bm = bitmap;
+						bitmapScore = bitmapScore2;
+					} else {
+						bitmap.recycle();
+						bm = b;
+						bitmapScore = score2;
+					}
+				} else {
+					if (retry2 > 0){
+						bitmapScore = NativeHelper.a(b);
+					}
+					bm = b;
+				}
+
+				if (retry2 == 0 || bitmapScore >= 2000 || System.currentTimeMillis() - time >= 1000){
+					if (bm != null){
+						callback.onFrame(bm);
+					} else {
+						callback.onResult(0, 0);
+					}
+				} else {
+					final Bitmap bm2 = bm;
+					final double score3 = bitmapScore;
+					handler.postDelayed(() -> retryCaptureFrame(host, cameraId, rotation, retry2,
+							time, bm2, score3, callback, handler), 0L);
+				}
+			}
+
+			@Override
+			public void onResult(int width, int height) {
+				if (retry2 == 0 || System.currentTimeMillis() - time >= 1000){
+					if (bitmap != null){
+						callback.onFrame(bitmap);
+					} else {
+						callback.onResult(0, 0);
+					}
+				} else {
+					handler.postDelayed(() -> retryCaptureFrame(host, cameraId, rotation, retry2,
+							time, bitmap, score, callback, handler), 50L);
+				}
+			}
+		});
+	}
+	
+	public static void retrySnapshotFrame(SnapshotHost host, int cameraId, int rotation, int retry,
+			long time, Bitmap bitmap, double score, FrameCallback callback, Handler handler){
+		if (host == null || MediaUtils.isActivityGone(host.getHostActivity())
+				|| retry <= 0 || System.currentTimeMillis() - time >= 1000){
+			if (bitmap != null){
+				callback.onFrame(bitmap);
+			} else {
+				callback.onResult(0, 0);
+			}
+			return;
+		}
+		final int retry2 = retry - 1;
+		host.getCameraController().captureFrame(cameraId, rotation, 0, false, new FrameCallback() {
+			@Override
+			public void onFrame(Bitmap b) {
+				Bitmap bm = bitmap;
+				double bitmapScore = -1;
+				if (bm != null){
+					final double score2 = NativeHelper.a(b);
+					final double bitmapScore2 = score == -1 ? NativeHelper.a(bitmap) : score;
+					if (bitmapScore2 > score2){
+						if (b != null) {
+							b.recycle();
+						}
+						bm = bitmap;
+						bitmapScore = bitmapScore2;
+					} else {
+						bitmap.recycle();
+						bm = b;
+						bitmapScore = score2;
+					}
+				} else {
+					if (retry2 > 0){
+						bitmapScore = NativeHelper.a(b);
+					}
+					bm = b;
+				}
+
+				if (retry2 == 0 || bitmapScore >= 2000 || System.currentTimeMillis() - time >= 1000){
+					if (bm != null){
+						callback.onFrame(bm);
+					} else {
+						callback.onResult(0, 0);
+					}
+				} else {
+					final Bitmap bm2 = bm;
+					final double score3 = bitmapScore;
+					handler.postDelayed(() -> retrySnapshotFrame(host, cameraId, rotation, retry2,
+							time, bm2, score3, callback, handler), 0L);
+				}
+			}
+
+			@Override
+			public void onResult(int width, int height) {
+				if (retry2 == 0 || System.currentTimeMillis() - time >= 1000){
+					if (bitmap != null){
+						callback.onFrame(bitmap);
+					} else {
+						callback.onResult(0, 0);
+					}
+				} else {
+					handler.postDelayed(() -> retrySnapshotFrame(host, cameraId, rotation, retry2,
+							time, bitmap, score, callback, handler), 50L);
+				}
+			}
+		});
+	}
+
+	public static Bitmap addWatermark(Context context, String path, Bitmap bitmap, int rotation, boolean saveConfig) {
+		return applyWatermark(context, path, bitmap, rotation, saveConfig, new WatermarkBean(), null);
+	}
+	
+	public static Bitmap applyWatermark(Context context, String path, Bitmap bitmap, int rotation, boolean saveConfig,
+                                        WatermarkBean config, Bitmap watermark) {
+		bitmap = MediaUtils.rotateBitmap(bitmap, rotation);
+
+		StorageUtils.deletePath(path);
+
+		if (bitmap == null || bitmap.isRecycled()) {
+			return null;
+		}
+
+		if (config == null) {
+			config = new WatermarkBean();
+		}
+
+		if (saveConfig){
+			final Bitmap copy = ColorPlusUtils.copyBitmap(bitmap);
+			final WatermarkBean config2 = config;
+			AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncCallback() {
+				@Override
+				public Object doInBackground() {
+					String path = StorageUtils.getWatermarkImagePath();
+					if (!FileSizeUtils.saveBitmap(copy, path)) {
+						path = null;
+					}
+
+					if (!TextUtils.isEmpty(path)) {
+						ColorPlusUtils.setCurrentPathAndConfig(path, config2);
+					}
+					return null;
+				}
+
+				@Override
+				public void onSuccess(Object result) {
+
+				}
+			});
+		}
+
+		if (BeautyPrefs.watermarkEnabled && config.styleId == -1 &&
+				!(context instanceof SimpleCaptureActivity)) {
+			bitmap = WatermarkUtils.addDefaultWatermark(context, bitmap,
+					false, false);
+		}
+
+		if (config.styleId != -1 && watermark != null) {
+			if (config.position != -1) {
+				bitmap = WatermarkUtils.drawWatermark(bitmap, watermark, config.position);
+				config.bounds = WatermarkUtils.getWatermarkBounds(bitmap.getWidth(), bitmap.getHeight(),
+						watermark.getWidth(), watermark.getHeight(), config.position);
+			} else {
+				bitmap = WatermarkUtils.drawWatermarkAt(bitmap, watermark, new float[]{config.x, config.y});
+				config.bounds = WatermarkUtils.getWatermarkBoundsAt(bitmap.getWidth(), bitmap.getHeight(),
+						watermark.getWidth(), watermark.getHeight(), config.x, config.y);
+			}
+		}
+		return bitmap;
+	}
+	
+	public static MediaFileInfo copyConfig(MediaFileInfo config){
+		MediaFileInfo.Builder config2 = new MediaFileInfo.Builder();
+		config2.setType(config.getType());
+		config2.setSize(config.getWidth(), config.getHeight());
+		return config2.build();
+	}
+
+	public static boolean copyToClipboard(Context context, String text){
+		if (!TextUtils.isEmpty(text)) {
+			ClipboardManager cb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipData clip = ClipData.newPlainText("text/plain", text.trim());
+			cb.setPrimaryClip(clip);
+			return true;
+		}
+		return false;
+	}
+	
+	public static void applyAspectRatio(int[] size, int aspectRatio){
+		switch (aspectRatio) {
+		case 1:
+			int hh = Math.round(size[0] * 16 / 9f);
+			if (size[1] >= hh){
+				size[1] = hh;
+			} else {
+				size[0] = Math.round(size[1] * 9 / 16f);
+			}	
+			break;
+
+		case 3:
+			size[0] = size[1] = Math.min(size[0], size[1]);
+			break;
+
+		default:
+			int hh2 = Math.round(size[0] * 4 / 3f);
+			if (size[1] >= hh2){
+				size[1] = hh2;
+			} else {
+				size[0] = Math.round(size[1] * 3 / 4f);
+			}
+			break;
+		}
+
+	}
+	
+	public static int mapRotationMode(int mode){
+		switch (mode) {
+		case 4:
+			return 2;
+
+		case 3:
+			return 1;
+
+			case 0:		
+		default:
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.renrafen.exercises.ads.entity;
+
+public class ThirdAdProxyEntity extends NoxAd{
+}

@@ -1,0 +1,7 @@
+package com.renrafen.exercises.ads.listener;
+
+public interface OnAdClickOpenListener {
+    void openSuccess();
+
+    void openFailed(int code, String errorMsg);
+}

@@ -1,0 +1,10 @@
+package com.renrafen.exercises.ads.listener;
+
+import com.renrafen.exercises.framework.status.CompletionCallback;
+import com.renrafen.exercises.framework.status.StatusResult;
+import com.renrafen.exercises.entity.KSAdEntity;
+
+public interface OnAdOpenListener extends CompletionCallback<KSAdEntity> {
+    @Override
+    void finish(StatusResult<KSAdEntity> result);
+}

@@ -1,0 +1,24 @@
+package com.renrafen.exercises.ads.suite;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Nox ad Test Suite
+ */
+
+public class NoxmobiTestSuite {
+
+    public static void startTestSuite(Context context){
+        if(context==null)throw new IllegalArgumentException("context can not be null!");
+
+        boolean isNewVersion = NoxMobiConfigChecker.getInstance().checkIfPackageClassExist("com.renrafen.exercises.Noxmobi");
+        if(!isNewVersion){
+            Toast.makeText(context, context.getResources().getString(R.string.nox_test_suite_missing_sdk_tips), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(context, NoxMobiTestSuiteActivity.class);
+        context.startActivity(intent);
+    }
+}

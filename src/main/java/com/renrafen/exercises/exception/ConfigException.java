@@ -1,0 +1,8 @@
+package com.renrafen.exercises.exception;
+
+public class ConfigException extends Exception {
+
+  public ConfigException(String msg) {
+    super(msg);
+  }
+}

@@ -1,0 +1,6 @@
+package com.renrafen.exercises.export.listener;
+
+public interface OnWaitListener {
+	void waitBack(String placementId);
+
+}

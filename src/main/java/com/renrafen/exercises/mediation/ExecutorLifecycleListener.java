@@ -1,0 +1,7 @@
+package com.renrafen.exercises.mediation;
+
+public interface ExecutorLifecycleListener {
+    void onStart();
+
+    void onStop();
+}

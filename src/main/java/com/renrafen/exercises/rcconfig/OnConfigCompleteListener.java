@@ -1,0 +1,6 @@
+package com.renrafen.exercises.rcconfig;
+
+public interface OnConfigCompleteListener {
+    void onSuccess();
+    void onFailed();
+}
