@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import com.belbenia.old.white.happy.common.bean.GifyouFace;
 import com.belbenia.old.white.happy.common.utils.DensityUtils;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
-import com.belbenia.old.white.happy.data.db.DbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.module.gifyou.FaceGifManager;
 
 public class MouthMaskRenderer {
@@ -231,7 +231,7 @@ public class MouthMaskRenderer {
         RectF mouth = boundingRect(faceQuad);
         itemModel.setMouthLeft(mouth.left - rect.left);
         itemModel.setMouthTop(mouth.top - rect.top);
-        DbManager.getInstance().getGifyouFaceDao().insert(itemModel);
+        NoxCleanerDbManager.getInstance().getGifyouFaceDao().insert(itemModel);
         FaceGifManager.getInstance().setCurrentFaceKey(itemModel.getAddTime());
 
         Matrix rotateBackmatrix = new Matrix();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.recorder.callback.AvailabilityCallback;
 import app.recorder.callback.InitCallback;
-import app.recorder.util.StoragePaths;
+import app.recorder.storage.StoragePaths;
 import app.sdk.SdkManager;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
@@ -25,7 +25,7 @@ public class RecorderSdk {
      * @param callback 回调处理
      */
     public static void checkAvailability(final Context context, final AvailabilityCallback callback) {
-        AsyncTaskUtils.execute(new AsyncTaskUtils.Callback<Boolean>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() {
                 return StoragePaths.checkStorage(context);
@@ -56,7 +56,7 @@ public class RecorderSdk {
         SdkManager.init(context, videoDir);
         SdkManager.enableLog(debug);
         final boolean activated = SdkManager.activate("YOUR_APP_ID", "YOUR_LICENSE_KEY");
-        AsyncTaskUtils.execute(new AsyncTaskUtils.Callback<Boolean>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() {
                 return StoragePaths.checkStorage(context);

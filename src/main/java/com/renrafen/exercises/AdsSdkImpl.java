@@ -32,7 +32,7 @@ import com.renrafen.exercises.salog.SaLogManager;
 import com.renrafen.exercises.setting.SdkConfig;
 import com.renrafen.exercises.setting.urls.ApiEndpoints;
 import com.renrafen.exercises.utils.DeviceUtils;
-import com.renrafen.exercises.utils.PreferenceHelper;
+import com.renrafen.exercises.ads.adapters.admob.SPHelper;
 import com.renrafen.exercises.utils.SdkInitializer;
 import com.renrafen.exercises.utils.SessionUtils;
 
@@ -128,10 +128,10 @@ public class AdsSdkImpl implements AdsSdk {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                String old = PreferenceHelper.getString(appContext, SdkConfig.firstRunTimeKey, "");
+                String old = SPHelper.getString(appContext, SdkConfig.firstRunTimeKey, "");
                 if (TextUtils.isEmpty(old)) {
                     long nowTime = System.currentTimeMillis();
-                    PreferenceHelper.putString2(appContext, SdkConfig.firstRunTimeKey, nowTime+"");
+                    SPHelper.saveString(appContext, SdkConfig.firstRunTimeKey, nowTime+"");
                 }
             }
         };
@@ -143,10 +143,10 @@ public class AdsSdkImpl implements AdsSdk {
         DeviceUtils.fetchInstallReferrer(appContext);
     }
     private void initAdId(){
-        String adId = PreferenceHelper.getString(appContext, SdkConfig.userIdKey, "");
+        String adId = SPHelper.getString(appContext, SdkConfig.userIdKey, "");
         if (TextUtils.isEmpty(adId)) {
             adId = DeviceUtils.generateUuid();
-            PreferenceHelper.putString2(appContext, SdkConfig.userIdKey, adId);
+            SPHelper.saveString(appContext, SdkConfig.userIdKey, adId);
         }
 
         SessionUtils.setUserId(adId);
@@ -287,7 +287,7 @@ public class AdsSdkImpl implements AdsSdk {
     @Override
     public void useTestEnvironment(boolean b) {
         if(b){
-            ApiEndpoints.placeholderUrl = "POST:http://ssp.adserver.example/ssp/ws/sdk/ad/config/info";
+            ApiEndpoints.configInfoUrl = "POST:http://ssp.adserver.example/ssp/ws/sdk/ad/config/info";
             ApiEndpoints.mediationActionLogUrl = "POST:http://ssp.adserver.example/ssp/ws/sdk/mediation/action/log/v1_3";
         }
     }

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.renrafen.exercises.core.TimeUtils;
 import com.renrafen.exercises.crazycache.config.MediationConfigCache;
 import com.renrafen.exercises.crazycache.entity.AdRequestTempEntity;
-import com.renrafen.exercises.debug.CLog;
+import com.renrafen.exercises.debug.NoxLog;
 import com.renrafen.exercises.mediation.RequestPolicyManager;
 import com.renrafen.exercises.setting.SdkConfig;
 import com.renrafen.exercises.utils.DeviceUtils;
-import com.renrafen.exercises.utils.PreferenceHelper;
+import com.renrafen.exercises.ads.adapters.admob.SPHelper;
 import com.renrafen.exercises.utils.SessionUtils;
 
 import java.util.HashMap;
@@ -80,13 +80,13 @@ public class SdkLimitManager {
 
     // 取消该广告位等待中的请求
     public void cancelWaitingRequest(String placementId) {
-        CLog.logSdk("[SDKLimitManager]cancelWaitingRequest ----pid:"+placementId);
+        NoxLog.logSdk("[SDKLimitManager]cancelWaitingRequest ----pid:"+placementId);
         if(waitingRequests.containsKey(placementId+HIGH_PRIORITY)) {
             HighRequestTask task = (HighRequestTask) waitingRequests.get(placementId+ HIGH_PRIORITY);
             if(task != null){
                 handler.removeCallbacks(task);
             }
-            CLog.logSdk("[SDKLimitManager]cancelWaitingRequest high cancel----pid:"+placementId);
+            NoxLog.logSdk("[SDKLimitManager]cancelWaitingRequest high cancel----pid:"+placementId);
             waitingRequests.remove(placementId+HIGH_PRIORITY);
         }
         if(waitingRequests.containsKey(placementId+LOW_PRIORITY)) {
@@ -94,14 +94,14 @@ public class SdkLimitManager {
             if(task != null){
                 handler.removeCallbacks(task);
             }
-            CLog.logSdk("[SDKLimitManager]cancelWaitingRequest low cancel----pid:"+placementId);
+            NoxLog.logSdk("[SDKLimitManager]cancelWaitingRequest low cancel----pid:"+placementId);
             waitingRequests.remove(placementId+LOW_PRIORITY);
         }
     }
 
     public void saveClickCount(String placementId, int count) {
         if(appContext != null) {
-            PreferenceHelper.putInt2(appContext, "click_limit_times" + placementId, count);
+            SPHelper.saveInt(appContext, "click_limit_times" + placementId, count);
         }
     }
 
@@ -109,7 +109,7 @@ public class SdkLimitManager {
         lastLimitTimes.put(placementId, time);
 
         if(appContext != null) {
-            PreferenceHelper.putLong2(appContext, "last_limit_time" + placementId, time);
+            SPHelper.saveLong(appContext, "last_limit_time" + placementId, time);
         }
     }
     public boolean checkLimit(String sourceId, String adSource) {
@@ -134,7 +134,7 @@ public class SdkLimitManager {
 
     public int loadClickCount(String placementId) {
         if(appContext != null) {
-            return PreferenceHelper.getInt(appContext, "click_limit_times" + placementId, 0);
+            return SPHelper.getInt(appContext, "click_limit_times" + placementId, 0);
         }
 
         return 0;
@@ -146,10 +146,10 @@ public class SdkLimitManager {
 
         String session;
         if(appContext != null) {
-            String old = PreferenceHelper.getString(appContext, SdkConfig.userIdKey, "");
+            String old = SPHelper.getString(appContext, SdkConfig.userIdKey, "");
             if (TextUtils.isEmpty(old)) {
                 old = DeviceUtils.generateUuid();
-                PreferenceHelper.putString2(appContext, SdkConfig.userIdKey, old);
+                SPHelper.saveString(appContext, SdkConfig.userIdKey, old);
             }
 
             session = old;
@@ -222,7 +222,7 @@ public class SdkLimitManager {
         }
 
         if(appContext != null) {
-            time = PreferenceHelper.getLong(appContext, "last_limit_time" + placementId, 0);
+            time = SPHelper.getLong(appContext, "last_limit_time" + placementId, 0);
         }
         return time;
     }
@@ -262,14 +262,14 @@ public class SdkLimitManager {
         long lowTimeInterval = System.currentTimeMillis() - lowLastRequestTime;
         int requestDelayTime = getRequestDelay(placementId);
         int requestDelay = requestDelayTime;
-        CLog.logSdk("[SDKLimitManager]highLastRequestTime:"+highLastRequestTime+",lowLastRequestTime:"+lowLastRequestTime+",requestDelayTime:"+requestDelayTime);
+        NoxLog.logSdk("[SDKLimitManager]highLastRequestTime:"+highLastRequestTime+",lowLastRequestTime:"+lowLastRequestTime+",requestDelayTime:"+requestDelayTime);
         // 创建一个HighRequestTask任务
         HighRequestTask highTask = new HighRequestTask(placementId);
         boolean highWaitingQueue = false;
         synchronized (highLock) {
             if (waitingRequests.containsKey(placementId + HIGH_PRIORITY)) {
                 highWaitingQueue = true;
-                CLog.logSdk("[SDKLimitManager]postToWaitingRequest is waiting");
+                NoxLog.logSdk("[SDKLimitManager]postToWaitingRequest is waiting");
             } else{
                 waitingRequests.put(placementId + HIGH_PRIORITY, highTask);
             }
@@ -277,11 +277,11 @@ public class SdkLimitManager {
         if(!highWaitingQueue) {
             if ((highTimeInterval) < (long) (requestDelay * 1000)) {
                 long time = (long) (requestDelay * 1000) - (highTimeInterval);
-                CLog.logSdk("[SDKLimitManager]high ready to post : " + time);
+                NoxLog.logSdk("[SDKLimitManager]high ready to post : " + time);
                 // 延迟执行实际请求
                 handler.postDelayed(highTask, time);
             } else {
-                CLog.logSdk("[SDKLimitManager]high ready to load");
+                NoxLog.logSdk("[SDKLimitManager]high ready to load");
                 // 直接执行请求
                 startHighRequest(placementId);
             }
@@ -292,7 +292,7 @@ public class SdkLimitManager {
         synchronized (lowLock) {
             if (waitingRequests.containsKey(placementId + LOW_PRIORITY)) {
                 lowWaitingQueue = true;
-                CLog.logSdk("[SDKLimitManager]postToWaitingRequest is waiting");
+                NoxLog.logSdk("[SDKLimitManager]postToWaitingRequest is waiting");
             } else {
                 waitingRequests.put(placementId + LOW_PRIORITY, lowTask);
             }
@@ -300,11 +300,11 @@ public class SdkLimitManager {
         if(!lowWaitingQueue) {
             if ((lowTimeInterval) < (long) (requestDelay * 1000)) {
                 long time2 = (long) (requestDelay * 1000) - (lowTimeInterval);
-                CLog.logSdk("[SDKLimitManager]low ready to post : " + time2);
+                NoxLog.logSdk("[SDKLimitManager]low ready to post : " + time2);
                 // 延迟执行实际请求
                 handler.postDelayed(lowTask, time2);
             } else {
-                CLog.logSdk("[SDKLimitManager]low ready to load");
+                NoxLog.logSdk("[SDKLimitManager]low ready to load");
                 // 直接执行请求
                 startLowRequest(placementId);
             }
@@ -320,7 +320,7 @@ public class SdkLimitManager {
     }
     // 该方法用于实际执行广告请求
     public void startHighRequest(String placementId) {
-        CLog.logSdk("[SDKLimitManager]start ad high request");
+        NoxLog.logSdk("[SDKLimitManager]start ad high request");
         AdRequestTempEntity adRequestTempEntity = RequestPolicyManager.getInstance().getTempEntity(placementId);
         if(adRequestTempEntity != null) {
             RequestPolicyManager.getInstance().requestAdWithFlags(0, 1, adRequestTempEntity.getAdSize(), placementId, adRequestTempEntity.getNativeType());
@@ -328,7 +328,7 @@ public class SdkLimitManager {
         waitingRequests.remove(placementId + HIGH_PRIORITY);
     }
     public void startLowRequest(String placementId) {
-        CLog.logSdk("[SDKLimitManager]start ad low request");
+        NoxLog.logSdk("[SDKLimitManager]start ad low request");
         AdRequestTempEntity adRequestTempEntity = RequestPolicyManager.getInstance().getTempEntity(placementId);
         if(adRequestTempEntity != null) {
             RequestPolicyManager.getInstance().requestAdWithFlags(0, 0, adRequestTempEntity.getAdSize(), placementId, adRequestTempEntity.getNativeType());

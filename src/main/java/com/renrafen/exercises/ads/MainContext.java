@@ -107,7 +107,7 @@ public class MainContext extends BaseContext {
         this.bannerContext = new BannerContext(this, getContext());
         ContextProxy.putNoxContext("aiad_banner_context", this.bannerContext);
         this.configRequestContext = new ConfigRequestContext(this, getContext());
-        ContextProxy.putNoxContext("aiad_action_log_context", this.configRequestContext);
+        ContextProxy.putNoxContext("aiad_config_request_context", this.configRequestContext);
         this.bidContext = new BidContext(this, getContext());
         ContextProxy.putNoxContext("aiad_bid_context", this.bidContext);
         this.biddingConfigContext = new BiddingConfigContext(this, getContext());

@@ -25,7 +25,7 @@ public class NoxLog {
 
     public static void logAdapterTagged(String tag, String message) {
         if (isSdkLogEnabled()) {
-            Logger.writer.writeChunked(Log.VERBOSE, tag, message);
+            Logger.LogWriter.writeChunked(Log.VERBOSE, tag, message);
         }
     }
 
@@ -44,7 +44,7 @@ public class NoxLog {
 
     public static void logSdkTagged(String tag, String message) {
         if (isSdkLogEnabled()) {
-            Logger.writer.writeChunked(Log.WARN, tag, message);
+            Logger.LogWriter.writeChunked(Log.WARN, tag, message);
         }
     }
 

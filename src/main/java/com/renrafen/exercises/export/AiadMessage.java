@@ -3,7 +3,7 @@ package com.renrafen.exercises.export;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.renrafen.exercises.R;
+import com.sweet.foryou.camera.R;
 import com.renrafen.exercises.setting.SdkConfig;
 
 /**

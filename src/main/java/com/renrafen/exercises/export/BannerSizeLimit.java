@@ -2,14 +2,16 @@ package com.renrafen.exercises.export;
 
 import androidx.annotation.IntDef;
 
+import com.renrafen.exercises.export.entity.AdSize;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 @IntDef({
-        AiadAdSize.BANNER,
-        AiadAdSize.LARGE_BANNER,
-        AiadAdSize.SMART_BANNER,
-        AiadAdSize.RECTANGLE
+        AdSize.BANNER,
+        AdSize.LARGE_BANNER,
+        AdSize.SMART_BANNER,
+        AdSize.MEDIUM_RECTANGLE_BANNER
 })
 @Retention(RetentionPolicy.SOURCE)
 public @interface BannerSizeLimit {

@@ -16,7 +16,7 @@ public class ActionGetRequest extends ApiTask<SDKActionLogRequestEntity, SDKResp
     }
 
     @Override
-    protected KSResponseEntity<SDKResponseEntity> buildResult(ApiRequest<SDKResponseEntity> request) {
+    protected KSResponseEntity<SDKResponseEntity> parseResponse(ApiRequest<SDKResponseEntity> request) {
         return null;
     }
 

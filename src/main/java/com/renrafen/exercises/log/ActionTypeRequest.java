@@ -20,7 +20,7 @@ public class ActionTypeRequest extends ApiTask<SDKActionLogRequestEntity, SDKRes
     }
 
     @Override
-    protected KSResponseEntity<SDKResponseEntity> buildResult(ApiRequest<SDKResponseEntity> request) {
+    protected KSResponseEntity<SDKResponseEntity> parseResponse(ApiRequest<SDKResponseEntity> request) {
         return null;
     }
 

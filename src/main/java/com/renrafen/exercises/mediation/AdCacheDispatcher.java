@@ -111,7 +111,7 @@ public class AdCacheDispatcher {
     public void preloadCache(final String placement, final OnAdCacheStartListener listener) {
         String policyCode = MediationConfigCache.getInstance().getPolicyCode(placement);
         if ("2.0.0".equals(policyCode)) {
-            AdShowController.getInstance().preloadCache(placement, listener);
+            AdShowController.getInstance().startCacheDefault2(placement, listener);
         } else {
             notifyServerParamError(listener);
         }

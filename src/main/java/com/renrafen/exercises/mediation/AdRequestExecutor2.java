@@ -22,7 +22,7 @@ import com.renrafen.exercises.core.Logger;
 import com.renrafen.exercises.core.TimeUtils;
 import com.renrafen.exercises.core.proxy.ContextProxy;
 import com.renrafen.exercises.crazycache.config.MediationConfigCache;
-import com.renrafen.exercises.debug.SdkLog;
+import com.renrafen.exercises.debug.NoxLog;
 import com.renrafen.exercises.entity.AdUnitEntity;
 import com.renrafen.exercises.entity.PlacementEntity;
 import com.renrafen.exercises.export.AdSource;
@@ -168,7 +168,7 @@ public class AdRequestExecutor2 {
 
         Logger.logWarn("[AdRequestExecutor]", "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
         if (adapter != null) {
-            SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load start,nativeFlag:" + nativeFlag);
+            NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load start,nativeFlag:" + nativeFlag);
 
             MediationActionLog.getInstance().mediationActionLog(3000,
                     AdSource.getAdSourceFlag(adSource), placementId, adUnitId, networkAppId, bidRequestId, configSessionId);
@@ -178,7 +178,7 @@ public class AdRequestExecutor2 {
             adapter.registerNativeStateListener(placementId, new OnNativeTemplateStateListener() {
                 @Override
                 public void onTemplateClick() {
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native click,nativeFlag:" + nativeFlag);
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native click,nativeFlag:" + nativeFlag);
                     OnNativeShowListener templateListener = ((MainContext) ContextProxy.getDefaultContext()).getTemplateNativeListener(placementId);
                     if (templateListener != null) {
                         templateListener.onTemplateClick();
@@ -188,7 +188,7 @@ public class AdRequestExecutor2 {
 
                 @Override
                 public void onTemplateError(int code, String desc) {
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native error,code:" + code + ",message:" + desc + ",nativeFlag:" + nativeFlag);
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native error,code:" + code + ",message:" + desc + ",nativeFlag:" + nativeFlag);
                     OnNativeShowListener templateListener = ((MainContext) ContextProxy.getDefaultContext()).getTemplateNativeListener(placementId);
                     if (templateListener != null) {
                         templateListener.onTemplateError(code, desc);
@@ -198,7 +198,7 @@ public class AdRequestExecutor2 {
 
                 @Override
                 public void onTemplateImpression() {
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native impression,nativeFlag:" + nativeFlag);
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native impression,nativeFlag:" + nativeFlag);
                     OnNativeShowListener templateListener = ((MainContext) ContextProxy.getDefaultContext()).getTemplateNativeListener(placementId);
                     if (templateListener != null) {
                         templateListener.onTemplateImpression();
@@ -255,7 +255,7 @@ public class AdRequestExecutor2 {
                             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, ad);
                             AdRequestExecutor.getInstance().dispatchAd(adUnitEntity.getCachePoolFlag(), AdSize, placementEntity, position, adUnitEntity.getSortPosition(), ad);
                         }
-                        SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load success,nativeFlag:" + nativeFlag);
+                        NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load success,nativeFlag:" + nativeFlag);
 
                         if (listener != null) {
                             listener.onStop();
@@ -280,7 +280,7 @@ public class AdRequestExecutor2 {
                         return;
                     }
 
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load failed，nativeFlag:" + nativeFlag);
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load failed，nativeFlag:" + nativeFlag);
 
                     msg = error + msg;
                     long duration = System.currentTimeMillis() - requestStartTime;
@@ -328,7 +328,7 @@ public class AdRequestExecutor2 {
         AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adSource);
 
         if (adapter != null) {
-            SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load start");
+            NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load start");
             MediationActionLog.getInstance().mediationActionLog(3000,
                     AdSource.getAdSourceFlag(adSource), placementId, adUnitId, networkAppId, bidRequestId, configSessionId);
             adapter.initAdapter(this.placementId, context, adUnitEntity, null);
@@ -348,7 +348,7 @@ public class AdRequestExecutor2 {
                         return;
                     }
 
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load error,code:" + code + ",message:" + msg);
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load error,code:" + code + ",message:" + msg);
 
                     msg = code + msg;
                     long duration = System.currentTimeMillis() - requestStartTime;
@@ -365,7 +365,7 @@ public class AdRequestExecutor2 {
                     if (mainContext == null) {
                         return;
                     }
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner click");
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner click");
                     OnBannerShowListener listener = mainContext.getBannerShowListener(AdRequestExecutor2.this.placementId);
                     if (listener != null) {
                         listener.onBannerClick();
@@ -378,7 +378,7 @@ public class AdRequestExecutor2 {
                     if (mainContext == null) {
                         return;
                     }
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner impression");
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner impression");
 
                     OnBannerShowListener listener = mainContext.getBannerShowListener(AdRequestExecutor2.this.placementId);
                     if (listener != null) {
@@ -448,7 +448,7 @@ public class AdRequestExecutor2 {
 
             AdPlacementManager.getInstance().addBannerPlacementSourceByAdId(bannerAd.getAdId(), bannerAd);
             AdRequestExecutor.getInstance().dispatchAd(adUnitEntity.getCachePoolFlag(), AdSize, placementEntity, adUnitEntity.getSortPosition(), bannerAd);
-            SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load success");
+            NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load success");
 
             if (listener != null) {
                 listener.onStop();
@@ -477,7 +477,7 @@ public class AdRequestExecutor2 {
         final int cachePoolFlag = adUnitEntity.getCachePoolFlag();
         final int concurrentNum = adUnitEntity.getConcurrentNum();
 
-        SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load start");
+        NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load start");
         AdapterInvokeProxy.getInstance().loadInterstitialAd(context, placementEntity, adUnitEntity, new OnInterstitialLoadListener() {
             @Override
             public void onInterstitialLoadFailed(int code, String msg) {
@@ -488,7 +488,7 @@ public class AdRequestExecutor2 {
                     setFinished(true);
                     return;
                 }
-                SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load failed,code:" + code + ",message:" + msg);
+                NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load failed,code:" + code + ",message:" + msg);
 
                 if (listener != null) {
                     listener.onStart();
@@ -539,7 +539,7 @@ public class AdRequestExecutor2 {
                     }
                     AdPlacementManager.getInstance().addInterstitialPlacementSourceByAdId(adId, interstitialAd);
                     AdRequestExecutor.getInstance().dispatchAd(adUnitEntity.getCachePoolFlag(), AdSize, placementEntity, position, adUnitEntity.getSortPosition(), interstitialAd);
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load success");
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load success");
 
                     if (listener != null) {
                         listener.onStop();
@@ -569,7 +569,7 @@ public class AdRequestExecutor2 {
         final int cachePoolFlag = adUnitEntity.getCachePoolFlag();
         final int concurrentNum = adUnitEntity.getConcurrentNum();
 
-        SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load start");
+        NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load start");
         AdapterInvokeProxy.getInstance().loadRewardedVideoAd(context, placementEntity, adUnitEntity, new OnRewardedVideoLoadListener() {
             @Override
             public void onLoadFailed(int code, String msg) {
@@ -580,7 +580,7 @@ public class AdRequestExecutor2 {
                     return;
                 }
 
-                SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load failed,code:" + code + ",message:" + msg);
+                NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load failed,code:" + code + ",message:" + msg);
 
                 msg = code + msg;
                 long duration = System.currentTimeMillis() - requestStartTime;
@@ -629,7 +629,7 @@ public class AdRequestExecutor2 {
                     }
                     AdPlacementManager.getInstance().addRewardedVideoPlacementSource(adId, rewardedVideoAd);
                     AdRequestExecutor.getInstance().dispatchAd(adUnitEntity.getCachePoolFlag(), AdSize, placementEntity, position, adUnitEntity.getSortPosition(), rewardedVideoAd);
-                    SdkLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load success");
+                    NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load success");
 
                     if (listener != null) {
                         listener.onStop();

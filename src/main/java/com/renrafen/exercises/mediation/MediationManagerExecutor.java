@@ -20,7 +20,7 @@ import com.renrafen.exercises.ads.mediation.OnNativeLoadListener;
 import com.renrafen.exercises.core.Logger;
 import com.renrafen.exercises.core.proxy.ContextProxy;
 import com.renrafen.exercises.crazycache.config.MediationConfigCache;
-import com.renrafen.exercises.debug.SdkLog;
+import com.renrafen.exercises.debug.NoxLog;
 import com.renrafen.exercises.entity.AdUnitEntity;
 import com.renrafen.exercises.entity.PlacementEntity;
 import com.renrafen.exercises.entity.SDKBidResponseEntity;
@@ -53,7 +53,7 @@ public class MediationManagerExecutor {
 
             @Override
             public void onAdClick() {
-                SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner click");
+                NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner click");
                 MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
                 if (mainContext == null) {
                     return;
@@ -72,7 +72,7 @@ public class MediationManagerExecutor {
                 }
                 cancelTimeout();
 
-                SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner error,code:" + errorCode + ",message:" + errorMessage);
+                NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner error,code:" + errorCode + ",message:" + errorMessage);
 
                 MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
                 if (mainContext == null) {
@@ -91,7 +91,7 @@ public class MediationManagerExecutor {
 
             @Override
             public void onAdImpression() {
-                SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner impression");
+                NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner impression");
                 MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
                 if (mainContext == null) {
                     return;
@@ -238,7 +238,7 @@ public class MediationManagerExecutor {
 
         if (checkLoadPreconditions(callback, placement, mainContext, unit)) return;
 
-        SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native load start");
+        NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native load start");
 
         String mopubCache = MediationConfigCache.getInstance().getMopub(placementId);
 
@@ -257,7 +257,7 @@ public class MediationManagerExecutor {
                             adapter.registerNativeStateListener(placementId, new OnNativeTemplateStateListener() {
                                 @Override
                                 public void onTemplateClick() {
-                                    SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native click");
+                                    NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native click");
                                     MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
                                     if (mainContext == null) {
                                         return;
@@ -270,7 +270,7 @@ public class MediationManagerExecutor {
 
                                 @Override
                                 public void onTemplateError(int errorCode, String errorMessage) {
-                                    SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native error,code:" + errorCode + ",message:" + errorMessage);
+                                    NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native error,code:" + errorCode + ",message:" + errorMessage);
                                     MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
                                     if (mainContext == null) {
                                         return;
@@ -283,7 +283,7 @@ public class MediationManagerExecutor {
 
                                 @Override
                                 public void onTemplateImpression() {
-                                    SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native impression");
+                                    NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation native impression");
                                     MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
                                     if (mainContext == null) {
                                         return;
@@ -372,7 +372,7 @@ public class MediationManagerExecutor {
 
         if (checkLoadPreconditions(callback, placement, mainContext, unit)) return;
 
-        SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner load start");
+        NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation banner load start");
         applyBidConfig(placementId, bidResponse, unit);
 
         startTimeout(adapterName);
@@ -431,7 +431,7 @@ public class MediationManagerExecutor {
 
         if (checkLoadPreconditions(callback, placement, mainContext, unit)) return;
 
-        SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation interstitial load start");
+        NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation interstitial load start");
         applyBidConfig(placementId, bidResponse, unit);
         startTimeout(adapterName);
         try {
@@ -509,7 +509,7 @@ public class MediationManagerExecutor {
 
         if (checkLoadPreconditions(callback, placement, mainContext, unit)) return;
 
-        SdkLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation reward load start");
+        NoxLog.logSdk("[MediationManagerExecutor]work for pid:"+placementId+",mediation reward load start");
 
         applyBidConfig(placementId, bidResponse, unit);
         startTimeout(adapterName);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renrafen.exercises.SdkLimitManager;
 import com.renrafen.exercises.crazycache.config.MediationConfigCache;
 import com.renrafen.exercises.crazycache.entity.AdRequestTempEntity;
-import com.renrafen.exercises.debug.SdkLog;
+import com.renrafen.exercises.debug.NoxLog;
 import com.renrafen.exercises.export.entity.AdSize;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class RetryScheduler {
             return;
         }
 
-        SdkLog.logSdk("wait for high retry,retry time:"+highRetryCount.get(placementId)+",isHighRetryWaiting:"+ highRetryWaiting.get(placementId));
+        NoxLog.logSdk("wait for high retry,retry time:"+highRetryCount.get(placementId)+",isHighRetryWaiting:"+ highRetryWaiting.get(placementId));
 
         highRetryTime.put(placementId, System.currentTimeMillis());
 
@@ -83,7 +83,7 @@ public class RetryScheduler {
 
     public void scheduleHighRetry(AdSize adSize, String placementId, int nativeType, int interval) {
 
-        SdkLog.logSdk("start high retry,placementId:"+placementId+",interval:"+interval);
+        NoxLog.logSdk("start high retry,placementId:"+placementId+",interval:"+interval);
 
         if (null == mainHandler) {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -148,7 +148,7 @@ public class RetryScheduler {
             return;
         }
 
-        SdkLog.logSdk("wait for low retry,retry time:"+lowRetryCount.get(placementId)+",isLowRetryWaiting:"+ lowRetryWaiting.get(placementId));
+        NoxLog.logSdk("wait for low retry,retry time:"+lowRetryCount.get(placementId)+",isLowRetryWaiting:"+ lowRetryWaiting.get(placementId));
 
         lowRetryTime.put(placementId, System.currentTimeMillis());
 
@@ -157,7 +157,7 @@ public class RetryScheduler {
     }
 
     public void scheduleLowRetry(AdSize adSize, String placementId, int nativeType, int interval) {
-        SdkLog.logSdk("start low retry,placementId:"+placementId+",interval:"+interval);
+        NoxLog.logSdk("start low retry,placementId:"+placementId+",interval:"+interval);
 
         if (null == mainHandler) {
             mainHandler = new Handler(Looper.getMainLooper());

@@ -38,7 +38,7 @@ public class ThirdSpecialMediationManager {
         if (!thirdSpecialMediationPlacementIds.contains(placementId)) {
             thirdSpecialMediationPlacementIds.add(placementId);
         }
-        if(MediationConfigCache.getInstance().getPlacementConfig(placementId) != null){
+        if(MediationConfigCache.getInstance().getPlacement(placementId) != null){
             return;
         }
         SSPThirdMediationAdConfigEntity config = new SSPThirdMediationAdConfigEntity();
@@ -58,9 +58,8 @@ public class ThirdSpecialMediationManager {
         placement.setPlacementId(placementId);
         placement.setAdType(adType);
         placement.setThirdMediationConfig(config);
-        MediationConfigCache.getInstance().savePlacementConfig(placementId, placement);
-        MediationConfigCache.getInstance().saveAdSource(placementId, source);
-        MediationConfigCache.getInstance().saveMatchedNetwork(placementId, source);
+        MediationConfigCache.getInstance().putPlacement(placementId, placement);
+        MediationConfigCache.getInstance().putAdSourceIfAbsent(placementId, source);
         AdPlacementManager.getInstance().initAdPlacementManager(placementId, placement);
     }
 

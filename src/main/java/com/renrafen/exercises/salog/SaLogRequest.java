@@ -23,7 +23,7 @@ public class SaLogRequest extends ApiTask<SDKSALogRequestEntity, SDKResponseEnti
     }
 
     @Override
-    protected KSResponseEntity<SDKResponseEntity> buildResult(ApiRequest<SDKResponseEntity> apiRequest) {
+    protected KSResponseEntity<SDKResponseEntity> parseResponse(ApiRequest<SDKResponseEntity> apiRequest) {
         return null;
     }
 

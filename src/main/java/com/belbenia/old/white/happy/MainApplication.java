@@ -18,17 +18,17 @@ import androidx.multidex.MultiDex;
 import com.butterflies.shopping.util.AppContext;
 import com.google.firebase.c_2;
 import com.great.great.Adjust;
-import com.ralrilor.app.common.download.DownloadContext;
-import com.ralrilor.app.common.download.DownloadManager;
-import com.ralrilor.app.common.download.core.connection.HttpConnection;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
 import com.belbenia.old.white.happy.common.ad.ErrorAdRestartReceiver;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.ad.OpenScreenLifecycleObserver;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
-import com.belbenia.old.white.happy.data.config.AppConfig;
-import com.belbenia.old.white.happy.data.db.CleanerDbManager;
+import com.belbenia.old.white.happy.base.config.AppConfig;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.utils.RegionUtils;
 import com.belbenia.old.white.happy.module.utils.RemoteConfigHelper;
@@ -37,9 +37,9 @@ import com.sweetcamera.foryou.setup.AppSetup;
 import com.tencent.mmkv.MMKV;
 
 import app.recorder.RecorderSdk;
-import app.recorder.sdk.core.api.callback.InitCallback;
+import app.recorder.callback.InitCallback;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +100,10 @@ public class MainApplication extends Application {
     }
 
     public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 
@@ -268,7 +272,7 @@ public class MainApplication extends Application {
         MultiDex.install(this);
         AppSetup.init(this);
         SweetCameraService.init(this);
-        DownloadContext.init(this);
+        OkDownloadProvider.context = this;
 
         instance = this;
         shouldConnectOnForeground = FileSizeUtils.isMainProcess(processName);
@@ -298,7 +302,7 @@ public class MainApplication extends Application {
             AppConfig.homeBigImageControl = PrefsManager.getInstance().getLong("homeBigImageControl", 0L);
 
             RemoteConfigHelper.fetchRemoteConfig(this);
-            CleanerDbManager.getInstance().startSceneSync();
+            NoxCleanerDbManager.getInstance().startSceneSync();
             AppConfig.inAppReviewed = PrefsManager.getInstance().getBoolean("in_app_reviews", false);
             if (!AppConfig.inAppReviewed) {
                 AppConfig.firstOpenTime = PrefsManager.getInstance().getLong("key_first_open_time_1", 0L);
@@ -307,16 +311,16 @@ public class MainApplication extends Application {
                     PrefsManager.getInstance().putLong("key_first_open_time_1", AppConfig.firstOpenTime);
                 }
             }
-            HttpConnection.Factory config = new HttpConnection.Factory();
-            HttpClient.Builder okHttpClient = new HttpClient.Builder();
-            okHttpClient.setCallTimeout(100L, TimeUnit.SECONDS);
-            okHttpClient.setConnectTimeout(100L, TimeUnit.SECONDS);
-            okHttpClient.setReadTimeout(100L, TimeUnit.SECONDS);
-            okHttpClient.setWriteTimeout(100L, TimeUnit.SECONDS);
-            config.setClientBuilder(okHttpClient);
-            DownloadManager.Builder downloadConfig = new DownloadManager.Builder(this);
-            downloadConfig.setConnectionFactory(config);
-            DownloadManager.setInstance(downloadConfig.build());
+            DownloadOkHttp3Connection.Factory config = new DownloadOkHttp3Connection.Factory();
+            OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+            okHttpClient.callTimeout(100L, TimeUnit.SECONDS);
+            okHttpClient.connectTimeout(100L, TimeUnit.SECONDS);
+            okHttpClient.readTimeout(100L, TimeUnit.SECONDS);
+            okHttpClient.writeTimeout(100L, TimeUnit.SECONDS);
+            config.setBuilder(okHttpClient);
+            OkDownload.Builder downloadConfig = new OkDownload.Builder(this);
+            downloadConfig.connectionFactory(config);
+            OkDownload.setSingletonInstance(downloadConfig.build());
             registerPageLifecycleCallbacks();
             // 监听开屏广告
             OpenScreenLifecycleObserver openScreenLifecycleObserver = new OpenScreenLifecycleObserver();

@@ -41,7 +41,7 @@ public class BidRequest extends ApiTask<SDKRequestEntity, SDKBidResponseEntity> 
     }
 
     @Override
-    protected KSResponseEntity<SDKBidResponseEntity> isSuccess(ApiRequest<SDKBidResponseEntity> apiRequest) {
+    protected KSResponseEntity<SDKBidResponseEntity> parseResponse(ApiRequest<SDKBidResponseEntity> apiRequest) {
         //判断请求是否成功，并把竞价信息返回到相应实体中
         try {
             SDKBidResponseEntity responseEntity = GsonUtils.fromJson(

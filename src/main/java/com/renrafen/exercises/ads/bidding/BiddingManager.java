@@ -7,7 +7,7 @@ import com.renrafen.exercises.ads.bid.BidContext;
 import com.renrafen.exercises.ads.bidding.cache.ThirdBiddingCache;
 import com.renrafen.exercises.ads.bidding.dsp.BiddingConfigContext;
 import com.renrafen.exercises.ads.bidding.dsp.BiddingResult;
-import com.renrafen.exercises.ads.bidding.dsp.DspBiddingManager;
+import com.renrafen.exercises.ads.bidding.dsp.BiddingConfigStore;
 import com.renrafen.exercises.ads.configration.AdUnitManager;
 import com.renrafen.exercises.ads.entity.InterstitialAd;
 import com.renrafen.exercises.ads.listener.OnBidResponseListener;
@@ -54,7 +54,7 @@ public class BiddingManager {
     }
 
     public boolean isBiddingAvailable(String placementId) {
-        return isBiddingEnabled(placementId) && DspBiddingManager.getInstance().hasWinner();
+        return isBiddingEnabled(placementId) && BiddingConfigStore.getInstance().hasWinner();
     }
 
     private boolean isBiddingEnabled(String placementId) {
@@ -91,7 +91,7 @@ public class BiddingManager {
         }
         FirebaseLog.getInstance().trackBiddingRequest(-1, placementId, "");
         BiddingManager.getInstance().saveBidState(placementId, keywords);
-        if (DspBiddingManager.getInstance().isConfigLoaded()) {
+        if (BiddingConfigStore.getInstance().isConfigLoaded()) {
             requestPrebidAd(placementId);
             return;
         }
@@ -196,7 +196,7 @@ public class BiddingManager {
 
     public void showBiddingAd(final String placementId, final OnInterstitialShowListener showListener) {
         NoxLog.logSdk("[Bidding] show bidding ad start");
-        BiddingResult<InterstitialAd> biddingResult = DspBiddingManager.getInstance().getWinner();
+        BiddingResult<InterstitialAd> biddingResult = BiddingConfigStore.getInstance().getWinner();
         AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter("MoPubMediation");
         InterstitialAd ad = null;
         try {
@@ -213,7 +213,7 @@ public class BiddingManager {
         }
         final InterstitialAd showingAd = ad;
         String sourceId = showingAd.getSourceId();
-        DspBiddingManager.getInstance().clearWinner();
+        BiddingConfigStore.getInstance().clearWinner();
         requestBiddingConfigAsync("AppLovin", sourceId, placementId);
         adapter.showAdapterInterstitialAd(showingAd, new com.renrafen.exercises.ads.listener.OnInterstitialShowListener() {
             @Override
@@ -259,7 +259,7 @@ public class BiddingManager {
             NoxLog.logSdk("[Bidding] judge bidding dsp win:false,reason:not support");
             return false;
         }
-        if (!DspBiddingManager.getInstance().hasWinner()) {
+        if (!BiddingConfigStore.getInstance().hasWinner()) {
             FirebaseLog.getInstance().trackBiddingResult(placementId, 2, 0, 0,
                     "dsp not ready,try to use max.");
             NoxLog.logSdk("[Bidding] judge bidding dsp win:false,reason:dsp not ready");
@@ -276,7 +276,7 @@ public class BiddingManager {
         }
 
         float maxPrice = ThirdBiddingCache.getInstance().getThirdPrice();
-        float dspPrice = DspBiddingManager.getInstance().getWinner().getPrice();
+        float dspPrice = BiddingConfigStore.getInstance().getWinner().getPrice();
 
         if (maxPrice == -1) {
             //max价格为-1时无法比较，视为dsp未胜出

@@ -1,7 +1,7 @@
 package com.renrafen.exercises.ads.bidding;
 
 import com.renrafen.exercises.ads.bidding.dsp.BiddingResult;
-import com.renrafen.exercises.ads.bidding.dsp.DspBiddingManager;
+import com.renrafen.exercises.ads.bidding.dsp.BiddingConfigStore;
 import com.renrafen.exercises.ads.entity.InterstitialAd;
 import com.renrafen.exercises.ads.listener.OnInterstitialLoadListener;
 import com.renrafen.exercises.debug.NoxLog;
@@ -21,7 +21,7 @@ class MopubLoadListener implements OnInterstitialLoadListener {
         biddingResult.setValue(interstitialAd);
         biddingResult.setTag(initListener.keywords);
         biddingResult.setPrice(initListener.manager.parseBidPrice(initListener.keywords));
-        DspBiddingManager.getInstance().setWinner(biddingResult);
+        BiddingConfigStore.getInstance().setWinner(biddingResult);
         initListener.manager.isRequesting = false;
         FirebaseLog.getInstance().trackBiddingRequest(1, initListener.placementId,
                 "success keywords:" + initListener.keywords);

@@ -18,7 +18,7 @@ import com.renrafen.exercises.core.proxy.ContextProxy;
 import com.renrafen.exercises.entity.AdUnitEntity;
 import com.renrafen.exercises.entity.PlacementEntity;
 import com.renrafen.exercises.entity.SSPConfigurationEntity;
-import com.renrafen.exercises.utils.PreferenceHelper;
+import com.renrafen.exercises.ads.adapters.admob.SPHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -306,16 +306,16 @@ public class AdPlacementManager {
     }
 
     public void increaseFrequency(Context context, String placementId) {
-        boolean isSupport = PreferenceHelper.getBoolean(context, "support_capping_" + placementId, false);
+        boolean isSupport = SPHelper.getBoolean(context, "support_capping_" + placementId, false);
         if (!isSupport) {
             return;
         }
-        int frequency = PreferenceHelper.getInt(context, "capping_frequency_" + placementId, 0);
+        int frequency = SPHelper.getInt(context, "capping_frequency_" + placementId, 0);
         if (frequency == 0) {
-            PreferenceHelper.putLong2(context, "capping_start_time_" + placementId, System.currentTimeMillis());
+            SPHelper.saveLong(context, "capping_start_time_" + placementId, System.currentTimeMillis());
         }
         frequency = frequency + 1;
-        PreferenceHelper.putInt2(context, "capping_frequency_" + placementId, frequency);
+        SPHelper.saveInt(context, "capping_frequency_" + placementId, frequency);
     }
 
     /**
@@ -327,28 +327,28 @@ public class AdPlacementManager {
      */
     public boolean isPlacementAvaiable(Context context, String placementId) {
 
-        boolean isSupport = PreferenceHelper.getBoolean(context, "support_capping_" + placementId, false);
+        boolean isSupport = SPHelper.getBoolean(context, "support_capping_" + placementId, false);
         if (!isSupport) {
-            long startTime = PreferenceHelper.getLong(context, "capping_start_time_" + placementId, 0L);
+            long startTime = SPHelper.getLong(context, "capping_start_time_" + placementId, 0L);
             if (startTime != 0) {
-                PreferenceHelper.putLong2(context, "capping_start_time_" + placementId, 0L);
+                SPHelper.saveLong(context, "capping_start_time_" + placementId, 0L);
             }
-            int currentFrequency = PreferenceHelper.getInt(context, "capping_frequency_" + placementId, 0);
+            int currentFrequency = SPHelper.getInt(context, "capping_frequency_" + placementId, 0);
             if (currentFrequency != 0) {
-                PreferenceHelper.putInt2(context, "capping_frequency_" + placementId, 0);
+                SPHelper.saveInt(context, "capping_frequency_" + placementId, 0);
             }
             return true;
         }
         long currentTime = System.currentTimeMillis();
-        long startTime = PreferenceHelper.getLong(context, "capping_start_time_" + placementId, 0L);
-        long continueTime = PreferenceHelper.getInt(context, "capping_continue_time_" + placementId, 0) * 60 * 1000L;
+        long startTime = SPHelper.getLong(context, "capping_start_time_" + placementId, 0L);
+        long continueTime = SPHelper.getInt(context, "capping_continue_time_" + placementId, 0) * 60 * 1000L;
         if (startTime == 0) {
-            PreferenceHelper.putLong2(context, "capping_start_time_" + placementId, currentTime);
-            startTime = PreferenceHelper.getLong(context, "capping_start_time_" + placementId, 0L);
+            SPHelper.saveLong(context, "capping_start_time_" + placementId, currentTime);
+            startTime = SPHelper.getLong(context, "capping_start_time_" + placementId, 0L);
         }
 
-        int maxFrequency = PreferenceHelper.getInt(context, "capping_max_frequency_" + placementId, 0);
-        int currentFrequency = PreferenceHelper.getInt(context, "capping_frequency_" + placementId, 0);
+        int maxFrequency = SPHelper.getInt(context, "capping_max_frequency_" + placementId, 0);
+        int currentFrequency = SPHelper.getInt(context, "capping_frequency_" + placementId, 0);
 
         Logger.logWarn(TAG, "placementId===>" + placementId);
         long deviation = currentTime - startTime;
@@ -358,8 +358,8 @@ public class AdPlacementManager {
         Logger.logWarn(TAG, "maxFrequency===>" + maxFrequency + "===currentFrequency===>" + currentFrequency);
 
         if (deviation >= continueTime) {
-            PreferenceHelper.putLong2(context, "capping_start_time_" + placementId, 0L);
-            PreferenceHelper.putInt2(context, "capping_frequency_" + placementId, 0);
+            SPHelper.saveLong(context, "capping_start_time_" + placementId, 0L);
+            SPHelper.saveInt(context, "capping_frequency_" + placementId, 0);
             currentFrequency = 0;
         }
 
@@ -682,14 +682,14 @@ public class AdPlacementManager {
             isSupport = true;
         }
 
-        PreferenceHelper.putBoolean2(context, "support_capping_" + placementEntity.getPlacementId(), isSupport);
+        SPHelper.saveBoolean(context, "support_capping_" + placementEntity.getPlacementId(), isSupport);
         if (isSupport) {
             String[] scopes = frequency.split("/");
             int maxFrequency = Integer.valueOf(scopes[0]);
             int continueTime = Integer.valueOf(scopes[1]);
 
-            PreferenceHelper.putInt2(context, "capping_max_frequency_" + placementEntity.getPlacementId(), maxFrequency);
-            PreferenceHelper.putInt2(context, "capping_continue_time_" + placementEntity.getPlacementId(), continueTime);
+            SPHelper.saveInt(context, "capping_max_frequency_" + placementEntity.getPlacementId(), maxFrequency);
+            SPHelper.saveInt(context, "capping_continue_time_" + placementEntity.getPlacementId(), continueTime);
         }
     }
 

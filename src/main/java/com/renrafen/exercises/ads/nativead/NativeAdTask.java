@@ -31,7 +31,7 @@ public class NativeAdTask extends EntityRepository<SDKRequestEntity, SDKNativeAd
     }
 
     @Override
-    protected String makeRequestParams(EntityHolder<SDKRequestEntity> entityEntityHolder) {
+    protected String buildRequest(EntityHolder<SDKRequestEntity> entityEntityHolder) {
         SDKRequestEntity requestEntity = entityEntityHolder.getEntity();
         Logger.logWarn("NativeTaskVideo", "makeRequestParams:::size:::" + requestEntity.getPlacementIds());
         return new Gson().toJson(requestEntity);

@@ -76,8 +76,8 @@ public class NativeContext extends BaseContext {
         }
         SDKVideoAdEntity videoAdEntity = videoAdEntities.get(0);
         nativeAd.setVideoUrl(videoAdEntity.getMediaFile());
-        nativeAd.setVideoWidth(videoAdEntity.getMediaFileWidth());
-        nativeAd.setVideoHeight(videoAdEntity.getMediaFileHeight());
+        nativeAd.setVideoWidth(Integer.valueOf(videoAdEntity.getMediaFileWidth()));
+        nativeAd.setVideoHeight(Integer.valueOf(videoAdEntity.getMediaFileHeight()));
         if (!TextUtils.isEmpty(videoAdEntity.getMediaFile())) {
             List<String> videoUrls = new ArrayList<>();
             videoUrls.add(videoAdEntity.getMediaFile());

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.renrafen.exercises.ads.configration.ConfigCheckHelper;
+import com.sweet.foryou.camera.R;
+
 /**
  * Nox ad Test Suite
  */
@@ -13,7 +16,7 @@ public class NoxmobiTestSuite {
     public static void startTestSuite(Context context){
         if(context==null)throw new IllegalArgumentException("context can not be null!");
 
-        boolean isNewVersion = NoxMobiConfigChecker.getInstance().checkIfPackageClassExist("com.renrafen.exercises.Noxmobi");
+        boolean isNewVersion = ConfigCheckHelper.slienceCheckIfPackageClassExist("com.renrafen.exercises.Noxmobi");
         if(!isNewVersion){
             Toast.makeText(context, context.getResources().getString(R.string.nox_test_suite_missing_sdk_tips), Toast.LENGTH_SHORT).show();
             return;

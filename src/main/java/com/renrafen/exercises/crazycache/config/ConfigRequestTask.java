@@ -29,7 +29,7 @@ public class ConfigRequestTask extends ApiTask<SDKConfigRequestEntity,PlacementE
     }
 
     @Override
-    protected KSResponseEntity<PlacementEntity> buildResult(ApiRequest<PlacementEntity> apiRequest) {
+    protected KSResponseEntity<PlacementEntity> parseResponse(ApiRequest<PlacementEntity> apiRequest) {
         try {
             NoxLog.logSdk("ConfigResult: " + apiRequest.getUrl());
             return apiRequest.fetch(new TypeToken<KSResponseEntity<PlacementEntity>>(){});

@@ -1,5 +1,7 @@
 package com.renrafen.exercises.export.entity;
 
+import com.renrafen.exercises.entity.KSBaseEntity;
+
 import java.util.List;
 
 public class KSAppEntity extends KSBaseEntity {

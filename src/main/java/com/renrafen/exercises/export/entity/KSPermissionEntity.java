@@ -1,5 +1,7 @@
 package com.renrafen.exercises.export.entity;
 
+import com.renrafen.exercises.entity.KSBaseEntity;
+
 public class KSPermissionEntity extends KSBaseEntity {
 
 	private String requestPermission;

@@ -39,7 +39,7 @@ public abstract class ApiTask<T extends KSBaseEntity, V extends KSBaseEntity>
         return new ApiRequest<V>(requestCode, responseString);
     }
 
-    protected abstract KSResponseEntity<V> buildRequest(ApiRequest<V> response);
+    protected abstract KSResponseEntity<V> parseResponse(ApiRequest<V> response);
 
 
     public void setListener(ResultCallback<V> listener) {
@@ -69,7 +69,7 @@ public abstract class ApiTask<T extends KSBaseEntity, V extends KSBaseEntity>
         if (response.getRequestCode() != 0) {
             resultData.setErrNum(response.getRequestCode());
         } else {
-            KSResponseEntity<V> body = buildRequest(response);
+            KSResponseEntity<V> body = parseResponse(response);
             if (null == body) {
                 resultData.setErrNum(4);
             } else {

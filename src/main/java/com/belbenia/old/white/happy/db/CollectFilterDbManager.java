@@ -20,9 +20,9 @@ public class CollectFilterDbManager {
 
     private CollectFilterDbManager(){
         dbHelper = new DaoOpenHelper(MainApplication.getInstance(), "collect_filter.db");
-        daoMaster = new BeanDaoMaster(dbHelper.c());
-        daoSession = daoMaster.d();
-        collectFilterDao = daoSession.b();
+        daoMaster = new BeanDaoMaster(dbHelper.getWritableDb());
+        daoSession = daoMaster.newSession();
+        collectFilterDao = daoSession.getCollectFilterDao();
     }
 
     private static CollectFilterDbManager instance;
@@ -41,23 +41,23 @@ public class CollectFilterDbManager {
     public void deleteByUid(String uid) {
         CollectFilter entity = queryByUid(uid);
         if (entity != null) {
-            collectFilterDao.g(entity);
+            collectFilterDao.delete(entity);
             String s = " delete data = " + uid;
         }
     }
 
     public CollectFilter queryByUid(String uid) {
-        QueryBuilder<CollectFilter> qb = collectFilterDao.B();
-        qb.n(CollectFilterDao.Properties.Uid.a(uid));
-        return qb.m();
+        QueryBuilder<CollectFilter> qb = collectFilterDao.queryBuilder();
+        qb.where(CollectFilterDao.Properties.Uid.eq(uid));
+        return qb.unique();
     }
 
 
     public HashMap<String, Long> getTimeStamps() {
         HashMap<String, Long> map = new HashMap<>();
-        QueryBuilder<CollectFilter> qb = collectFilterDao.B();
-        qb.l(CollectFilterDao.Properties.TimeStamp);
-        List<CollectFilter> list = qb.j();
+        QueryBuilder<CollectFilter> qb = collectFilterDao.queryBuilder();
+        qb.orderDesc(CollectFilterDao.Properties.TimeStamp);
+        List<CollectFilter> list = qb.list();
         for (int i = 0; i < list.size(); i++) {
             CollectFilter entity = list.get(i);
             map.put(entity.uid, entity.timeStamp);
@@ -73,7 +73,7 @@ public class CollectFilterDbManager {
             CollectFilter entity = new CollectFilter();
             entity.uid = uid;
             entity.timeStamp = System.currentTimeMillis();
-            collectFilterDao.s(entity);
+            collectFilterDao.insertOrReplace(entity);
             String s = " insert data = " + uid;
         }
     }

@@ -21,9 +21,9 @@ public class CollectSceneDbManager {
 
     private CollectSceneDbManager() {
         dbHelper = new DaoOpenHelper(MainApplication.getInstance(), "collect_scene.db");
-        daoMaster = new BeanDaoMaster(dbHelper.c());
-        daoSession = daoMaster.d();
-        collectSceneDao = daoSession.c();
+        daoMaster = new BeanDaoMaster(dbHelper.getWritableDb());
+        daoSession = daoMaster.newSession();
+        collectSceneDao = daoSession.getCollectSceneDao();
     }
 
     private static CollectSceneDbManager instance;
@@ -42,22 +42,22 @@ public class CollectSceneDbManager {
     public void deleteByUid(String uid) {
         CollectScene entity = queryByUid(uid);
         if (entity != null) {
-            collectSceneDao.g(entity);
+            collectSceneDao.delete(entity);
             String s = " delete data = " + uid;
         }
     }
 
     public CollectScene queryByUid(String uid) {
-        QueryBuilder<CollectScene> qb = collectSceneDao.B();
-        qb.n(CollectSceneDao.Properties.Uid.a(uid));
-        return qb.m();
+        QueryBuilder<CollectScene> qb = collectSceneDao.queryBuilder();
+        qb.where(CollectSceneDao.Properties.Uid.eq(uid));
+        return qb.unique();
     }
 
     public HashMap<String, Long> getTimeStamps() {
         HashMap<String, Long> map = new HashMap<>();
-        QueryBuilder<CollectScene> qb = collectSceneDao.B();
-        qb.l(CollectSceneDao.Properties.TimeStamp);
-        List<CollectScene> list = qb.j();
+        QueryBuilder<CollectScene> qb = collectSceneDao.queryBuilder();
+        qb.orderDesc(CollectSceneDao.Properties.TimeStamp);
+        List<CollectScene> list = qb.list();
         for (int i = 0; i < list.size(); i++) {
             CollectScene entity = list.get(i);
             map.put(entity.uid, entity.timeStamp);
@@ -71,7 +71,7 @@ public class CollectSceneDbManager {
             CollectScene entity = new CollectScene();
             entity.uid = uid;
             entity.timeStamp = System.currentTimeMillis();
-            collectSceneDao.s(entity);
+            collectSceneDao.insertOrReplace(entity);
             String s = " insert data = " + uid;
         }
     }

@@ -23,7 +23,7 @@ public class DaoOpenHelper extends BeanDaoMaster.DropAllOpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // migrate all tables to the new schema
-        d.b.a.a.a.a.g(db,SceneDetailDao.class,
+        MigrationHelper.migrate(db, SceneDetailDao.class,
                 GifyouFaceDao.class,
                 GifyouDao.class,
                 CollectSceneDao.class,

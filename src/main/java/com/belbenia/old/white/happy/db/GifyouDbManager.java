@@ -19,9 +19,9 @@ public class GifyouDbManager {
 
     private GifyouDbManager() {
         dbHelper = new DaoOpenHelper(MainApplication.getInstance(), "collect_gifyou.db");
-        daoMaster = new BeanDaoMaster(dbHelper.c());
-        daoSession = daoMaster.d();
-        gifyouDao = daoSession.e();
+        daoMaster = new BeanDaoMaster(dbHelper.getWritableDb());
+        daoSession = daoMaster.newSession();
+        gifyouDao = daoSession.getGifyouDao();
     }
 
     private static GifyouDbManager instance;
@@ -40,21 +40,21 @@ public class GifyouDbManager {
     public void deleteByUid(String uid) {
         Gifyou entity = queryByUid(uid);
         if (entity != null) {
-            gifyouDao.g(entity);
+            gifyouDao.delete(entity);
         }
     }
 
     public Gifyou queryByUid(String uid) {
-        QueryBuilder<Gifyou> qb = gifyouDao.B();
-        qb.n(GifyouDao.Properties.Uid.a(uid));
-        return qb.m();
+        QueryBuilder<Gifyou> qb = gifyouDao.queryBuilder();
+        qb.where(GifyouDao.Properties.Uid.eq(uid));
+        return qb.unique();
     }
 
     public ArrayList<Gifyou> getAll() {
         ArrayList<Gifyou> list = new ArrayList<>();
-        QueryBuilder<Gifyou> qb = gifyouDao.B();
-        qb.l(GifyouDao.Properties.TimeStamp);
-        list.addAll(qb.j());
+        QueryBuilder<Gifyou> qb = gifyouDao.queryBuilder();
+        qb.orderDesc(GifyouDao.Properties.TimeStamp);
+        list.addAll(qb.list());
         return list;
     }
 
@@ -64,10 +64,10 @@ public class GifyouDbManager {
             gifyou.setTimeStamp(System.currentTimeMillis());
         }
         if (dbGifyou == null) {
-            gifyouDao.s(gifyou);
+            gifyouDao.insertOrReplace(gifyou);
         } else {
-            gifyouDao.g(dbGifyou);
-            gifyouDao.s(gifyou);
+            gifyouDao.delete(dbGifyou);
+            gifyouDao.insertOrReplace(gifyou);
         }
     }
 

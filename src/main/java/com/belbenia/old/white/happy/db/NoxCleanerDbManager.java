@@ -58,12 +58,12 @@ public class NoxCleanerDbManager {
         return sqLiteDatabase;
     }
 
-    public BeanDaoSession getDaoMaster() {
+    public BeanDaoSession getDaoSession() {
         if (daoMaster == null) {
             daoMaster = new BeanDaoMaster(getWritableDb());
         }
         if (daoSession == null) {
-            daoSession = daoMaster.d();
+            daoSession = daoMaster.newSession();
         }
         return daoSession;
     }
@@ -74,7 +74,7 @@ public class NoxCleanerDbManager {
         if (gifyouFaceDao == null) {
             synchronized (NoxCleanerDbManager.class) {
                 if (gifyouFaceDao == null) {
-                    gifyouFaceDao = getDaoMaster().f();
+                    gifyouFaceDao = getDaoSession().getGifyouFaceDao();
                 }
             }
         }
@@ -87,7 +87,7 @@ public class NoxCleanerDbManager {
         if (sceneDetailDao == null) {
             synchronized (NoxCleanerDbManager.class) {
                 if (sceneDetailDao == null) {
-                    sceneDetailDao = getDaoMaster().h();
+                    sceneDetailDao = getDaoSession().getSceneDetailDao();
                 }
             }
         }
@@ -100,7 +100,7 @@ public class NoxCleanerDbManager {
         if (null == makeUpNetDownloadDetailDao) {
             synchronized (NoxCleanerDbManager.class) {
                 if (null == makeUpNetDownloadDetailDao) {
-                    makeUpNetDownloadDetailDao = getDaoMaster().g();
+                    makeUpNetDownloadDetailDao = getDaoSession().getMakeUpNetDownloadDetailDao();
                 }
             }
         }
@@ -113,7 +113,7 @@ public class NoxCleanerDbManager {
         if (null == filterNetDownloadDetailDao) {
             synchronized (NoxCleanerDbManager.class) {
                 if (null == filterNetDownloadDetailDao) {
-                    filterNetDownloadDetailDao = getDaoMaster().d();
+                    filterNetDownloadDetailDao = getDaoSession().getFilterNetDownloadDetailDao();
                 }
             }
         }
@@ -121,11 +121,11 @@ public class NoxCleanerDbManager {
     }
 
     public void saveFilterNetDownloadDetail(FilterNetDownloadDetail detail) {
-        getFilterNetDownloadDetailDao().s(detail);
+        getFilterNetDownloadDetailDao().insertOrReplace(detail);
     }
 
     public void saveMakeUpNetDownloadDetail(MakeUpNetDownloadDetail detail) {
-        getMakeUpNetDownloadDetailDao().s(detail);
+        getMakeUpNetDownloadDetailDao().insertOrReplace(detail);
     }
 
     public void replaceSceneDetail(SceneDetail detail) {
@@ -134,11 +134,11 @@ public class NoxCleanerDbManager {
             for (int i = 0; i < sceneDetails.size(); i++) {
                 SceneDetail detail1 = sceneDetails.get(i);
                 if (null != detail1) {
-                    getSceneDetailDao().g(detail1);
+                    getSceneDetailDao().delete(detail1);
                 }
             }
         }
-        getSceneDetailDao().s(detail);
+        getSceneDetailDao().insertOrReplace(detail);
     }
 
     public void startSceneSync() {
@@ -150,8 +150,8 @@ public class NoxCleanerDbManager {
                 try {
                     HashMap<String, SceneDetail> detailHashMap = new HashMap<>();
                     SceneDetailDao sceneDetailDao = getSceneDetailDao();
-                    QueryBuilder<SceneDetail> qb = sceneDetailDao.B();
-                    List<SceneDetail> list = qb.j();
+                    QueryBuilder<SceneDetail> qb = sceneDetailDao.queryBuilder();
+                    List<SceneDetail> list = qb.list();
                     for (int i = 0; i < list.size(); i++) {
                         SceneDetail entity = list.get(i);
                         if (entity != null) {
@@ -177,14 +177,14 @@ public class NoxCleanerDbManager {
     }
 
     public void deleteSceneDetail(SceneDetail detail) {
-        getSceneDetailDao().g(detail);
+        getSceneDetailDao().delete(detail);
     }
 
     public List<SceneDetail> querySceneDetails(String uid) {
         SceneDetailDao sceneDetailDao = getSceneDetailDao();
-        QueryBuilder<SceneDetail> qb = sceneDetailDao.B();
-        qb.n(SceneDetailDao.Properties.Uid.a(uid));
-        List<SceneDetail> details = qb.j();
+        QueryBuilder<SceneDetail> qb = sceneDetailDao.queryBuilder();
+        qb.where(SceneDetailDao.Properties.Uid.eq(uid));
+        List<SceneDetail> details = qb.list();
         return details;
     }
 

@@ -15,8 +15,8 @@ public class ScenePromptHistoryDbManager {
     private ScenePromptHistoryDbManager() {
         dbHelper = new BeanDaoMaster.DropAllOpenHelper(MainApplication.getInstance(), "scenePromptHistory.db", null);
         daoMaster = new BeanDaoMaster(getWritableDb());
-        daoSession = daoMaster.d();
-        scenePromptHistoryDao = daoSession.i();
+        daoSession = daoMaster.newSession();
+        scenePromptHistoryDao = daoSession.getScenePromptHistoryDao();
     }
 
     private BeanDaoMaster.DropAllOpenHelper dbHelper;
@@ -44,13 +44,13 @@ public class ScenePromptHistoryDbManager {
     }
 
     public void save(ScenePromptHistory sceneData) {
-        scenePromptHistoryDao.s(sceneData);
+        scenePromptHistoryDao.insertOrReplace(sceneData);
     }
 
     public ScenePromptHistory queryByUuid(String uuid) {
-        QueryBuilder<ScenePromptHistory> qb = scenePromptHistoryDao.B();
-        qb.n(ScenePromptHistoryDao.Properties.Uuid.a(uuid));
-        return qb.c().e();
+        QueryBuilder<ScenePromptHistory> qb = scenePromptHistoryDao.queryBuilder();
+        qb.where(ScenePromptHistoryDao.Properties.Uuid.eq(uuid));
+        return qb.build().unique();
     }
 
 

@@ -64,7 +64,7 @@ public class AdMobAdapter extends AbstractAdapter implements MediationBannerAd, 
     private static final String TEST_BANNER = "ca-app-pub-3940256099942544/6300978111";
 
 
-    private Map<String, com.renrafen.exercises.ads.entity.InterstitialAd> interstitialAds = new HashMap<>();
+    private Map<String, com.google.android.gms.ads.InterstitialAd> interstitialAds = new HashMap<>();
     private Map<String, RewardedAd> rewardedAds = new HashMap<>();
     private Map<String, UnifiedNativeAd> nativeAdmobAppInstallCachedSources = new HashMap<>();
     private Map<String, UnifiedNativeAd> nativeAdmobAppInstallImpressionSources = new HashMap<>();
@@ -187,7 +187,7 @@ public class AdMobAdapter extends AbstractAdapter implements MediationBannerAd, 
     @Override
     public boolean isInterstitialAvailable(String adId) {
         if (interstitialAds.containsKey(adId)) {
-            com.renrafen.exercises.ads.entity.InterstitialAd interstitialAd = interstitialAds.get(adId);
+            com.google.android.gms.ads.InterstitialAd interstitialAd = interstitialAds.get(adId);
             if (interstitialAd != null) {
                 return interstitialAd.b();
             }
@@ -217,13 +217,13 @@ public class AdMobAdapter extends AbstractAdapter implements MediationBannerAd, 
         final AdView adView = new AdView(context);
         adView.setAdUnitId(sourceId);
         if (size.getWidth() == 320 && size.getHeight() == 50) {
-            adView.setAdSize(com.renrafen.exercises.export.entity.AdSize.g);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         } else if (size.getWidth() == 320 && size.getHeight() == 100) {
-            adView.setAdSize(com.renrafen.exercises.export.entity.AdSize.i);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
         } else if (size.getWidth() == 300 && size.getHeight() == 250) {
-            adView.setAdSize(com.renrafen.exercises.export.entity.AdSize.k);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         } else {
-            adView.setAdSize(com.renrafen.exercises.export.entity.AdSize.m);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         }
 
         adView.setAdListener(new AdListener() {
@@ -289,7 +289,7 @@ public class AdMobAdapter extends AbstractAdapter implements MediationBannerAd, 
 
     @Override
     public void loadInterstitialAd(Context context, final String placementId, String sourceId, final String adId, AdUnitEntity entity, final OnInterstitialLoadListener loadListener) {
-        final com.renrafen.exercises.ads.entity.InterstitialAd interstitialAd = new com.renrafen.exercises.ads.entity.InterstitialAd(getContext());
+        final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(getContext());
         interstitialAd.setAdUnitId(sourceId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -532,7 +532,7 @@ public class AdMobAdapter extends AbstractAdapter implements MediationBannerAd, 
     public void showInterstitialAd(Context context, InterstitialAd interstitialAd, OnInterstitialShowListener showListener) {
         String adId = interstitialAd.getAdId();
         String placementId = interstitialAd.getPlacementId();
-        com.renrafen.exercises.ads.entity.InterstitialAd interstitialAdFromAd = interstitialAds.get(adId);
+        com.google.android.gms.ads.InterstitialAd interstitialAdFromAd = interstitialAds.get(adId);
         if (interstitialAdFromAd != null && interstitialAdFromAd.b()) {
             interstitialShowListeners.put(adId, showListener);
             errorLog(placementId, "interstitial show start");

@@ -120,7 +120,7 @@ public class DFPCustomNativeViewFiller {
                     dfpNativeContentView.setMediaView(mediaView);
                     mediaView.setVisibility(View.VISIBLE);
                 } else {
-                    List<com.renrafen.exercises.ads.entity.NativeAd.Image> images = dfpAd.h();
+                    List<com.google.android.gms.ads.formats.NativeAd.Image> images = dfpAd.h();
                     if(images != null && images.size() > 0 && images.get(0).a() != null) {
                         ImageView bannerImageView = new ImageView(context);
                         dfpNativeContentView.setImageView(bannerImageView);
@@ -131,7 +131,7 @@ public class DFPCustomNativeViewFiller {
                     }
                 }
             } else {
-                List<com.renrafen.exercises.ads.entity.NativeAd.Image> images = dfpAd.h();
+                List<com.google.android.gms.ads.formats.NativeAd.Image> images = dfpAd.h();
                 if(images != null && images.size() > 0 && images.get(0).a() != null) {
                     ImageView bannerImageView = new ImageView(context);
                     dfpNativeContentView.setImageView(bannerImageView);

@@ -237,13 +237,13 @@ public class GoogleDFPAdapter extends AbstractAdapter implements MediationBanner
         final PublisherAdView adView = new PublisherAdView(context);
         adView.setAdUnitId(source);
         if (size.getWidth() == 320 && size.getHeight() == 50) {
-            adView.setAdSizes(com.renrafen.exercises.export.entity.AdSize.g);
+            adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         } else if (size.getWidth() == 320 && size.getHeight() == 100) {
-            adView.setAdSizes(com.renrafen.exercises.export.entity.AdSize.i);
+            adView.setAdSizes(com.google.android.gms.ads.AdSize.LARGE_BANNER);
         } else if (size.getWidth() == 300 && size.getHeight() == 250) {
-            adView.setAdSizes(com.renrafen.exercises.export.entity.AdSize.k);
+            adView.setAdSizes(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         } else {
-            adView.setAdSizes(com.renrafen.exercises.export.entity.AdSize.m);
+            adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
         }
 
         adView.setAdListener(new AdListener() {

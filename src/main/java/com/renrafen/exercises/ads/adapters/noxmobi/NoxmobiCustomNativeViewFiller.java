@@ -41,7 +41,7 @@ public class NoxmobiCustomNativeViewFiller {
         noxNativeView.resetAllViews();
 
         TextView textView = new TextView(context);
-        textView.setText(context.getResources().getString(com.renrafen.exercises.R.string.sponsored));
+        textView.setText(context.getResources().getString(com.sweet.foryou.camera.R.string.sponsored));
         noxNativeView.addChoicesView(textView);
 
 
@@ -74,8 +74,8 @@ public class NoxmobiCustomNativeViewFiller {
         if (noxNativeView.getCallToAction() != null) {
             String callText = ((TextView) noxNativeView.getCallToAction()).getText().toString();
             if (TextUtils.isEmpty(callText)) {
-                ((TextView) noxNativeView.getCallToAction()).setText(context.getResources().getString(com.renrafen
-                        .exercises.R.string.sdk_install_text));
+                ((TextView) noxNativeView.getCallToAction()).setText(context.getResources().getString(com.sweet.foryou.camera
+                        .R.string.sdk_install_text));
             }
             noxNativeView.getCallToAction().setOnClickListener(new NativeClickListener(context, nativeAd, listener));
         }

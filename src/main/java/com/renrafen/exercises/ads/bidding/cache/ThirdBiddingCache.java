@@ -2,7 +2,7 @@ package com.renrafen.exercises.ads.bidding.cache;
 
 import com.renrafen.exercises.ads.bidding.dsp.BiddingItem;
 import com.renrafen.exercises.ads.bidding.dsp.BiddingConfigStore;
-import com.renrafen.exercises.debug.SdkLog;
+import com.renrafen.exercises.debug.NoxLog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,15 +24,15 @@ public class ThirdBiddingCache {
         float ret = -1f;
         if(hasResults()) {
             List<String> firstList = mCachedResultQueue.get(0);
-            SdkLog.logSdk("[Bidding] get third bidding price cached queue:" + mCachedResultQueue);
-            SdkLog.logSdk("[Bidding] get third bidding price first list:" + firstList);
+            NoxLog.logSdk("[Bidding] get third bidding price cached queue:" + mCachedResultQueue);
+            NoxLog.logSdk("[Bidding] get third bidding price first list:" + firstList);
             if(null != firstList && firstList.size() > 0) {
                 // 从后面遍历
                 for(int i = firstList.size() - 1; i >= 0; i--) {
                     String adUnitId = firstList.get(i);
                     BiddingItem item = BiddingConfigStore.getInstance().findSource(adUnitId);
                     if ( item != null && item.getPrice() != 0) {
-                        SdkLog.logSdk("[Bidding] get third bidding price ready to bid id:" + item.getAdUnitId() + ",price:" + item.getPrice());
+                        NoxLog.logSdk("[Bidding] get third bidding price ready to bid id:" + item.getAdUnitId() + ",price:" + item.getPrice());
                         ret = item.getPrice();
                         break;
                     }
@@ -43,9 +43,9 @@ public class ThirdBiddingCache {
     }
 
     public void saveResult(List<String> resultIds) {
-        SdkLog.logSdk("[Bidding] save third bidding result:" + resultIds);
+        NoxLog.logSdk("[Bidding] save third bidding result:" + resultIds);
         mCachedResultQueue.add(resultIds);
-        SdkLog.logSdk("[Bidding] cached queue :" + mCachedResultQueue);
+        NoxLog.logSdk("[Bidding] cached queue :" + mCachedResultQueue);
     }
 
     public boolean isIncludedInConfig(String adUnitId) {
@@ -58,7 +58,7 @@ public class ThirdBiddingCache {
 
     public void removeFirstResult() {
         if(null != mCachedResultQueue && mCachedResultQueue.size() > 0) {
-            SdkLog.logSdk("[Bidding] remove third bidding result:" + mCachedResultQueue.get(0));
+            NoxLog.logSdk("[Bidding] remove third bidding result:" + mCachedResultQueue.get(0));
             mCachedResultQueue.remove(0);
         }
     }

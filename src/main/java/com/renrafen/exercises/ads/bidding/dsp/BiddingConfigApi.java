@@ -5,7 +5,7 @@ import com.renrafen.exercises.framework.task.ApiTask;
 import com.renrafen.exercises.cache.ApiRequest;
 import com.renrafen.exercises.cache.EntityHolder;
 import com.renrafen.exercises.core.StackUtils;
-import com.renrafen.exercises.debug.SdkLog;
+import com.renrafen.exercises.debug.NoxLog;
 import com.renrafen.exercises.entity.KSResponseEntity;
 import com.renrafen.exercises.entity.SDKBiddingConfigResponseEntity;
 import com.renrafen.exercises.entity.SDKRequestEntity;
@@ -37,8 +37,8 @@ public class BiddingConfigApi extends ApiTask<SDKRequestEntity, SDKBiddingConfig
     }
 
     @Override
-    protected KSResponseEntity<SDKBiddingConfigResponseEntity> buildResult(ApiRequest<SDKBiddingConfigResponseEntity> request) {
-        SdkLog.logSdk("ConfigResult: " + request.getUrl());
+    protected KSResponseEntity<SDKBiddingConfigResponseEntity> parseResponse(ApiRequest<SDKBiddingConfigResponseEntity> request) {
+        NoxLog.logSdk("ConfigResult: " + request.getUrl());
         return request.fetch(new TypeToken<KSResponseEntity<SDKBiddingConfigResponseEntity>>() {
         });
     }

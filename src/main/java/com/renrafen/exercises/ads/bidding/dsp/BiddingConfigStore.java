@@ -2,7 +2,7 @@ package com.renrafen.exercises.ads.bidding.dsp;
 
 import android.text.TextUtils;
 
-import com.renrafen.exercises.debug.SdkLog;
+import com.renrafen.exercises.debug.NoxLog;
 import com.renrafen.exercises.entity.SDKBiddingConfigEntity;
 import com.renrafen.exercises.entity.SDKBiddingConfigRootEntity;
 import com.renrafen.exercises.entity.SDKBiddingSource;
@@ -156,7 +156,7 @@ public class BiddingConfigStore {
         }
         for (BiddingItem item : biddingSources) {
             String id = item.getAdUnitId();
-            SdkLog.logSdk("[Bidding] isIncludeInBiddingConfig:" + id);
+            NoxLog.logSdk("[Bidding] isIncludeInBiddingConfig:" + id);
             if (!TextUtils.isEmpty(id)) {
                 if (id.equals(adUnitId)) {
                     return true;
@@ -183,7 +183,7 @@ public class BiddingConfigStore {
         }
         for (BiddingItem item : waterfallSources) {
             String id = item.getAdUnitId();
-            SdkLog.logSdk("[Bidding] isIncludeInWaterfallConfig:" + id);
+            NoxLog.logSdk("[Bidding] isIncludeInWaterfallConfig:" + id);
             if (!TextUtils.isEmpty(id)) {
                 if (id.equals(adUnitId)) {
                     return true;

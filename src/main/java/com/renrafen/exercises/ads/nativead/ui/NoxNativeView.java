@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renrafen.exercises.Noxmobi;
-import com.renrafen.exercises.R;
+import com.sweet.foryou.camera.R;
 import com.renrafen.exercises.SdkLimitManager;
 import com.renrafen.exercises.ads.configration.AdPlacementManager;
 import com.renrafen.exercises.ads.configration.AdUnitManager;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renrafen.exercises.ads.template.R;
+import com.sweet.foryou.camera.R;
 
 public class RatioCustomContainerView extends RelativeLayout implements RatioInterface {
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renrafen.exercises.ads.nativead.custom.ui.NoxMediaView;
-import com.renrafen.exercises.ads.template.R;
+import com.sweet.foryou.camera.R;
 
 public class RatioMediaView extends NoxMediaView implements RatioInterface {
 

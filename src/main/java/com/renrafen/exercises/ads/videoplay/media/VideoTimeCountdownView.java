@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.renrafen.exercises.R;
+import com.sweet.foryou.camera.R;
 import com.renrafen.exercises.core.DensityUtils;
 import com.renrafen.exercises.core.Logger;
 

@@ -35,7 +35,7 @@ import com.renrafen.exercises.export.AiadMessage;
 import com.renrafen.exercises.export.listener.OnVideoPlacementAvailableListener;
 import com.renrafen.exercises.log.ActionLogReporter;
 import com.renrafen.exercises.salog.SaLogManager;
-import com.renrafen.exercises.utils.PreferenceHelper;
+import com.renrafen.exercises.ads.adapters.admob.SPHelper;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -571,13 +571,13 @@ public class VideoWebController {
         if (TextUtils.isEmpty(controlUrl) || TextUtils.isEmpty(controllerVersion)) {
             return;
         }
-        String spControllerVersion = PreferenceHelper.getString(context, "controllerVersion", "");
+        String spControllerVersion = SPHelper.getString(context, "controllerVersion", "");
         Logger.logVerbose("NoxWebViewController", "controllerVersion---->>>>currentVersion:" + controllerVersion + "---->>>>>olderVersion:" + spControllerVersion);
         // Reload the controller page when it is not cached or its version changed
         if (isFileCached(controlUrl) && controllerVersion.equals(spControllerVersion)) {
             downloading = false;
         } else {
-            PreferenceHelper.putString(context, "controllerVersion", PlacementStore.getInstance().getLabel());
+            SPHelper.saveString(context, "controllerVersion", PlacementStore.getInstance().getLabel());
             downloading = true;
             if (preloadView == null) {
                 preloadView = createWebView(context);

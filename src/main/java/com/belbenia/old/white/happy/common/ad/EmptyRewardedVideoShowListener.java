@@ -4,6 +4,21 @@ import com.renrafen.exercises.export.listener.OnRewardedVideoShowListener;
 
 public class EmptyRewardedVideoShowListener implements OnRewardedVideoShowListener {
     @Override
+    public void onRewardedVideoStart() {
+
+    }
+
+    @Override
+    public void onRewardedVideoRewarded(String s) {
+
+    }
+
+    @Override
+    public void onRewardedVideoClose() {
+
+    }
+
+    @Override
     public void onRewardedVideoPlaying() {
 
     }

@@ -73,7 +73,7 @@ public class MainProcessHelper {
         @Override
         public void postHasAdResult(boolean hasAd) {
             Logger.log("checkHasAdforShowAdResult hasAd = " + hasAd);
-            EventBus.getDefault().k(new RewardCheckShowAdBean(hasAd));
+            EventBus.getDefault().post(new RewardCheckShowAdBean(hasAd));
         }
 
         @Override
@@ -93,7 +93,7 @@ public class MainProcessHelper {
 
         @Override
         public void refreshDownloadAd(String appPackageName) {
-            EventBus.getDefault().k(new DownloadAdRefreshEvent(appPackageName));
+            EventBus.getDefault().post(new DownloadAdRefreshEvent(appPackageName));
         }
 
         @Override
@@ -104,18 +104,18 @@ public class MainProcessHelper {
         @Override
         public void postUiAdResult(boolean hasAd, int timeCount) {
             Logger.log("checkHasAdforUIResult hasAd = " + hasAd);
-            EventBus.getDefault().k(new RewardCheckShowUIBean(hasAd, timeCount));
+            EventBus.getDefault().post(new RewardCheckShowUIBean(hasAd, timeCount));
         }
 
         @Override
         public void onRewardedVideoRewarded(String baseAdProvider) {
             // 激励视频播放完成
-            EventBus.getDefault().k(new RewardVideoBean());
+            EventBus.getDefault().post(new RewardVideoBean());
         }
 
         @Override
         public void postPhotoResult(int adsReportRes, boolean type) {
-            EventBus.getDefault().k(new PhotoResultEvent(adsReportRes, type));
+            EventBus.getDefault().post(new PhotoResultEvent(adsReportRes, type));
         }
 
         @Override

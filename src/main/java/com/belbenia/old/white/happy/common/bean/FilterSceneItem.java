@@ -4,35 +4,35 @@ import android.text.TextUtils;
 
 import androidx.annotation.ColorRes;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FilterSceneItem implements Comparable<FilterSceneItem>{
 
-    @c_2("intensity")
+    @SerializedName("intensity")
     private int defaultIntensity;
-    @c_2("desc")
+    @SerializedName("desc")
     public String desc;
-    @c_2("resUrl")
+    @SerializedName("resUrl")
     private String downloadUrl;
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imagePath;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
     private String path;
-    @c_2("isPaid")
+    @SerializedName("isPaid")
     public boolean needPay;
     private int resourceType;
-    @c_2("tabName")
+    @SerializedName("tabName")
     public String tabTitle;
-    @c_2("uid")
+    @SerializedName("uid")
     public String uuid;
-    @c_2("version")
+    @SerializedName("version")
     private int version = 1;
     private int tabIndex;
     private int type;
     @ColorRes
     public int tabColor;
-    @c_2("showNotify")
+    @SerializedName("showNotify")
     public boolean isRecommend;
     public boolean isSeparate;
     public boolean isFromNet;

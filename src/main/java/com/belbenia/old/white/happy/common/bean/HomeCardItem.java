@@ -1,6 +1,6 @@
 package com.belbenia.old.white.happy.common.bean;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.belbenia.old.white.happy.common.bean.bannerBean.HomeCardConfig;
 
 public class HomeCardItem {
@@ -25,13 +25,13 @@ public class HomeCardItem {
     public static final int TYPE_OF_CLICK_WEBVIEW = 3;
     public static final int TYPE_OF_CLICK_GALLERY = 4;
 
-    @c_2("bannerUrl")
+    @SerializedName("bannerUrl")
     public String bannerImageUrl;
 
-    @c_2("bannerTitle")
+    @SerializedName("bannerTitle")
     public String bannerTitle;
 
-    @c_2("bannerConfig")
+    @SerializedName("bannerConfig")
     public HomeCardConfig bannerConfig;
 
 }

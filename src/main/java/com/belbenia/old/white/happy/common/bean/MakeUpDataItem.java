@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.IntRange;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MakeUpDataItem implements Parcelable{
 
@@ -23,29 +23,29 @@ public class MakeUpDataItem implements Parcelable{
     public String nodePath;
     public String iconRes;
     public int status = 1;
-    @c_2("title")
+    @SerializedName("title")
     public String name;
     public String path;
-    @c_2("makeupType")
+    @SerializedName("makeupType")
     public String type;
-    @c_2("defaultProgress")
+    @SerializedName("defaultProgress")
     public @IntRange(from = 0, to = 100)
     int defaultProgress;
-    @c_2("resUrl")
+    @SerializedName("resUrl")
     public String zipUrl;
-    @c_2("minValue")
+    @SerializedName("minValue")
     public float minValue;
-    @c_2("maxValue")
+    @SerializedName("maxValue")
     public float maxValue;
     public boolean isFromNet;
-    @c_2("whiteImageUrl")
+    @SerializedName("whiteImageUrl")
     public String iconUrlWhite;
-    @c_2("blackImageUrl")
+    @SerializedName("blackImageUrl")
     public String iconUrlBlack;
 
-    @c_2("version")
+    @SerializedName("version")
     public int versioncode;
-    @c_2("showNotify")
+    @SerializedName("showNotify")
     public boolean isRecommend;
 
     public int progress;
@@ -102,8 +102,8 @@ public class MakeUpDataItem implements Parcelable{
         isRecommend = in.readInt() != 0;
         isPro = in.readInt() != 0;
     }
-    @c_2("uid")
+    @SerializedName("uid")
     public String uid;
-    @c_2("isPaid")
+    @SerializedName("isPaid")
     public boolean isPro;
 }

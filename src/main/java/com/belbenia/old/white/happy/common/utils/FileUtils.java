@@ -160,7 +160,7 @@ public class FileUtils {
         File gifWatermarkFile = new File(cacheDir, "gif_watermark.png");
         if (gifWatermarkFile.exists()
                 && gifWatermarkFile.isFile()
-                && com.butterflies.shopping.util.FileInfoUtil.getFileSize(gifWatermarkFile) > 0) {
+                && FileSizeUtils.getSize(gifWatermarkFile) > 0) {
 
             return gifWatermarkFile.getAbsolutePath();
         } else {

@@ -51,12 +51,12 @@ public class LoadingDialogs {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (!MediaUtils.isActivityGone(activity)) {
-            if (BeautyPrefs.tallScreen) {
+            if (BeautyPrefs.isTallScreen) {
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             dialog.show();
-            if (BeautyPrefs.tallScreen) {
+            if (BeautyPrefs.isTallScreen) {
                 AnimUtils.setImmersive(dialog.getWindow().getDecorView());
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
@@ -99,12 +99,12 @@ public class LoadingDialogs {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         if (!MediaUtils.isActivityGone(activity)) {
-            if (BeautyPrefs.tallScreen) {
+            if (BeautyPrefs.isTallScreen) {
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             dialog.show();
-            if (BeautyPrefs.tallScreen) {
+            if (BeautyPrefs.isTallScreen) {
                 AnimUtils.setImmersive(dialog.getWindow().getDecorView());
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }

@@ -38,7 +38,7 @@ public class ShareUtils {
                 break;
         }
         try {
-            com.butterflies.shopping.util.ToastUtils.showToast(context.getString(R.string.share_install_tip, appName));
+            com.butterflies.shopping.util.ToastUtils.show(context.getString(R.string.share_install_tip, appName));
         } catch (Exception ignore) {
         }
     }

@@ -109,18 +109,18 @@ public class BottomArrowTextView2 extends AppCompatTextView {
         if (selected) {
             paint.setColor(getResources().getColor(R.color.exposure_select_color));
         } else {
-            paint.setColor(getResources().getColor(com.renrafen.exercises.R.color.white));
+            paint.setColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
         }
         invalidate();
     }
 
     public void setTextColorType(int type) {
         if (type == 1) {
-            paint.setColor(getResources().getColor(com.renrafen.exercises.R.color.white));
-            setTextColor(getResources().getColor(com.appsflyer.R.drawable.abc_list_focused_holo));
+            paint.setColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
+            setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_list_focused_holo));
         } else {
-            paint.setColor(getResources().getColor(com.appsflyer.R.drawable.abc_list_focused_holo));
-            setTextColor(getResources().getColor(com.renrafen.exercises.R.color.white));
+            paint.setColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_list_focused_holo));
+            setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
         }
     }
 }

@@ -78,7 +78,7 @@ public class RightArrowTextView extends AppCompatTextView {
         if (selected) {
             paint.setColor(getResources().getColor(R.color.exposure_select_color));
         } else {
-            paint.setColor(getResources().getColor(com.renrafen.exercises.R.color.white));
+            paint.setColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
         }
         invalidate();
     }

@@ -3,11 +3,11 @@ package com.belbenia.old.white.happy.core.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralrilor.app.common.download.DownloadListener;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.breakpoint.BreakpointInfo;
-import com.ralrilor.app.common.download.core.cause.EndCause;
-import com.ralrilor.app.common.download.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 import java.util.List;
 import java.util.Map;
@@ -60,6 +60,15 @@ public class DownloadCallback implements DownloadListener {
 
     @Override
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+        onStatusChanged(task, cause, realCause);
+        onTaskEnd(task, cause, realCause);
+    }
+
+    public void onStatusChanged(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+
+    }
+
+    public void onTaskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
 
     }
 
@@ -77,6 +86,39 @@ public class DownloadCallback implements DownloadListener {
     }
 
     public void onProgress(int progress) {
+
+    }
+
+    // The downloaders report through these; a listener overrides the hook it was written with.
+    public void onDownloadSuccess() {
+        onSuccess();
+        onComplete();
+        onFinish();
+    }
+
+    public void onDownloadFail(int code, String message) {
+        onFailure(code, message);
+        onError(code, message);
+        onStatus(code, message);
+    }
+
+    public void onDownloadProgress(int progress) {
+        onProgress(progress);
+    }
+
+    public void onSuccess() {
+
+    }
+
+    public void onComplete() {
+
+    }
+
+    public void onFailure(int code, String message) {
+
+    }
+
+    public void onError(int code, String message) {
 
     }
 }

@@ -2,15 +2,15 @@ package com.belbenia.old.white.happy.core.listener;
 
 import androidx.annotation.NonNull;
 
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.SpeedCalculator;
-import com.ralrilor.app.common.download.core.breakpoint.BlockInfo;
-import com.ralrilor.app.common.download.core.listener.DownloadSpeedListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
 import java.util.List;
 import java.util.Map;
 
-public class DownloadProgressListener extends DownloadSpeedListener {
+public abstract class DownloadProgressListener extends DownloadListener4WithSpeed {
 
     @Override
     public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
@@ -28,7 +28,7 @@ public class DownloadProgressListener extends DownloadSpeedListener {
     }
 
     @Override
-    public void blockProgress(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
+    public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
 
     }
 

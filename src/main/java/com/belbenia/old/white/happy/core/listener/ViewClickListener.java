@@ -22,6 +22,10 @@ public abstract class ViewClickListener implements View.OnClickListener {
         return false;
     }
 
+    public static boolean isClickAllowed(int intervalMillis) {
+        return isIntervalElapsed(intervalMillis);
+    }
+
     public static void reset() {
         lastClickTime = 0L;
     }
@@ -33,5 +37,11 @@ public abstract class ViewClickListener implements View.OnClickListener {
 		}
 	}
 	
-	public abstract void onSingleClick(View view);
+	public void onSingleClick(View view) {
+		onViewClick(view);
+	}
+
+	public void onViewClick(View view) {
+
+	}
 }

@@ -9,13 +9,13 @@ import android.os.SystemClock;
 import com.belbenia.old.white.happy.common.bean.BaseNetModel;
 import com.belbenia.old.white.happy.common.utils.Logger;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public abstract class BaseNetCallback<T> implements HttpCallback {
+public abstract class BaseNetCallback<T> implements Callback {
 
     private Context context;
     private BaseNetModel baseModel;
@@ -29,17 +29,17 @@ public abstract class BaseNetCallback<T> implements HttpCallback {
 
     public abstract void onSuccess(T data);
 
-    public abstract void onFailure(BaseNetModel baseModel, HttpCall call, Exception e);
+    public abstract void onFailure(BaseNetModel baseModel, Call call, Exception e);
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         long start = System.currentTimeMillis();
         String str = null;
         try {
             str = response.body().string();
         } catch (Exception e) {
             notifyFailure(baseModel, call, e, start);
-
+            return;
         }
 
         com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -88,7 +88,7 @@ public abstract class BaseNetCallback<T> implements HttpCallback {
     }
 
     // Reports at least one second after start, on the main thread.
-    private void notifyFailure(BaseNetModel baseModel, HttpCall call, Exception e, long start) {
+    private void notifyFailure(BaseNetModel baseModel, Call call, Exception e, long start) {
         long end = System.currentTimeMillis();
 
         if (end - start < 1000) {
@@ -105,7 +105,7 @@ public abstract class BaseNetCallback<T> implements HttpCallback {
 
 
     @Override
-    public void onError(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         notifyFailure(null, call, e, System.currentTimeMillis());
     }
 }

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.butterflies.shopping.util.JsonUtils;
 import com.google.gson.Gson;
 import com.belbenia.old.white.happy.common.utils.Logger;
-import com.belbenia.old.white.happy.core.config.AppConfig;
+import com.belbenia.old.white.happy.base.config.AppConfig;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpEngine;
-import http.MediaType;
-import http.MultipartBody;
-import http.Request;
-import http.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class HttpClient {
 
-    private HttpEngine client;
+    private OkHttpClient client;
 
     private final Gson gson;
 
@@ -29,12 +29,12 @@ public class HttpClient {
     // ///////////////////////////////////////////////////////////////////
     // singleton
     // ///////////////////////////////////////////////////////////////////
-    private HttpClient(HttpEngine client) {
+    private HttpClient(OkHttpClient client) {
         this.gson = new Gson();
 
         // use the given client if any, support for self configurations
         if (null == client) {
-            this.client = new HttpEngine.Builder().build();
+            this.client = new OkHttpClient.Builder().build();
         } else {
             this.client = client;
         }
@@ -46,10 +46,14 @@ public class HttpClient {
         return HttpClient.getInstance(null);
     }
 
+    public static HttpClient getInstance() {
+        return HttpClient.getDefault();
+    }
+
     /**
      * 通过外部传入的client提供全局单例
      */
-    public static HttpClient getInstance(HttpEngine client) {
+    public static HttpClient getInstance(OkHttpClient client) {
         if (null == HttpClient.instance) {
             synchronized (HttpClient.class) {
                 if (null == HttpClient.instance) {
@@ -64,7 +68,7 @@ public class HttpClient {
     // client access.
     // ///////////////////////////////////////////////////////////////////
 
-    public HttpEngine getClient() {
+    public OkHttpClient getClient() {
         return this.client;
     }
 
@@ -72,11 +76,19 @@ public class HttpClient {
     // scheduling method call.
     // ///////////////////////////////////////////////////////////////////
 
-    public void get(String url, HttpCallback callback) {
+    public void get(String url, Callback callback) {
         Request.Builder requestBuilder = new Request.Builder();
         Request request = requestBuilder.url(url).build();
 
         this.client.newCall(request).enqueue(callback);
+    }
+
+    public void enqueue(String url, Callback callback) {
+        this.get(url, callback);
+    }
+
+    public void request(String url, Callback callback) {
+        this.get(url, callback);
     }
 
 
@@ -84,12 +96,12 @@ public class HttpClient {
     // scheduling with postJson method.
     // ///////////////////////////////////////////////////////////////////
 
-    public HttpCall postJson(String url, Map<String, Object> params, HttpCallback callback) {
+    public Call postJson(String url, Map<String, Object> params, Callback callback) {
         return this.postJsonWithCommonParams(url, params, callback, null);
     }
 
 
-    public HttpCall postJsonWithCommonParams(String url, Map<String, Object> params, HttpCallback callback, Object tag) {
+    public Call postJsonWithCommonParams(String url, Map<String, Object> params, Callback callback, Object tag) {
 
         params.put("regionCode", AppConfig.regionCode);
         params.put("languageCode", AppConfig.languageCode);
@@ -99,18 +111,18 @@ public class HttpClient {
         params.put("operatingSystem", "android");
         Logger.verbose(" url = " + url + "\r request body = " + JsonUtils.toJson(params));
 
-        HttpCall call = this.buildJsonCall("POST", url, params, tag);
+        Call call = this.buildJsonCall("POST", url, params, tag);
         call.enqueue(callback);
         return call;
     }
 
-    public HttpCall postJsonRaw(String url, Map<String, Object> params, HttpCallback callback) {
-        HttpCall call = this.buildJsonCall("POST", url, params, null);
+    public Call postJsonRaw(String url, Map<String, Object> params, Callback callback) {
+        Call call = this.buildJsonCall("POST", url, params, null);
         call.enqueue(callback);
         return call;
     }
 
-    private HttpCall buildJsonCall(String method, String url, Map<String, Object> params, Object tag) {
+    private Call buildJsonCall(String method, String url, Map<String, Object> params, Object tag) {
         MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
         RequestBody body = RequestBody.create(jsonMediaType, this.gson.toJson(params));
@@ -121,18 +133,18 @@ public class HttpClient {
     // ///////////////////////////////////////////////////////////////////
     // scheduling with postMultipart method.
     // ///////////////////////////////////////////////////////////////////
-    public HttpCall postMultipartDefault(String url, Map<String, String> params, List<String> files, HttpCallback callback) {
+    public Call postMultipartDefault(String url, Map<String, String> params, List<String> files, Callback callback) {
         return postMultipart(url, params, files, callback, null);
     }
 
-    public HttpCall postMultipart(String url, Map<String, String> params, List<String> files, HttpCallback callback, Object tag) {
+    public Call postMultipart(String url, Map<String, String> params, List<String> files, Callback callback, Object tag) {
 
-        HttpCall call = this.buildMultipartCall("POST", url, params, files, tag);
+        Call call = this.buildMultipartCall("POST", url, params, files, tag);
         call.enqueue(callback);
         return call;
     }
 
-    private HttpCall buildMultipartCall(String method, String url, Map<String, String> params, List<String> files, Object tag) {
+    private Call buildMultipartCall(String method, String url, Map<String, String> params, List<String> files, Object tag) {
         MediaType multipatMediaType = MediaType.parse("multipart/form-data; charset=utf-8");
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
@@ -148,13 +160,13 @@ public class HttpClient {
                     }
 
                     fileName = "abc" + appendStr;
-                    multipartBuilder.addFilePart("file", fileName,
-                            RequestBody.createFromFile(multipatMediaType, file));
+                    multipartBuilder.addFormDataPart("file", fileName,
+                            RequestBody.create(multipatMediaType, file));
                 }
             }
         }
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            multipartBuilder.addFormField(entry.getKey(), entry.getValue());
+            multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
         }
 
         RequestBody body = multipartBuilder.build();
@@ -163,7 +175,7 @@ public class HttpClient {
     }
 
 
-    private HttpCall newCall(String method, String url, RequestBody body, Object tag) {
+    private Call newCall(String method, String url, RequestBody body, Object tag) {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
 

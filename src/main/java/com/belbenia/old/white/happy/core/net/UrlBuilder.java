@@ -2,13 +2,22 @@ package com.belbenia.old.white.happy.core.net;
 
 import com.butterflies.shopping.util.BodyEncoder;
 import com.google.gson.Gson;
-import com.belbenia.old.white.happy.core.config.AppConfig;
+import com.belbenia.old.white.happy.base.config.AppConfig;
 
 import java.util.HashMap;
 
 public class UrlBuilder {
 
+    public static String build(String baseUrl, HashMap params) {
+        return buildUrl(baseUrl, params);
+    }
+
     public static String buildUrl(String baseUrl, HashMap params) {
+        // setting "feed.host" (e.g. http://127.0.0.1:8080) points the feed servers at another host
+        String feedHost = System.getProperty("feed.host");
+        if (feedHost != null) {
+            baseUrl = baseUrl.replaceFirst("^https://feed(\\.camera-filters)?\\.example", feedHost);
+        }
         StringBuffer urlSb = new StringBuffer(baseUrl);
         // 加入通用的字段
         HashMap commonParams = new HashMap();

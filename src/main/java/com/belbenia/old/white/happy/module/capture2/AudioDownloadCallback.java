@@ -1,7 +1,7 @@
 package com.belbenia.old.white.happy.module.capture2;
 
-import com.belbenia.old.white.happy.data.db.AppDbManager;
-import com.belbenia.old.white.happy.data.download.DownloadCallback;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.bean.event.DownloadCompleteEvent;
 import com.belbenia.old.white.happy.common.bean.event.DownloadErrorEvent;
@@ -54,9 +54,9 @@ class AudioDownloadCallback extends DownloadCallback {
         effect.setStatus(1);
         effect.sceneDetail = this.detail;
         effect.sceneDetail.downloadTimeStamp = System.currentTimeMillis();
-        AppDbManager.getInstance().replaceSceneDetail(this.detail);
+        NoxCleanerDbManager.getInstance().replaceSceneDetail(this.detail);
 
-        EventBus.c().k(new DownloadCompleteEvent(effect.uid, effect.version));
+        EventBus.getDefault().post(new DownloadCompleteEvent(effect.uid, effect.version));
         SceneEffectManager.parseFile(this.detail, callback, false);
 
         if (!SceneEffectManager.isListenerGone(callback)) {
@@ -87,7 +87,7 @@ class AudioDownloadCallback extends DownloadCallback {
     public void onError(int index, String value) {
         SceneEffectManager.pendingDownloads.remove(this.detailCallback.effect.uid);
         AnalyticsLogger.getInstance().logDownloadFailure(this.detailCallback.effect.uid, 0, "音频下载失败", this.detail.resUrl);
-        EventBus.c().k(new DownloadErrorEvent(this.detailCallback.effect.uid));
+        EventBus.getDefault().post(new DownloadErrorEvent(this.detailCallback.effect.uid));
         if (this.detailCallback.dialogHolder[0] != null) {
             this.detailCallback.dialogHolder[0].onNegative();
         } else {

@@ -4,7 +4,7 @@ import androidx.annotation.FloatRange;
 import androidx.core.util.Pair;
 
 import com.butterflies.shopping.util.ScreenUtils;
-import com.belbenia.old.white.happy.common.utils.PreferenceUtils;
+import com.belbenia.old.white.happy.common.utils.PrefsManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -94,15 +94,15 @@ public class BeautyPrefs {
     public static boolean isSilentFilm = false;
 
     public static boolean isShowPhotoGrid() {
-        return PreferenceUtils.getInstance().getBoolean(KEY_SHOW_PHOTO_GRID, false);
+        return PrefsManager.getInstance().getBoolean(KEY_SHOW_PHOTO_GRID, false);
     }
 
     public static int getCameraRadio() {
-        return PreferenceUtils.getInstance().getIntOrDefault(KEY_CAMERA_RADIO, 2);
+        return PrefsManager.getInstance().getInt(KEY_CAMERA_RADIO, 2);
     }
 
     public static int getDelayCapture() {
-        return PreferenceUtils.getInstance().getInt(KEY_DELAY_CAPTURE);
+        return PrefsManager.getInstance().getInt(KEY_DELAY_CAPTURE, 0);
     }
 
     public static class BeautyParams {
@@ -148,44 +148,44 @@ public class BeautyPrefs {
 
     public static BeautyParams loadBeautyParams() {
         BeautyParams beautyParams = new BeautyParams();
-        beautyParams.strength = PreferenceUtils.getInstance().getFloat(TAG_STRENGTH, BeautyPrefs.Strength.defaultValue);
-        beautyParams.whiten = PreferenceUtils.getInstance().getFloat(TAG_WHITEN, BeautyPrefs.Whiten.defaultValue);
-        beautyParams.sharpen = PreferenceUtils.getInstance().getFloat(TAG_SHARPEN, BeautyPrefs.Sharpen.defaultValue);
-        beautyParams.cheekThinning = PreferenceUtils.getInstance().getFloat(TAG_CHEEK_THINNING, BeautyPrefs.CheekThinning.defaultValue);
-        beautyParams.eyeEnlarge = PreferenceUtils.getInstance().getFloat(TAG_EYE_ENLARGING, BeautyPrefs.EyeEnlarge.defaultValue);
-        beautyParams.foreheadIntensity = PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_FORHEAD, BeautyPrefs.ForeheadIntensity.defaultValue);
-        beautyParams.chinIntensity = PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_CHIN, BeautyPrefs.ChinIntensity.defaultValue);
-        beautyParams.noseIntensity = PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_NOSE, BeautyPrefs.NoseIntensity.defaultValue);
-        beautyParams.pouchIntensity = PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_REMOVE_POUCH, BeautyPrefs.PouchRemoval.defaultValue);
-        beautyParams.smileFolds = PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_SMILES_FOLDS, BeautyPrefs.SmileFolds.defaultValue);
-        beautyParams.teethWhiten = PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_WHITEN_TEETH, BeautyPrefs.TeethWhiten.defaultValue);
+        beautyParams.strength = PrefsManager.getInstance().getFloat(TAG_STRENGTH, BeautyPrefs.Strength.defaultValue);
+        beautyParams.whiten = PrefsManager.getInstance().getFloat(TAG_WHITEN, BeautyPrefs.Whiten.defaultValue);
+        beautyParams.sharpen = PrefsManager.getInstance().getFloat(TAG_SHARPEN, BeautyPrefs.Sharpen.defaultValue);
+        beautyParams.cheekThinning = PrefsManager.getInstance().getFloat(TAG_CHEEK_THINNING, BeautyPrefs.CheekThinning.defaultValue);
+        beautyParams.eyeEnlarge = PrefsManager.getInstance().getFloat(TAG_EYE_ENLARGING, BeautyPrefs.EyeEnlarge.defaultValue);
+        beautyParams.foreheadIntensity = PrefsManager.getInstance().getFloat(TAG_INTENSITY_FORHEAD, BeautyPrefs.ForeheadIntensity.defaultValue);
+        beautyParams.chinIntensity = PrefsManager.getInstance().getFloat(TAG_INTENSITY_CHIN, BeautyPrefs.ChinIntensity.defaultValue);
+        beautyParams.noseIntensity = PrefsManager.getInstance().getFloat(TAG_INTENSITY_NOSE, BeautyPrefs.NoseIntensity.defaultValue);
+        beautyParams.pouchIntensity = PrefsManager.getInstance().getFloat(TAG_INTENSITY_REMOVE_POUCH, BeautyPrefs.PouchRemoval.defaultValue);
+        beautyParams.smileFolds = PrefsManager.getInstance().getFloat(TAG_INTENSITY_SMILES_FOLDS, BeautyPrefs.SmileFolds.defaultValue);
+        beautyParams.teethWhiten = PrefsManager.getInstance().getFloat(TAG_INTENSITY_WHITEN_TEETH, BeautyPrefs.TeethWhiten.defaultValue);
         return beautyParams;
     }
 
     public static MakeupTags resetMakeupTags() {
         MakeupTags makeupTags = new MakeupTags();
-        PreferenceUtils.getInstance().getString(TAG_BLUSH, "");
-        PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_BLUSH, (float) 0);
-        PreferenceUtils.getInstance().getString(TAG_LIP, "");
-        PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_LIP, (float) 0);
-        PreferenceUtils.getInstance().getString(TAG_FACIAL, "");
-        PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_FACIAL, (float) 0);
-        PreferenceUtils.getInstance().getString(TAG_EYEBROW, "");
-        PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_EYEBROW, (float) 0);
-        PreferenceUtils.getInstance().getString(TAG_EYESHADOW, "");
-        PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_EYESHADOW, (float) 0);
-        PreferenceUtils.getInstance().getString(TAG_PUPIL, "");
-        PreferenceUtils.getInstance().getFloat(TAG_INTENSITY_PUPIL, (float) 0);
-        PreferenceUtils.getInstance().getString(TAG_HAIR, "");
+        PrefsManager.getInstance().getString(TAG_BLUSH, "");
+        PrefsManager.getInstance().getFloat(TAG_INTENSITY_BLUSH, (float) 0);
+        PrefsManager.getInstance().getString(TAG_LIP, "");
+        PrefsManager.getInstance().getFloat(TAG_INTENSITY_LIP, (float) 0);
+        PrefsManager.getInstance().getString(TAG_FACIAL, "");
+        PrefsManager.getInstance().getFloat(TAG_INTENSITY_FACIAL, (float) 0);
+        PrefsManager.getInstance().getString(TAG_EYEBROW, "");
+        PrefsManager.getInstance().getFloat(TAG_INTENSITY_EYEBROW, (float) 0);
+        PrefsManager.getInstance().getString(TAG_EYESHADOW, "");
+        PrefsManager.getInstance().getFloat(TAG_INTENSITY_EYESHADOW, (float) 0);
+        PrefsManager.getInstance().getString(TAG_PUPIL, "");
+        PrefsManager.getInstance().getFloat(TAG_INTENSITY_PUPIL, (float) 0);
+        PrefsManager.getInstance().getString(TAG_HAIR, "");
         return makeupTags;
     }
 
     public static void initSettings() {
         Collections.synchronizedMap(beautyPairs);
 
-        isAutoSave = PreferenceUtils.getInstance().getBoolean(KEY_AUTO_SAVE, false);
-        isBloomWatermark = PreferenceUtils.getInstance().getBoolean(KEY_BLOOM_WATERMARK, true);
-        isSilentFilm = PreferenceUtils.getInstance().getBoolean(KEY_SILENT_FILM, false);
+        isAutoSave = PrefsManager.getInstance().getBoolean(KEY_AUTO_SAVE, false);
+        isBloomWatermark = PrefsManager.getInstance().getBoolean(KEY_BLOOM_WATERMARK, true);
+        isSilentFilm = PrefsManager.getInstance().getBoolean(KEY_SILENT_FILM, false);
 
         beautyParams = loadBeautyParams();
         resetMakeupTags();
@@ -272,47 +272,47 @@ public class BeautyPrefs {
         beautyParams.foreheadIntensity = foreheadIntensity;
         beautyParams.chinIntensity = chinIntensity;
         beautyParams.noseIntensity = noseIntensity;
-        PreferenceUtils.getInstance().putFloat(TAG_STRENGTH, strength);
-        PreferenceUtils.getInstance().putFloat(TAG_WHITEN, whiten);
-        PreferenceUtils.getInstance().putFloat(TAG_SHARPEN, sharpen);
-        PreferenceUtils.getInstance().putFloat(TAG_CHEEK_THINNING, cheekThinning);
-        PreferenceUtils.getInstance().putFloat(TAG_EYE_ENLARGING, eyeEnlarge);
-        PreferenceUtils.getInstance().putFloat(TAG_INTENSITY_FORHEAD, foreheadIntensity);
-        PreferenceUtils.getInstance().putFloat(TAG_INTENSITY_CHIN, chinIntensity);
-        PreferenceUtils.getInstance().putFloat(TAG_INTENSITY_NOSE, noseIntensity);
-        PreferenceUtils.getInstance().putFloat(TAG_INTENSITY_REMOVE_POUCH, pouchIntensity);
-        PreferenceUtils.getInstance().putFloat(TAG_INTENSITY_WHITEN_TEETH, teethWhiten);
-        PreferenceUtils.getInstance().putFloat(TAG_INTENSITY_SMILES_FOLDS, smileFolds);
+        PrefsManager.getInstance().putFloat(TAG_STRENGTH, strength);
+        PrefsManager.getInstance().putFloat(TAG_WHITEN, whiten);
+        PrefsManager.getInstance().putFloat(TAG_SHARPEN, sharpen);
+        PrefsManager.getInstance().putFloat(TAG_CHEEK_THINNING, cheekThinning);
+        PrefsManager.getInstance().putFloat(TAG_EYE_ENLARGING, eyeEnlarge);
+        PrefsManager.getInstance().putFloat(TAG_INTENSITY_FORHEAD, foreheadIntensity);
+        PrefsManager.getInstance().putFloat(TAG_INTENSITY_CHIN, chinIntensity);
+        PrefsManager.getInstance().putFloat(TAG_INTENSITY_NOSE, noseIntensity);
+        PrefsManager.getInstance().putFloat(TAG_INTENSITY_REMOVE_POUCH, pouchIntensity);
+        PrefsManager.getInstance().putFloat(TAG_INTENSITY_WHITEN_TEETH, teethWhiten);
+        PrefsManager.getInstance().putFloat(TAG_INTENSITY_SMILES_FOLDS, smileFolds);
     }
 
     public static void saveCameraSettings(
             boolean isShowPhotoGrid,
             int cameraRadio,
             int delaySeconds) {
-        PreferenceUtils.getInstance().putBoolean(KEY_SHOW_PHOTO_GRID, isShowPhotoGrid);
-        PreferenceUtils.getInstance().putInt(KEY_CAMERA_RADIO, cameraRadio);
-        PreferenceUtils.getInstance().putInt(KEY_DELAY_CAPTURE, delaySeconds);
+        PrefsManager.getInstance().putBoolean(KEY_SHOW_PHOTO_GRID, isShowPhotoGrid);
+        PrefsManager.getInstance().putInt(KEY_CAMERA_RADIO, cameraRadio);
+        PrefsManager.getInstance().putInt(KEY_DELAY_CAPTURE, delaySeconds);
     }
 
     public static void setAutoSave(boolean autoSave) {
         isAutoSave = autoSave;
-        PreferenceUtils.getInstance().putBoolean(KEY_AUTO_SAVE, autoSave);
+        PrefsManager.getInstance().putBoolean(KEY_AUTO_SAVE, autoSave);
     }
 
     public static boolean isBloomWatermark = true;
 
     public static void setBloomWatermark(boolean enabled) {
         isBloomWatermark = enabled;
-        PreferenceUtils.getInstance().putBoolean(KEY_BLOOM_WATERMARK, enabled);
+        PrefsManager.getInstance().putBoolean(KEY_BLOOM_WATERMARK, enabled);
     }
 
     public static void setSilentFilm(boolean enabled) {
         isSilentFilm = enabled;
-        PreferenceUtils.getInstance().putBoolean(KEY_SILENT_FILM, enabled);
+        PrefsManager.getInstance().putBoolean(KEY_SILENT_FILM, enabled);
     }
 
     public static void clearBeautyTags() {
-        PreferenceUtils.getInstance().remove(
+        PrefsManager.getInstance().remove(
                 TAG_STRENGTH,
                 TAG_WHITEN,
                 TAG_SHARPEN,

@@ -53,7 +53,7 @@ public class CaptureRecorder {
                 }catch (Throwable throwable) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isPrepared", isPrepared);
-                    AnalyticsLogger.getInstance().logEvent("init_record_error", bundle);
+                    AnalyticsLogger.getInstance().sendEvent("init_record_error", bundle);
                 }
                 if(recorder == null) {
                     activity.finish();

@@ -3,7 +3,7 @@ package com.belbenia.old.white.happy.module.capture2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belbenia.old.white.happy.data.net.BaseNetCallback;
+import com.belbenia.old.white.happy.core.net.BaseNetCallback;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.bean.BaseNetModel;
 import com.belbenia.old.white.happy.common.bean.event.DownloadErrorEvent;
@@ -15,7 +15,7 @@ import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.SceneAudioDo
 import com.belbenia.old.white.happy.module.capture2.widget.ImmersiveDialog;
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import java.io.File;
 
@@ -40,13 +40,13 @@ final class SceneDetailCallback extends BaseNetCallback<GetSceneDetailBean> {
     }
 
     @Override
-    public void onFailure(BaseNetModel baseModel, HttpCall call, Exception e) {
+    public void onFailure(BaseNetModel baseModel, Call call, Exception e) {
         if (MediaUtils.isNetworkAvailable(this.appContext)) {
             AnalyticsLogger.getInstance().logRequestSceneFailure(this.effect.uid, e);
         } else {
             AnalyticsLogger.getInstance().logEvent("com_req_sce_no_net");
         }
-        EventBus.c().k(new DownloadErrorEvent(this.effect.uid));
+        EventBus.getDefault().post(new DownloadErrorEvent(this.effect.uid));
         if (this.dialogHolder[0] != null) {
             this.dialogHolder[0].onNegative();
         } else {
@@ -70,6 +70,6 @@ final class SceneDetailCallback extends BaseNetCallback<GetSceneDetailBean> {
         } else {
             MainProcessHelper.getInstance().reportAdClose(this.effectUid, 0, 10);
         }
-        SceneAudioDownloader.getInstance().downloadAudio(this.file, detail.audioMd5, detail.audioUrl, new AudioDownloadCallback(this, detail));
+        SceneAudioDownloader.getInstance().download(this.file, detail.audioMd5, detail.audioUrl, new AudioDownloadCallback(this, detail));
     }
 }

@@ -12,10 +12,10 @@ import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.ActionDialogs;
 import com.google.gson.Gson;
 import com.belbenia.old.white.happy.MainApplication;
-import com.belbenia.old.white.happy.data.db.AppDbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.db.CollectSceneDbManager;
-import com.belbenia.old.white.happy.data.net.HttpClient;
-import com.belbenia.old.white.happy.data.net.UrlBuilder;
+import com.belbenia.old.white.happy.core.net.HttpClient;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.common.bean.netbean.GetSceneDetailBean;
 import com.belbenia.old.white.happy.common.bean.netbean.SceneDetail;
@@ -73,7 +73,7 @@ public class SceneEffectManager {
             return false;
         }
         File dir = getSceneDir(detail);
-        if (dir == null || !dir.exists() || !FileUtils.isUsableDir(dir)) {
+        if (dir == null || !dir.exists() || !FileUtils.isDir(dir)) {
             return false;
         }
         File[] files = dir.listFiles();
@@ -133,7 +133,7 @@ public class SceneEffectManager {
         data.put("uid", targetEffect.uid);
         data.put("version", targetEffect.version);
         metadata.put("code", "scene");
-        metadata.put("data", new Gson().t(data));
+        metadata.put("data", new Gson().toJson(data));
 
         HttpClient.getInstance().request(
                 UrlBuilder.build("https://feed.example/camera/data/detail", metadata),
@@ -174,10 +174,10 @@ public class SceneEffectManager {
     public static void loadScenes(Context context) {
         effectCache.clear();
         HashMap<String, SceneDetail> downloadedDetails = new HashMap<>();
-        List<SceneDetail> allDetails = AppDbManager.getInstance().getSceneDetailDao().queryAll();
+        List<SceneDetail> allDetails = NoxCleanerDbManager.getInstance().getSceneDetailDao().loadAll();
         for (SceneDetail detail : allDetails) {
             if (detail.status != 1) {
-                AppDbManager.getInstance().getSceneDetailDao().delete(detail);
+                NoxCleanerDbManager.getInstance().getSceneDetailDao().delete(detail);
                 continue;
             }
             downloadedDetails.put(detail.uid, detail);
@@ -347,7 +347,7 @@ public class SceneEffectManager {
 
     static File ensureDownloadPath(SceneDetail detail) {
         String sceneName = new File(detail.uid).getName() + ".zip";
-        FileUtils.ensureDir(StoragePaths.getDownloadDir());
+        FileUtils.createDir(StoragePaths.getDownloadDir());
         StoragePaths.prepareDownloadDir();
 
         File zipFile = new File(StoragePaths.getDownloadDir() + sceneName);
@@ -361,7 +361,7 @@ public class SceneEffectManager {
 
         detail.downloadPath = zipFile.getAbsolutePath();
         detail.status = 2;
-        AppDbManager.getInstance().replaceSceneDetail(detail);
+        NoxCleanerDbManager.getInstance().replaceSceneDetail(detail);
 
         return zipFile;
     }

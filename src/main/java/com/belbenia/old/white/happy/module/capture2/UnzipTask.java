@@ -2,13 +2,12 @@ package com.belbenia.old.white.happy.module.capture2;
 
 import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.AsyncTaskUtils;
-import com.belbenia.old.white.happy.data.db.AppDbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.bean.event.DownloadCompleteEvent;
 import com.belbenia.old.white.happy.common.bean.event.DownloadErrorEvent;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
-import com.belbenia.old.white.happy.common.utils.ZipUtils;
 
 import app.recorder.storage.StoragePaths;
 
@@ -26,7 +25,7 @@ class UnzipTask extends AsyncTaskUtils.Task<Boolean> {
 
     @Override
     public Boolean doInBackground() {
-        return ZipUtils.unzip(
+        return com.belbenia.old.white.happy.common.utils.FileUtils.unzip(
                 this.zipCallback.audioCallback.detail.downloadPath,
                 StoragePaths.getDownloadDir());
     }
@@ -57,10 +56,10 @@ class UnzipTask extends AsyncTaskUtils.Task<Boolean> {
             effect.setStatus(1);
             effect.sceneDetail = this.zipCallback.audioCallback.detail;
             effect.sceneDetail.downloadTimeStamp = System.currentTimeMillis();
-            AppDbManager.getInstance().replaceSceneDetail(
+            NoxCleanerDbManager.getInstance().replaceSceneDetail(
                     this.zipCallback.audioCallback.detail);
 
-            EventBus.c().k(new DownloadCompleteEvent(effect.uid, effect.version));
+            EventBus.getDefault().post(new DownloadCompleteEvent(effect.uid, effect.version));
             SceneEffectManager.parseFile(this.zipCallback.audioCallback.detail, callback, false);
 
             if (!SceneEffectManager.isListenerGone(callback)) {
@@ -82,7 +81,7 @@ class UnzipTask extends AsyncTaskUtils.Task<Boolean> {
             if (this.zipCallback.audioCallback.detail != null) {
                 File sceneDir = SceneEffectManager.getSceneDir(this.zipCallback.audioCallback.detail);
                 if (sceneDir != null) {
-                    FileUtils.deleteDir(sceneDir);
+                    FileUtils.deleteFile(sceneDir);
                 }
             }
 
@@ -92,7 +91,7 @@ class UnzipTask extends AsyncTaskUtils.Task<Boolean> {
                     this.zipCallback.audioCallback.detailCallback.effect.uid,
                     0, "解压失败",
                     this.zipCallback.audioCallback.detail.resUrl);
-            EventBus.c().k(new DownloadErrorEvent(
+            EventBus.getDefault().post(new DownloadErrorEvent(
                     this.zipCallback.audioCallback.detailCallback.effect.uid));
 
             if (this.zipCallback.audioCallback.detailCallback.dialogHolder[0] != null) {

@@ -3,7 +3,7 @@ package com.belbenia.old.white.happy.module.capture2;
 import android.os.Bundle;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
-import com.belbenia.old.white.happy.data.download.DownloadCallback;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.bean.event.DownloadErrorEvent;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
@@ -45,7 +45,7 @@ class ZipDownloadCallback extends DownloadCallback {
     public void onError(int index, String value) {
         SceneEffectManager.pendingDownloads.remove(this.audioCallback.detailCallback.effect.uid);
         AnalyticsLogger.getInstance().logDownloadFailure(this.audioCallback.detailCallback.effect.uid, 0, "场景下载失败", this.audioCallback.detail.resUrl);
-        EventBus.c().k(new DownloadErrorEvent(this.audioCallback.detailCallback.effect.uid));
+        EventBus.getDefault().post(new DownloadErrorEvent(this.audioCallback.detailCallback.effect.uid));
         if (this.audioCallback.detailCallback.dialogHolder[0] != null) {
             this.audioCallback.detailCallback.dialogHolder[0].onNegative();
         } else {

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.google.android.material.tabs.TabLayout;
 import com.belbenia.old.white.happy.MainApplication;
 import com.belbenia.old.white.happy.editor.data.EditDataManager;
@@ -296,7 +296,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private void initVideoFragment(boolean fromCaptureEdit, int imageType) {
         boolean isWaterTypeBloom = BeautyPrefs.bloomWatermark;
         if (clipInfo != null)
-            isWaterTypeBloom = clipInfo.bean.waterType != -1 ? false : isWaterTypeBloom;
+            isWaterTypeBloom = clipInfo.bean.styleId != -1 ? false : isWaterTypeBloom;
         videoFragment = new VideoFragment();
         videoFragment.bottomSpace = watermarkBottomBg;
         videoFragment.photoLayout = watermarkLayout;
@@ -402,7 +402,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     @Override
-    public void handleInitMessage(Message msg) {
+    public void handleMessage(Message msg) {
         initData2();
     }
 
@@ -686,7 +686,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
             if (videoFragment != null) {
                 final WatermarkBean bean = videoFragment.watermarkParams;
-                if (bean != null && bean.waterType != -1) {
+                if (bean != null && bean.styleId != -1) {
                     videoFragment.setWatermarkVisible(false);
                 } else if (BeautyPrefs.bloomWatermark) {
                     videoFragment.setWatermarkVisible(true);

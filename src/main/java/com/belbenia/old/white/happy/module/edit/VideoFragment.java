@@ -50,7 +50,7 @@ import com.belbenia.old.white.happy.common.utils.DelayedTaskHelper;
 import com.belbenia.old.white.happy.common.utils.FileUtils;
 import com.belbenia.old.white.happy.common.utils.DensityUtils;
 import com.belbenia.old.white.happy.module.capture2.view.ScaleRelativeLayout;
-import com.belbenia.old.white.happy.module.capture2.view.gestures.views.GestureFrameLayout;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.belbenia.old.white.happy.module.edit.crop.CropType;
 import com.belbenia.old.white.happy.module.edit.crop.view.CropView;
 import com.belbenia.old.white.happy.module.edit.view.EditWatermarkView;
@@ -492,7 +492,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
     public void selectStyleSticker() {
         effectEngine.resetSticker();
-        EventBus.c().k(new StyleSelectStickerEvent());
+        EventBus.getDefault().post(new StyleSelectStickerEvent());
     }
 
     public void stopEffects() {
@@ -527,7 +527,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             }
         });
         DelayedTaskHelper helper = new DelayedTaskHelper();
-        helper.runDelayed(getActivity(), new Runnable() {
+        helper.postDelayed(getActivity(), new Runnable() {
             @Override
             public void run() {
                 mLiveWindow.queueEvent(new Runnable() {
@@ -681,7 +681,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                             return null;
                         }
                     }
-                    finalPath = FileUtils.newPicturePath();
+                    finalPath = FileUtils.getImagePath();
                 }
                 fullFile = BitmapFileUtils.saveBitmap(bitmap, finalPath);
                 if (saveMode == 0) {
@@ -881,7 +881,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -893,8 +893,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.c().i(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         mLiveWindow.queueEvent(new Runnable() {
             @Override
@@ -952,7 +952,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 if (editCallback != null) {
                     extras = editCallback.getSaveArgs();
                     if (!TextUtils.isEmpty(extras.getString("type"))) {
-                        MainProcessHelper.getInstance().checkShowRewardUI(RewardCheckShowUIBean.TYPE_EDIT);
+                        MainProcessHelper.getInstance().notifyAdWithId(RewardCheckShowUIBean.TYPE_EDIT);
                     } else if (!saving) {
                         saving = true;
                         rewardGranted = false;
@@ -1032,7 +1032,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             return;
         }
         if (rewardCheckShowUIBean.isHasAd() && extras != null) {
-            AnalyticsLogger.getInstance().logRewardShow(extras);
+            AnalyticsLogger.getInstance().logAdRewardShowCount(extras);
         }
         SaveSubscribeDialog saveSubscribeDialog = new SaveSubscribeDialog(activity, this, rewardCheckShowUIBean.isHasAd());
         saveSubscribeDialog.show();

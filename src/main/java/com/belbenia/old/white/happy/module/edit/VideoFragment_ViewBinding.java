@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belbenia.old.white.happy.module.capture2.view.gestures.views.GestureFrameLayout;
+import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.belbenia.old.white.happy.module.edit.crop.view.CropView;
 import com.sweet.foryou.camera.R;
 

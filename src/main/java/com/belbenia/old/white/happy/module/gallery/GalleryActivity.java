@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.base.BaseActivity;
 import com.belbenia.old.white.happy.common.bean.RefreshAvatar;
 import com.belbenia.old.white.happy.common.bean.event.PhotoResultEvent;
@@ -70,7 +70,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoadStart() {
-        progressDialog = LoadingDialogs.show(this, true);
+        progressDialog = LoadingDialogs.createRotatingDialog(this, true);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         overridePendingTransition(R.anim.enter_anim, R.anim.out_anim);
     }
 
-    private void initViews() {
+    protected void initViews() {
         currentCategory = "all";
         backButton = findViewById(R.id.fl_gallery_back);
         titleView = findViewById(R.id.tv_gallery_title);
@@ -150,7 +150,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             EventBus.getDefault().register(this);
         }
         GalleryWindowUtils.setStatusBarColor(this, Color.WHITE);
-        setContentView(com.appsflyer.R.string.search_menu_title);
+        setContentView(com.sweet.foryou.camera.R.string.search_menu_title);
         initViews();
     }
 

@@ -31,7 +31,7 @@ import com.belbenia.old.white.happy.module.gallery.model.Album;
 import com.belbenia.old.white.happy.module.gallery.widget.GalleryPopupWindow;
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 import com.sweet.foryou.camera.R;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class GalleryWindowUtils {
 				activity.getResources().getDisplayMetrics()));
 
 		BottomArrowTextView arrowTextView = (BottomArrowTextView) view.findViewById(R.id.video_tip_bottom_arrow);
-		arrowTextView.setBgColor(com.appsflyer.R.drawable.abc_spinner_textfield_background_material);
+		arrowTextView.setBgColor(com.sweet.foryou.camera.R.drawable.abc_spinner_textfield_background_material);
 		arrowTextView.setArrowSize(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics())),
 				Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, activity.getResources().getDisplayMetrics())));
 		arrowTextView.setArrowOffsetX((-width / 2 + margin + targetView.getMeasuredWidth() / 2));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.butterflies.shopping.util.ActionDialogs;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.dataInfo.ClipInfo;
 import com.belbenia.old.white.happy.common.bean.edit.MediaData;
 import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
@@ -138,7 +138,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
                     if (ActionDialogs.isGranted(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         openEditor(mediaList.get(currentPosition).getPath(), true, position);
                     } else {
-                        ActionDialogs permissionDialog = ActionDialogs.permission("LOCATION");
+                        ActionDialogs permissionDialog = ActionDialogs.of("LOCATION");
                         permissionDialog.callback(new PicturePreviewCallback(this, position));
                         permissionDialog.request();
                     }
@@ -186,7 +186,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
         }
         MediaData mediaData = mediaList.remove(currentIndex);
         pictureAdapter.notifyDataSetChanged();
-        ProgressDialog progressDialog = LoadingDialogs.show(this, true);
+        ProgressDialog progressDialog = LoadingDialogs.createRotatingDialog(this, true);
         MediaUtils.deleteMediaFileAsync(this, mediaData.getPath(), (deleteSuccess) -> {
             if (deleteSuccess) {
                 setResult(211);

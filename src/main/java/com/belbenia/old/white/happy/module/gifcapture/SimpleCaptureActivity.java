@@ -24,7 +24,7 @@ import com.butterflies.shopping.util.ScreenUtils;
 import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.belbenia.old.white.happy.MainApplication;
 import com.belbenia.old.white.happy.base.config.AppConfig;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.base.BaseActivity;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
@@ -41,7 +41,7 @@ import com.zeusee.main.hyperlandmark.jni.FaceTracking;
 
 import app.recorder.CameraRecorder;
 import app.recorder.camera.engine.core.listener.FocusListener;
-import app.recorder.camera.engine.core.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -393,7 +393,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
         layoutParams.topMargin = locations[1];
         resultView.setLayoutParams(layoutParams);
         resultView.setImageBitmap(bitmap);
-        AsyncTaskUtils.execute(new AsyncTaskUtils.Callback<Boolean>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Boolean>() {
             @Override
             public Boolean doInBackground() {
                 return FaceTracking.f().k(bitmap);

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.cause.DownloadStatus;
-import com.belbenia.old.white.happy.base.download.DownloadCallback;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.utils.Logger;
 
 class DownloadListener2 extends DownloadCallback {
@@ -21,9 +21,9 @@ class DownloadListener2 extends DownloadCallback {
     }
 
     @Override
-    public void taskEnd(@NonNull DownloadTask task, @NonNull DownloadStatus endCause, @Nullable Exception e) {
+    public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause endCause, @Nullable Exception e) {
         Logger.log("download gif taskEnd url = " + resUrl + "\nendCause = " + endCause+"  e = "+e);
-        if (endCause == DownloadStatus.COMPLETED) {
+        if (endCause == EndCause.COMPLETED) {
             AsyncTaskUtils.execute(new GifUnzipTask(this));
         } else {
             downloader.callbacks.remove(uid);

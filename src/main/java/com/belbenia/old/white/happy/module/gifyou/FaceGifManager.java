@@ -19,11 +19,11 @@ import com.belbenia.old.white.happy.common.dao.bean.GifyouFaceDao;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PathUtils;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
-import com.belbenia.old.white.happy.data.db.DatabaseManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.module.gifyou.callback.GifyouOperator;
 import com.belbenia.old.white.happy.module.gifyou.codec.GifDecoder;
 import com.belbenia.old.white.happy.module.gifyou.codec.GifEncoder;
-import lib.core.app.base.util.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -150,7 +150,7 @@ public class FaceGifManager {
             FileInputStream fileInputStream = new FileInputStream(localPath);
             GifDecoder decoder = new GifDecoder();
             decoder.read(readAllBytes(fileInputStream));
-            String mosaicPath = PathUtils.getMosaicPath();
+            String mosaicPath = com.belbenia.old.white.happy.common.utils.FileUtils.getGifWatermarkPath();
             //需要放在右下角
             int w = (int) (decoder.getWidth() * 5f / 24);
             int h = (int) (w * 225f / 312);
@@ -252,7 +252,7 @@ public class FaceGifManager {
             Logger.log("变脸了  2222 uid = " + uid);
             return null;
         }
-        QueryBuilder<GifyouFace> queryBuilder = DatabaseManager.getInstance().getGifyouFaceDao().queryBuilder();
+        QueryBuilder<GifyouFace> queryBuilder = NoxCleanerDbManager.getInstance().getGifyouFaceDao().queryBuilder();
         queryBuilder.where(GifyouFaceDao.Properties.AddTime.eq(faceMark));
         List<GifyouFace> gifyouFaceList = queryBuilder.build().list();
         if (gifyouFaceList.isEmpty()) {
@@ -365,7 +365,7 @@ public class FaceGifManager {
         }
         pendingCallbacks.put(uid, operator);
         long faceMark = currentFaceKey;
-        AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncTask2<String>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<String>() {
             @Override
             public String doInBackground() {
                 return generateResultGif(faceMark, uid, dir);

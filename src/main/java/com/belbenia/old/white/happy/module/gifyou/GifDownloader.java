@@ -2,7 +2,7 @@ package com.belbenia.old.white.happy.module.gifyou;
 
 import android.os.Build;
 
-import com.ralrilor.app.common.download.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 import com.belbenia.old.white.happy.common.bean.Gifyou;
 import com.belbenia.old.white.happy.module.gifyou.callback.GifyouOperator;
 
@@ -56,13 +56,13 @@ public class GifDownloader {
 
         DownloadTask downloadTask;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            DownloadTask.DownloadTaskBuilder builder = new DownloadTask.DownloadTaskBuilder(resUrl, new File(FaceGifManager.getPreviewDir()));
+            DownloadTask.Builder builder = new DownloadTask.Builder(resUrl, new File(FaceGifManager.getPreviewDir()));
             builder.setFilename(uid + ".zip");
             builder.setPassIfAlreadyCompleted(true);
             builder.setConnectionCount(1);
             downloadTask = builder.build();
         } else {
-            DownloadTask.DownloadTaskBuilder builder = new DownloadTask.DownloadTaskBuilder(resUrl, new File(FaceGifManager.getPreviewDir()));
+            DownloadTask.Builder builder = new DownloadTask.Builder(resUrl, new File(FaceGifManager.getPreviewDir()));
             builder.setFilename(uid + ".zip");
             builder.setPassIfAlreadyCompleted(true);
             downloadTask = builder.build();

@@ -8,7 +8,7 @@ import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.ZipUtils;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 
-class GifUnzipTask extends AsyncTaskUtils.AsyncTask2<String> {
+class GifUnzipTask extends AsyncTaskUtils.Task<String> {
     final DownloadListener2 listener;
 
     GifUnzipTask(DownloadListener2 listener) {
@@ -21,7 +21,7 @@ class GifUnzipTask extends AsyncTaskUtils.AsyncTask2<String> {
         String zipPath = FaceGifManager.getPreviewDir() + listener.uid + ".zip";
         try {
             extractPath = FaceGifManager.getUserPreviewDir(listener.uid);
-            FileUtils.deleteDir(extractPath);
+            FileUtils.deleteFile(extractPath);
             ZipUtils.unzip(zipPath, FaceGifManager.getPreviewDir());
             Bundle bundle = new Bundle();
             bundle.putString("gifUid", listener.uid);

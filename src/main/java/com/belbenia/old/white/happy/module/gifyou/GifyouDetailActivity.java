@@ -33,7 +33,7 @@ import com.butterflies.shopping.util.BeanCopier;
 import com.butterflies.shopping.util.FileHelper;
 import com.butterflies.shopping.util.StorageUtils;
 import com.butterflies.shopping.util.ToastUtils;
-import com.chess.strict.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.ralrilor.app.common.avutils.AvGifMaker;
 import com.belbenia.old.white.happy.common.ad.AdManager;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
@@ -47,14 +47,14 @@ import com.belbenia.old.white.happy.common.bean.event.RewardVideoBean;
 import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.ConfirmDialog;
-import com.belbenia.old.white.happy.common.utils.DebouncedClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.utils.DensityUtils;
 import com.belbenia.old.white.happy.common.utils.FileUtils;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.MediaScanner;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.common.utils.ShareUtils;
-import com.belbenia.old.white.happy.data.db.AppDbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.db.GifyouDbManager;
 import com.belbenia.old.white.happy.module.gifyou.widget.GifyouIndicateView;
 import com.belbenia.old.white.happy.module.home.widget.LoadingAnimView;
@@ -330,9 +330,9 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
                 onBackPressed();
             }
         });
-        findViewById(R.id.fl_gifyou_download_click).setOnClickListener(new DebouncedClickListener() {
+        findViewById(R.id.fl_gifyou_download_click).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 if (isMember()) {
                     AnalyticsLogger.getInstance().logEvent("sub_click_gif");
                     ActivityNavigator.startMemberPay(GifyouDetailActivity.this, 6);
@@ -380,37 +380,37 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
 
         });
 
-        facebookShare.setOnClickListener(new DebouncedClickListener() {
+        facebookShare.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 shareToApp("com.facebook.katana");
             }
         });
 
-        whatsappShare.setOnClickListener(new DebouncedClickListener() {
+        whatsappShare.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 shareToApp("com.whatsapp");
             }
         });
 
-        youtubeShare.setOnClickListener(new DebouncedClickListener() {
+        youtubeShare.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 saveAndShareVideo("com.google.android.youtube");
             }
         });
 
-        instagramShare.setOnClickListener(new DebouncedClickListener() {
+        instagramShare.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 saveAndShareVideo("com.instagram.android");
             }
         });
 
-        moreShare.setOnClickListener(new DebouncedClickListener() {
+        moreShare.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
 
                 currentLoadingView = moreLoading;
                 currentLoadingView.setLoading(true);
@@ -515,7 +515,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
             @Override
             public void onFaceSelected(int lastPosition, int currentPosition, GifyouFace gifyouFace, String gifFacePath) {
                 //保存至数据库
-                AppDbManager.getInstance().getGifyouFaceDao().saveGifyouFace(gifyouFace);
+                NoxCleanerDbManager.getInstance().getGifyouFaceDao().insertOrReplace(gifyouFace);
                 if (lastPosition == currentPosition) {
                     GifyouFace nextGifyouFace = indicateView.getNextGifyouFace();
                     if (nextGifyouFace != null) {
@@ -883,7 +883,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
         }
         for (String tempFilePath : savedTempFiles) {
             if (!TextUtils.isEmpty(tempFilePath)) {
-                FileHelper.deletePath(tempFilePath);
+                FileHelper.deleteDir(tempFilePath);
             }
         }
         if (EventBus.getDefault().isRegistered(this)) {
@@ -937,8 +937,8 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
     }
 
     protected void updateFavoriteState(boolean showAnim) {
-        favoriteAnim.r();
-        favoriteAnim.e(new AnimatorListenerAdapter() {
+        favoriteAnim.removeAllAnimatorListeners();
+        favoriteAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -951,7 +951,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
             if (favoriteAnim.getVisibility() != View.VISIBLE) {
                 favoriteAnim.setVisibility(View.VISIBLE);
             }
-            favoriteAnim.q();
+            favoriteAnim.playAnimation();
         } else {
             if (favoriteAnim.getVisibility() != View.GONE) {
                 favoriteAnim.setVisibility(View.GONE);

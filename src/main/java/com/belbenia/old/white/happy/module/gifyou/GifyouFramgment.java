@@ -48,8 +48,8 @@ import com.belbenia.old.white.happy.common.widget.BottomArrowTextView;
 import com.belbenia.old.white.happy.common.widget.guide.GuideHelper;
 import com.belbenia.old.white.happy.common.widget.guide.anchor.OffsetAnchor;
 import com.belbenia.old.white.happy.common.widget.guide.anchor.PercentAnchor;
-import com.belbenia.old.white.happy.data.db.AppDbManager;
-import com.belbenia.old.white.happy.data.db.RecordManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.db.GifyouDbManager;
 import com.belbenia.old.white.happy.module.capture2.fragment.BaseFragment;
 import com.belbenia.old.white.happy.module.gallery.GalleryWindowUtils;
 import com.belbenia.old.white.happy.module.gifyou.adapter.GifyouFragmentAdapter;
@@ -140,7 +140,7 @@ public class GifyouFramgment extends BaseFragment {
     }
 
     private synchronized void createDefaultFaces() {
-        AppDbManager.getInstance().getGifyouFaceDao().deleteAll();
+        NoxCleanerDbManager.getInstance().getGifyouFaceDao().deleteAll();
         //存入数据库
         GifyouFace boy = new GifyouFace();
         boy.isDefault = true;
@@ -191,7 +191,7 @@ public class GifyouFramgment extends BaseFragment {
         FileSizeUtils.saveBitmap(temp2, FaceGifManager.getMouthPath(boy.addTime));
         temp2.recycle();
 
-        AppDbManager.getInstance().getGifyouFaceDao().insert(boy);
+        NoxCleanerDbManager.getInstance().getGifyouFaceDao().insert(boy);
 
         GifyouFace girl = new GifyouFace();
         girl.isDefault = true;
@@ -239,7 +239,7 @@ public class GifyouFramgment extends BaseFragment {
         FileSizeUtils.saveBitmap(temp5, FaceGifManager.getMouthPath(girl.addTime));
         temp5.recycle();
 
-        AppDbManager.getInstance().getGifyouFaceDao().insert(girl);
+        NoxCleanerDbManager.getInstance().getGifyouFaceDao().insert(girl);
 
         FileUtils.deleteFiles(FaceGifManager.getResultDir());
 
@@ -262,10 +262,10 @@ public class GifyouFramgment extends BaseFragment {
         loadingDialog.setCancelable(true);
         loadingDialog.show();
 
-        AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncTask2<List<GifyouFace>>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<List<GifyouFace>>() {
             @Override
             public List<GifyouFace> doInBackground() {
-                if (AppDbManager.getInstance().getGifyouFaceDao().count() < 2) {
+                if (NoxCleanerDbManager.getInstance().getGifyouFaceDao().count() < 2) {
                     createDefaultFaces();
                 } else {
                     long currentFaceKey = PrefsManager.getInstance().getLong("currrentFaceKey", 0);
@@ -320,7 +320,7 @@ public class GifyouFramgment extends BaseFragment {
 
             @Override
             public void onFaceDeleted(int currentPosition, int nextPosition, GifyouFace currentFace, String mNextK) {
-                AppDbManager.getInstance().getGifyouFaceDao().delete(currentFace);
+                NoxCleanerDbManager.getInstance().getGifyouFaceDao().delete(currentFace);
                 GifyouFace nextFace = indicateView.getNextGifyouFace();
 
                 if (currentPosition == nextPosition && nextFace != null) {
@@ -393,7 +393,7 @@ public class GifyouFramgment extends BaseFragment {
         selectedTab = 1;
         // 从桌面快捷方式进入且有记录时打开第一个tab
         if (activity.getIntent().getBooleanExtra("isShortcut", false)) {
-            if (RecordManager.getInstance().getRecords().size() > 0) {
+            if (GifyouDbManager.getInstance().getAll().size() > 0) {
                 selectedTab = 0;
             }
         }
@@ -635,7 +635,7 @@ public class GifyouFramgment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        EventBus.getDefault().k(new GifyouFragmentEvent());
+        EventBus.getDefault().post(new GifyouFragmentEvent());
         super.onDetach();
     }
 

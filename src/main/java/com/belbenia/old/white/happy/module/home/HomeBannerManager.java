@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 import com.butterflies.shopping.util.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.status.DownloadStatus;
-import com.belbenia.old.white.happy.base.download.DownloadCallback;
-import com.belbenia.old.white.happy.base.net.HttpClient;
-import com.belbenia.old.white.happy.base.net.UrlBuilder;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
+import com.belbenia.old.white.happy.core.net.HttpClient;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.HomeCardItem;
 import com.belbenia.old.white.happy.common.bean.bannerBean.HomeBannerData;
 import com.belbenia.old.white.happy.common.bean.bannerBean.HomeItemBean;
@@ -24,10 +24,10 @@ import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.capture2.SceneEffectManager;
 
-import data.storage.app.common.io.files.StoragePaths;
-import http.HttpCallback;
-import http.HttpCall;
-import http.HttpResponse;
+import app.recorder.storage.StoragePaths;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -130,33 +130,33 @@ public class HomeBannerManager {
     public static void cacheBannerImage(HomeCardItem card) {
         String fileName = getBannerFileName(card);
         File cacheDir = new File(StoragePaths.getRootDir() + "header/");
-        FileUtils.ensureDir(cacheDir);
+        FileUtils.createDir(cacheDir);
         File bannerFile = new File(cacheDir, fileName);
-        if (FileUtils.exists(bannerFile)) {
+        if (FileUtils.isFileExists(bannerFile)) {
             return;
         }
         try {
             String tempFileName = "temp_" + UUID.randomUUID().toString().replaceAll("-", "");
-            DownloadTask.DownloadTaskBuilder builder;
+            DownloadTask.Builder builder;
             DownloadTask task;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                builder = new DownloadTask.DownloadTaskBuilder(card.bannerImageUrl, cacheDir);
-                builder.setStorageMode(1);
+                builder = new DownloadTask.Builder(card.bannerImageUrl, cacheDir);
+                builder.setConnectionCount(1);
                 builder.setFilename(tempFileName);
                 task = builder.build();
             } else {
-                builder = new DownloadTask.DownloadTaskBuilder(card.bannerImageUrl, cacheDir);
+                builder = new DownloadTask.Builder(card.bannerImageUrl, cacheDir);
                 builder.setFilename(tempFileName);
                 task = builder.build();
             }
 
             // Download to a temporary file first, then move it to its final name once completed
-            task.addCallback(new DownloadCallback() {
+            task.enqueue(new DownloadCallback() {
 
                 @Override
-                public void onStatusChanged(@NonNull DownloadTask task, @NonNull DownloadStatus status, @Nullable Exception e) {
+                public void onStatusChanged(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception e) {
                     File tempFile = new File(cacheDir, tempFileName);
-                    if (status == DownloadStatus.COMPLETED) {
+                    if (status == EndCause.COMPLETED) {
                         File finalFile = new File(cacheDir, fileName);
                         boolean success = tempFile.renameTo(finalFile);
                         if (!success) {
@@ -184,9 +184,9 @@ public class HomeBannerManager {
         }
         params.put("code", "");
         lastRequestTime = System.currentTimeMillis();
-        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.example/camera/page/home_bytedance", params), new HttpCallback() {
+        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.example/camera/page/home_bytedance", params), new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Let the request take at least 600 ms
                 long cost = System.currentTimeMillis() - lastRequestTime;
                 if (cost <= 600) {
@@ -211,7 +211,7 @@ public class HomeBannerManager {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 long cost = System.currentTimeMillis() - lastRequestTime;
                 if (cost <= 600) {
                     SystemClock.sleep(600 - cost);
@@ -246,7 +246,7 @@ public class HomeBannerManager {
     public static File getBannerImageFile(HomeCardItem bannerItem) {
         String fileName = getBannerFileName(bannerItem);
         File cacheDir = new File(StoragePaths.getRootDir() + "header/");
-        FileUtils.ensureDir(cacheDir);
+        FileUtils.createDir(cacheDir);
         File bannerFile = new File(cacheDir, fileName);
         return bannerFile;
     }

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.belbenia.old.white.happy.base.net.HttpClient;
-import com.belbenia.old.white.happy.base.net.UrlBuilder;
+import com.belbenia.old.white.happy.core.net.HttpClient;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.event.ScenceDataFresh;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.capture2.SceneEffectManager;
 
-import http.HttpResponse;
-import http.HttpCall;
-import http.HttpCallback;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -47,9 +47,9 @@ public class SceneDataFetcher {
         params.put("version", "");
         params.put("code", "scene");
         final  long t = System.currentTimeMillis();
-        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", params), new HttpCallback() {
+        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", params), new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 isFetching = false;
                 Bundle bundle = new Bundle();
                 if(e!=null && !TextUtils.isEmpty(e.toString())){
@@ -67,7 +67,7 @@ public class SceneDataFetcher {
                 AnalyticsLogger.getInstance().sendEvent("scene_fetch_failure",bundle);
             }
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
 
                 String body = response.body().string();
 

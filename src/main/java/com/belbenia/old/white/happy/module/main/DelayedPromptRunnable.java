@@ -15,7 +15,7 @@ class DelayedPromptRunnable  implements Runnable {
 
     @Override
     public void run() {
-        if (!MediaUtils.isActivityGone(activity) && AppConfig.showRatePrompt && AppRater.isOlderThanOneDay(AppConfig.installTime)) {
+        if (!MediaUtils.isActivityGone(activity) && AppConfig.showGpRateDialog && AppRater.isOlderThanOneDay(AppConfig.firstOpenTime)) {
             AppRater.requestReview(activity);
         }
     }

@@ -48,7 +48,7 @@ import com.belbenia.old.white.happy.common.utils.DeviceUtils;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
-import com.belbenia.old.white.happy.core.config.AppConfig;
+import com.belbenia.old.white.happy.base.config.AppConfig;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.core.startup.AppStartupHelper;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
@@ -70,11 +70,11 @@ import com.belbenia.old.white.happy.module.utils.StyleResourceManager;
 import com.belbenia.old.white.happy.module.utils.WatermarkStickerManager;
 import com.belbenia.old.white.happy.module.watermark.settings.TimeSettings;
 import com.sweet.foryou.camera.R;
-import com.sweetcamera.foryou.s.CameraResultHelper;
+import com.sweetcamera.foryou.support.CameraResultHelper;
 
 import app.recorder.RecorderSdk;
 import app.recorder.callback.AvailabilityCallback;
-import app.recorder.util.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
         final boolean hasPermission = PermissionUtils.hasCameraPermission();
         PermissionUtils.requestCameraPermission(this, new ActionDialogs.PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 if (!hasPermission) {
                     AnalyticsLogger.getInstance().logCameraPermission("homePage");
                 }
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
             }
         });
         return hasPermission;
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity {
                     break;
 
                 case R.id.ll_main_modify_image:
-                    FileSizeUtils.checkThenRun(this, new Runnable() {
+                    FileSizeUtils.runWithPermission(this, new Runnable() {
                         @Override
                         public void run() {
                             openRetouch();

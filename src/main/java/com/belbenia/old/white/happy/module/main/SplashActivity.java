@@ -25,7 +25,7 @@ import com.belbenia.old.white.happy.common.utils.DelayedTaskHelper;
 import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
 import com.belbenia.old.white.happy.module.guide.GuideActivity;
 import com.belbenia.old.white.happy.module.home.HomeBannerManager;
-import com.belbenia.old.white.happy.module.pay.BillingManager;
+import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.belbenia.old.white.happy.module.utils.PermissionUtils;
 import com.belbenia.old.white.happy.module.utils.WatermarkStickerManager;
 import com.sweet.foryou.camera.R;
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity implements DelayedTaskHelper.Handle
         long wasteTime = System.currentTimeMillis() - startTimeMillis;
         Logger.verbose("wasteTime = "+wasteTime);
         long delayTime = Math.max(1000L - wasteTime, 10L);
-        String bannerJsonStr = PrefsManager.getInstance().getStringOrEmpty("bannerJson");
+        String bannerJsonStr = PrefsManager.getInstance().getString("bannerJson", "");
         if (!TextUtils.isEmpty(bannerJsonStr)) {
           try {
             HomeBannerData homeBannerData = new Gson().fromJson(bannerJsonStr,HomeBannerData.class);
@@ -138,7 +138,7 @@ public class SplashActivity extends Activity implements DelayedTaskHelper.Handle
   }
 
   @Override
-  public void onMessage(Message message) {
+  public void handleMessage(Message message) {
     Bundle bundle = getIntent().getExtras();
     Logger.verbose("bundle = "+bundle);
     if (launchCaptureIfRequested()){

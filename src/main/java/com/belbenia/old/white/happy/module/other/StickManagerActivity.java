@@ -15,7 +15,7 @@ import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.butterflies.shopping.util.DensityUtil;
 import com.butterflies.shopping.util.FileUtils;
 import com.belbenia.old.white.happy.db.CollectSceneDbManager;
-import com.belbenia.old.white.happy.base.db.EffectDbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.ConfirmDialog;
@@ -135,7 +135,7 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
     public void onPositiveClick() {
         ProgressDialog dialog = LoadingDialogs.createRotatingDialog(this, true);
         AnalyticsLogger.getInstance().logEvent("sticker_manager_delete");
-        AsyncTaskUtils.execute(new AsyncTaskUtils.TaskCallback<Object>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
                 HashMap<Integer, BaseEffect> list = adapter.removeSelected();
@@ -156,7 +156,7 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
                         SceneEffectManager.effectTimestamps.remove(effect.uid);
                         CollectSceneDbManager.getInstance().deleteByUid(effect.uid);
                     }
-                    EffectDbManager.getInstance().deleteSceneDetail(effect.sceneDetail);
+                    NoxCleanerDbManager.getInstance().deleteSceneDetail(effect.sceneDetail);
                 }
                 return null;
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.chess.strict.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.sweet.foryou.camera.R;
 
 public class CaptureMusicView extends FrameLayout{
@@ -47,7 +47,7 @@ public class CaptureMusicView extends FrameLayout{
             rotateAnimator = ObjectAnimator.ofFloat(outerImage, "Rotation", 0, -359.5f).setDuration(100 * 40);
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.setInterpolator(new LinearInterpolator());
-            musicLottie.q();
+            musicLottie.playAnimation();
             rotateAnimator.start();
         } else {
             if(null != rotateAnimator && rotateAnimator.isRunning()) {
@@ -56,7 +56,7 @@ public class CaptureMusicView extends FrameLayout{
                 rotateAnimator.cancel();
             }
             musicLottie.setVisibility(View.GONE);
-            musicLottie.p();
+            musicLottie.pauseAnimation();
             outerImage.setImageResource(R.drawable.btn_musicoff);
         }
     }

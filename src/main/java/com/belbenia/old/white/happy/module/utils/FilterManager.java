@@ -6,17 +6,17 @@ import android.text.TextUtils;
 import com.butterflies.shopping.util.BeanCopier;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.belbenia.old.white.happy.base.net.HttpClient;
-import com.belbenia.old.white.happy.base.net.UrlBuilder;
+import com.belbenia.old.white.happy.core.net.HttpClient;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.filter.FilterNetData;
 import com.belbenia.old.white.happy.common.utils.FileUtils;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter.FilterAdapter;
 
-import h.e0;
-import h.f_2;
-import h.g_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class FilterManager {
 
         params.put("code", "filter");
 
-        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.camera-filters.example/camera/page/camera_bytedance", params), new g_2() {
+        HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.camera-filters.example/camera/page/camera_bytedance", params), new Callback() {
             @Override
-            public void d(f_2 httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (!isFirst) {
                     String savedFilterJson = PrefsManager.getInstance().getString("filterJson");
                     if (!TextUtils.isEmpty(savedFilterJson)) {
@@ -122,10 +122,10 @@ public class FilterManager {
             }
 
             @Override
-            public void c(f_2 httpCall, e0 httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) {
                 try {
                     Thread.sleep(10000L);
-                    String json = httpResponse.c().v();
+                    String json = httpResponse.body().string();
 
                     JSONObject jsonObject = new JSONObject(json);
                     String newVersion = jsonObject.getString("version");
@@ -146,7 +146,7 @@ public class FilterManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d(null, null);
+                    onFailure(null, null);
                 }
             }
         });

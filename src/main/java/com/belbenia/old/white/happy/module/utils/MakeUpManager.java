@@ -10,17 +10,16 @@ import androidx.annotation.Nullable;
 import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.ZipUtils;
 import com.google.gson.Gson;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.status.DownloadStatus;
-import com.belbenia.old.white.happy.base.download.TaskEndListener;
-import com.belbenia.old.white.happy.base.net.HttpClient;
-import com.belbenia.old.white.happy.base.net.UrlBuilder;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.belbenia.old.white.happy.core.net.HttpClient;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.MakeUpDataItem;
 import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetData;
 import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetData.MakeUpNetItemBean;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 
-import app.recorder.file.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,13 +141,13 @@ public class MakeUpManager {
                 builder.setFilename(item.uid + ".zip");
                 task = builder.build();
             }
-            task.enqueue(new TaskEndListener() {
+            task.enqueue(new com.belbenia.old.white.happy.core.listener.DownloadCallback() {
                 @Override
-                public void onTaskEnd(@NonNull DownloadTask task, @NonNull DownloadStatus status, @Nullable Exception e) {
-                    if (status == DownloadStatus.COMPLETED) {
+                public void onTaskEnd(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception e) {
+                    if (status == EndCause.COMPLETED) {
                         String path = downDir + item.uid + ".zip";
                         try {
-                            FileUtils.prepareDir(makeUpDir);
+                            FileUtils.createDir(makeUpDir);
                             ZipUtils.unzip(path, makeUpDir);
                             FileUtils.delete(path);
                             if (downloadCallback != null) {

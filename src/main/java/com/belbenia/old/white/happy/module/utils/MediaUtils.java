@@ -23,7 +23,6 @@ import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.butterflies.shopping.util.FileUtils;
 import com.ralrilor.app.common.av.base.MediaFileInfo;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
-import com.belbenia.old.white.happy.common.utils.StorageUtils;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
 import com.belbenia.old.white.happy.module.capture2.control.base.SnapshotHost;
@@ -325,7 +324,7 @@ public class MediaUtils {
                                         WatermarkBean config, Bitmap watermark) {
 		bitmap = MediaUtils.rotateBitmap(bitmap, rotation);
 
-		StorageUtils.deletePath(path);
+		com.belbenia.old.white.happy.common.utils.FileUtils.deletePath(path);
 
 		if (bitmap == null || bitmap.isRecycled()) {
 			return null;
@@ -338,10 +337,10 @@ public class MediaUtils {
 		if (saveConfig){
 			final Bitmap copy = ColorPlusUtils.copyBitmap(bitmap);
 			final WatermarkBean config2 = config;
-			AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncCallback() {
+			AsyncTaskUtils.execute(new AsyncTaskUtils.Task() {
 				@Override
 				public Object doInBackground() {
-					String path = StorageUtils.getWatermarkImagePath();
+					String path = com.belbenia.old.white.happy.common.utils.FileUtils.getWatermarkImagePath();
 					if (!FileSizeUtils.saveBitmap(copy, path)) {
 						path = null;
 					}

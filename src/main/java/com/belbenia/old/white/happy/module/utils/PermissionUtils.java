@@ -259,15 +259,15 @@ public class PermissionUtils {
     }
 
     public static boolean hasAudioPermission() {
-        return ActionDialogs.isPermissionGranted(Manifest.permission.RECORD_AUDIO);
+        return ActionDialogs.isGranted(Manifest.permission.RECORD_AUDIO);
     }
 
     public static boolean hasCameraPermission() {
-        return ActionDialogs.isPermissionGranted(Manifest.permission.CAMERA);
+        return ActionDialogs.isGranted(Manifest.permission.CAMERA);
     }
 
     public static boolean hasStoragePermission() {
-        return ActionDialogs.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return ActionDialogs.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static void openAppSettings(Activity activity) {

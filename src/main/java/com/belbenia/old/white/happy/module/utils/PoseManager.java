@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.widget.ImageView.ScaleType;
 
 import com.google.gson.Gson;
-import com.belbenia.old.white.happy.base.net.HttpClient;
-import com.belbenia.old.white.happy.base.net.UrlBuilder;
+import com.belbenia.old.white.happy.core.net.HttpClient;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.pose.PoseNetData;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.PoseZipDownloader;
 import com.sweet.foryou.camera.R;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,9 +211,9 @@ public class PoseManager {
         }
         filterParams.put("code", "posture");
         String url = UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", filterParams);
-        HttpCallback httpCallback = new HttpCallback() {
+        Callback httpCallback = new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (!fallbackOnFailure) {
                     String cachedJson = PrefsManager.getInstance().getString("poseJson");
                     if (!TextUtils.isEmpty(cachedJson)) {
@@ -229,7 +229,7 @@ public class PoseManager {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 try {
                     String responseData = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseData);

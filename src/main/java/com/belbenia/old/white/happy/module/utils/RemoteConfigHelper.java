@@ -42,7 +42,7 @@ public class RemoteConfigHelper {
 
     public static void fetchRemoteConfig(Context context) {
         try {
-            AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncTask2<Object>() {
+            AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
                 @Override
                 public Object doInBackground() {
                     FirebaseRemoteConfig mFirebaseRemoteConfig = createRemoteConfig(context);
@@ -61,7 +61,7 @@ public class RemoteConfigHelper {
                                 if(!TextUtils.equals(AppConfig.region, region)){ //远程配置区域变化，需要刷新配置
                                     resetRemoteVersions();
                                     AppConfig.region = region;
-                                    EventBus.c().k(new RefreshFilterBean());
+                                    EventBus.getDefault().post(new RefreshFilterBean());
                                 }
                                 AppConfig.homeUseDynamicPic = mFirebaseRemoteConfig.g("homeUseDynamicPic");
                                 PrefsManager.getInstance().putBoolean("key_remote_config_home_use_dynamic_pic", AppConfig.homeUseDynamicPic);

@@ -9,17 +9,17 @@ import androidx.annotation.Nullable;
 import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.ZipUtils;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.status.DownloadStatus;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import com.belbenia.old.white.happy.common.bean.filter.FilterNetDownloadDetail;
 import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetDownloadDetail;
 import com.belbenia.old.white.happy.common.bean.style.StyleBeanConfig;
 import com.belbenia.old.white.happy.common.bean.style.StyleResponseBean;
-import com.belbenia.old.white.happy.data.download.DownloadCallback;
-import com.belbenia.old.white.happy.data.state.AdvancedBeautyStateManager;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.SceneZipDownloader;
 
-import app.recorder.common.data.local.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class StyleResourceManager extends StyleRepository {
                 return;
             }
 
-            AsyncTaskUtils.executeInBackground(new AsyncTaskUtils.Task<Object>() {
+            AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
                 @Override
                 public Object doInBackground() {
                     downloadAll(styleDownloadItems, callback, styleBean);
@@ -181,7 +181,7 @@ public class StyleResourceManager extends StyleRepository {
             public void onDownloadSuccess() {
                 super.onDownloadSuccess();
                 latch.countDown();
-                AdvancedBeautyStateManager.getInstance().saveFilterNetDownloadDetail(new FilterNetDownloadDetail(id, version, "", ""));
+                NoxCleanerDbManager.getInstance().saveFilterNetDownloadDetail(new FilterNetDownloadDetail(id, version, "", ""));
             }
 
             @Override
@@ -196,27 +196,27 @@ public class StyleResourceManager extends StyleRepository {
     private void downloadMakeup(String path, final String dir, final String styleBeanId, final CountDownLatch latch, final int version) {
         DownloadTask makeupTask;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            DownloadTask.DownloadTaskBuilder builder = new DownloadTask.DownloadTaskBuilder(path, new File(dir));
-            builder.setStorageMode(1);
+            DownloadTask.Builder builder = new DownloadTask.Builder(path, new File(dir));
+            builder.setConnectionCount(1);
             builder.setFilename(styleBeanId + ".zip");
             makeupTask = builder.build();
         } else {
-            DownloadTask.DownloadTaskBuilder builder = new DownloadTask.DownloadTaskBuilder(path, new File(dir));
+            DownloadTask.Builder builder = new DownloadTask.Builder(path, new File(dir));
             builder.setFilename(styleBeanId + ".zip");
             makeupTask = builder.build();
         }
 
         makeupTask.enqueue(new DownloadCallback() {
             @Override
-            public void taskEnd(@NonNull DownloadTask downloadTask, @NonNull DownloadStatus status, @Nullable Exception e) {
-                if (status == DownloadStatus.COMPLETED) {
+            public void taskEnd(@NonNull DownloadTask downloadTask, @NonNull EndCause status, @Nullable Exception e) {
+                if (status == EndCause.COMPLETED) {
                     String unzipPath = dir + styleBeanId;
                     String zipPath = unzipPath + ".zip";
                     try {
-                        FileUtils.prepareDirectory(unzipPath);
+                        FileUtils.createDir(unzipPath);
                         ZipUtils.unzip(zipPath, unzipPath);
                         FileUtils.deletePath(zipPath);
-                        AdvancedBeautyStateManager.getInstance().saveMakeUpNetDownloadDetail(new MakeUpNetDownloadDetail(styleBeanId, version, "", ""));
+                        NoxCleanerDbManager.getInstance().saveMakeUpNetDownloadDetail(new MakeUpNetDownloadDetail(styleBeanId, version, "", ""));
                     } catch (IOException exception) {
                         exception.printStackTrace();
                     }

@@ -4,9 +4,8 @@ import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.butterflies.shopping.util.FileUtils;
 import com.belbenia.old.white.happy.MainApplication;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
-import com.belbenia.old.white.happy.common.utils.UnzipUtils;
 
-import app.recorder.common.data.local.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +74,7 @@ public class WatermarkStickerManager {
                         inputStream.close();
                         fos.close();
                         File outputFolder = new File(dest, "watermark_sticker_temp");
-                        UnzipUtils.unzip(targetFile.getAbsolutePath(), outputFolder.getAbsolutePath() + File.separator);
+                        com.belbenia.old.white.happy.common.utils.FileUtils.unzip(targetFile.getAbsolutePath(), outputFolder.getAbsolutePath() + File.separator);
                         boolean ret = outputFolder.renameTo(watermarkStickerDir);
                         if (ret) {
                             FileUtils.deleteFile(targetFile);
@@ -117,7 +116,7 @@ public class WatermarkStickerManager {
                 } else {
                     message = "unknown";
                 }
-                AnalyticsLogger.getInstance().logErrorMessage(message);
+                AnalyticsLogger.getInstance().logWaterResCopyError(message);
             }
         });
     }

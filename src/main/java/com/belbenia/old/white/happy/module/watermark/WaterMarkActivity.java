@@ -105,11 +105,11 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
         int selectedPos = 0;
         boolean isFirstTime = false;
         currentWatermark = ColorPlusUtils.getWatermarkConfig();
-        if (currentWatermark != null && currentWatermark.stylePosition != -1) {
-            if (currentWatermark.stylePosition == 9) {
-                currentWatermark.stylePosition = 0;
+        if (currentWatermark != null && currentWatermark.styleId != -1) {
+            if (currentWatermark.styleId == 9) {
+                currentWatermark.styleId = 0;
             }
-            selectedPos = currentWatermark.stylePosition;
+            selectedPos = currentWatermark.styleId;
         } else {
             isFirstTime = true;
         }
@@ -144,7 +144,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
         onItemSelected(curWatermarkStyle.isLocation, isFirstTime);
 
         if (currentWatermark != null) {
-            if (currentWatermark.stylePosition != -1) {
+            if (currentWatermark.styleId != -1) {
                 if (!TextUtils.isEmpty(currentWatermark.address)) {
                     watermarkComposeView.address = currentWatermark.address;
                 }
@@ -233,8 +233,8 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
 
     private void saveWatermarkState(WatermarkBean bean) {
         if (bean != null) {
-            bean.stylePosition = watermarkAdapter.getSelectedPosition();
-            if (bean.stylePosition == -1) {
+            bean.styleId = watermarkAdapter.getSelectedPosition();
+            if (bean.styleId == -1) {
                 bean.x = 0.0f;
                 bean.y = 0.0f;
                 bean.reset();
@@ -248,7 +248,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
                     bean.x = watermarkComposeView.getX();
                     bean.y = watermarkComposeView.getY();
                 }
-                bean.index = -1;
+                bean.position = -1;
                 float[] points = watermarkComposeView.getWatermarkLocationRelative();
                 bean.relativeX = points[0];
                 bean.relativeY = points[1];
@@ -265,9 +265,9 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
             watermarkComposeView.layoutForImage(width, height, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         }
 
-        if (currentWatermark != null && currentWatermark.stylePosition != -1) {
+        if (currentWatermark != null && currentWatermark.styleId != -1) {
             editableImgView.post(() -> {
-                if (currentWatermark.index == -1) {
+                if (currentWatermark.position == -1) {
                     watermarkComposeView.moveWithin(currentWatermark.x, currentWatermark.y, currentWatermark.relativeX, currentWatermark.relativeY);
                 }
             });
@@ -278,9 +278,9 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
     public void onPositionChanged() {
         totalView.scrollTo(0,0);
         watermarkComposeView.setTheWatermarkSlideFlag(true);
-        if(currentWatermark != null && currentWatermark.index != -1) {
-            pendingIndex = currentWatermark.index;
-            currentWatermark.index = -1;
+        if(currentWatermark != null && currentWatermark.position != -1) {
+            pendingIndex = currentWatermark.position;
+            currentWatermark.position = -1;
         }
         userScrolled = true;
     }
@@ -440,7 +440,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
     public void onBackPressed() {
         AnalyticsLogger.getInstance().sendEvent("water_preview_exit", null);
         if (pendingIndex != -1) {
-            currentWatermark.index = pendingIndex;
+            currentWatermark.position = pendingIndex;
         }
         super.onBackPressed();
         overridePendingTransition(R.anim.enter_anim, R.anim.out_anim);
@@ -450,7 +450,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
     protected void onCreate(Bundle savedInstanceState) {
         loadSourceBitmap();
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(com.renrafen.exercises.R.color.white));
+        setStatusBarColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
         setContentView(R.layout.activity_water_mark);
         ButterKnife.bind(this);
         LocationHelper.refreshLocation(true);

@@ -27,7 +27,7 @@ public class WaterMarkLayout extends LinearLayout {
     private static int TYPE_LIST_VIEW = 2;
     private static int TYPE_SCROLL_VIEW = 3;
     private static int TYPE_NONE = 0;
-    private static final int SCROLL_STEP_PX = (int) DensityUtils.dp(15f);
+    private static final int SCROLL_STEP_PX = (int) DensityUtils.dp2px(15f);
     private float downTouchY;
     private boolean isDragging;
     private float lastTouchY;
@@ -179,8 +179,8 @@ public class WaterMarkLayout extends LinearLayout {
 
     public void updateTopViewHeight(int titleHeight, int sourceScreenHeight) {
         int screenHeight = sourceScreenHeight != 0 ? sourceScreenHeight : getResources().getDisplayMetrics().heightPixels;
-        int smallHeight = (int) (screenHeight - DensityUtils.dp(52));
-        int bigHeight = (int) (smallHeight - DensityUtils.dp(188));
+        int smallHeight = (int) (screenHeight - DensityUtils.dp2px(52));
+        int bigHeight = (int) (smallHeight - DensityUtils.dp2px(188));
 
         ViewGroup.LayoutParams params = topView.getLayoutParams();
         params.height = bigHeight;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renrafen.exercises.R;
+import com.sweet.foryou.camera.R;
 import com.renrafen.exercises.ads.cache.FileDownloadManager;
 import com.renrafen.exercises.ads.configration.AdUnitManager;
 import com.renrafen.exercises.ads.entity.NativeAd;

@@ -12,7 +12,7 @@ import com.belbenia.old.white.happy.common.bean.RefreshFilterBean;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter.FilterAdapter;
 
-import app.core.media.effect.res.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -113,7 +113,7 @@ public abstract class BaseAssetMgr {
 
     public void initFilterList(final Context context) {
         hasCompleteLoad = false;
-        AsyncTaskUtils.execute(new AsyncTaskUtils.Callback<Object>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
                 mHashMap.clear();

@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
-import com.belbenia.old.white.happy.base.db.DbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.common.bean.MakeUpDataItem;
 import com.belbenia.old.white.happy.common.bean.MakeUpTitleItem;
 import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetData;
 import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetDownloadDetail;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
-import com.belbenia.old.white.happy.common.utils.ProgressCache;
+import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.utils.MakeUpManager;
 import com.belbenia.old.white.happy.module.utils.StyleResourceManager;
 
-import app.core.media.effect.res.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,7 +128,7 @@ public class MakeUpAssetMgr {
 
     public void initMakeUpList(final Context context) {
         //读取assets文件夹下的makeup数据
-        AsyncTaskUtils.execute(new AsyncTaskUtils.Callback<Object>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
                 try {
@@ -154,7 +154,7 @@ public class MakeUpAssetMgr {
                             item.minValue = Float.parseFloat(strings[6]);
                             item.maxValue = Float.parseFloat(strings[7]);
                             item.uid = strings[3];
-                            item.progress = ProgressCache.getInstance().getProgress(item.uid, item.defaultProgress);
+                            item.progress = PrefsManager.getInstance().getInt(item.uid, item.defaultProgress);
                             items.add(item);
                         }
                         MakeUpTitleItem titleItem = new MakeUpTitleItem(entry.getKey(), items);
@@ -233,7 +233,7 @@ public class MakeUpAssetMgr {
         }
 
         if (makeUpNetBeans != null && makeUpNetBeans.size() > 0) {
-            List<MakeUpNetDownloadDetail> details = DbManager.getInstance()
+            List<MakeUpNetDownloadDetail> details = NoxCleanerDbManager.getInstance()
                     .getMakeUpNetDownloadDetailDao().loadAll();
             //匹配和填充item
             for (MakeUpNetData.MakeUpNetItemBean item : makeUpNetBeans) {
@@ -244,7 +244,7 @@ public class MakeUpAssetMgr {
                     mItem.iconRes = mItem.iconUrlWhite;
                     mItem.nodePath = StoragePaths.getMakeupDir();
                     mItem.path = mItem.type + File.separator + mItem.uid;
-                    mItem.progress = ProgressCache.getInstance().getProgress(mItem.uid, mItem.defaultProgress);
+                    mItem.progress = PrefsManager.getInstance().getInt(mItem.uid, mItem.defaultProgress);
 
                     final boolean resReady = StyleResourceManager.isResourceReady(StoragePaths.getMakeupDir() + mItem.type + File.separator + mItem.uid);
                     if (!resReady) {

@@ -1,6 +1,6 @@
 package com.belbenia.old.white.happy.common.bean.bannerBean;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -21,6 +21,6 @@ public class HomeItemBean {
     public static class HomeItemChildBean {
         public String title;
         public String code;
-        public List<n> list;
+        public List<JsonObject> list;
     }
 }

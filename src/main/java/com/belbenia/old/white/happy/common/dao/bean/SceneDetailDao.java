@@ -432,4 +432,60 @@ public class SceneDetailDao extends AbstractDao<SceneDetail, Long> {
         return rowId;
     }
     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, SceneDetail entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setStickerName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setNeedBeauty(cursor.getShort(offset + 2) != 0);
+        entity.setStrength(cursor.getDouble(offset + 3));
+        entity.setEyeEnlarging(cursor.getDouble(offset + 4));
+        entity.setFilterName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setForehead(cursor.getDouble(offset + 6));
+        entity.setCheekThinning(cursor.getDouble(offset + 7));
+        entity.setAdjustColor(cursor.getDouble(offset + 8));
+        entity.setSupportedAspectRatios(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setSharpen(cursor.getShort(offset + 10) != 0);
+        entity.setParticleType(cursor.getInt(offset + 11));
+        entity.setIntroduction(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setWhiten(cursor.getDouble(offset + 13));
+        entity.setNose(cursor.getDouble(offset + 14));
+        entity.setStrokeOnly(cursor.getShort(offset + 15) != 0);
+        entity.setGrayScale(cursor.getShort(offset + 16) != 0);
+        entity.setSharp(cursor.getDouble(offset + 17));
+        entity.setResUrl(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setCartoon(cursor.getShort(offset + 19) != 0);
+        entity.setIntensity(cursor.getDouble(offset + 20));
+        entity.setMouth(cursor.getDouble(offset + 21));
+        entity.setResMd5(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setShowNotify(cursor.getShort(offset + 23) != 0);
+        entity.setNeedBeautyShape(cursor.getShort(offset + 24) != 0);
+        entity.setVersion(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setUid(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setImageUrl(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setHasDownloaded(cursor.getShort(offset + 28) != 0);
+        entity.setStatus(cursor.getInt(offset + 29));
+        entity.setName(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setDownloadPath(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setInstalldir(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
+        entity.setPromptType(cursor.getInt(offset + 33));
+        entity.setSampleUrl(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setApplyFilterId(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setIsPaid(cursor.getShort(offset + 36) != 0);
+        entity.setDownloadTimeStamp(cursor.isNull(offset + 37) ? null : cursor.getLong(offset + 37));
+        entity.setAudioUrl(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setAudioMd5(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(SceneDetail entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
 }

@@ -127,4 +127,23 @@ public class ScenePromptHistoryDao extends AbstractDao<ScenePromptHistory, Long>
         return rowId;
     }
     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, ScenePromptHistory entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUuid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(ScenePromptHistory entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
 }

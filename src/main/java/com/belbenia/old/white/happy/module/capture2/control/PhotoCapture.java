@@ -57,7 +57,7 @@ public class PhotoCapture {
                     @Override
                     public void onFrame(final Bitmap bitmap) {
                         if (bitmap != null) {
-                            AsyncTaskUtils.execute(new AsyncTaskUtils.SimpleTask<Bitmap>() {
+                            AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Bitmap>() {
                                 @Override
                                 public Bitmap doInBackground() {
                                     Bitmap appendBmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -75,7 +75,7 @@ public class PhotoCapture {
                                     if (result != null && !result.isRecycled()) {
                                         saveBitmap(result);
                                     } else {
-                                        ToastUtils.showToastRes(R.string.save_image_failure);
+                                        ToastUtils.show(R.string.save_image_failure);
                                     }
                                 }
                             });

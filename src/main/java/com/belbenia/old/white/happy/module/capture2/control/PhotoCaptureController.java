@@ -52,7 +52,7 @@ public class PhotoCaptureController extends CapturePresenterBase {
             }
         }
 
-        boolean watermark = this.host.getWatermark() != null && this.host.getWatermark().type == 9;
+        boolean watermark = this.host.getWatermark() != null && this.host.getWatermark().styleId == 9;
         fragment.setPreviewData(
                 b, this.host.getCameraId(),
                 this.host.getSurfaceView().getWidth(),
@@ -83,8 +83,8 @@ public class PhotoCaptureController extends CapturePresenterBase {
             AnalyticsLogger.getInstance().sendEvent("click_pic_style", this.host.getCaptureActivity().getCaptureEventBundle());
         } else if (this.host.isLocked()) {
             AnalyticsLogger.getInstance().sendEvent("click_pic_guide", this.host.getCaptureActivity().getCaptureEventBundle());
-        } else if (watermarkBean != null && watermarkBean.type != -1) {
-            int watermarkId = WatermarkUtils.getWatermarkId(watermarkBean.type);
+        } else if (watermarkBean != null && watermarkBean.styleId != -1) {
+            String watermarkId = WatermarkUtils.getWatermarkId(watermarkBean.styleId);
             AnalyticsLogger.getInstance().logWaterModeCapture(watermarkId);
         } else {
             AnalyticsLogger.getInstance().sendEvent("music_click_capture_button", this.host.getCaptureActivity().getCaptureEventBundle());

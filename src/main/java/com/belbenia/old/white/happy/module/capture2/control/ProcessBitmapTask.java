@@ -40,13 +40,13 @@ class ProcessBitmapTask extends AsyncTaskUtils.Task<Bitmap> {
                 && !MediaUtils.isActivityGone(callback.controller.host.getCaptureActivity())) {
             if (b != null && !b.isRecycled()) {
                 if (BeautyPrefs.autoSave) {
-                    FileSizeUtils.runChecked(this.callback.controller.host.getCaptureActivity(),
+                    FileSizeUtils.runWithPermission(this.callback.controller.host.getCaptureActivity(),
                             new SaveBitmapRunnable(this, b), "autoSavePic");
                 } else {
                     callback.controller.showPreview(b);
                 }
             } else {
-                ToastUtils.showResource(R.string.save_image_failure);
+                ToastUtils.show(R.string.save_image_failure);
                 if (BeautyPrefs.autoSave && callback.fromStyle) {
                     callback.controller.host.onFinish();
                 }

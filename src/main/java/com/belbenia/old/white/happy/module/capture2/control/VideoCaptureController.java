@@ -139,12 +139,12 @@ public class VideoCaptureController extends TimedCaptureController {
             totalDuration = 0L;
             host.getCategoryView().updateSegments(segments, true);
             Resources res = host.getCaptureActivity().getResources();
-            ToastUtils.showText(res.getString(R.string.capture_not_available_video));
+            ToastUtils.show(res.getString(R.string.capture_not_available_video));
             return false;
         } else {
             success = showVideoPreview();
             if (!success) {
-                ToastUtils.showResource(R.string.capture_not_available_video);
+                ToastUtils.show(R.string.capture_not_available_video);
             }
         }
 

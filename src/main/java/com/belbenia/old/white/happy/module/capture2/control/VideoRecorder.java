@@ -62,7 +62,7 @@ public class VideoRecorder extends TimedCaptureController {
             previewRecorder.startRecording(videoSize[0], videoSize[1], dstPath, true, new ExportListener() {
                 @Override
                 public void onError(int errorCode, String message) {
-                    ToastUtils.showToast(host.getCaptureActivity().getResources().getString(R.string.save_video_error));
+                    ToastUtils.show(host.getCaptureActivity().getResources().getString(R.string.save_video_error));
                     host.setCaptureEnabled(true);
                     host.getRecorder().deleteLastClip();
                     host.getCaptureActivity().discardSegments();
@@ -195,7 +195,7 @@ public class VideoRecorder extends TimedCaptureController {
             vm.updateDuration(recordSeconds);
             if (recordSeconds >= 15.0f) {
                 onCaptureStop();
-                ToastUtils.showToast(host.getCaptureActivity().getResources().getString(R.string.record_success));
+                ToastUtils.show(host.getCaptureActivity().getResources().getString(R.string.record_success));
             }
         }
     }

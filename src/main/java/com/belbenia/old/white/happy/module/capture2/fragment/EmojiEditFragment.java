@@ -24,24 +24,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.butterflies.shopping.util.FileUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrilor.app.common.av.base.MediaFiles;
 import com.ralrilor.app.common.avutils.AvCallback;
 import com.ralrilor.app.common.avutils.AvUtils;
 import com.ralrilor.app.common.avutils.WatermarkItem;
-import com.belbenia.old.white.happy.common.utils.DebouncedClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.data.repository.GifDataRepository;
 import com.belbenia.old.white.happy.common.bean.gif.GifStaticData;
-import com.belbenia.old.white.happy.common.utils.ActionCheckUtils;
+import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.AnimUtils;
 import com.belbenia.old.white.happy.common.utils.FileUtils;
 import com.belbenia.old.white.happy.common.utils.LoadingDialogs;
 import com.belbenia.old.white.happy.common.utils.MediaScanner;
-import com.belbenia.old.white.happy.common.utils.SafeClickListener;
 import com.belbenia.old.white.happy.common.utils.ShareUtils;
-import com.belbenia.old.white.happy.common.utils.ToastUtils;
+import com.belbenia.old.white.happy.common.utils.ConfirmDialog;
 import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
 import com.belbenia.old.white.happy.module.capture2.CaptureConfig;
 import com.belbenia.old.white.happy.module.capture2.view.CircularShape;
@@ -179,11 +177,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             }
         });
 
-        gifBackLayout.setOnClickListener(new SafeClickListener() {
+        gifBackLayout.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onViewClick(View v) {
                 if (saved) {
-                    ToastUtils.show(getContext(), getString(R.string.snakebar_save));
+                    ConfirmDialog.showToastCenter(getContext(), getString(R.string.snakebar_save));
                 }
                 if (getActivity() instanceof CaptureActivity) {
                     ((CaptureActivity) getActivity()).closeFragmentPage();
@@ -191,10 +189,10 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             }
         });
 
-        saveShareContent.setOnClickListener(new SafeClickListener() {
+        saveShareContent.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSafeClick(View v) {
-                ActionCheckUtils.runAfterCheck(getActivity(), new Runnable() {
+            public void onViewClick(View v) {
+                FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         if (!isAdded() || isDetached()) {
@@ -218,10 +216,10 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             }
         });
 
-        onlySaveLayout.setOnClickListener(new SafeClickListener() {
+        onlySaveLayout.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSafeClick(View v) {
-                ActionCheckUtils.runAfterCheck(getActivity(), new Runnable() {
+            public void onViewClick(View v) {
+                FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         if (!isAdded() || isDetached()) {
@@ -292,9 +290,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         }
         if (mediaFiles != null) {
             for (String p : mediaFiles.getPaths()) {
-                FileUtil.deleteFile(p);
+                FileUtils.deletePath(p);
             }
-            FileUtil.deleteFile(mediaFiles.getMainPath());
+            FileUtils.deletePath(mediaFiles.getMainPath());
         }
     }
 
@@ -367,7 +365,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                                     previewPath = acceleratedPath;
                                 } else {
                                     toggleAccelerate(accelerate);
-                                    ToastUtils.show(getContext(), getResources().getString(R.string.gif_accelerate_error));
+                                    ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_accelerate_error));
                                 }
                                 finishSaveAnimation(saveDialog);
                             }
@@ -389,7 +387,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                             previewPath = acceleratedPath;
                         } else {
                             toggleReciprocate(reciprocate);
-                            ToastUtils.show(getContext(), getResources().getString(R.string.gif_reciprocate_error));
+                            ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_reciprocate_error));
                         }
                         finishSaveAnimation(saveDialog);
 
@@ -417,7 +415,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                             previewPath = convertedPath;
                         } else {
                             toggleReciprocate(reciprocate);
-                            ToastUtils.show(getContext(), getResources().getString(R.string.gif_reciprocate_error));
+                            ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_reciprocate_error));
                         }
                         finishSaveAnimation(saveDialog);
                     }
@@ -443,7 +441,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                                     previewPath = reciprocatedPath;
                                 } else {
                                     toggleAccelerate(accelerate);
-                                    ToastUtils.show(getContext(), getResources().getString(R.string.gif_accelerate_error));
+                                    ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_accelerate_error));
                                 }
                                 finishSaveAnimation(saveDialog);
                             }
@@ -515,16 +513,16 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         //设置预览生成的Emoji
         ImageView reciprocate = parent.findViewById(R.id.gif_reciprocate);
         ImageView accelerate = parent.findViewById(R.id.gif_accelerate);
-        reciprocate.setOnClickListener(new DebouncedClickListener() {
+        reciprocate.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 toggleReciprocate(reciprocate);
                 applyPreview(reciprocate, accelerate);
             }
         });
-        accelerate.setOnClickListener(new DebouncedClickListener() {
+        accelerate.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 toggleAccelerate(accelerate);
                 applyPreview(reciprocate, accelerate);
             }
@@ -535,9 +533,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         View gifStaticLoading = parent.findViewById(R.id.gif_static_loading);
         View networkErrorReload = parent.findViewById(R.id.network_error_reload);
         View gif_tag_blank = parent.findViewById(R.id.gif_tag_blank);
-        gif_tag_blank.setOnClickListener(new DebouncedClickListener() {
+        gif_tag_blank.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 gifTagParent.setVisibility(View.GONE);
                 Animation moveAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.up_to_down);
                 gifTagParent.startAnimation(moveAnimation);
@@ -550,9 +548,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         ViewPager gifTagPager = parent.findViewById(R.id.gif_tag_pager);
         View gifNoData = parent.findViewById(R.id.gif_no_data);
 
-        parent.findViewById(R.id.gif_tags).setOnClickListener(new DebouncedClickListener() {
+        parent.findViewById(R.id.gif_tags).setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 //loading
                 gifTagAnimBackground.setVisibility(View.VISIBLE);
                 gifTagParent.setVisibility(View.VISIBLE);
@@ -564,9 +562,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         gifStaticLoading, networkErrorReload, gifNoData);
             }
         });
-        networkErrorReload.setOnClickListener(new DebouncedClickListener() {
+        networkErrorReload.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onViewClick(View v) {
                 tabLayout.setVisibility(View.INVISIBLE);
                 gifTagPager.setVisibility(View.INVISIBLE);
                 networkErrorReload.setVisibility(View.GONE);
@@ -582,7 +580,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         saveIcon.setImageResource(R.drawable.ic_save_local_black);
         saveStatusIcon.setImageResource(R.drawable.ic_save_local_wait_black);
         saveStatusIcon.setVisibility(View.VISIBLE);
-        AnimUtils.startRotateAnim(saveStatusIcon);
+        AnimUtils.startAnimation(saveStatusIcon);
         return progressDialog;
     }
 
@@ -592,20 +590,20 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             return;
         }
         if (!isShare && saved) {
-            ToastUtils.show(getContext(), getString(R.string.snakebar_save));
+            ConfirmDialog.showToastCenter(getContext(), getString(R.string.snakebar_save));
             if (getActivity() instanceof CaptureActivity) {
                 ((CaptureActivity) getActivity()).closeFragmentPage();
             }
             return;
         }
         if (TextUtils.isEmpty(previewPath)) {
-            ToastUtils.show(getContext(), getString(R.string.emoji_file_read_fail));
+            ConfirmDialog.showToastCenter(getContext(), getString(R.string.emoji_file_read_fail));
             return;
         }
         ProgressDialog progressDialog = LoadingDialogs.createRotatingDialog(getActivity(), false);
         File file = new File(previewPath);
         if (!file.exists()) {
-            ToastUtils.show(getContext(), getString(R.string.emoji_file_read_fail));
+            ConfirmDialog.showToastCenter(getContext(), getString(R.string.emoji_file_read_fail));
             progressDialog.dismiss();
             return;
         }
@@ -613,7 +611,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         saveShareDesc.setText(getResources().getText(R.string.preview_video_save_share));
         saveStatusIcon.setImageResource(R.drawable.ic_save_local_wait_black);
         saveStatusIcon.setVisibility(View.VISIBLE);
-        AnimUtils.startRotateAnim(saveStatusIcon);
+        AnimUtils.startAnimation(saveStatusIcon);
         gifBackLayout.setVisibility(View.INVISIBLE);
         onlySaveLayout.setVisibility(View.INVISIBLE);
 
@@ -644,7 +642,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                                 onlySaveLayout.setText(getResources().getText(R.string.preview_video_already_save).toString());
                                 ShareUtils.shareGif(getActivity(), savePath);
                             } else {
-                                ToastUtils.show(getContext(), getString(R.string.snakebar_save));
+                                ConfirmDialog.showToastCenter(getContext(), getString(R.string.snakebar_save));
                                 if (getActivity() instanceof CaptureActivity) {
                                     ((CaptureActivity) getActivity()).closeFragmentPage();
                                 }
@@ -655,7 +653,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                             saveShareDesc.setText(getResources().getText(R.string.preview_video_save_share));
                             gifBackLayout.setVisibility(View.VISIBLE);
                             onlySaveLayout.setVisibility(View.VISIBLE);
-                            ToastUtils.show(getContext(), getString(R.string.emoji_gif_convert_fail));
+                            ConfirmDialog.showToastCenter(getContext(), getString(R.string.emoji_gif_convert_fail));
                         }
                         for (int i = 0, size = l.size() - 1; i < size; i++) {
                             WatermarkItem item = l.get(i);

@@ -3,7 +3,7 @@ package com.belbenia.old.white.happy.module.capture2.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.utils.ConfirmDialog;
 import com.belbenia.old.white.happy.module.utils.EditTextDialog;
 import com.sweet.foryou.camera.R;

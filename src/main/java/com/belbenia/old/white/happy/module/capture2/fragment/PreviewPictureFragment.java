@@ -34,7 +34,7 @@ import com.butterflies.shopping.util.ActionDialogs;
 import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.butterflies.shopping.util.DensityUtil;
 import com.belbenia.old.white.happy.base.config.AppConfig;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.bean.event.PhotoResultEvent;
 import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
@@ -240,7 +240,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 captureContainer.setInterceptTouchEvent(true);
                 View guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_guide_preview_watermark, captureContainer, false);
                 BottomArrowTextView arrowView = guideView.findViewById(R.id.tv_portrait_bottom_arrow);
-                arrowView.setBgColor            (com.appsflyer.R.drawable.abc_spinner_textfield_background_material);
+                arrowView.setBgColor            (com.sweet.foryou.camera.R.drawable.abc_spinner_textfield_background_material);
                 arrowView.setArrowSize(DensityUtil.dp2px(8), DensityUtil.dp2px(5));
                 guidePrompt.show(captureContainer, watermarkLayout, guideView, new GuideShape(DensityUtil.dp2px(20)), false);
     }
@@ -278,7 +278,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        MainProcessHelper.getInstance().preloadAd();
+        MainProcessHelper.getInstance().notifyAdClosed();
         return inflater.inflate(R.layout.fragment_preview_image, container, false);
     }
 
@@ -383,9 +383,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             @Override
             public void onClick(View v) {
                 if (category == 2) {
-                    AnalyticsLogger.getInstance().logClick("style_preview_return");
+                    AnalyticsLogger.getInstance().logEvent("style_preview_return");
                 } else {
-                    AnalyticsLogger.getInstance().logClick("music_preview_click_return_button");
+                    AnalyticsLogger.getInstance().logEvent("music_preview_click_return_button");
                 }
                 if (getActivity() instanceof CaptureActivity) {
                     boolean backToHome = false;
@@ -411,7 +411,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         shareLayout.setOnClickListener(new ViewClickListener() {
             @Override
             public void onSingleClick(View view) {
-                FileSizeUtils.runWithSharePermission(getActivity(), new Runnable() {
+                FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         shareLoadingView.setLoading(true);
@@ -425,10 +425,10 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                             backToHome = (file.exists() && file.length() > 0);
                         }
                         if (backToHome) {
-                            ShareUtils.shareImage(PreviewPictureFragment.this.getContext(), savedImagePath, true);
+                            ShareUtils.shareFile(PreviewPictureFragment.this.getContext(), savedImagePath, true);
                         } else {
                             saveStatusView.setImageResource(R.drawable.ic_save_local_wait_black);
-                            AnimUtils.startRotateAnimation(saveStatusView);
+                            AnimUtils.startAnimation(saveStatusView);
                             backLayout.setVisibility(View.INVISIBLE);
                             shareLayout.setVisibility(View.INVISIBLE);
                             editLayout.setVisibility(View.INVISIBLE);
@@ -449,7 +449,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     } else {
                                         backLayout.setColorMode(1);
                                     }
-                                    ShareUtils.shareImage(PreviewPictureFragment.this.getContext(), savedImagePath, true);
+                                    ShareUtils.shareFile(PreviewPictureFragment.this.getContext(), savedImagePath, true);
                                     trackShareResult(true);
                                 }
 
@@ -480,7 +480,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                     applyRetouchMark();
                     applyWatermark();
                 } else {
-                    ActionDialogs actionDialogs = ActionDialogs.permission("LOCATION");
+                    ActionDialogs actionDialogs = ActionDialogs.of("LOCATION");
                     actionDialogs.callback(new ActionDialogs.PermissionCallback() {
                         @Override
                         public void onGranted() {
@@ -488,7 +488,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                 return;
                             }
                             applyRetouchMark();
-                            AnalyticsLogger.getInstance().logPermissionGranted("picWatermark");
+                            AnalyticsLogger.getInstance().logLocationPermission("picWatermark");
                             applyWatermark();
                         }
 
@@ -552,7 +552,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                          boolean showProgress, boolean showToast) {
         if (MediaUtils.isActivityGone(activity)) return;
         ProgressDialog progressDialog = showProgress ? LoadingDialogs.createRotatingDialog(activity, showSaveAnim) : null;
-        AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncCallback<String>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<String>() {
             @Override
             public String doInBackground() {
                 boolean result;
@@ -648,7 +648,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             } else {
                 bundle.putString("previewCategory", "photo");
             }
-            AnalyticsLogger.getInstance().logEvent("music_preview_click_share_button", bundle);
+            AnalyticsLogger.getInstance().sendEvent("music_preview_click_share_button", bundle);
         }
     }
 
@@ -736,9 +736,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     PreviewPictureFragment.this,
                                     layoutType);
                             if (category == 2) {
-                                AnalyticsLogger.getInstance().logStyleWatermarkClick(styleKey, styleIndex);
+                                AnalyticsLogger.getInstance().logStylePreviewWaterButton(styleKey, styleIndex);
                             } else {
-                                AnalyticsLogger.getInstance().logClick("photo_preview_water_button");
+                                AnalyticsLogger.getInstance().logEvent("photo_preview_water_button");
                             }
                         }
                         progressDialog.dismiss();
@@ -773,7 +773,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 openEditor(savedImagePath);
             } else {
                 saveStatusView.setImageResource(R.drawable.ic_save_local_wait_black);
-                AnimUtils.startRotateAnimation(saveStatusView);
+                AnimUtils.startAnimation(saveStatusView);
                 backLayout.setVisibility(View.INVISIBLE);
                 shareLayout.setVisibility(View.INVISIBLE);
                 editLayout.setVisibility(View.INVISIBLE);
@@ -829,11 +829,11 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         WatermarkBean mark = ColorPlusUtils.getWatermark();
         if (mark != null && mark.styleId != -1) {
-            AnalyticsLogger.getInstance().logWatermarkClick("photo_retouch_water_click", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
+            AnalyticsLogger.getInstance().logWatermarkChange("photo_retouch_water_click", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
         } else if (category == 2) {
-            AnalyticsLogger.getInstance().logStyleEditClick(styleKey, styleIndex);
+            AnalyticsLogger.getInstance().logStyleRetouchClick(styleKey, styleIndex);
         } else {
-            AnalyticsLogger.getInstance().logEvent("click_modify_picture", bundle);
+            AnalyticsLogger.getInstance().sendEvent("click_modify_picture", bundle);
         }
         ActivityNavigator.startMediaMaker(getActivity(), this, 0, path, true);
     }
@@ -909,7 +909,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
             WatermarkBean mark = ColorPlusUtils.getWatermark();
             if (mark != null && mark.styleId != -1) {
-                AnalyticsLogger.getInstance().logWatermarkResult("photo_preview_retouch_water", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
+                AnalyticsLogger.getInstance().logWatermarkSave("photo_preview_retouch_water", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
             }
             if (getActivity() instanceof CaptureActivity) {
                 if (data != null) {
@@ -930,7 +930,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        AsyncTaskUtils.execute(new AsyncTaskUtils.AsyncCallback<Object>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
                 return null;

@@ -49,8 +49,8 @@ class PreviewPictureSaver implements Runnable {
                     AnalyticsLogger.getInstance().sendEvent("click_save_pic_guide", bundle);
                 } else {
                     WatermarkBean config = ColorPlusUtils.getWatermarkConfig();
-                    if (config != null && config.type != -1) {
-                        AnalyticsLogger.getInstance().logWatermarkChange("photo_preview_water_save", WatermarkUtils.getWatermarkId(config.type),
+                    if (config != null && config.styleId != -1) {
+                        AnalyticsLogger.getInstance().logWatermarkChange("photo_preview_water_save", WatermarkUtils.getWatermarkId(config.styleId),
                                 WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged,
                                 WaterMarkActivity.locationChanged, pictureFragment.category);
                     } else if (pictureFragment.category == 2) {
@@ -80,7 +80,7 @@ class PreviewPictureSaver implements Runnable {
                 pictureFragment.openPhotoResult(PreviewPictureFragment.savedImagePath, guideMode);
             } else {
                 pictureFragment.saveStatusView.setImageResource(R.drawable.ic_save_local_wait_black);
-                AnimUtils.startLoading(pictureFragment.saveStatusView);
+                AnimUtils.startAnimation(pictureFragment.saveStatusView);
                 pictureFragment.backLayout.setVisibility(View.INVISIBLE);
                 pictureFragment.shareLayout.setVisibility(View.INVISIBLE);
                 pictureFragment.editLayout.setVisibility(View.INVISIBLE);

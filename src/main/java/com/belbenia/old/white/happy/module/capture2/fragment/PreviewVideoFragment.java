@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.butterflies.shopping.util.FileUtils;
 import com.ralrilor.app.common.av.base.MediaFileInfo;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.media.gif.GifConvertListener;
 import com.belbenia.old.white.happy.media.gif.GifConverter;
 import com.belbenia.old.white.happy.common.bean.event.PhotoResultEvent;
@@ -55,7 +55,7 @@ import app.recorder.PreviewRecorder;
 import app.recorder.CameraSizes;
 import video.edit.sdk.core.preview.listener.CompileListener;
 import video.edit.sdk.core.preview.listener.PlayerStateListener;
-import video.edit.sdk.core.preview.util.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 
@@ -231,7 +231,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                         if (activity instanceof CaptureActivity){
                             AnalyticsLogger.getInstance().sendEvent("music_preview_click_gif_button", ((CaptureActivity) activity).getEventParams());
                         }
-                        MediaScanner.scanPath(outputPath);
+                        MediaScanner.scanFile(outputPath);
                         saveStatusView.clearAnimation();
                         saveStatusView.setImageResource(R.drawable.ic_save_local_logo_black);
                         backItem.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
                         gifSaved = true;
                         gifButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
-                                aspectMode == 1 ? com.appsflyer.R.drawable.abc_tab_indicator_mtrl_alpha : com.appsflyer.R.drawable.abc_tab_indicator_material)));
+                                aspectMode == 1 ? com.sweet.foryou.camera.R.drawable.abc_tab_indicator_mtrl_alpha : com.sweet.foryou.camera.R.drawable.abc_tab_indicator_material)));
                         gifButton.setClickable(false);
 
 
@@ -409,7 +409,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         savedPath = path;
         File fs = new File(savedPath);
 
-        MediaScanner.deleteFile(fs);
+        MediaScanner.prepareFile(fs);
         MediaScanner.scanFile(getContext(), fs);
 
         needsRefresh = true;
@@ -692,7 +692,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
             if (!valid){
                 gifButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(view.getContext(),
-                        aspectMode == 1 ? com.appsflyer.R.drawable.abc_tab_indicator_mtrl_alpha : com.appsflyer.R.drawable.abc_tab_indicator_material)));
+                        aspectMode == 1 ? com.sweet.foryou.camera.R.drawable.abc_tab_indicator_mtrl_alpha : com.sweet.foryou.camera.R.drawable.abc_tab_indicator_material)));
                 gifButton.setOnClickListener(v -> {
                     ConfirmDialog.showToastCenter(view.getContext(), getString(R.string.short_video_gif_time_long));
                 });
@@ -702,7 +702,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                     @Override
                     public void onSingleClick(View viewr) {
 
-                        FileSizeUtils.runIfPermitted(getActivity(), new Runnable() {
+                        FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                             @Override
                             public void run() {
                                 convertToGif();
@@ -725,7 +725,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             }else {
                 AnalyticsLogger.getInstance().logMusicPreviewSave(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
             }
-            FileSizeUtils.runIfPermitted(getActivity(), new Runnable() {
+            FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     saveVideo(false);
@@ -745,7 +745,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                 }else {
                     AnalyticsLogger.getInstance().logMusicPreviewShare(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
                 }
-                FileSizeUtils.runIfPermitted(getActivity(), new Runnable() {
+                FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded() && !isDetached()){

@@ -533,8 +533,8 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
         if (composeView == null)
             return null;
         WatermarkBean bean = composeView.getWatermarkInfo();
-        bean.styleIndex = this.selectedStyle;
-        bean.positionMode = this.selectedWatermark != null ? this.selectedWatermark.startOffset : 0;
+        bean.styleId = this.selectedStyle;
+        bean.position = this.selectedWatermark != null ? this.selectedWatermark.startOffset : 0;
         return bean;
     }
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.AppStyleables;
+import com.sweet.foryou.camera.R;
 import com.belbenia.old.white.happy.module.capture2.view.category.ProgressImageView;
 
 public class MainItemLayout extends LinearLayout {
@@ -53,7 +53,7 @@ public class MainItemLayout extends LinearLayout {
     private void readAttributes(AttributeSet attrs){
 
         if(attrs!=null){
-            TypedArray a = getContext().obtainStyledAttributes(attrs,AppStyleables.MainItemLayout);
+            TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.MainItemLayout);
 
             normalIcon = a.getResourceId(5,0);
 

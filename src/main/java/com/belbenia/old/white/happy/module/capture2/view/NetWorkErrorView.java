@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.sweet.foryou.camera.R;
 
 public class NetWorkErrorView extends RelativeLayout {
@@ -40,8 +40,8 @@ public class NetWorkErrorView extends RelativeLayout {
         switch (theme) {
             case 1:
                 // white
-                reloadView.setTextColor(getResources().getColor(com.renrafen.exercises.R.color.white));
-                descView.setTextColor(getResources().getColor(com.renrafen.exercises.R.color.white));
+                reloadView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
+                descView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
                 reloadView.setBackgroundResource(R.drawable.shape_corner_white_15dp);
                 break;
             case 2:

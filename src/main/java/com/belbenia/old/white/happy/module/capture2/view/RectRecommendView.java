@@ -16,13 +16,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.p.j.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
@@ -165,11 +165,11 @@ public class RectRecommendView extends AppCompatImageView {
                 }
             };
             if (((String) recommendTags.first).startsWith("url-")) { //远程加载
-                RequestOptions options = new RequestOptions().d().n0(false).j(com.appsflyer.R.style.Animation_AppCompat_DropDownUp);
+                RequestOptions options = new RequestOptions().centerCrop().skipMemoryCache(false).error(com.sweet.foryou.camera.R.style.Animation_AppCompat_DropDownUp);
                 RequestOptions cropOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(12.0F)));
-                Glide.with(this).load(recommendTags.second.toString()).apply(cropOptions).H0(listener).into(new c_2<Drawable>() {
+                Glide.with(this).load(recommendTags.second.toString()).apply(cropOptions).listener(listener).into(new CustomTarget<Drawable>() {
                     @Override
-                    public void g(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
                         if(MediaUtils.isActivityGone(stateProvider.getCaptureActivity()))
                             return;
 
@@ -194,7 +194,7 @@ public class RectRecommendView extends AppCompatImageView {
                 });
             } else {
                 //本地加载
-                Glide.with(this).load(Integer.parseInt(recommendTags.second.toString())).H0(listener).into(this);
+                Glide.with(this).load(Integer.parseInt(recommendTags.second.toString())).listener(listener).into(this);
             }
         }else{
             hideRecommend();

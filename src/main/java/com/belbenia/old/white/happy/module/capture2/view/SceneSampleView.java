@@ -102,13 +102,13 @@ public class SceneSampleView extends LinearLayout {
         }
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(getResources().getColor(com.appsflyer.R.drawable.abc_tab_indicator_mtrl_alpha));
+        gradientDrawable.setColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_tab_indicator_mtrl_alpha));
         gradientDrawable.setCornerRadius(25);
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
         Glide.with(getContext()).load(url)
-                .u0(imageLoadListener)
-                .f0(gradientDrawable)
+                .addListener(imageLoadListener)
+                .placeholder(gradientDrawable)
                 .into(sampleImage);
     }
 

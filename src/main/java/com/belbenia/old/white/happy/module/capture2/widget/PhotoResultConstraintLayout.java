@@ -165,7 +165,7 @@ public class PhotoResultConstraintLayout extends ConstraintLayout implements Vie
         }
         if (!TextUtils.isEmpty(app) && !AppUtils.isAppInstalled(app)) {
             setShareLoading(false);
-            ShareUtils.openAppStore(getContext(), app);
+            ShareUtils.showInstallTip(getContext(), app);
             return;
         }
         setShareLoading(true);
@@ -177,7 +177,7 @@ public class PhotoResultConstraintLayout extends ConstraintLayout implements Vie
         } else {
             fileUri = Uri.fromFile(file);
         }
-        ShareUtils.shareFile(getContext(), fileUri, app, mimeType);
+        ShareUtils.shareToApp(getContext(), fileUri, app, mimeType);
     }
 
     private void showBannerAd() {
@@ -365,7 +365,7 @@ public class PhotoResultConstraintLayout extends ConstraintLayout implements Vie
                 if (MediaUtils.copyToClipboard(getContext(),
                         getResources().getString(R.string.copy_text_title))) {
                     AnalyticsLogger.getInstance().logEvent("ph_re_hash_tag");
-                    ToastUtils.showToast(getResources().getString(R.string.copy_text_success));
+                    ToastUtils.show(getResources().getString(R.string.copy_text_success));
                 }
                 break;
         }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.base.listener.SimpleSeekBarListener;
+import com.belbenia.old.white.happy.core.listener.SimpleSeekBarListener;
 import com.belbenia.old.white.happy.common.widget.BottomArrowTextView;
 import com.sweet.foryou.camera.R;
 

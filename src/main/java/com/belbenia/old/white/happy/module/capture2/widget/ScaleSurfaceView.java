@@ -21,11 +21,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.butterflies.shopping.util.DensityUtil;
 import com.butterflies.shopping.util.ScreenUtils;
 import com.belbenia.old.white.happy.base.listener.AnimationEndListener;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
 

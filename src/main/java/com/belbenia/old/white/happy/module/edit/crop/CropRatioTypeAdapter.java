@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.belbenia.old.white.happy.common.bean.edit.CropTypeItem;
-import com.belbenia.old.white.happy.common.utils.LogUtil;
+import com.belbenia.old.white.happy.common.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class CropRatioTypeAdapter extends RecyclerView.Adapter<CropRatioTypeAdap
             public void onClick(View view) {
                 for (int i = 0; i < cropTypes.size(); i++) {
                     cropTypes.get(i).isSelected = (i == position);
-                    LogUtil.verbose("i = " + i + "  mColorTypeList.get(i).isSelected = " + cropTypes.get(i).isSelected);
+                    Logger.verbose("i = " + i + "  mColorTypeList.get(i).isSelected = " + cropTypes.get(i).isSelected);
                 }
                 notifyDataSetChanged();
                 if (clickListener != null) {

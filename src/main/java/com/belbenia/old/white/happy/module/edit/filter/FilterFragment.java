@@ -15,7 +15,7 @@ import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.edit.EditFilterDataEvent;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.MediaMakeFilterView;
 import com.belbenia.old.white.happy.module.edit.BaseEditFragment;
-import com.belbenia.old.white.happy.module.pay.BillingManager;
+import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.sweet.foryou.camera.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -35,7 +35,7 @@ class GifTagClickListener implements GifStaticPagerAdapter.PageItemClickListener
             MoveableFrameLayout moveableFrameLayout = abstractLayout.findViewById(R.id.fl_edit_text_container);
             moveableFrameLayout.imagePath = runnable.gifList.get(groupPosition).staticImgBeans.get(childPosition).uid;
             if (!TextUtils.isEmpty(moveableFrameLayout.imagePath))
-                AnalyticsLogger.getInstance().logSticker(moveableFrameLayout.imagePath);
+                AnalyticsLogger.getInstance().logGifTagsAdd(moveableFrameLayout.imagePath);
             moveableFrameLayout.showImage(runnable.callback.fragment.originX,
                     0, runnable.callback.fragment.originY, runnable.callback.fragment.rotation,
                     runnable.gifList.get(groupPosition).staticImgBeans.get(childPosition).imageUrl,

@@ -122,7 +122,7 @@ public class EditWatermarkView extends FrameLayout {
             }
             default: {// 按比例定位,超出底部时改为左下角
                 int overlapY = Math.round((composeView.getMeasuredHeight() - composeView.padding * 2.0f) * (scale - 1) / 2.0f);
-                int biasY = Math.round(item.ratioY * containerHeight - composeView.padding);
+                int biasY = Math.round(item.relativeY * containerHeight - composeView.padding);
                 int top = offsetTop + biasY + overlapY;
                 if (getMeasuredHeight() + top
                         > offsetTop + containerHeight + composeView.padding + getMeasuredHeight() * Math.abs(1.0f - scale) / 2.0f) {
@@ -130,7 +130,7 @@ public class EditWatermarkView extends FrameLayout {
                     layoutByAnchor(item, scale);
                 } else {
                     int overlapX = Math.round((scale - 1) * (composeView.getMeasuredWidth() - composeView.padding * 2.0f) / 2.0f);
-                    int biasX = Math.round(item.ratioX * containerWidth - composeView.padding);
+                    int biasX = Math.round(item.relativeX * containerWidth - composeView.padding);
                     layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
                     layoutParams.setMarginStart(0);
                     layoutParams.setMarginEnd(0);

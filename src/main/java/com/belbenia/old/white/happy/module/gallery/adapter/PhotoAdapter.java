@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.belbenia.old.white.happy.MainApplication;
 import com.belbenia.old.white.happy.base.image.BitmapUtils;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.edit.MediaData;
 import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
@@ -99,7 +99,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
             if (bitmap != null) {
               final Bitmap finalBitmap = bitmap;
-              AsyncTaskUtils.execute(new AsyncTaskUtils.TaskCallback<Boolean>() {
+              AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
                   return FaceTracking.f().k(finalBitmap);

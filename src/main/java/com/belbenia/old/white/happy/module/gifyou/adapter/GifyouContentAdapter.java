@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.d.w;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.butterflies.shopping.util.DensityUtil;
 import com.belbenia.old.white.happy.common.bean.GifyouFace;
 
@@ -21,14 +21,14 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
     private List<GifyouFace> faces;
     private int selectedIndex = 0;
     private ContentItemListener listener;
-    private f_2 options = new f_2();
+    private RequestOptions options = new RequestOptions();
 
     public GifyouContentAdapter(List<GifyouFace> faces) {
-        w circleCrop = new w(DensityUtil.dpToPx(56));
-        f_2 options = this.options.d()
-                                  .n0(false)
-                                  .j(R.style.Animation_AppCompat_DropDownUp);
-        this.options = f_2.u0(circleCrop);
+        RoundedCorners circleCrop = new RoundedCorners(DensityUtil.dpToPx(56));
+        RequestOptions options = this.options.centerCrop()
+                                  .skipMemoryCache(false)
+                                  .error(R.style.Animation_AppCompat_DropDownUp);
+        this.options = RequestOptions.bitmapTransform(circleCrop);
         this.faces = faces;
     }
 
@@ -39,11 +39,11 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
         Glide.with(holder.itemView)
-                               .j()
-                               .L0(gif)
-                               .a(options)
-                               .f0(drawable)
-                               .F0(holder.content);
+                               .asBitmap()
+                               .load(gif)
+                               .apply(options)
+                               .placeholder(drawable)
+                               .into(holder.content);
 
         if (selectedIndex == position) {
             holder.selectIcon.setVisibility(View.VISIBLE);

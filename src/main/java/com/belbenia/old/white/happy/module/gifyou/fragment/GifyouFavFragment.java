@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.appsflyer.R;
-import com.belbenia.old.white.happy.base.app.AppConfig;
+import com.sweet.foryou.camera.R;
+import com.belbenia.old.white.happy.base.config.AppConfig;
 import com.belbenia.old.white.happy.common.bean.GifyouFace;
 import com.belbenia.old.white.happy.common.bean.GifyouResponse;
 import com.belbenia.old.white.happy.common.bean.gif.GifyouFavRefresh;
@@ -228,7 +228,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
                     @Override
                     public void onNegativeClick() { }
                 });
-        AnimUtils.show(dialog);
+        AnimUtils.showDialog(dialog);
     }
 
     private void updateEmptyView() {

@@ -28,7 +28,7 @@ import com.butterflies.shopping.util.DensityUtil;
 import com.butterflies.shopping.util.ScreenUtils;
 import com.belbenia.old.white.happy.common.bean.GifyouFace;
 import com.belbenia.old.white.happy.common.widget.BottomArrowTextView;
-import com.belbenia.old.white.happy.data.db.DbManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.module.edit.adapter.DividerItemDecoration;
 import com.belbenia.old.white.happy.module.gifyou.FaceGifManager;
 import com.belbenia.old.white.happy.module.gifyou.adapter.GifYouIndicateAdapter;
@@ -409,7 +409,7 @@ public class GifyouIndicateView extends FrameLayout {
     public synchronized List<GifyouFace> loadFaces() {
         List<GifyouFace> facesFromDb = new ArrayList<>();
         FaceGifManager.getInstance().getCurrentAddTime();
-        List<GifyouFace> list = DbManager.getInstance().getDaoSession().getGifyouFaceDao().queryBuilder().list();
+        List<GifyouFace> list = NoxCleanerDbManager.getInstance().getDaoSession().getGifyouFaceDao().queryBuilder().list();
         if (list == null || list.size() == 0) {
             return facesFromDb;
         }

@@ -28,8 +28,8 @@ public class HomeHeaderHolder extends RecyclerView.ViewHolder {
         headerImageTwo = itemView.findViewById(R.id.iv_header_two);
         headerImageThree = itemView.findViewById(R.id.iv_header_three);
         headerText = itemView.findViewById(R.id.iv_header_three_text);
-        requestOptions = requestOptions.n0(false)
-                .j(com.appsflyer.R.style.Animation_AppCompat_DropDownUp);
+        requestOptions = requestOptions.skipMemoryCache(false)
+                .error(com.sweet.foryou.camera.R.style.Animation_AppCompat_DropDownUp);
         requestOptions = requestOptions.bitmapTransform(roundedTransform);
     }
 

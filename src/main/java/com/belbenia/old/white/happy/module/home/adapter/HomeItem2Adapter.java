@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.netbean.SceneDetail;
 
 import java.util.List;
@@ -26,10 +26,10 @@ public class HomeItem2Adapter extends RecyclerView.Adapter<HomeItem2Holder> {
         myGrad.setColor(context.getResources().getColor(R.drawable.abc_tab_indicator_material));
         myGrad.setCornerRadius(5);
         myGrad.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        requestOptions = requestOptions.n0(false)
-                .k(myGrad)
-                .f0(myGrad)
-                .d();
+        requestOptions = requestOptions.skipMemoryCache(false)
+                .error(myGrad)
+                .placeholder(myGrad)
+                .centerCrop();
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.HomeCardItem;
 
 import java.util.List;
@@ -27,10 +27,10 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemHolder> {
         myGrad.setColor(context.getResources().getColor(R.drawable.abc_tab_indicator_material));
         myGrad.setCornerRadius(5);
         myGrad.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        requestOptions = requestOptions.n0(false)
-                .k(myGrad)
-                .f0(myGrad)
-                .d();
+        requestOptions = requestOptions.skipMemoryCache(false)
+                .error(myGrad)
+                .placeholder(myGrad)
+                .centerCrop();
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.butterflies.shopping.util.DensityUtil;
 import com.google.gson.Gson;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.belbenia.old.white.happy.common.bean.HomeCardItem;
 import com.belbenia.old.white.happy.common.bean.bannerBean.HomeItemBean;
 import com.belbenia.old.white.happy.common.bean.netbean.SceneDetail;
@@ -48,14 +48,14 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 return;
             String title = childItem.title;
             if (TextUtils.equals(item.position, "banner")) {
-                List<l> cardsArray = childItem.list;
+                List<JsonObject> cardsArray = childItem.list;
                 List<HomeCardItem> cardItems = new ArrayList<>();
                 for (int i = 0; i < cardsArray.size(); i++) {
                     cardItems.add(gson.fromJson(cardsArray.get(i), HomeCardItem.class));
                 }
                 bindBannerRow(title, cardItems, (HomeListHolder) holder, position);
             } else if (TextUtils.equals(item.position, "scene")) {
-                List<l> cardsArray = childItem.list;
+                List<JsonObject> cardsArray = childItem.list;
                 List<SceneDetail> sceneDetails = new ArrayList<>();
                 for (int i = 0; i < cardsArray.size(); i++) {
                     sceneDetails.add(gson.fromJson(cardsArray.get(i), SceneDetail.class));

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.AppStyleables;
 import com.sweet.foryou.camera.R;
 
 public class CornerImageView extends AppCompatImageView {
@@ -35,7 +34,7 @@ public class CornerImageView extends AppCompatImageView {
     public CornerImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.CornerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CornerView);
         int defRadius = ta.getInt(1, DensityUtil.dp2px(8.0F));
         int radiusDimenId = ta.getResourceId(2, -1);
         if (radiusDimenId != -1) {

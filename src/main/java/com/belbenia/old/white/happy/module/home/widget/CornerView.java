@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.AppStyleables;
+import com.sweet.foryou.camera.R;
 
 public class CornerView extends View {
 
@@ -31,7 +31,7 @@ public class CornerView extends View {
     public CornerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.CornerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CornerView);
         int defRadius = ta.getInt(1, DensityUtil.dp2px(8.0F));
         int radiusDimenId = ta.getResourceId(2, -1);
         if (radiusDimenId != -1) {

@@ -37,8 +37,8 @@ public class LoadingAnimView extends FrameLayout {
 
     private void init() {
         padding = DensityUtil.dp2px(6.0F);
-        if (!EventBus.getDefault().i(this))
-            EventBus.getDefault().o(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         stopped=false;
     }
@@ -98,8 +98,8 @@ public class LoadingAnimView extends FrameLayout {
 
     public void release(){
         stopped=true;
-       if (EventBus.getDefault().i(this))
-           EventBus.getDefault().q(this);
+       if (EventBus.getDefault().isRegistered(this))
+           EventBus.getDefault().unregister(this);
     }
 
     public void startLoading() {
@@ -117,8 +117,8 @@ public class LoadingAnimView extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(GifyouFragmentEvent event){
-        if (EventBus.getDefault().i(this))
-            EventBus.getDefault().q(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         stopped=true;
         stopAnimation();
     }
@@ -126,8 +126,8 @@ public class LoadingAnimView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(GifyouDetailActivityEvent event){
         if (getTag()!=null && getTag() instanceof String && ((String)getTag()).contains("detail")){
-            if (EventBus.getDefault().i(this))
-                EventBus.getDefault().q(this);
+            if (EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().unregister(this);
             stopped=true;
             stopAnimation();
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.R;
+import com.sweet.foryou.camera.R;
 import com.butterflies.shopping.util.DensityUtil;
 
 public class MainLoadingView extends LoadingContainerBase {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.AppStyleables;
 import com.belbenia.old.white.happy.module.capture2.view.category.ProgressImageView;
 import com.sweet.foryou.camera.R;
 
@@ -38,7 +37,7 @@ public class ShareLoadingView extends FrameLayout {
     private void initViews(Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
-                    AppStyleables.ShareLoadingView, 0, 0);
+                    R.styleable.ShareLoadingView, 0, 0);
             iconDrawable = typedArray.getDrawable(1);
             iconMargin = typedArray.getDimensionPixelSize(0, 0);
             typedArray.recycle();

@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.AppStyleables;
+import com.sweet.foryou.camera.R;
 
 public class TopCornerView extends View {
     private Paint paint;
@@ -80,7 +80,7 @@ public class TopCornerView extends View {
     public TopCornerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppStyleables.CornerView);
+                R.styleable.CornerView);
         //初始圆角的边长，默认是8dp
         radius = typedArray.getInt(1, DensityUtil.dpToPx(8.0F));
         int radiusId = typedArray.getResourceId(2, -1);

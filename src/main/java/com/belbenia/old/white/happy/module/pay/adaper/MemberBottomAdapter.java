@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.butterflies.shopping.util.DensityUtil;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.sweet.foryou.camera.R;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class MemberBottomAdapter extends RecyclerView.Adapter<MemberBottomAdapte
         int viewType = getItemViewType(position);
         if (viewType == 3 || viewType == 31) {
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(6.0F)));
-            Glide.with(context).l().load(urls.get(position)).placeholder(R.drawable.bloom_placeholder_layer).apply(requestOptions).into(holder.imageView);
+            Glide.with(context).asGif().load(urls.get(position)).placeholder(R.drawable.bloom_placeholder_layer).apply(requestOptions).into(holder.imageView);
         } else {
             Glide.with(context).load(urls.get(position)).placeholder(R.drawable.bloom_placeholder_layer).into(holder.imageView);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.butterflies.shopping.util.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.sweet.foryou.camera.R;
 
 public class EditDescDialog extends Dialog {
@@ -27,9 +27,9 @@ public class EditDescDialog extends Dialog {
     private String desc;
     private DoneCallback callback;
 
-    KeyboardUtils.b keyboardListener = new KeyboardUtils.b() {
+    KeyboardUtils.OnSoftInputChangedListener keyboardListener = new KeyboardUtils.OnSoftInputChangedListener() {
         @Override
-        public void a(int keyboardHeight) {
+        public void onSoftInputChanged(int keyboardHeight) {
             if (!isShowing()) {
                 return;
             }
@@ -108,19 +108,19 @@ public class EditDescDialog extends Dialog {
             }
         });
 
-        KeyboardUtils.f(getWindow(), keyboardListener);
+        KeyboardUtils.registerSoftInputChangedListener(getWindow(), keyboardListener);
 
         editText.postDelayed(() -> {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            KeyboardUtils.g(editText);
+            KeyboardUtils.showSoftInput(editText);
         }, 300);
     }
 
     @Override
     public void dismiss() {
-        KeyboardUtils.e(editText);
+        KeyboardUtils.hideSoftInput(editText);
         super.dismiss();
     }
 

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.p.e_2;
-import com.bumptech.glide.p.j.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.belbenia.old.white.happy.common.utils.DelayedTaskHelper;
 import com.sweet.foryou.camera.R;
 
@@ -32,27 +32,27 @@ public class FirstCustomWatermarkView extends LinearLayout {
 
         glimmerView = findViewById(R.id.iv_watermark_glimmer);
 
-        c_2
-                .v(FirstCustomWatermarkView.this)
-                .l()
-                .J0(R.drawable.ic_watermark_glimmer)
-                .H0(new e_2<GifDrawable>() {
+        Glide
+                .with(FirstCustomWatermarkView.this)
+                .asGif()
+                .load(R.drawable.ic_watermark_glimmer)
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean b(GifDrawable resource, Object model, i_2<GifDrawable> target, a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Sum the frame delays of one loop via reflection, then swap the image after two loops
                         try {
-                            Field stateField = GifDrawable.class.getDeclaredField("a");
+                            Field stateField = GifDrawable.class.getDeclaredField("state");
                             stateField.setAccessible(true);
 
-                            Class<?> gifFrameLoaderClazz = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$a");
+                            Class<?> gifFrameLoaderClazz = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState");
                             Field frameLoaderField = gifFrameLoaderClazz.getDeclaredField("frameLoader");
                             frameLoaderField.setAccessible(true);
 
-                            Class<?> frameLoaderClazz = Class.forName("com.bumptech.glide.load.resource.gif.f");
+                            Class<?> frameLoaderClazz = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader");
                             Field gifDecoderField = frameLoaderClazz.getDeclaredField("gifDecoder");
                             gifDecoderField.setAccessible(true);
 
-                            Class<?> gifDecoderClazz = Class.forName("com.bumptech.glide.m.a");
+                            Class<?> gifDecoderClazz = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
 
                             Object state = stateField.get(resource);
                             Object frameLoaderObj = frameLoaderField.get(state);
@@ -61,9 +61,9 @@ public class FirstCustomWatermarkView extends LinearLayout {
                             Method m = gifDecoderClazz.getDeclaredMethod("getDelay", int.class);
                             m.setAccessible(true);
 
-                            resource.n(1);
+                            resource.setLoopCount(1);
 
-                            int frameCount = resource.f();
+                            int frameCount = resource.getFrameCount();
                             int duration = 0;
                             for (int i = 0; i < frameCount; i++) {
                                 int delay = (Integer) m.invoke(gifDecoderObj, i);
@@ -86,9 +86,9 @@ public class FirstCustomWatermarkView extends LinearLayout {
                     }
 
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, i_2<GifDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).F0(glimmerView);
+                }).into(glimmerView);
     }
 }

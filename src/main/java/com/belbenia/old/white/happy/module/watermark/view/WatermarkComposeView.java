@@ -478,7 +478,7 @@ public class WatermarkComposeView extends FrameLayout {
 
     public void applyInfo(WatermarkBean bean) {
         final WatermarkBean _bean = bean;
-        if (bean.id != -1) {
+        if (bean.styleId != -1) {
             if (addressText != null && !TextUtils.isEmpty(_bean.address)) {
                 addressText.setText(_bean.address);
             }

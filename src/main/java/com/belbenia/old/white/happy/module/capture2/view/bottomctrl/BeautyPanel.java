@@ -27,7 +27,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.BeautyShapeDataItem;
 import com.belbenia.old.white.happy.common.bean.MakeUpDataItem;
 import com.belbenia.old.white.happy.common.bean.MakeUpTitleItem;
@@ -45,7 +45,7 @@ import com.belbenia.old.white.happy.module.utils.RegionUtils;
 import com.belbenia.old.white.happy.module.utils.StyleResourceManager;
 import com.sweet.foryou.camera.R;
 
-import effect.sdk.resource.helper.common.path.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -31,8 +31,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.belbenia.old.white.happy.base.db.SceneDbManager;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.event.DownloadCompleteEvent;
 import com.belbenia.old.white.happy.common.bean.event.DownloadErrorEvent;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
@@ -197,7 +197,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final DownloadCompleteEvent e) {
-        AsyncTaskUtils.execute(new AsyncTaskUtils.BackgroundTask<DownloadCompleteEvent>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<DownloadCompleteEvent>() {
             @Override
             public DownloadCompleteEvent doInBackground() {
                 e.itemPos = -1;
@@ -220,7 +220,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                                 e.itemPos = j;
                                 effect.showNotify = false;
                                 updEffect = effect;
-                                List<SceneDetail> sceneDetails = SceneDbManager.getInstance().querySceneDetails(e.uuid);
+                                List<SceneDetail> sceneDetails = NoxCleanerDbManager.getInstance().querySceneDetails(e.uuid);
 
                                 if (null != sceneDetails && sceneDetails.size() > 0) {
                                     effect.setStatus(1);
@@ -290,7 +290,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final DownloadErrorEvent errorEvent) {
-        AsyncTaskUtils.execute(new AsyncTaskUtils.BackgroundTask<DownloadErrorEvent>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<DownloadErrorEvent>() {
             @Override
             public DownloadErrorEvent doInBackground() {
                 errorEvent.pagePos = -1;
@@ -742,7 +742,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
 
     public void selectAsync(String uuid, CategoryCallback callback) {
 
-        AsyncTaskUtils.BackgroundTask<Object> async = new AsyncTaskUtils.BackgroundTask<Object>() {
+        AsyncTaskUtils.Task<Object> async = new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
                 SystemClock.sleep(500);

@@ -35,9 +35,9 @@ import com.butterflies.shopping.util.AsyncTaskUtils;
 import com.butterflies.shopping.util.BeanCopier;
 import com.butterflies.shopping.util.FileUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.belbenia.old.white.happy.core.db.DbManager;
-import com.belbenia.old.white.happy.core.callback.DownloadCallback;
-import com.belbenia.old.white.happy.core.callback.ViewClickListener;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.asset.BaseAssetMgr;
 import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
@@ -87,13 +87,13 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
     @ColorRes
     int[] tabColors = {
             R.color.filter_collect_select_color,
-            com.appsflyer.R.drawable.abc_text_cursor_material,
-            com.appsflyer.R.drawable.abc_text_select_handle_left_mtrl_light,
-            com.appsflyer.R.drawable.abc_text_select_handle_left_mtrl_dark,
-            com.appsflyer.R.drawable.abc_text_select_handle_middle_mtrl_dark,
-            com.appsflyer.R.drawable.abc_text_select_handle_middle_mtrl_light,
-            com.appsflyer.R.drawable.abc_text_select_handle_right_mtrl_dark,
-            com.appsflyer.R.drawable.abc_text_select_handle_right_mtrl_light};
+            com.sweet.foryou.camera.R.drawable.abc_text_cursor_material,
+            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_left_mtrl_light,
+            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_left_mtrl_dark,
+            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_middle_mtrl_dark,
+            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_middle_mtrl_light,
+            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_right_mtrl_dark,
+            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_right_mtrl_light};
 
     FilterSceneCache collectStore = new FilterSceneCache();
 
@@ -596,7 +596,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                     textView.setSelected(false);
                     textView.setTypeface(null, Typeface.NORMAL);
                     if (displayMode == 1) {
-                        textView.setTextColor(getResources().getColor(com.appsflyer.R.drawable.abc_scrubber_track_mtrl_alpha));
+                        textView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
                     } else {
                         textView.setTextColor(getResources().getColor(R.color.tab_tv_unselect));
                     }
@@ -837,7 +837,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                                 applyItem(item, isPressing);
                             }
                         }
-                        DbManager.getInstance().saveFilterNetDownloadDetail(new FilterNetDownloadDetail(item.getUuid(), item.getVersion(), "", ""));
+                        NoxCleanerDbManager.getInstance().saveFilterNetDownloadDetail(new FilterNetDownloadDetail(item.getUuid(), item.getVersion(), "", ""));
                         notifyAdapterChanged();
                     }
                 });
@@ -984,7 +984,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), R.color.tab_tv_select));
         } else {
             if (displayMode == 1) {
-                filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), com.appsflyer.R.drawable.abc_scrubber_track_mtrl_alpha));
+                filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
             } else {
                 filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), R.color.tab_tv_unselect));
             }

@@ -41,7 +41,7 @@ public class FilterSceneCache {
         collectTimestamps.put(item.getUuid(), stamp);
 
         ArrayList<FilterSceneItem> tabItems = itemsByTab.get(0);
-        FilterSceneItem copy = BeanCopier.deepCopy(item, FilterSceneItem.class);
+        FilterSceneItem copy = BeanCopier.copy(item, FilterSceneItem.class);
         copy.timeStamp = stamp;
         copy.setTabIndex(0);
         copy.tabColor = R.color.filter_collect_select_color;
@@ -86,7 +86,7 @@ public class FilterSceneCache {
                 FilterSceneItem item = tabItems.get(k);
                 if (item != null && collectTimestamps.containsKey(item.getUuid())) {
                     item.timeStamp = collectTimestamps.get(item.getUuid());
-                    FilterSceneItem copy = BeanCopier.deepCopy(item, FilterSceneItem.class);
+                    FilterSceneItem copy = BeanCopier.copy(item, FilterSceneItem.class);
                     copy.setTabIndex(0);
                     flatList.add(copy);
                 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.pose.PoseNetData;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.widget.NotifyTextView;
@@ -254,7 +254,7 @@ public class PoseBottomView extends BaseBottomCtrlView {
                 textView.setSelected(false);
                 textView.setTypeface(null, Typeface.NORMAL);
                 if (displayMode == 1) {
-                    textView.setTextColor(getResources().getColor(com.appsflyer.R.drawable.abc_scrubber_track_mtrl_alpha));
+                    textView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
                 } else {
                     textView.setTextColor(getResources().getColor(R.color.tab_tv_unselect));
                 }

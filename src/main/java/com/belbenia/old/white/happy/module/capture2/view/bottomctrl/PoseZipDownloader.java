@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
-import com.butterflies.shopping.util.AsyncTaskUtils.AsyncTask2;
+import com.butterflies.shopping.util.AsyncTaskUtils.Task;
 import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.ZipUtils;
-import com.ralrilor.app.common.download.e_2;
-import com.ralrilor.app.common.download.k.e.a;
-import com.belbenia.old.white.happy.base.download.DownloadCallback;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 import com.belbenia.old.white.happy.module.utils.StorageDirCache;
 
@@ -79,20 +79,20 @@ public class PoseZipDownloader {
         }
 
         File poseDir = getPoseDir(context);
-        e_2 task;
+        DownloadTask task;
         if (Build.VERSION.SDK_INT >= 29) {
-            e_2.a builder = new e_2.a(downloadUrl, poseDir);
-            builder.c(uuid + ".zip");
-            builder.b(1);
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl, poseDir);
+            builder.setFilename(uuid + ".zip");
+            builder.setConnectionCount(1);
+            task = builder.build();
         } else {
-            e_2.a builder = new e_2.a(downloadUrl, poseDir);
-            builder.c(uuid + ".zip");
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl, poseDir);
+            builder.setFilename(uuid + ".zip");
+            task = builder.build();
         }
 
         if (isIncomplete(new File(poseDir, uuid))) {
-            task.t(new PoseDownloadListener(this, poseDir, uuid));
+            task.enqueue(new PoseDownloadListener(this, poseDir, uuid));
         } else {
             notifyDownloadResult(true, uuid);
         }
@@ -132,15 +132,15 @@ public class PoseZipDownloader {
         }
 
         @Override
-        public void a(@NonNull e_2 task, @NonNull a status, @Nullable Exception error) {
-            if (status == a.COMPLETED) {
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception error) {
+            if (status == EndCause.COMPLETED) {
                 AsyncTaskUtils.execute(new PoseUnzipTask(this));
             } else {
                 downloader.notifyDownloadResult(false, uuid);
             }
         }
 
-        class PoseUnzipTask extends AsyncTask2<File> {
+        class PoseUnzipTask extends Task<File> {
             final PoseDownloadListener listener;
 
             PoseUnzipTask(PoseDownloadListener listener) {

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.FileUtils;
-import com.ralrilor.app.common.download.e_2;
-import com.ralrilor.app.common.download.i_2;
-import com.ralrilor.app.common.download.k.e.a;
-import com.ralrilor.app.common.download.k.k.c.b;
-import com.belbenia.old.white.happy.base.download.DownloadCallback;
-import com.belbenia.old.white.happy.base.download.DownloadProgressListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
+import com.belbenia.old.white.happy.core.listener.DownloadProgressListener;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 
 import java.io.File;
@@ -86,40 +86,40 @@ public class SceneAudioDownloader {
             downloadCallbacks.put(uuid, callbacks);
         }
 
-        e_2 task;
+        DownloadTask task;
         if (Build.VERSION.SDK_INT >= 29) {
-            e_2.a builder = new e_2.a(downloadUrl, dir);
-            builder.c(uuid + ".zip");
-            builder.b(1);
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl, dir);
+            builder.setFilename(uuid + ".zip");
+            builder.setConnectionCount(1);
+            task = builder.build();
         } else {
-            e_2.a builder = new e_2.a(downloadUrl, dir);
-            builder.c(uuid + ".zip");
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl, dir);
+            builder.setFilename(uuid + ".zip");
+            task = builder.build();
         }
 
         if (isMissingFile(new File(dir, uuid))) {
-            task.t(new DownloadProgressListener() {
+            task.enqueue(new DownloadProgressListener() {
                 private long totalSize;
 
                 @Override
-                public void m(@NonNull e_2 task, @NonNull com.ralrilor.app.common.download.k.d.c_2 info, boolean fromBreakpoint, @NonNull b.b_2 model) {
-                    totalSize = info.j();
+                public void infoReady(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                    totalSize = info.getTotalLength();
                 }
 
                 @Override
-                public void t(@NonNull e_2 task, long increment, @NonNull i_2 manager) {
+                public void progress(@NonNull DownloadTask task, long increment, @NonNull SpeedCalculator manager) {
                     if (callback != null && totalSize != 0) {
-                        int percent = Math.round((float) increment / totalSize);
-                        percent = Math.max(100, percent);
+                        int percent = Math.round((float) increment * 100 / totalSize);
+                        percent = Math.min(100, percent);
                         callback.onDownloadProgress(percent);
                     }
                 }
 
                 @Override
-                public void g(@NonNull e_2 task, @NonNull a status, @Nullable Exception error, @NonNull i_2 manager) {
+                public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception error, @NonNull SpeedCalculator manager) {
                     File downloadedFile = new File(dir, uuid + ".zip");
-                    if (status == a.COMPLETED) {
+                    if (status == EndCause.COMPLETED) {
                         int extStart = downloadUrl.lastIndexOf(".");
                         if (downloadedFile.renameTo(new File(dir, uuid + downloadUrl.substring(extStart)))) {
                             notifyDownloadResult(true, uuid);
@@ -139,23 +139,23 @@ public class SceneAudioDownloader {
     }
 
     public void downloadFile(File targetFile, File targetDir, String downloadUrl, DownloadCallback callback) {
-        e_2 task;
+        DownloadTask task;
         if (Build.VERSION.SDK_INT >= 29) {
-            e_2.a builder = new e_2.a(downloadUrl, targetDir);
-            builder.b(1);
-            builder.c(targetFile.getName());
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl, targetDir);
+            builder.setConnectionCount(1);
+            builder.setFilename(targetFile.getName());
+            task = builder.build();
         } else {
-            e_2.a builder = new e_2.a(downloadUrl, targetDir);
-            builder.c(targetFile.getName());
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(downloadUrl, targetDir);
+            builder.setFilename(targetFile.getName());
+            task = builder.build();
         }
-        task.t(new DownloadProgressListener() {
+        task.enqueue(new DownloadProgressListener() {
             private long totalSize;
 
             @Override
-            public void g(@NonNull e_2 task, @NonNull a status, @Nullable Exception error, @NonNull i_2 manager) {
-                if (status == a.COMPLETED) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception error, @NonNull SpeedCalculator manager) {
+                if (status == EndCause.COMPLETED) {
                     callback.onDownloadSuccess();
                 } else {
                     callback.onDownloadFail(0, "unknown");
@@ -163,15 +163,15 @@ public class SceneAudioDownloader {
             }
 
             @Override
-            public void m(@NonNull e_2 task, @NonNull com.ralrilor.app.common.download.k.d.c_2 info, boolean fromBreakpoint, @NonNull b.b_2 model) {
-                totalSize = info.j();
+            public void infoReady(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalSize = info.getTotalLength();
             }
 
             @Override
-            public void t(@NonNull e_2 task, long increment, @NonNull i_2 manager) {
+            public void progress(@NonNull DownloadTask task, long increment, @NonNull SpeedCalculator manager) {
                 if (callback != null && totalSize != 0) {
-                    int percent = Math.round((float) increment / totalSize);
-                    percent = Math.max(100, percent);
+                    int percent = Math.round((float) increment * 100 / totalSize);
+                    percent = Math.min(100, percent);
                     callback.onDownloadProgress(percent);
                 }
             }

@@ -6,16 +6,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.butterflies.shopping.util.AsyncTaskUtils;
-import com.butterflies.shopping.util.AsyncTaskUtils.AsyncTask2;
+import com.butterflies.shopping.util.AsyncTaskUtils.Task;
 import com.butterflies.shopping.util.FileUtils;
 import com.butterflies.shopping.util.ZipUtils;
-import com.ralrilor.app.common.download.e_2;
-import com.ralrilor.app.common.download.k.e.a;
-import com.belbenia.old.white.happy.base.download.DownloadCallback;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter.FilterAdapter;
 
-import lib.shared.app.core.base.storage.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,22 +55,22 @@ public class SceneZipDownloader {
             downloadCallbacks.put(uuid, callbacks);
         }
 
-        e_2.a taskBuilder;
-        e_2 task;
+        DownloadTask.Builder taskBuilder;
+        DownloadTask task;
 
         if (Build.VERSION.SDK_INT >= 29) {
-            taskBuilder = new e_2.a(downloadUrl, new File(StoragePaths.getFilterSceneDir()));
-            taskBuilder.c(uuid + ".zip");
-            taskBuilder.b(1);
-            task = taskBuilder.a();
+            taskBuilder = new DownloadTask.Builder(downloadUrl, new File(StoragePaths.getFilterSceneDir()));
+            taskBuilder.setFilename(uuid + ".zip");
+            taskBuilder.setConnectionCount(1);
+            task = taskBuilder.build();
         } else {
-            taskBuilder = new e_2.a(downloadUrl, new File(StoragePaths.getFilterSceneDir()));
-            taskBuilder.c(uuid + ".zip");
-            task = taskBuilder.a();
+            taskBuilder = new DownloadTask.Builder(downloadUrl, new File(StoragePaths.getFilterSceneDir()));
+            taskBuilder.setFilename(uuid + ".zip");
+            task = taskBuilder.build();
         }
 
         if (FilterAdapter.needsDownload(downloadUrl, scenePath)) {
-            task.t(new ZipDownloadListener(this, uuid));
+            task.enqueue(new ZipDownloadListener(this, uuid));
         } else {
             notifyDownloadResult(true, uuid);
         }
@@ -96,7 +96,7 @@ public class SceneZipDownloader {
     }
 
     /**
-     * Listener that receives the zip download, then extracts it via AsyncTask2.
+     * Listener that receives the zip download, then extracts it via AsyncTaskUtils.Task.
      */
     class ZipDownloadListener extends DownloadCallback {
         final SceneZipDownloader downloader;
@@ -108,15 +108,15 @@ public class SceneZipDownloader {
         }
 
         @Override
-        public void a(@NonNull e_2 task, @NonNull a status, @Nullable Exception error) {
-            if (status == a.COMPLETED) {
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception error) {
+            if (status == EndCause.COMPLETED) {
                 AsyncTaskUtils.execute(new ZipExtractTask(this));
             } else {
                 downloader.notifyDownloadResult(false, uuid);
             }
         }
 
-        class ZipExtractTask extends AsyncTask2<Object> {
+        class ZipExtractTask extends Task<Object> {
             final ZipDownloadListener listener;
 
             ZipExtractTask(ZipDownloadListener listener) {
@@ -132,7 +132,7 @@ public class SceneZipDownloader {
             public void onSuccess(Object result) {
                 String zipPath = StoragePaths.getFilterSceneDir() + listener.uuid + ".zip";
                 try {
-                    FileUtils.createDirIfMissing(StoragePaths.getFilterSceneDir());
+                    FileUtils.createDir(StoragePaths.getFilterSceneDir());
                     ZipUtils.unzip(zipPath, StoragePaths.getFilterSceneDir());
                     listener.downloader.notifyDownloadResult(true, listener.uuid);
                 } catch (Exception e) {

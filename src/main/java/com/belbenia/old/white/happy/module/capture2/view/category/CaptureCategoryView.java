@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.butterflies.shopping.util.ActionDialogs;
 import com.butterflies.shopping.util.DensityUtil;
 import com.belbenia.old.white.happy.base.config.AppConfig;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
@@ -361,11 +361,11 @@ public class CaptureCategoryView extends LinearLayout {
         bindItemListeners();
         categoryView.setCurrentItem(1);
         requestOptions
-                .d()
-                .n0(false)
-                .e0(R.drawable.ic_gallery_white)
-                .j(R.drawable.ic_gallery_white)
-                .s0(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(4.0F)));
+                .centerCrop()
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.ic_gallery_white)
+                .error(R.drawable.ic_gallery_white)
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(4.0F)));
     }
 
     private void advanceRecordState() {
@@ -857,9 +857,9 @@ public class CaptureCategoryView extends LinearLayout {
             if (keepBackground) {
                 applyDefaultBackground(null);
             } else {
-                applyDefaultBackground(new ColorDrawable(getResources().getColor(com.renrafen.exercises.R.color.white)));
+                applyDefaultBackground(new ColorDrawable(getResources().getColor(com.sweet.foryou.camera.R.color.white)));
             }
-            glitterText.setTextColor(getResources().getColor(com.appsflyer.R.drawable.abc_scrubber_primary_mtrl_alpha));
+            glitterText.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_primary_mtrl_alpha));
         } else {
             sceneItem.applyState(2);
             filterItem.applyState(2);
@@ -877,7 +877,7 @@ public class CaptureCategoryView extends LinearLayout {
             } else {
                 applyDefaultBackground(getResources().getDrawable(R.drawable.camera_translate_gradient));
             }
-            glitterText.setTextColor(getResources().getColor(com.appsflyer.R.drawable.abc_scrubber_track_mtrl_alpha));
+            glitterText.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
         }
     }
 
@@ -899,7 +899,7 @@ public class CaptureCategoryView extends LinearLayout {
                     bmp.recycle();
                 }
                 AppConfig.lastCapturePath = path;
-                Glide.with(this).j().load(path).apply(requestOptions).into(galleryImage);
+                Glide.with(this).asBitmap().load(path).apply(requestOptions).into(galleryImage);
                 uiHandler.removeMessages(UI_SHOW_GALLERY_ZOOM_OUT);
                 uiHandler.removeMessages(UI_SHOW_GALLERY_ZOOM_IN);
                 uiHandler.removeMessages(UI_UPDATE_GALLERY_THUMB);

@@ -25,7 +25,7 @@ import com.belbenia.old.white.happy.module.utils.StyleResourceManager;
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 import com.sweet.foryou.camera.R;
 
-import app.recorder.effect.sdk.core.resource.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 import com.belbenia.old.white.happy.module.utils.StyleResourceManager;
 
-import app.recorder.effect.sdk.core.resource.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

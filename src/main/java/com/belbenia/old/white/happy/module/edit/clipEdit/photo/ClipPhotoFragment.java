@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.butterflies.shopping.util.DensityUtil;
-import com.butterflies.shopping.util.ScreenUtil;
+import com.butterflies.shopping.util.ScreenUtils;
 import com.belbenia.old.white.happy.common.bean.edit.CropTypeItem;
 import com.belbenia.old.white.happy.common.utils.DelayedTaskHelper;
-import com.belbenia.old.white.happy.common.utils.LogUtil;
+import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.module.capture2.view.CenterLayoutManager;
 import com.belbenia.old.white.happy.module.edit.BaseEditFragment;
 import com.belbenia.old.white.happy.module.edit.adapter.CorrectionColorItemDecoration;
@@ -59,13 +59,13 @@ public class ClipPhotoFragment extends BaseEditFragment {
         cropTypeList.setLayoutManager(mLayoutManager);
         cropTypeList.setAdapter(cropRatioAdapter);
 
-        CorrectionColorItemDecoration itemDecoration = new CorrectionColorItemDecoration(DensityUtil.dp2px(56.0F), ScreenUtil.getScreenWidth(), 5);
+        CorrectionColorItemDecoration itemDecoration = new CorrectionColorItemDecoration(DensityUtil.dp2px(56.0F), ScreenUtils.getScreenWidth(), 5);
         cropTypeList.addItemDecoration(itemDecoration);
 
         cropRatioAdapter.setClickListener(new CropRatioTypeAdapter.OnCropTypeClickListener() {
             @Override
             public void onItemClick(View v, CropTypeItem cropTypeItem, int position) {
-                LogUtil.verbose(" cropTypeItem.colorText = " + cropTypeItem.colorText);
+                Logger.verbose(" cropTypeItem.colorText = " + cropTypeItem.colorText);
                 cropTypeList.smoothScrollToPosition(position);
                 cropType = cropTypeItem.cropType;
                 switch (cropType) {

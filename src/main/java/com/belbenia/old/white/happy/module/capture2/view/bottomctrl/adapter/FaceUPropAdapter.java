@@ -14,15 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.p.d.w;
-import com.bumptech.glide.p.f_2;
+import com.sweet.foryou.camera.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.butterflies.shopping.util.DensityUtil;
 import com.belbenia.old.white.happy.db.CollectSceneDbManager;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
-import com.belbenia.old.white.happy.common.utils.AnalyticsHelper;
+import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.SingleClickListener;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder.BlankHolder;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder.FaceUPropHolder;
@@ -37,7 +37,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
 
     private List<BaseEffect> items = new ArrayList<>();
     private Context context;
-    private f_2 requestOptions = new f_2();
+    private RequestOptions requestOptions = new RequestOptions();
     private int theme;
     private PropActionListener listener;
     private int selectedPosition = -1; // Stores the index of the selected item
@@ -45,13 +45,13 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
     public FaceUPropAdapter(Context context, int addMode) {
         this.context = context;
         this.addMode = addMode;
-        w transformation = new w(DensityUtil.dp2px(4f));
-        f_2 options = requestOptions
-                .d()
-                .n0(false)
-                .j(R.style.Animation_AppCompat_DropDownUp);
+        RoundedCorners transformation = new RoundedCorners(DensityUtil.dp2px(4f));
+        RequestOptions options = requestOptions
+                .centerCrop()
+                .skipMemoryCache(false)
+                .error(R.style.Animation_AppCompat_DropDownUp);
 
-        requestOptions = f_2.u0(transformation);
+        requestOptions = RequestOptions.bitmapTransform(transformation);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
                 }
                 if (context instanceof Activity) {
                     EffectListHolder.setEffects(new ArrayList<>(items));
-                    AnalyticsHelper.getInstance().logEvent("sticker_my_delete");
+                    AnalyticsLogger.getInstance().logEvent("sticker_my_delete");
                     Intent newIntent = new Intent(context, StickManagerActivity.class);
                     newIntent.putExtra("current_select_uid", uid);
                     ((Activity) context).startActivityForResult(newIntent, 145);
@@ -208,12 +208,12 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
             drawable.setCornerRadius(25);
             drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
-            ((i_2) c_2.u(mContext)
-                    .j()
-                    .L0(imageUrl)
-                    .a(requestOptions)
-                    .f0(drawable))
-                    .F0(holder1.thumbImage);
+            ((RequestBuilder) Glide.with(mContext)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .placeholder(drawable))
+                    .into(holder1.thumbImage);
 
         } else {
             holder1.thumbImage.setImageResource(R.style.Animation_AppCompat_DropDownUp);
@@ -256,7 +256,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
                 if (!collected) {
                     Bundle bundle = new Bundle();
                     bundle.putString("sceneId", baseEffect.uid);
-                    AnalyticsHelper.getInstance()
+                    AnalyticsLogger.getInstance()
                             .sendEvent("click_add_collect_scene", bundle);
                     CollectSceneDbManager.getInstance().insert(baseEffect.uid);
                     if (listener != null) {
@@ -265,7 +265,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("sceneId", baseEffect.uid);
-                    AnalyticsHelper.getInstance()
+                    AnalyticsLogger.getInstance()
                             .sendEvent("click_cancel_collect_scene", bundle);
                     CollectSceneDbManager.getInstance().deleteByUid(baseEffect.uid);
                     if (listener != null) {

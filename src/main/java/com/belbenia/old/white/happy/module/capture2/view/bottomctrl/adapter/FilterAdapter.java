@@ -12,17 +12,17 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.p.d.w;
-import com.bumptech.glide.p.f_2;
+import com.sweet.foryou.camera.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.butterflies.shopping.util.DensityUtil;
 import com.butterflies.shopping.util.FileUtils;
 import com.belbenia.old.white.happy.db.CollectFilterDbManager;
-import com.belbenia.old.white.happy.base.db.FilterDownloadDbManager;
-import com.belbenia.old.white.happy.base.listener.DownloadCallback;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.filter.FilterNetDownloadDetail;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
@@ -35,7 +35,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     private ArrayList<FilterSceneItem> items;
     private int selectedPosition = -1;
-    private f_2 requestOptions = new f_2();
+    private RequestOptions requestOptions = new RequestOptions();
     private FilterActionListener listener;
     private Context context;
     private RecyclerView recyclerView;
@@ -48,7 +48,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     public static boolean needsDownload(String totalMd5, String filePath) {
         if (!TextUtils.isEmpty(totalMd5)) {
             boolean oriExists = FileUtils.isFileExists(filePath);
-            if (!oriExists || FileSizeUtils.getFileLength(FileUtils.getFileByPath(filePath)) <= 0) {
+            if (!oriExists || FileSizeUtils.getSize(FileUtils.getFileByPath(filePath)) <= 0) {
                 return true;
             }
         }
@@ -60,14 +60,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.recyclerView = recyclerView;
         this.items = items;
-        w transformation = new w(DensityUtil.dp2px(4f));
+        RoundedCorners transformation = new RoundedCorners(DensityUtil.dp2px(4f));
         int p30 = DensityUtil.dp2px(42f);
-        f_2 options = requestOptions
-                .d()
-                .n0(false)
-                .e0(R.style.Animation_AppCompat_DropDownUp);
+        RequestOptions options = requestOptions
+                .centerCrop()
+                .skipMemoryCache(false)
+                .placeholder(R.style.Animation_AppCompat_DropDownUp);
 
-        requestOptions = f_2.u0(transformation).d0(p30, p30);
+        requestOptions = RequestOptions.bitmapTransform(transformation).override(p30, p30);
         this.mode = mode;
 
         cancelTextColor = ContextCompat.getColor(context, com.sweet.foryou.camera.R.color.tab_tv_select);
@@ -127,13 +127,13 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 holder.updateTextColor(context, mode, selectedPosition, position, item.tabColor);
                 String imagePath = item.getImagePath();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    ((i_2) c_2.v(holder.thumbImage)
-                            .j()
-                            .j(com.sweet.foryou.camera.R.drawable.pose_default_load)
-                            .L0(imagePath)
-                            .a(requestOptions)
-                            .e0(com.sweet.foryou.camera.R.drawable.pose_default_load)
-                    ).F0(holder.thumbImage);
+                    ((RequestBuilder) Glide.with(holder.thumbImage)
+                            .asBitmap()
+                            .error(com.sweet.foryou.camera.R.drawable.pose_default_load)
+                            .load(imagePath)
+                            .apply(requestOptions)
+                            .placeholder(com.sweet.foryou.camera.R.drawable.pose_default_load)
+                    ).into(holder.thumbImage);
                     if (selectedPosition == position) {
                         holder.thumbImage.setSelectedCoverColor(item.tabColor);
                         holder.thumbImage.setSelectState(true, 1);
@@ -206,7 +206,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
                                 @Override
                                 public void onSuccess() {
-                                    FilterDownloadDbManager.getInstance()
+                                    NoxCleanerDbManager.getInstance()
                                             .saveFilterNetDownloadDetail(new FilterNetDownloadDetail(item.getUuid(), item.getVersion(), ""
                                                     , ""));
                                     item.status = 1;

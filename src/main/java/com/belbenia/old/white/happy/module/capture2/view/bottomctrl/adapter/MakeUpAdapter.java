@@ -18,7 +18,7 @@ import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder.MakeU
 import com.belbenia.old.white.happy.module.utils.MakeUpManager;
 import com.sweet.foryou.camera.R;
 
-import app.recorder.files.StoragePaths;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter;
 
-import com.belbenia.old.white.happy.base.db.DatabaseManager;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.common.bean.MakeUpDataItem;
 import com.belbenia.old.white.happy.common.bean.MakeUpTitleItem;
 import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetDownloadDetail;
@@ -32,7 +32,7 @@ class MakeUpDownloadCallback implements MakeUpManager.DownloadCallback {
             item.status = 1;
             boolean isSelected = adapter.isItemSelected(titleItem, groupIndex, position);
             PrefsManager.getInstance().saveVersion(item.uid, item.versioncode);
-            DatabaseManager.getInstance().saveMakeUpNetDownloadDetail(new MakeUpNetDownloadDetail(item.uid, item.versioncode, "", ""));
+            NoxCleanerDbManager.getInstance().saveMakeUpNetDownloadDetail(new MakeUpNetDownloadDetail(item.uid, item.versioncode, "", ""));
             // 下载成功且为选中项时，通知监听器
             if (groupIndex != 0 && isSelected && adapter.listener != null) {
                 adapter.listener.onMakeUpSelected((MakeUpTitleItem) group, item, groupIndex, position);

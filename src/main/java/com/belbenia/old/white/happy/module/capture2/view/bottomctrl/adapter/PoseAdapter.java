@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.belbenia.old.white.happy.base.listener.DownloadCallback;
+import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.bean.pose.PoseNetData;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.PoseZipDownloader;
 import com.sweet.foryou.camera.R;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.belbenia.old.white.happy.base.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.style.StyleResponseBean;
 import com.belbenia.old.white.happy.module.capture2.widget.SelectImageView;
 import com.belbenia.old.white.happy.module.utils.StyleRepository;

@@ -1,11 +1,11 @@
 package com.belbenia.old.white.happy.module.capture2.view.gestures.views.animation;
 
-import com.belbenia.old.white.happy.module.capture2.view.zoom.ZoomController;
+import com.alexvasilkov.gestures.GestureController;
 
 public interface ControllerProvider {
 
     /**
-     * 获取 ZoomController
+     * 获取 GestureController
      */
-    ZoomController getController();
+    GestureController getController();
 }

@@ -1,8 +1,8 @@
 package com.belbenia.old.white.happy.module.capture2.view.gestures.views.animation;
 
-import com.belbenia.old.white.happy.module.capture2.view.zoom.animation.PositionAnimator;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
 
 public interface PositionAnimatorProvider {
 
-    PositionAnimator getPositionAnimator();
+    ViewPositionAnimator getPositionAnimator();
 }

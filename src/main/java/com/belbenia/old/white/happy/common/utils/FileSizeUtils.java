@@ -1,0 +1,167 @@
+package com.belbenia.old.white.happy.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.blankj.utilcode.constant.PermissionConstants;
+import com.butterflies.shopping.util.ActionDialogs;
+import com.belbenia.old.white.happy.module.utils.PermissionUtils;
+import com.sweet.foryou.camera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 文件读写 / 临时文件、进程判断、需要存储权限的操作
+ */
+public class FileSizeUtils {
+
+    //===================================================================
+    // 文件
+    //===================================================================
+
+    /** 按扩展名保存为 png 或 jpg，父目录不存在时创建 */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null || bitmap.isRecycled() || TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        Bitmap.CompressFormat format = path.toLowerCase(Locale.US).endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(file);
+            return bitmap.compress(format, 100, os);
+        } catch (IOException e) {
+            Logger.log("saveBitmap error: " + e);
+            return false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** 文件大小；目录为其中所有文件大小之和 */
+    public static long getSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getSize(child);
+            }
+        }
+        return size;
+    }
+
+    /** 编辑页临时图片路径 */
+    public static String createTempPath() {
+        String tempDir = FileUtils.getTempDir();
+        if (tempDir == null) {
+            return null;
+        }
+        return tempDir + File.separator + System.currentTimeMillis() + ".jpg";
+    }
+
+    /** 清空临时目录 */
+    public static void clearTemp() {
+        String tempDir = FileUtils.getTempDir();
+        if (tempDir != null) {
+            FileUtils.deleteFile(new File(tempDir));
+        }
+    }
+
+    /** 清空应用缓存目录 */
+    public static void clearCache(Context context) {
+        File cacheDir = context.getCacheDir();
+        if (cacheDir != null && cacheDir.exists()) {
+            FileUtils.deleteFile(cacheDir);
+        }
+    }
+
+    //===================================================================
+    // 系统 / 进程
+    //===================================================================
+
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** 主进程的进程名即包名，子进程为 "包名:xxx" */
+    public static boolean isMainProcess(String processName) {
+        return !TextUtils.isEmpty(processName) && !processName.contains(":");
+    }
+
+    //===================================================================
+    // 权限
+    //===================================================================
+
+    /** 被拒绝的权限对应的权限组名称，用于提示 */
+    public static String getPermissionNames(Activity activity, List<String> permissions) {
+        String[] groups = {PermissionConstants.CAMERA, PermissionConstants.MICROPHONE,
+                PermissionConstants.STORAGE, PermissionConstants.LOCATION};
+        int[] names = {R.string.permission_name_camera, R.string.permission_name_microphone,
+                R.string.permission_name_storage, R.string.permission_name_location};
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < groups.length; i++) {
+            List<String> groupPermissions = Arrays.asList(PermissionConstants.getPermissions(groups[i]));
+            for (String permission : permissions) {
+                if (groupPermissions.contains(permission)) {
+                    labels.add(activity.getString(names[i]));
+                    break;
+                }
+            }
+        }
+        return TextUtils.join(", ", labels);
+    }
+
+    /** 申请存储权限，授予后执行 task */
+    public static void runOnActivity(final Activity activity, final Runnable task) {
+        PermissionUtils.requestStoragePermission(activity, new ActionDialogs.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                task.run();
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+    }
+
+    /** 申请存储权限，授予后执行 task；本次新授予时按来源 from 统计 */
+    public static void runWithPermission(Activity activity, final Runnable task, final String from) {
+        final boolean hadPermission = PermissionUtils.hasStoragePermission();
+        runOnActivity(activity, new Runnable() {
+            @Override
+            public void run() {
+                if (!hadPermission) {
+                    AnalyticsLogger.getInstance().logStoragePermission(from);
+                }
+                task.run();
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for com.facebook.ads.NativeAd (Facebook Audience Network SDK 6.x, not served).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd extends NativeAdBase {
+
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView, List<View> clickableViews) {
+        registerView(view);
+    }
+}
