@@ -24,13 +24,25 @@ public class c_2 {
         }
     }
 
-    /** getInstance: the default app; like Firebase it fails when the process never initialized it. */
+    /** getInstance: the default app; fails like Firebase when the process has no application to initialize it with. */
     public static c_2 getInstance() {
         synchronized (LOCK) {
-            if (defaultApp == null) {
-                throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
+            if (defaultApp != null) {
+                return defaultApp;
             }
-            return defaultApp;
+        }
+        Context app = currentApplication();
+        if (app == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
+        }
+        return m(app);
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -109,7 +109,7 @@ public class AdManager {
 	public void preloadAds() {
 		NoxmobiAdFetcher.build().startInterstitialAdFetch(INTERSTITIAL_PLACEMENT_ID, new NoopAdCacheStartListener(this));
 		NoxmobiAdFetcher.build().startRewardedVideoAdFetch(REWARDED_PLACEMENT_ID, new NoopAdCacheStartListenerB(this));
-		NoxmobiAdFetcher.build().nativeType(4).startBannerFetch(BANNER_PLACEMENT_ID, new NoopAdCacheStartListenerC(this));
+		NoxmobiAdFetcher.build().startBannerFetch(BANNER_PLACEMENT_ID, new NoopAdCacheStartListenerC(this));
 	}
 
 	public boolean hasRewardedVideo() {

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 public interface IAdsProcessController extends IInterface {
 	abstract class Stub extends Binder implements IAdsProcessController {
@@ -314,21 +315,21 @@ public interface IAdsProcessController extends IInterface {
 		}
 	}
 
-	void destroyAds();
+	void destroyAds() throws RemoteException;
 
-	void loadAd(String adKey, int posType, int weight);
+	void loadAd(String adKey, int posType, int weight) throws RemoteException;
 
-	void onAdsStarted();
+	void onAdsStarted() throws RemoteException;
 
-	void refreshAds();
+	void refreshAds() throws RemoteException;
 
-	void registerCallback(MainProcess remoteService);
+	void registerCallback(MainProcess remoteService) throws RemoteException;
 
-	void releaseAds();
+	void releaseAds() throws RemoteException;
 
-	void setProcessState(int state);
+	void setProcessState(int state) throws RemoteException;
 
-	void startAdLoad(String adKey, int posType, int weight);
+	void startAdLoad(String adKey, int posType, int weight) throws RemoteException;
 
-	void stopAdTask(String adKey, int posType, int weight);
+	void stopAdTask(String adKey, int posType, int weight) throws RemoteException;
 }

@@ -16,7 +16,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  * 页面基类：onCreate 中按 getLayoutId → initViews → initParams → initListeners → initData 的顺序初始化。
  * getLayoutId 返回 -1（或子类自行 setContentView）时不做模板初始化。
  */
-public abstract class BaseActivity extends AppCompatActivity implements CustomAdapt {
+public abstract class BaseActivity extends AppCompatActivity implements CustomAdapt, View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +51,11 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomAd
 
     /** 加载数据（子类按需重写） */
     protected void initData() {
+    }
+
+    /** 页面内控件点击（子类按需重写） */
+    @Override
+    public void onClick(View v) {
     }
 
     /** 内容不延伸到刘海区域 */

@@ -115,6 +115,30 @@ public class FileSizeUtils {
     }
 
     //===================================================================
+    // 开屏广告：从 :ads 进程的广告页回到应用时不再弹开屏
+    //===================================================================
+
+    private static final String KEY_MAIN_FOREGROUND = "key_main_foreground_time";
+    private static final String KEY_AD_FOREGROUND = "key_ad_foreground_time";
+
+    public static void onMainProcessForeground(Context context) {
+        PrefsManager.getInstance().putLong(KEY_MAIN_FOREGROUND, System.currentTimeMillis());
+    }
+
+    public static void onAdProcessForeground(Context context) {
+        PrefsManager.getInstance().putLong(KEY_AD_FOREGROUND, System.currentTimeMillis());
+    }
+
+    /** 上次回到前台的不是广告页时才允许开屏广告 */
+    public static boolean isSizeAllowed(Context context) {
+        return PrefsManager.getInstance().getLong(KEY_AD_FOREGROUND, 0L) <= PrefsManager.getInstance().getLong(KEY_MAIN_FOREGROUND, 0L);
+    }
+
+    public static void trimFileSize(Context context) {
+        PrefsManager.getInstance().remove(KEY_AD_FOREGROUND);
+    }
+
+    //===================================================================
     // 权限
     //===================================================================
 
@@ -147,6 +171,8 @@ public class FileSizeUtils {
 
             @Override
             public void onDenied() {
+                // 拒绝时的提示 / 去设置页已由 PermissionUtils 处理，不执行 task
+                Logger.log("storage permission denied, skip task");
             }
         });
     }

@@ -106,7 +106,7 @@ public class PhotoComparisonView extends View {
 
         // 从XML获取属性
         if (attrs != null) {
-            TypedArray ta = this.getContext().getTheme().obtainStyledAttributes(attrs, com.belbenia.old.white.happy.Styleable.PhotoComparisonView, 0, 0);
+            TypedArray ta = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PhotoComparisonView, 0, 0);
 
             int pathEffectRadius;
             try {

@@ -150,7 +150,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             EventBus.getDefault().register(this);
         }
         GalleryWindowUtils.setStatusBarColor(this, Color.WHITE);
-        setContentView(com.sweet.foryou.camera.R.string.search_menu_title);
+        setContentView(com.sweet.foryou.camera.R.layout.activity_gallery);
         initViews();
     }
 

@@ -67,7 +67,7 @@ public class SceneDataFetcher {
                 AnalyticsLogger.getInstance().sendEvent("scene_fetch_failure",bundle);
             }
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 String body = response.body().string();
 

@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
         }
 
         HomeBannerManager.fetchBanners(cards -> {
-            runOnUiThread(new RefreshHomeItemsRunnable(MainActivity.this, cards));
+            runOnUiThread(new HomeDataUpdateRunnable(MainActivity.this, cards));
         });
     }
 
@@ -328,14 +328,14 @@ public class MainActivity extends BaseActivity {
 
         StyleResourceManager.getInstance().preloadStyles(this, MainActivity.class, null);
 
-        llCapture.setOnClickListener(new CaptureClickListener(this));
+        llCapture.setOnClickListener(new MainViewClickListener(this));
         ivSetting.setOnClickListener(new SettingClickListener(this));
-        memberPayEnterView.setOnClickListener(new MemberPayClickListener(this));
-        memberCountTextView.setOnClickListener(new MemberCountClickListener(this));
-        llModifyImage.setOnClickListener(new ModifyImageClickListener(this));
+        memberPayEnterView.setOnClickListener(new NormalDiscountClickListener(this));
+        memberCountTextView.setOnClickListener(new DiscountsClickListener(this));
+        llModifyImage.setOnClickListener(new MainViewSelectListener(this));
 
         if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi") && !AppConfig.isPromptDisabled) {
-            llModifyImage.postDelayed(new ModifyImageDelayedTask(this), 1000);
+            llModifyImage.postDelayed(new DelayedPromptRunnable(this), 1000);
         }
 
         rvContent.addOnScrollListener(new ScrollShadowListener(this));
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onRateClick(View view) {
+        public void onSingleClick(View view) {
             try {
                 final Intent intent = buildRateIntent("market://details");
 

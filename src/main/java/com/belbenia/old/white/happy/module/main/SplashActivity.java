@@ -93,7 +93,7 @@ public class SplashActivity extends Activity implements DelayedTaskHelper.Handle
 
     
     BillingManager.getInstance(this).register(SplashActivity.class,null);
-    WatermarkStickerManager.getInstance().init();
+    WatermarkStickerManager.getInstance().copyWatermarkSticker();
   }
 
   private synchronized void goToNextScreen() {

@@ -29,7 +29,7 @@ public class HomeHeaderHolder extends RecyclerView.ViewHolder {
         headerImageThree = itemView.findViewById(R.id.iv_header_three);
         headerText = itemView.findViewById(R.id.iv_header_three_text);
         requestOptions = requestOptions.skipMemoryCache(false)
-                .error(com.sweet.foryou.camera.R.style.Animation_AppCompat_DropDownUp);
+                .error(com.sweet.foryou.camera.R.drawable.bloom_placeholder_layer);
         requestOptions = requestOptions.bitmapTransform(roundedTransform);
     }
 

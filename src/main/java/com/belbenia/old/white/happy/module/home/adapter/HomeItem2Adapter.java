@@ -23,7 +23,7 @@ public class HomeItem2Adapter extends RecyclerView.Adapter<HomeItem2Holder> {
     public HomeItem2Adapter(Context context, List<SceneDetail> items) {
         this.items = items;
         GradientDrawable myGrad = new GradientDrawable();
-        myGrad.setColor(context.getResources().getColor(R.drawable.abc_tab_indicator_material));
+        myGrad.setColor(context.getResources().getColor(R.color.home_card_placeholder));
         myGrad.setCornerRadius(5);
         myGrad.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         requestOptions = requestOptions.skipMemoryCache(false)

@@ -24,7 +24,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemHolder> {
     public HomeItemAdapter(Context context, List<HomeCardItem> items){
         this.items = items;
         GradientDrawable myGrad = new GradientDrawable();
-        myGrad.setColor(context.getResources().getColor(R.drawable.abc_tab_indicator_material));
+        myGrad.setColor(context.getResources().getColor(R.color.home_card_placeholder));
         myGrad.setCornerRadius(5);
         myGrad.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         requestOptions = requestOptions.skipMemoryCache(false)

@@ -19,15 +19,15 @@ public class RequestPermissionDialog_ViewBinding implements Unbinder {
     public RequestPermissionDialog_ViewBinding(RequestPermissionDialog target, View source) {
         this.target = target;
 
-        target.tvCamera = Utils.c(source, R.id.tv_camera, "field 'tvCamera'", AppCompatTextView.class);
-        target.tvCameraDesc = Utils.c(source, R.id.tv_camera_desc, "field 'tvCameraDesc'", AppCompatTextView.class);
-        target.tvRecord = Utils.c(source, R.id.tv_record, "field 'tvRecord'", AppCompatTextView.class);
-        target.tvRecordDesc = Utils.c(source, R.id.tv_record_desc, "field 'tvRecordDesc'", AppCompatTextView.class);
-        target.tvStorage = Utils.c(source, R.id.tv_storage, "field 'tvStorage'", AppCompatTextView.class);
-        target.tvStorageDesc = Utils.c(source, R.id.tv_storage_desc, "field 'tvStorageDesc'", AppCompatTextView.class);
-        target.tvGprs = Utils.c(source, R.id.tv_gprs, "field 'tvGprs'", AppCompatTextView.class);
-        target.tvGprsDesc = Utils.c(source, R.id.tv_gprs_desc, "field 'tvGprsDesc'", AppCompatTextView.class);
-        target.tvOk = Utils.c(source, R.id.tv_request_permission_ok, "field 'tvOk'", TextView.class);
+        target.tvCamera = Utils.findRequiredViewAsType(source, R.id.tv_camera, "field 'tvCamera'", AppCompatTextView.class);
+        target.tvCameraDesc = Utils.findRequiredViewAsType(source, R.id.tv_camera_desc, "field 'tvCameraDesc'", AppCompatTextView.class);
+        target.tvRecord = Utils.findRequiredViewAsType(source, R.id.tv_record, "field 'tvRecord'", AppCompatTextView.class);
+        target.tvRecordDesc = Utils.findRequiredViewAsType(source, R.id.tv_record_desc, "field 'tvRecordDesc'", AppCompatTextView.class);
+        target.tvStorage = Utils.findRequiredViewAsType(source, R.id.tv_storage, "field 'tvStorage'", AppCompatTextView.class);
+        target.tvStorageDesc = Utils.findRequiredViewAsType(source, R.id.tv_storage_desc, "field 'tvStorageDesc'", AppCompatTextView.class);
+        target.tvGprs = Utils.findRequiredViewAsType(source, R.id.tv_gprs, "field 'tvGprs'", AppCompatTextView.class);
+        target.tvGprsDesc = Utils.findRequiredViewAsType(source, R.id.tv_gprs_desc, "field 'tvGprsDesc'", AppCompatTextView.class);
+        target.tvOk = Utils.findRequiredViewAsType(source, R.id.tv_request_permission_ok, "field 'tvOk'", TextView.class);
     }
 
     @Override

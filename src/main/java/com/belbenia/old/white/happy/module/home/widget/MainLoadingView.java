@@ -28,7 +28,7 @@ public class MainLoadingView extends LoadingContainerBase {
             return;
         }
         Resources resources = getResources();
-        float itemWidth = resources.getDimension(R.id.topPanel) + DensityUtil.dpToPx(14.0F);
+        float itemWidth = resources.getDimension(R.dimen.home_loading_item_width) + DensityUtil.dpToPx(14.0F);
         int count = (int) Math.ceil(width / itemWidth);
         if (itemCount >= count) {
             return;

@@ -1,0 +1,248 @@
+package com.renrafen.exercises;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.renrafen.exercises.export.listener.OnAdCacheStartListener;
+import com.renrafen.exercises.export.listener.OnInterstitialShowListener;
+import com.renrafen.exercises.export.listener.OnRewardedVideoShowListener;
+import com.renrafen.exercises.export.listener.OnWaitListener;
+import com.renrafen.exercises.setting.urls.ApiEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Interstitial and rewarded ads through Noxmobi's own mediation, over the AdMob adapter and its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NoxmobiShowTest {
+    static final String INTERSTITIAL = "pid_interstitial";
+    static final String REWARDED = "pid_rewarded";
+
+    private MockWebServer server;
+    private final List<String> events = new ArrayList<>();
+
+    /** The SSP server: a placement's config puts one AdMob unit in Noxmobi mediation; logs are accepted. */
+    public static MockWebServer startSspServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                Matcher m = Pattern.compile("\"placementId\":\"([^\"]+)\"").matcher(body);
+                if (!request.getPath().endsWith("/config/info") || !m.find()) {
+                    return new MockResponse().setBody("{\"errNum\":0,\"message\":\"ok\"}");
+                }
+                String pid = m.group(1);
+                int adType = pid.contains("rewarded") || pid.contains("REWARDED") ? 3
+                        : pid.contains("BANNER") ? 4 : 5;
+                return new MockResponse().setBody("{\"errNum\":0,\"message\":\"ok\",\"responseData\":{\"placementId\":\"" + pid
+                        + "\",\"adType\":" + adType + ",\"rewardAmount\":1,\"noxmobiMediationConfig\":{\"policyCode\":\"2.0.0\","
+                        + "\"requestTiming\":0,\"retryTime\":0,\"retryInterval\":1,\"maxConcurrent\":1,\"requestInterval\":0,"
+                        + "\"highRequestPool\":{\"cacheSize\":1,\"concurrentNum\":1,\"adRequestSettings\":[{\"adSource\":\"AdMob\","
+                        + "\"adUnitId\":\"ca-app-pub-3940256099942544/" + adType + "\",\"sourceId\":\"ca-app-pub-3940256099942544/" + adType
+                        + "\",\"adUnitType\":" + adType + ",\"timeout\":30}],\"adRequestPoolSettings\":[{\"cacheSize\":1,"
+                        + "\"concurrentNum\":1,\"requestCountMin\":0,\"requestCountMax\":1000}]},\"lowRequestPool\":{\"adRequestSettings\":[],"
+                        + "\"adRequestPoolSettings\":[{\"cacheSize\":0,\"concurrentNum\":0,\"requestCountMin\":0,\"requestCountMax\":1000}]}}}}");
+            }
+        });
+        server.start();
+        String base = server.url("/ssp/ws/sdk").toString();
+        ApiEndpoints.configInfoUrl = "POST:" + base + "/ad/config/info";
+        ApiEndpoints.mediationActionLogUrl = "POST:" + base + "/mediation/action/log";
+        ApiEndpoints.ACTION_LOG_URL = "POST:" + base + "/action/log";
+        ApiEndpoints.SA_LOG_URL = "POST:" + base + "/sa/log";
+        ApiEndpoints.biddingCpmConfigUrl = "POST:" + base + "/bidding/cpm/config";
+        ApiEndpoints.PREBID_INTERSTITIAL_URL = "POST:" + base + "/prebid/interstitial";
+        ApiEndpoints.PREBID_VIDEO_URL = "POST:" + base + "/prebid/video";
+        ApiEndpoints.PREBID_BANNER_URL = "POST:" + base + "/prebid/banner";
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from worker threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private OnAdCacheStartListener startListener(final String name) {
+        return new OnAdCacheStartListener() {
+            @Override
+            public void startSuccess() {
+                events.add(name + " startSuccess");
+            }
+
+            @Override
+            public void startFailed(int code, String msg) {
+                events.add(name + " startFailed " + msg);
+            }
+        };
+    }
+
+    private void fetchAndWait(final String pid) throws Exception {
+        if (pid.contains("rewarded")) {
+            NoxmobiAdFetcher.build().startRewardedVideoAdFetch(pid, startListener(pid));
+        } else {
+            NoxmobiAdFetcher.build().startInterstitialAdFetch(pid, startListener(pid));
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Noxmobi.getInstance().hasAvailableAdSource(pid);
+            }
+        });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startSspServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Noxmobi.getInstance().init(activity, "token", "key");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndReportsCallbacks() throws Exception {
+        fetchAndWait(INTERSTITIAL);
+        Noxmobi.getInstance().showInterstitialAd(INTERSTITIAL, new OnInterstitialShowListener() {
+            @Override
+            public void onInterstitialError(int code, String msg) {
+                events.add("error " + msg);
+            }
+
+            @Override
+            public void onInterstitialClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onInterstitialClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onInterstitialImpression() {
+                events.add("impression");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[pid_interstitial startSuccess, impression, close]", events.toString());
+    }
+
+    @Test
+    public void rewardedVideoLoadsShowsAndRewards() throws Exception {
+        fetchAndWait(REWARDED);
+        Noxmobi.getInstance().showRewardedVideoAd(REWARDED, new OnRewardedVideoShowListener() {
+            @Override
+            public void onRewardedVideoError(int code, String message) {
+                events.add("error " + message);
+            }
+
+            @Override
+            public void onRewardedVideoStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onRewardedVideoPlaying() {
+            }
+
+            @Override
+            public void onRewardedVideoRewarded(String s) {
+                events.add("rewarded");
+            }
+
+            @Override
+            public void onRewardedVideoFinish() {
+            }
+
+            @Override
+            public void onRewardedVideoClick() {
+            }
+
+            @Override
+            public void onRewardedVideoClose() {
+                events.add("close");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[pid_rewarded startSuccess, start, rewarded, close]", events.toString());
+    }
+
+    @Test
+    public void waitListenerIsCalledOnceTheAdIsCachedUnlessRemoved() throws Exception {
+        final List<String> waited = new ArrayList<>();
+        OnWaitListener listener = new OnWaitListener() {
+            @Override
+            public void waitBack(String placementId) {
+                waited.add(placementId);
+            }
+        };
+        Noxmobi.getInstance().waitAdCacheForSuccess("pid_wait_rewarded", listener);
+        Noxmobi.getInstance().waitAdCacheForSuccess("pid_wait_removed", listener);
+        Noxmobi.getInstance().removeWaitAdCacheListener("pid_wait_removed");
+        fetchAndWait("pid_wait_rewarded");
+        fetchAndWait("pid_wait_removed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[pid_wait_rewarded]", waited.toString());
+    }
+
+    @Test
+    public void showWithoutCachedAdReportsError() {
+        Noxmobi.getInstance().showInterstitialAd("pid_never_loaded", new OnInterstitialShowListener() {
+            @Override
+            public void onInterstitialError(int code, String msg) {
+                events.add("error");
+            }
+
+            @Override
+            public void onInterstitialClick() {
+            }
+
+            @Override
+            public void onInterstitialClose() {
+            }
+
+            @Override
+            public void onInterstitialImpression() {
+                events.add("impression");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[error]", events.toString());
+        assertFalse(Noxmobi.getInstance().hasAvailableAdSource("pid_never_loaded"));
+    }
+}
