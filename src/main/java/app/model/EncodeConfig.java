@@ -16,6 +16,46 @@ public class EncodeConfig {
     private int rotation = 0;
     private int audioMode = 0;
     private boolean enableAudio = true;
+    private boolean hwEncode = true;
+    private int swCrf = 15;
+    private int swQp = 2;
+    private int encodeProfileIndex = 1;
+    private int encodePresetIndex = 0;
+    private int compileTypeIndex = 0;
+    private int maxBitrate = 12 * 1024 * 1024;
+    private int minBitrate = 1024 * 1024;
+
+    public boolean isHwEncode() {
+        return hwEncode;
+    }
+
+    public int getSwCrf() {
+        return swCrf;
+    }
+
+    public int getSwQp() {
+        return swQp;
+    }
+
+    public int getEncodeProfileIndex() {
+        return encodeProfileIndex;
+    }
+
+    public int getEncodePresetIndex() {
+        return encodePresetIndex;
+    }
+
+    public int getCompileTypeIndex() {
+        return compileTypeIndex;
+    }
+
+    public int getMaxBitrate() {
+        return maxBitrate;
+    }
+
+    public int getMinBitrate() {
+        return minBitrate;
+    }
 
     public int getBitrate() {
         return bitrate;

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.SurfaceView;
 
-import com.ralrilor.app.common.av.base.IntensityType;
+import com.ralrilor.app.common.av.base.EffectType;
 import com.ralrilor.app.common.av.base.MediaFileInfo;
 import com.ralrilor.app.common.av.base.RecorderConstant$CameraFlashMode;
 import com.ss.android.vesdk.VEListener;
 import com.ss.android.vesdk.x;
+import com.ss.ttvesdk.recorder.ConcatCallback;
+import com.ss.ttvesdk.recorder.PictureCallback;
+import com.ss.ttvesdk.recorder.TTVERecorder;
 import com.ss.ttvesdk.recorder.TTVERecorderConstant$CameraFlashMode;
 
 import app.model.ClipModel;
-import app.model.EffectType;
 import app.model.EncodeConfig;
 import app.model.EncodeConfig.EncodeConfigBuilder;
 import app.model.VideoSize;
@@ -30,7 +32,7 @@ import java.util.List;
  *
  */
 public class CameraRecorder {
-    private com.ss.ttvesdk.recorder.a recorder;
+    private TTVERecorder recorder;
 
     public CameraRecorder(Context context, SurfaceView surfaceView,
                           int screenType, int videoType, int recorderType) {
@@ -39,7 +41,7 @@ public class CameraRecorder {
 
     private void setup(Context context, SurfaceView surfaceView,
                        int screenType, int videoType, int recorderType) {
-        recorder = new com.ss.ttvesdk.recorder.a(context, surfaceView);
+        recorder = new TTVERecorder(context, surfaceView);
         int[] videoSize;
         int[] previewSize;
         if (recorderType != 2) {
@@ -58,30 +60,30 @@ public class CameraRecorder {
         videoSizeBuilder.setSize(previewSize[0], previewSize[1]);
         VideoSize videoSize2 = videoSizeBuilder.build();
         try {
-            recorder.q(videoSize2, encodeConfig);
-            recorder.E(surfaceView.getHolder().getSurface());
+            recorder.init(videoSize2, encodeConfig);
+            recorder.startPreview(surfaceView.getHolder().getSurface());
         } catch (Exception e) {
 
         }
     }
 
-    public int applyStyle(String key, String value, float level) {
-        return recorder.K(key, value, level);
+    public int updateComposerNode(String key, String value, float level) {
+        return recorder.updateComposerNode(key, value, level);
     }
 
-    public void restart(Context context, SurfaceView surfaceView,
+    public void restartPreview(Context context, SurfaceView surfaceView,
                         int screenType, int videoType, int recorderType) {
-        recorder.H();
-        recorder.r();
+        recorder.startCapture();
+        recorder.onDestroy();
         setup(context, surfaceView, screenType, videoType, recorderType);
     }
 
     public int start(String path, int startPos, int endPos, boolean loop) {
-        return recorder.g(path, startPos, endPos, loop);
+        return recorder.addRecordBGM(path, startPos, endPos, loop);
     }
 
-    public void stopPreview() {
-        recorder.i();
+    public void switchCamera() {
+        recorder.switchCamera();
     }
 
     public int setFlashMode(RecorderConstant$CameraFlashMode flash) {
@@ -100,13 +102,13 @@ public class CameraRecorder {
                 flashMode = TTVERecorderConstant$CameraFlashMode.FLASH_MODE_AUTO;
                 break;
         }
-        return recorder.j(flashMode);
+        return recorder.setFlashMode(flashMode);
     }
 
     public void setCaptureListener(final CaptureListener listener) {
-        recorder.k(new com.ss.ttvesdk.recorder.c_2() {
+        recorder.concat(new ConcatCallback() {
             @Override
-            public void a(ClipModel model) {
+            public void onSuccess(ClipModel model) {
                 if (listener != null) {
                     MediaFileInfo fileInfo = MediaConverter.toMediaFileInfo(model);
                     listener.onCaptured(fileInfo);
@@ -114,7 +116,7 @@ public class CameraRecorder {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -123,31 +125,31 @@ public class CameraRecorder {
     }
 
     public void close() {
-        recorder.m();
+        recorder.cancelRecord();
     }
 
     public int getZoom() {
-        return recorder.n();
+        return recorder.deleteRecordBGM();
     }
 
     public int getExposure() {
-        return recorder.o();
+        return recorder.getCameraFacing();
     }
 
-    public void startPreview() {
-        recorder.r();
+    public void release() {
+        recorder.onDestroy();
     }
 
-    public void switchCamera() {
-        recorder.s();
+    public void pausePreview() {
+        recorder.onPause();
     }
 
-    public void pauseRecording() {
-        recorder.t();
+    public void resumePreview() {
+        recorder.onResume();
     }
 
-    public int getRecordedDuration() {
-        return recorder.u();
+    public int startPreview() {
+        return recorder.getFrameCount();
     }
 
     public void setFocusListener(final FocusListener listener) {
@@ -174,37 +176,37 @@ public class CameraRecorder {
                 }
             }
         };
-        recorder.v(eventListener);
+        recorder.setEventListener(eventListener);
     }
 
-    public int focusAt(int x, int y) {
-        return recorder.w(x, y);
+    public int setComposerMode(int x, int y) {
+        return recorder.setComposerMode(x, y);
     }
 
-    public int setEffects(String[] keyPaths) {
-        return recorder.x(keyPaths);
+    public int setComposerNodes(String[] keyPaths) {
+        return recorder.setComposerNodes(keyPaths);
     }
 
-    public int setStickerPath(String path) {
-        return recorder.y(path);
+    public int setFilter(String path) {
+        return recorder.setFilter(path);
     }
 
-    public void setColorAdjust(float x, float y) {
-        recorder.z(x, y);
+    public void focusAt(float x, float y) {
+        recorder.setFocus(x, y);
     }
 
-    public int setFilterStrength(IntensityType type, float value) {
+    public int updateIntensity(EffectType type, float value) {
         int result = -1;
         switch (type) {
             case Filter:
-                result = recorder.A(EffectType.Filter, value);
+                result = recorder.setIntensity(app.model.EffectType.Filter, value);
                 break;
         }
         return result;
     }
 
     public void setErrorListener(final ErrorListener listener) {
-        recorder.B(new VEListener.n() {
+        recorder.setListener(new VEListener.n() {
             @Override
             public void a(int code, String message) {
                 if (listener != null) {
@@ -236,33 +238,33 @@ public class CameraRecorder {
     }
 
     public int setSticker(String path) {
-        return recorder.C(path);
+        return recorder.setSticker(path);
     }
 
     public void deleteLastClip() {
-        recorder.D();
+        recorder.stopPreview();
     }
 
     public void setSpeed(float speed) {
-        recorder.F(speed);
+        recorder.startRecord(speed);
     }
 
-    public void setVolume(float volume) {
-        recorder.G(volume);
+    public void setZoom(float volume) {
+        recorder.setSpeed(volume);
     }
 
     public void stopRecording() {
-        recorder.H();
+        recorder.startCapture();
     }
 
     public void cancelRecording() {
-        recorder.I();
+        recorder.stopRecord();
     }
 
     public void takePhoto(int quality, int count, int rotation, boolean isFront, final PhotoCallback callback) {
-        com.ss.ttvesdk.recorder.b pictureCallback = new com.ss.ttvesdk.recorder.b() {
+        PictureCallback pictureCallback = new PictureCallback() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onPicture(Bitmap bitmap) {
                 if (callback != null) {
                     callback.onPhoto(bitmap);
                 }
@@ -275,6 +277,6 @@ public class CameraRecorder {
                 }
             }
         };
-        recorder.J(quality, count, rotation, isFront, pictureCallback);
+        recorder.takePicture(quality, count, rotation, isFront, pictureCallback);
     }
 }

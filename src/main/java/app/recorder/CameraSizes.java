@@ -27,7 +27,7 @@ public class CameraSizes {
 
     public static int queryTtveCode(String key) {
         try {
-            return TTVEUtils.a(key);
+            return TTVEUtils.getVideoInfoField(key);
         } catch (Exception e) {
             return -1;
         }

@@ -16,6 +16,8 @@ import com.renrafen.exercises.export.listener.OnRewardedVideoShowListener;
 import com.renrafen.exercises.export.listener.OnWaitListener;
 import com.renrafen.exercises.setting.urls.ApiEndpoints;
 
+import com.belbenia.old.white.happy.ProcessSingletons;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +39,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Interstitial and rewarded ads through Noxmobi's own mediation, over the AdMob adapter and its stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoxmobiShowTest {
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
     static final String INTERSTITIAL = "pid_interstitial";
     static final String REWARDED = "pid_rewarded";
 
@@ -69,16 +75,10 @@ public class NoxmobiShowTest {
                         + "\"adRequestPoolSettings\":[{\"cacheSize\":0,\"concurrentNum\":0,\"requestCountMin\":0,\"requestCountMax\":1000}]}}}}");
             }
         });
-        server.start();
-        String base = server.url("/ssp/ws/sdk").toString();
-        ApiEndpoints.configInfoUrl = "POST:" + base + "/ad/config/info";
-        ApiEndpoints.mediationActionLogUrl = "POST:" + base + "/mediation/action/log";
-        ApiEndpoints.ACTION_LOG_URL = "POST:" + base + "/action/log";
-        ApiEndpoints.SA_LOG_URL = "POST:" + base + "/sa/log";
-        ApiEndpoints.biddingCpmConfigUrl = "POST:" + base + "/bidding/cpm/config";
-        ApiEndpoints.PREBID_INTERSTITIAL_URL = "POST:" + base + "/prebid/interstitial";
-        ApiEndpoints.PREBID_VIDEO_URL = "POST:" + base + "/prebid/video";
-        ApiEndpoints.PREBID_BANNER_URL = "POST:" + base + "/prebid/banner";
+        // the setting is read once per process: a later test reuses the port it names
+        String base = System.getProperty(ApiEndpoints.BASE_URL_PROPERTY);
+        server.start(base == null ? 0 : Integer.parseInt(base.replaceAll(".*:(\\d+).*", "$1")));
+        System.setProperty(ApiEndpoints.BASE_URL_PROPERTY, server.url("/").toString());
         return server;
     }
 
@@ -124,6 +124,7 @@ public class NoxmobiShowTest {
 
     @Before
     public void setUp() throws Exception {
+        ProcessSingletons.hostAdsService();
         server = startSspServer();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Noxmobi.getInstance().init(activity, "token", "key");

@@ -35,6 +35,8 @@ public class TTVERecorder {
     private ConcatCallback concatCallback;
     private ResultHandler handler;
     private ClipInfo2 bgmConfig = null;
+    private VideoSize videoSize;
+    private EncodeConfig encodeConfig;
 
     public TTVERecorder(Context context, SurfaceView svVideo) {
         DebugFlags.log("TTVERecorder", "new TTVERecorder:1.0.0.17");
@@ -327,6 +329,8 @@ public class TTVERecorder {
         if (veRecorder == null || videoSize == null || encodeConfig == null) {
             return -1;
         }
+        this.videoSize = videoSize;
+        this.encodeConfig = encodeConfig;
 
         VECameraSettings.CAMERA_FACING_ID cameraFacing = VECameraSettings.CAMERA_FACING_ID.FACING_FRONT;
         if (videoSize.getRotation() == 0) {
@@ -351,6 +355,24 @@ public class TTVERecorder {
             DebugFlags.log("TTVERecorder", "recorder init success");
         }
         return ret;
+    }
+
+    /**
+     * 切换前后摄像头：用另一侧镜头按原尺寸和编码参数重新初始化相机
+     */
+    public int switchCamera() {
+        if (veRecorder == null || videoSize == null || encodeConfig == null || isBusy()) {
+            return -1;
+        }
+        VECameraSettings.CAMERA_FACING_ID facing = veRecorder.f() == VECameraSettings.CAMERA_FACING_ID.FACING_BACK
+            ? VECameraSettings.CAMERA_FACING_ID.FACING_FRONT : VECameraSettings.CAMERA_FACING_ID.FACING_BACK;
+        DebugFlags.log("TTVERecorder", "switchCamera facing:" + facing);
+        VECameraSettings.b builder = new VECameraSettings.b();
+        builder.c((byte) 3);
+        builder.b(facing);
+        builder.d(videoSize.getWidth(), videoSize.getHeight());
+        return veRecorder.j(builder.a(), EncodeSettingsBuilder.buildEncodeSettings(encodeConfig, 1),
+            new VEAudioEncodeSettings(), 0, 0);
     }
 
     public void onDestroy() {

@@ -12,7 +12,7 @@ public class EncodeSettingsBuilder {
 
     public static VEVideoEncodeSettings buildEncodeSettings(EncodeConfig encodeConfig,int type) {
         VEVideoEncodeSettings.c_2 builder = new VEVideoEncodeSettings.c_2(type);
-        builder.l(encodeConfig.getFps());
+        builder.l(encodeConfig.getFrameRate());
         builder.q(encodeConfig.isHwEncode());
         builder.p(encodeConfig.getGopSize());
         builder.o(encodeConfig.getSpeed());
@@ -24,12 +24,12 @@ public class EncodeSettingsBuilder {
         builder.k(encodeConfig.isHwEncode());
         builder.m(encodeConfig.getMaxBitrate());
         builder.n(encodeConfig.getMinBitrate());
-        if (encodeConfig.getResolutionLevel() == 3) {
+        if (encodeConfig.getEncMode() == 3) {
             if (encodeConfig.getWidth() > 0 && encodeConfig.getHeight() > 0) {
                 builder.r(encodeConfig.getWidth(), encodeConfig.getHeight());
             }
             builder.e(encodeConfig.getBitrate());
-        } else if (encodeConfig.getResolutionLevel() == 2) {
+        } else if (encodeConfig.getEncMode() == 2) {
             builder.r(576, 1024);
             builder.e(4194304);
         } else {

@@ -34,7 +34,7 @@ public class MediaFileInfo implements Serializable {
         return dstSizes;
     }
 
-    public String[] getLabels() {
+    public String[] getPaths() {
         return labels;
     }
 

@@ -2,9 +2,12 @@ package com.belbenia.old.white.happy.common.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.belbenia.old.white.happy.common.ad.service.NoxAdsInitActivity;
+import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
 import com.belbenia.old.white.happy.module.edit.MediaMakerActivity;
 import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
 import com.belbenia.old.white.happy.module.pay.MemberPayActivity;
@@ -66,6 +69,22 @@ public class ActivityNavigator {
         startForResult(activity, fragment, intent, REQUEST_WATERMARK);
     }
 
+    /** 相机页：action 为首页入口动作（home_action_*），category 为相机分类，from 为来源 */
+    public static void startCapture(Activity activity, boolean fromPay, boolean animate, int category, String action, String from) {
+        if (activity == null || isFastClick()) {
+            return;
+        }
+        Intent intent = new Intent(activity, CaptureActivity.class);
+        intent.putExtra(CaptureActivity.KEY_HOME_ACTION, action);
+        intent.putExtra(CaptureActivity.KEY_CAMERA_CATEGORY, category);
+        intent.putExtra(CaptureActivity.KEY_FROM_PAY, fromPay);
+        intent.putExtra("page_from", from);
+        activity.startActivity(intent);
+        if (animate) {
+            activity.overridePendingTransition(R.anim.enter_anim, R.anim.out_anim);
+        }
+    }
+
     /** 相册：mode 0 选图返回，1 选人脸，2 进入编辑；requestCode 为 -1 时不等待结果 */
     public static void startGallery(Activity activity, int mode, int requestCode) {
         if (activity == null || isFastClick()) {
@@ -104,6 +123,19 @@ public class ActivityNavigator {
             return;
         }
         startForResult(activity, fragment, buildSubscribeIntent(activity, from), REQUEST_SUBSCRIBE);
+    }
+
+    /** 插屏广告: 由广告进程展示, scene 为统计场景 */
+    public static void startInterstitialAd(String scene) {
+        NoxAdsInitActivity.start(com.butterflies.shopping.util.AppContext.get(), NoxAdsInitActivity.AD_INTERSTITIAL, scene, null);
+    }
+
+    /** 激励视频: 由广告进程展示, 奖励经 MainProcess.onRewardedVideoRewarded 回到主进程 */
+    public static void startRewardAd(Activity activity, Bundle args) {
+        if (activity == null || isFastClick()) {
+            return;
+        }
+        NoxAdsInitActivity.start(activity, NoxAdsInitActivity.AD_REWARDED, null, args);
     }
 
     private static Intent buildSubscribeIntent(Activity activity, int from) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.blankj.utilcode.constant.PermissionConstants;
 import com.butterflies.shopping.util.ActionDialogs;
+import com.belbenia.old.white.happy.module.gallery.model.GalleryTab;
 import com.belbenia.old.white.happy.module.utils.PermissionUtils;
 import com.sweet.foryou.camera.R;
 
@@ -99,6 +100,49 @@ public class FileSizeUtils {
         if (cacheDir != null && cacheDir.exists()) {
             FileUtils.deleteFile(cacheDir);
         }
+    }
+
+    //===================================================================
+    // 编辑入口（顺序即编辑页 tab 序号 / editCode）
+    //===================================================================
+
+    /** 预览页底部分类栏：调整、贴纸、滤镜、美颜、贴图、水印 */
+    public static List<GalleryTab> getCategoryList() {
+        List<GalleryTab> tabs = new ArrayList<>();
+        tabs.add(new GalleryTab(R.drawable.ic_correction_bright, R.string.edit_adjust));
+        tabs.add(new GalleryTab(R.drawable.ic_edit_category_sticker, R.string.edit_sticker));
+        tabs.add(new GalleryTab(R.drawable.ic_filter_select_tab, R.string.edit_filter));
+        tabs.add(new GalleryTab(R.drawable.ic_beauty_strength, R.string.edit_beauty));
+        tabs.add(new GalleryTab(R.drawable.ic_edit_category_chartlet, R.string.edit_chartlet));
+        tabs.add(new GalleryTab(R.drawable.ic_watermark_edit, R.string.edit_watermark));
+        return tabs;
+    }
+
+    /** 编辑页底部 tab，与分类栏同序 */
+    public static List<GalleryTab> getEditTabs() {
+        return getCategoryList();
+    }
+
+    /** 调整页：把当前选中项的进度设为 progress 并刷新该项（显示/隐藏改动标记） */
+    public static void updateAdapterProgress(com.belbenia.old.white.happy.module.edit.clipEdit.correctionColor.ColorTypeAdapter adapter, int progress) {
+        if (adapter == null) {
+            return;
+        }
+        int position = adapter.getSelectedPosition();
+        if (position == -1) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i).isDefaultSelected()) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        com.belbenia.old.white.happy.module.edit.clipEdit.correctionColor.CorrectionColorItem item = adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
+        item.setProgress(progress);
+        adapter.notifyItemChanged(position);
     }
 
     //===================================================================

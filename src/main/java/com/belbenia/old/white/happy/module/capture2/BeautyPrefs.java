@@ -88,7 +88,7 @@ public class BeautyPrefs {
     }
 
     public static boolean isTallScreen;
-    public static boolean isAutoSave = false;
+    public static boolean autoSave = false;
 
 
     public static boolean isSilentFilm = false;
@@ -183,8 +183,8 @@ public class BeautyPrefs {
     public static void initSettings() {
         Collections.synchronizedMap(beautyPairs);
 
-        isAutoSave = PrefsManager.getInstance().getBoolean(KEY_AUTO_SAVE, false);
-        isBloomWatermark = PrefsManager.getInstance().getBoolean(KEY_BLOOM_WATERMARK, true);
+        autoSave = PrefsManager.getInstance().getBoolean(KEY_AUTO_SAVE, false);
+        bloomWatermark = PrefsManager.getInstance().getBoolean(KEY_BLOOM_WATERMARK, true);
         isSilentFilm = PrefsManager.getInstance().getBoolean(KEY_SILENT_FILM, false);
 
         beautyParams = loadBeautyParams();
@@ -295,14 +295,14 @@ public class BeautyPrefs {
     }
 
     public static void setAutoSave(boolean autoSave) {
-        isAutoSave = autoSave;
+        BeautyPrefs.autoSave = autoSave;
         PrefsManager.getInstance().putBoolean(KEY_AUTO_SAVE, autoSave);
     }
 
-    public static boolean isBloomWatermark = true;
+    public static boolean bloomWatermark = true;
 
     public static void setBloomWatermark(boolean enabled) {
-        isBloomWatermark = enabled;
+        bloomWatermark = enabled;
         PrefsManager.getInstance().putBoolean(KEY_BLOOM_WATERMARK, enabled);
     }
 

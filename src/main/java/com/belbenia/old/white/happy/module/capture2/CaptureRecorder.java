@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.SurfaceView;
 
-import com.ralrilor.app.common.av.base.RecorderConstant;
+import com.ralrilor.app.common.av.base.RecorderConstant$CameraFlashMode;
 import com.belbenia.old.white.happy.MainApplication;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
@@ -12,8 +12,8 @@ import com.belbenia.old.white.happy.module.utils.InitListener;
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 
 import app.recorder.CameraRecorder;
-import media.av.camera.record.core.callback.CameraInfoCallback;
-import media.av.camera.record.core.callback.RecorderErrorListener;
+import app.recorder.callback.ErrorListener;
+import app.recorder.callback.FocusListener;
 
 import java.io.File;
 import java.util.List;
@@ -40,14 +40,14 @@ public class CaptureRecorder {
         return recorder;
     }
 
-    public void init(CaptureActivity activity, ScaleSurfaceView surfaceView, int width, int height,  RecorderErrorListener errListener, InitListener initListener) {
+    public void init(CaptureActivity activity, ScaleSurfaceView surfaceView, int width, int height,  ErrorListener errListener, InitListener initListener) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
-                boolean isPrepared = MainApplication.getInstance().isPrepared();
+                boolean isPrepared = MainApplication.getInstance().isBloomEnabled();
                 try {
                     recorder = new CameraRecorder(activity, surfaceView, width, height, 1);
                 }catch (Throwable throwable) {
@@ -60,20 +60,20 @@ public class CaptureRecorder {
                     return;
                 }
                 activity.setRecorder(recorder);
-                recorder.setCameraInfoCallback(new CameraInfoCallback() {
+                recorder.setFocusListener(new FocusListener() {
                     @Override
-                    public void onZoomInfo(int maxZoom, float oneStepZoomRatio, boolean zoomAvailable) {
+                    public void onFocusStart(int maxZoom, float oneStepZoomRatio, boolean zoomAvailable) {
 
                     }
 
                     @Override
-                    public void onCameraOpened(int sensorOrientation, boolean flashSupported, boolean continuousVideo, float maxZoom, List<Integer> cameraId) {
+                    public void onFocusEnd(int sensorOrientation, boolean flashSupported, boolean continuousVideo, float maxZoom, List<Integer> cameraId) {
                         CaptureRecorder.this.flashSupported = flashSupported;
                         surfaceView.setMax(maxZoom);
                     }
 
                     @Override
-                    public boolean interceptPreview() {
+                    public boolean isFocusEnabled() {
                         return false;
                     }
                 });
@@ -90,11 +90,11 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.startRecord(file.getAbsolutePath(), 0, rotation, true);
+                    recorder.start(file.getAbsolutePath(), 0, rotation, true);
                 }
             }
         });
@@ -104,22 +104,22 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.stopRecord();
+                    recorder.cancelRecording();
                     recorder.startPreview();
                 }
             }
         });
     }
 
-    public void setFlashMode(Activity activity, RecorderConstant.CameraFlashMode mode) {
+    public void setFlashMode(Activity activity, RecorderConstant$CameraFlashMode mode) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
@@ -133,11 +133,11 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.autoFocus();
+                    recorder.startPreview();
                 }
             }
         });
@@ -161,12 +161,12 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
                     recorder.pausePreview();
-                    recorder.pauseRecord();
+                    recorder.cancelRecording();
                 }
             }
         });
@@ -176,11 +176,11 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.resumeRecord();
+                    recorder.startPreview();
                     recorder.resumePreview();
                 }
             }
@@ -191,7 +191,7 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
@@ -205,7 +205,7 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
@@ -219,11 +219,11 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.setExposure(value);
+                    recorder.setSpeed(value);
                 }
             }
         });
@@ -233,22 +233,22 @@ public class CaptureRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.stop();
+                    recorder.cancelRecording();
                     activity.runOnUiThread(runnable);
                 }
             }
         });
     }
 
-    public void restartPreview(Activity activity, SurfaceView surfaceView, int width, int height, int rotation, RecorderErrorListener errListener, Runnable runnable) {
+    public void restartPreview(Activity activity, SurfaceView surfaceView, int width, int height, int rotation, ErrorListener errListener, Runnable runnable) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if(MediaUtils.isActivityInvalid(activity)) {
+                if(MediaUtils.isActivityGone(activity)) {
                     return;
                 }
                 if(recorder != null) {

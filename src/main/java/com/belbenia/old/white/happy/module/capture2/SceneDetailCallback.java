@@ -41,7 +41,7 @@ final class SceneDetailCallback extends BaseNetCallback<GetSceneDetailBean> {
 
     @Override
     public void onFailure(BaseNetModel baseModel, Call call, Exception e) {
-        if (MediaUtils.isNetworkAvailable(this.appContext)) {
+        if (MediaUtils.isNetworkConnected(this.appContext)) {
             AnalyticsLogger.getInstance().logRequestSceneFailure(this.effect.uid, e);
         } else {
             AnalyticsLogger.getInstance().logEvent("com_req_sce_no_net");

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.belbenia.old.white.happy.core.edit.EditDataManager;
+import com.belbenia.old.white.happy.engine.edit.EditDataManager;
 import com.belbenia.old.white.happy.common.bean.EffectSaveBean;
 
 public abstract class BaseEditFragment extends Fragment {
@@ -46,5 +46,8 @@ public abstract class BaseEditFragment extends Fragment {
         void onEffectSaved(EffectSaveBean effectSaveBean);
         void onEffectApplied(EffectSaveBean effectSaveBean);
         void onRefresh();
+        boolean shouldBlockFilter();
+        void setFilterIntensity(float intensity);
+        void setFilterEffect(EffectSaveBean effectSaveBean);
     }
 }

@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import com.sweet.foryou.camera.R;
 import com.google.android.material.tabs.TabLayout;
 import com.belbenia.old.white.happy.MainApplication;
-import com.belbenia.old.white.happy.editor.data.EditDataManager;
-import com.belbenia.old.white.happy.editor.data.EditEffectManager;
-import com.belbenia.old.white.happy.editor.render.adjust.AdjustParams;
+import com.belbenia.old.white.happy.engine.edit.EditDataManager;
+import com.belbenia.old.white.happy.engine.edit.EditEffectManager;
+import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.base.BaseActivity;
 import com.belbenia.old.white.happy.common.bean.AnalyticsPosition;
@@ -139,7 +139,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         tv.setBackground(null);
         tv.setTextSize(14);
         tv.setTypeface(Typeface.DEFAULT_BOLD);
-        tv.setTextColor(getResources().getColor(R.drawable.abc_list_focused_holo));
+        tv.setTextColor(getResources().getColor(R.color.edit_tab_text_normal));
         tv.setText(title);
         return tv;
     }
@@ -149,7 +149,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      */
     private void initTabs() {
         for (GalleryTab tab : FileSizeUtils.getEditTabs()) {
-            bottomTabLayout.addTab(bottomTabLayout.newTab().setCustomView(createTabView(getString(tab.titleRes))));
+            bottomTabLayout.addTab(bottomTabLayout.newTab().setCustomView(createTabView(getString(tab.textRes))));
         }
         bottomTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -158,13 +158,13 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 currentTab = tab.getPosition();
                 showEditFragment(currentTab);
                 final TextView tv = (TextView) tab.getCustomView();
-                tv.setTextColor(getResources().getColor(R.drawable.abc_ic_voice_search_api_material));
+                tv.setTextColor(getResources().getColor(R.color.edit_tab_text_selected));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 final TextView tv = (TextView) tab.getCustomView();
-                tv.setTextColor(getResources().getColor(R.drawable.abc_list_focused_holo));
+                tv.setTextColor(getResources().getColor(R.color.edit_tab_text_normal));
             }
 
             @Override
@@ -176,7 +176,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         final TabLayout.Tab currentTab = bottomTabLayout.getTabAt(this.currentTab);
         currentTab.select();
         final TextView tv = (TextView) currentTab.getCustomView();
-        tv.setTextColor(getResources().getColor(R.drawable.abc_ic_voice_search_api_material));
+        tv.setTextColor(getResources().getColor(R.color.edit_tab_text_selected));
     }
 
     /**
@@ -215,8 +215,8 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 case 4: // 贴纸
                     editFragment = new ChartletFragment();
                     watermarkLayout.setOriginVideoWH(videoFragment.imageSize);
-                    ((ChartletFragment) editFragment).bindWatermarkLayout(watermarkLayout,
-                            videoFragment.bounds, videoFragment.previewWidth, videoFragment.previewHeight);
+                    ((ChartletFragment) editFragment).configure(watermarkLayout,
+                            videoFragment.previewOffset, videoFragment.previewWidth, videoFragment.previewHeight);
                     assetListLine.setVisibility(View.GONE);
                     break;
                 case 5:  // 选择框
@@ -309,19 +309,19 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (clipInfo != null) {
             videoFragment.watermarkParams = clipInfo.bean;
         }
-        videoFragment.setOnReadyListener(new VideoFragment.ReadyListener() {
+        videoFragment.setReadyListener(new VideoFragment.ReadyListener() {
             @Override
             public void onReady() {
                 showEditFragment(0);   // 默认显示点击调整
             }
         });
 
-        videoFragment.setEditDataManager(effectManager);
+        videoFragment.setEffectEngine(effectManager);
         videoFragment.setImagePath(mediaPath);
         videoFragment.setEditCallback(this);
         Logger.log("initVideoFragment scaleRadio = " + scaleRatio);
         videoFragment.setScale(scaleRatio);
-        videoFragment.setAdjustParams(adjustParams);
+        videoFragment.setBeautyRenderer(adjustParams);
         Bundle bundle = new Bundle();
         bundle.putInt("titleHeight", 0);
         bundle.putInt("bottomHeight", bottomTabLayout.getLayoutParams().height);
@@ -535,21 +535,21 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      */
     @Override
     public Bundle getSaveArgs() {
-        boolean hasSticker = StickerFragment.isStickerSelected();
-        boolean hasFilter = FilterFragment.isFilterSelected();
+        boolean hasSticker = StickerFragment.isCurrentEffectLocked();
+        boolean hasFilter = FilterFragment.needsPayment();
         String type = "";
         String uid = "";
         String effectUid = "";
         if (hasSticker && hasFilter) {
             type = "pic_both";
             uid = StickerFragment.selectedEffect.uid;
-            effectUid = FilterFragment.selectedFilter.getUuid();
+            effectUid = FilterFragment.selectedItem.getUuid();
         } else if (hasSticker) {
             type = "pic_sticker";
             uid = StickerFragment.selectedEffect.uid;
         } else if (hasFilter) {
             type = "pic_filter";
-            effectUid = FilterFragment.selectedFilter.getUuid();
+            effectUid = FilterFragment.selectedItem.getUuid();
         }
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
@@ -651,6 +651,37 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     @Override
     public void onEffectApplied(EffectSaveBean effect) {
         videoFragment.updateEffect(effect);
+    }
+
+    /**
+     * 选了风格（美颜页的风格面板）时，滤镜由风格决定，不能单独选
+     */
+    @Override
+    public boolean shouldBlockFilter() {
+        return !canEdit();
+    }
+
+    /**
+     * 调整当前滤镜强度（0-1）
+     */
+    @Override
+    public void setFilterIntensity(float intensity) {
+        if (effectManager == null) {
+            return;
+        }
+        EffectSaveBean filter = effectManager.getFilterEffect();
+        if (filter == null) {
+            return;
+        }
+        videoFragment.updateEffect(new EffectSaveBean(filter.uid, filter.path, intensity));
+    }
+
+    /**
+     * 选中/取消滤镜
+     */
+    @Override
+    public void setFilterEffect(EffectSaveBean effectSaveBean) {
+        videoFragment.updateEffect(effectSaveBean);
     }
 
 

@@ -63,7 +63,7 @@ import com.belbenia.old.white.happy.module.utils.MediaUtils;
 import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
 import com.sweet.foryou.camera.R;
 
-import d.d.a.a.a.f.d_2;
+import app.recorder.storage.StoragePaths;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -510,11 +510,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
     public void applyBeautyParams() {
         HashMap<String, String> params = new HashMap<>();
-        String beauty = d_2.f();
+        String beauty = StoragePaths.getBeautyPath();
         params.put("beauty", beauty);
-        String reshape = d_2.m();
+        String reshape = StoragePaths.getReshapePath();
         params.put("reshape", reshape);
-        String adjustParams = d_2.e();
+        String adjustParams = StoragePaths.getBeautyItemsPath();
         params.put("beautyItems", adjustParams);
         mLiveWindow.queueEvent(new Runnable() {
             @Override
@@ -598,7 +598,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (MediaUtils.isActivityGone(activity)) {
             return;
         }
-        ActivityNavigator.showRewardAd(activity, activity.getSaveArgs());
+        ActivityNavigator.startRewardAd(activity, activity.getSaveArgs());
     }
 
     @Override
@@ -672,7 +672,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                             bitmap = WatermarkUtils.drawWatermark(bitmap, bloomWatermarkBitmap, watermarkData.position);
                         } else {
                             bitmap = WatermarkUtils.drawWatermarkScaled(bitmap, bloomWatermarkBitmap, new float[]{watermarkData.x,
-                                    watermarkData.y}, watermarkView.composeView.scale);
+                                    watermarkData.y}, watermarkView.composeView.getScaleX());
                         }
                     } else if (watermarkVisible) {
                         if (mContext != null && mContext.get() != null) {

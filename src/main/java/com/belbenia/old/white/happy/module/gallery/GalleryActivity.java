@@ -121,8 +121,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     //切换相册分类
     @Override
     public void onItemSelected(Album album) {
-        if (!album.id.equals(currentCategory)) {
-            currentCategory = album.id;
+        if (!album.folderPath.equals(currentCategory)) {
+            currentCategory = album.folderPath;
             titleView.setText(album.name);
             photoFragment.showFolder(currentCategory);
         }

@@ -160,7 +160,7 @@ public class GalleryWindowUtils {
 				activity.getResources().getDisplayMetrics()));
 
 		BottomArrowTextView arrowTextView = (BottomArrowTextView) view.findViewById(R.id.video_tip_bottom_arrow);
-		arrowTextView.setBgColor(com.sweet.foryou.camera.R.drawable.abc_spinner_textfield_background_material);
+		arrowTextView.setBgColor(com.sweet.foryou.camera.R.color.tip_bubble_bg);
 		arrowTextView.setArrowSize(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics())),
 				Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, activity.getResources().getDisplayMetrics())));
 		arrowTextView.setArrowOffsetX((-width / 2 + margin + targetView.getMeasuredWidth() / 2));
@@ -188,7 +188,7 @@ public class GalleryWindowUtils {
 				if (MediaUtils.isActivityGone(activity)) {
 					return;
 				}
-				if (BeautyPrefs.enabled && PermissionHelper.isEnabled(activity)) {
+				if (BeautyPrefs.isTallScreen && PermissionHelper.isEnabled(activity)) {
 					PermissionHelper.setEnabled(activity, false);
 				}
 			}

@@ -40,7 +40,7 @@ import com.sweet.foryou.camera.R;
 import com.zeusee.main.hyperlandmark.jni.FaceTracking;
 
 import app.recorder.CameraRecorder;
-import app.recorder.camera.engine.core.listener.FocusListener;
+import app.recorder.callback.FocusListener;
 import app.recorder.storage.StoragePaths;
 
 import java.util.ArrayList;
@@ -112,22 +112,22 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
 
         recorder.setFocusListener(new FocusListener() {
             @Override
-            public boolean isDisabled() {
-                return false;
+            public boolean isFocusEnabled() {
+                return true;
             }
 
             @Override
-            public void onStateChanged(int cameraId, boolean hasFace, boolean canDownSample, float maxZoom, List<Integer> capabilities) {
+            public void onFocusEnd(int cameraId, boolean hasFace, boolean canDownSample, float maxZoom, List<Integer> capabilities) {
                 faceDetected = hasFace;
                 surfaceView.setMax(maxZoom);
             }
 
             @Override
-            public void onZoomChanged(int cameraId, float zoomValue, boolean isNormalCamera) {
+            public void onFocusStart(int cameraId, float zoomValue, boolean isNormalCamera) {
 
             }
         });
-        recorder.getRecordedDuration();
+        recorder.startPreview();
         applyMakeupParams();
     }
 
@@ -194,8 +194,8 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                     cameraFacing = 1;
                 }
                 if (recorder != null) {
-                    recorder.stopPreview();
-                    recorder.getRecordedDuration();
+                    recorder.switchCamera();
+                    recorder.startPreview();
                 }
             }
         });
@@ -234,7 +234,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                     }
                     String msg = " set focus centerX 2 = " + x + " centerY 2= " + y;
                     if (recorder != null) {
-                        recorder.setColorAdjust(x, y);
+                        recorder.focusAt(x, y);
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                     return;
                 }
                 if (recorder != null) {
-                    recorder.setVolume(value);
+                    recorder.setZoom(value);
                 }
             }
         });
@@ -257,8 +257,8 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
     private void applyMakeupParams() {
         ArrayList<String> paths = new ArrayList<>();
         paths.addAll(GifCapturePaths.paths);
-        recorder.focusAt(1, 0);
-        recorder.setEffects(paths.toArray(new String[paths.size()]));
+        recorder.setComposerMode(1, 0);
+        recorder.setComposerNodes(paths.toArray(new String[paths.size()]));
         Iterator iterator = BeautyPrefs.beautyPairs.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -266,31 +266,31 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
             String adjustItem = (String) entry.getKey();
             switch (adjustItem) {
                 case "eyeshadow":
-                    recorder.applyStyle((String) pair.first, "Internal_Makeup_Eye",
+                    recorder.updateComposerNode((String) pair.first, "Internal_Makeup_Eye",
                             (Float) pair.second);
                     break;
                 case "lip":
-                    recorder.applyStyle((String) pair.first, "Internal_Makeup_Lips",
+                    recorder.updateComposerNode((String) pair.first, "Internal_Makeup_Lips",
                             (Float) pair.second);
                     break;
                 case "blush":
-                    recorder.applyStyle((String) pair.first, "Internal_Makeup_Blusher",
+                    recorder.updateComposerNode((String) pair.first, "Internal_Makeup_Blusher",
                             (Float) pair.second);
                     break;
                 case "eyebrow":
-                    recorder.applyStyle((String) pair.first, "Internal_Makeup_Brow",
+                    recorder.updateComposerNode((String) pair.first, "Internal_Makeup_Brow",
                             (Float) pair.second);
                     break;
                 case "facial":
-                    recorder.applyStyle((String) pair.first, "Internal_Makeup_Facial",
+                    recorder.updateComposerNode((String) pair.first, "Internal_Makeup_Facial",
                             (Float) pair.second);
                     break;
                 case "pupil":
-                    recorder.applyStyle((String) pair.first, "Internal_Makeup_Pupil",
+                    recorder.updateComposerNode((String) pair.first, "Internal_Makeup_Pupil",
                             (Float) pair.second);
                     break;
                 case "hair":
-                    recorder.applyStyle((String) pair.first, "",
+                    recorder.updateComposerNode((String) pair.first, "",
                             (Float) pair.second);
                     break;
                 default:
@@ -302,7 +302,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                     } else {
                         path = StoragePaths.getEffectPath();
                     }
-                    recorder.applyStyle(path, adjustItem,
+                    recorder.updateComposerNode(path, adjustItem,
                             (Float) pair.second);
                     break;
             }
@@ -375,7 +375,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                 + area.right + " bottom = " + area.bottom;
         if (autoFocusEnabled) {
             if (recorder != null) {
-                recorder.setColorAdjust(area.centerX(), area.centerY());
+                recorder.focusAt(area.centerX(), area.centerY());
             }
         }
     }
@@ -486,7 +486,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
     protected void onPause() {
         super.onPause();
         if (recorder != null) {
-            recorder.switchCamera();
+            recorder.pausePreview();
         }
     }
 
@@ -494,7 +494,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
     protected void onResume() {
         super.onResume();
         if (recorder != null) {
-            recorder.pauseRecording();
+            recorder.resumePreview();
         }
     }
 

@@ -157,7 +157,7 @@ public class FaceGifManager {
             Size size = new Size(w, h);
             Point point = new Point(decoder.getWidth() - w - 8, decoder.getHeight() - h - 8);
             String gifPath = PathUtils.getGifOutputDir() + "/" + System.currentTimeMillis() + ".gif";
-            AvGifMaker.addOverlay(mosaicPath, size, point, localPath, gifPath, new AvGifCallback() {
+            AvGifMaker.overlayWatermark(mosaicPath, size, point, localPath, gifPath, new AvGifCallback() {
                 @Override
                 public void onResult(boolean b) {
                     callback.onGenerated(b, gifPath);
@@ -352,9 +352,9 @@ public class FaceGifManager {
         File dir = new File(FaceGifManager.getUserPreviewDir(gifyou.uid));
         long size = FileUtils.getFileCount(dir);
         if (size >= 2) {
-            operator.onPreviewReady(gifyou.uid, dir.getAbsolutePath());
+            operator.update(gifyou.uid, dir.getAbsolutePath());
         } else {
-            operator.loadPreview(gifyou);
+            operator.setGifyou(gifyou);
         }
     }
 
@@ -380,7 +380,7 @@ public class FaceGifManager {
                 }
                 GifyouOperator operator = pendingCallbacks.remove(uid);
                 if (operator != null && !TextUtils.isEmpty(result)) {
-                    operator.openResult(activity, uid, result);
+                    operator.open(activity, uid, result);
                 }
             }
 
@@ -407,15 +407,15 @@ public class FaceGifManager {
         }
         File resultFile = new File(getResultGifPath(gifyou.uid));
         if (resultFile.exists()) {
-            operator.openResult(activity, gifyou.uid, resultFile.getAbsolutePath());
+            operator.open(activity, gifyou.uid, resultFile.getAbsolutePath());
             return;
         }
         File dir = new File(FaceGifManager.getUserPreviewDir(gifyou.uid));
         long size = FileUtils.getFileCount(dir);
         if (size >= 2) {
-            operator.onPreviewReady(gifyou.uid, dir.getAbsolutePath());
+            operator.update(gifyou.uid, dir.getAbsolutePath());
         } else {
-            operator.loadPreview(gifyou);
+            operator.setGifyou(gifyou);
         }
     }
 

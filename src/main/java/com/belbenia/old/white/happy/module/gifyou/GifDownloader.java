@@ -37,7 +37,7 @@ public class GifDownloader {
             pendingUids.remove(uid);
         }
         if (callback != null) {
-            callback.applyEdit(uid,localPath);
+            callback.update(uid,localPath);
         }
     }
 

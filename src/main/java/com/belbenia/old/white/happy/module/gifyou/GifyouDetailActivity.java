@@ -150,8 +150,8 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
             GifyouListAdapter.GifLoadCallback callback = new GifyouListAdapter.GifLoadCallback(GifyouDetailActivity.this, gifView, loadingAnimView);
             callback.setCurrentGifyou(currentGifyou);
 
-            FaceGifManager.getInstance().bindGifView(GifyouDetailActivity.this, callback);
-            FaceGifManager.getInstance().bindGifView(GifyouDetailActivity.this, callback);
+            FaceGifManager.getInstance().openGifyou(GifyouDetailActivity.this, callback);
+            FaceGifManager.getInstance().openGifyou(GifyouDetailActivity.this, callback);
 
             container.addView(itemView);
             return itemView;
@@ -353,7 +353,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
                 }
                 FaceGifManager.getInstance().generatePreviewGif(currentGifPath, new FaceGifManager.GenerateCallback() {
                     @Override
-                    public void onResult(boolean success, String gifPath) {
+                    public void onGenerated(boolean success, String gifPath) {
                         AsyncTaskUtils.execute(new AsyncTaskUtils.Task<File>() {
                             @Override
                             public File doInBackground() {
@@ -490,13 +490,13 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
 
         indicateView.setObserver(new GifyouIndicateView.OnIndicateListener() {
             @Override
-            public void onGalleryClick() {
+            public void onContainerTouched() {
                 AnalyticsLogger.getInstance().logEvent("click_gif_detail_gallery_btn");
                 ActivityNavigator.startGallery(GifyouDetailActivity.this, 1, 144);
             }
 
             @Override
-            public void onReplaceAvatar(long gifFaceKey, String gifFaceName) {
+            public void onFaceSelected(long gifFaceKey, String gifFaceName) {
                 // 停止所有异步GIF加载/生成
                 GifDownloader.getInstance().clearCallbacks();
                 FaceGifManager.getInstance().clearPending();
@@ -508,12 +508,12 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public ViewGroup getContainer() {
+            public ViewGroup getPromptParent() {
                 return containerLayout;
             }
 
             @Override
-            public void onFaceSelected(int lastPosition, int currentPosition, GifyouFace gifyouFace, String gifFacePath) {
+            public void onFaceDeleted(int lastPosition, int currentPosition, GifyouFace gifyouFace, String gifFacePath) {
                 //保存至数据库
                 NoxCleanerDbManager.getInstance().getGifyouFaceDao().insertOrReplace(gifyouFace);
                 if (lastPosition == currentPosition) {
@@ -564,7 +564,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
             String currentGifPath = getCurrentGifPath();
             FaceGifManager.getInstance().generatePreviewGif(currentGifPath, new FaceGifManager.GenerateCallback() {
                 @Override
-                public void onResult(boolean success, String path) {
+                public void onGenerated(boolean success, String path) {
                     startShareIntent(path, getCurrentUid(), packageName);
                 }
             });
@@ -587,7 +587,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
             saveIcon.setVisibility(View.GONE);
             FaceGifManager.getInstance().generatePreviewGif(path, (success, gifPath) -> {
                 getCurrentUid();
-                AvGifMaker.convertToMp4(gifPath, videoPath, null, result -> {
+                AvGifMaker.gifToVideo(gifPath, videoPath, null, result -> {
                     if (MediaUtils.isActivityGone(this)) {
                         return;
                     }

@@ -313,7 +313,7 @@ public class GifyouFramgment extends BaseFragment {
 
         indicateView.setObserver(new GifyouIndicateView.OnIndicateListener() {
             @Override
-            public void onGalleryClick() {
+            public void onContainerTouched() {
                 AnalyticsLogger.getInstance().logEvent("click_gif_list_gallery_btn");
                 ActivityNavigator.startGalleryFromFragment(GifyouFramgment.this, 1, 144);
             }
@@ -344,7 +344,7 @@ public class GifyouFramgment extends BaseFragment {
             }
 
             @Override
-            public ViewGroup getContainer() {
+            public ViewGroup getPromptParent() {
                 return flContainer;
             }
 
@@ -502,7 +502,7 @@ public class GifyouFramgment extends BaseFragment {
         View tipsView = LayoutInflater.from(getContext()).inflate(R.layout.prompt_gifyou_generate, flContainer, false);
         BottomArrowTextView viewById = (BottomArrowTextView) tipsView.findViewById(R.id.tv_gifyou_generate_gif);
 
-        viewById.setBgColor(R.drawable.abc_spinner_textfield_background_material);
+        viewById.setBgColor(R.color.tip_bubble_bg);
         tipsView.measure(0, 0);
         viewById.setArrowSize(DensityUtil.dp2px(8), DensityUtil.dp2px(5));
         int offsetX = DensityUtil.dp2px(35);
@@ -554,7 +554,7 @@ public class GifyouFramgment extends BaseFragment {
 
         View tipsView = LayoutInflater.from(getContext()).inflate(R.layout.prompt_gifyou_replace_avatar, flContainer, false);
         BottomArrowTextView viewById = (BottomArrowTextView) tipsView.findViewById(R.id.tv_gifyou_generate_gif);
-        viewById.setBgColor(R.drawable.abc_spinner_textfield_background_material);
+        viewById.setBgColor(R.color.tip_bubble_bg);
 
         viewById.setArrowSize(DensityUtil.dp2px(8), DensityUtil.dp2px(5));
         tipsView.setTag("tips");
@@ -594,10 +594,10 @@ public class GifyouFramgment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         PermissionHelper.setEnabled(activity, true);
-        GalleryWindowUtils.setScreenMode(activity, -1);
+        GalleryWindowUtils.setStatusBarColor(activity, -1);
         View rootView = inflater.inflate(R.layout.fragment_gif_you, container, false);
         ButterKnife.bind(this, rootView);
-        PermissionUtils.checkPermission(getActivity(), new ActionDialogs.PermissionCallback() {
+        PermissionUtils.requestStoragePermission(getActivity(), new ActionDialogs.PermissionCallback() {
             @Override
             public void onGranted() {
                 initViews();
@@ -627,7 +627,7 @@ public class GifyouFramgment extends BaseFragment {
         }
         GifDownloader.getInstance().clearCallbacks();
         FaceGifManager.getInstance().clearPending();
-        GalleryWindowUtils.setScreenMode(activity, 0);
+        GalleryWindowUtils.setStatusBarColor(activity, 0);
     }
 
     @Override

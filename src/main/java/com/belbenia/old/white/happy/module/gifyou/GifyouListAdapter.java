@@ -58,7 +58,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             View child = GifyouListAdapter.this.recyclerView.getChildAt(i);
                             if (GifyouListAdapter.this.recyclerView.getChildViewHolder(child) instanceof GifHolder) {
                                 GifHolder holder = (GifHolder) GifyouListAdapter.this.recyclerView.getChildViewHolder(child);
-                                FaceGifManager.getInstance().resumeLoad(holder.loader);
+                                FaceGifManager.getInstance().prepareGifyou(holder.loader);
                             }
                         }
                         break;
@@ -134,7 +134,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         gifHolder.loadingView.stopAnimation();
         gifHolder.gifView.setImageDrawable(null);
 
-        FaceGifManager.getInstance().loadGif(activity, gifHolder.loader);
+        FaceGifManager.getInstance().openGifyou(activity, gifHolder.loader);
         resizeItem(gifyou, gifHolder);
         boolean isCollect = GifyouRepository.getInstance().isFavorite(gifyou.uid);
         gifHolder.collectView.setVisibility(isCollect ? View.VISIBLE : View.GONE);
@@ -227,7 +227,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void applyEdit(String gifyouUid, String localPath) {
+        public void update(String gifyouUid, String localPath) {
             Logger.log("makeGifDrawable gifyou = " + currentGifyou);
             if (currentGifyou != null && !currentGifyou.uid.equals(gifyouUid)) return;
             if (loadingView.getVisibility() != View.VISIBLE) {
@@ -240,11 +240,11 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             Logger.log("makeGifDrawable 制作 load 》》》》 uid =" + gifyouUid);
-            FaceGifManager.getInstance().makeGifDrawable(activity, gifyouUid, localPath, this);
+            FaceGifManager.getInstance().generateAndOpen(activity, gifyouUid, localPath, this);
         }
 
         @Override
-        public void openEditor(Activity activity, String uid, String localPath) {
+        public void open(Activity activity, String uid, String localPath) {
             if (currentGifyou != null && !currentGifyou.uid.equals(uid)) return;
             if (loadingView.getVisibility() != View.GONE) {
                 loadingView.setVisibility(View.GONE);

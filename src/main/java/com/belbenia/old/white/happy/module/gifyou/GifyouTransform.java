@@ -7,6 +7,52 @@ public class GifyouTransform {
     private float bottom;
     private int mode;
     private float scale;
+    // 一帧的人脸参数：帧序号|脸中心 x|脸底边 y|脸宽|旋转角|嘴张开偏移
+    private int frameIndex;
+    private float centerX;
+    private float width;
+    private float rotation;
+    private float mouthOffset;
+
+    public int getFrameIndex() {
+        return frameIndex;
+    }
+
+    public void setFrameIndex(int frameIndex) {
+        this.frameIndex = frameIndex;
+    }
+
+    public float getCenterX() {
+        return centerX;
+    }
+
+    public void setCenterX(float centerX) {
+        this.centerX = centerX;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public float getMouthOffset() {
+        return mouthOffset;
+    }
+
+    public void setMouthOffset(float mouthOffset) {
+        this.mouthOffset = mouthOffset;
+    }
 
     public float getTop() {
         return top;

@@ -51,11 +51,11 @@ public class SettingActivity extends AppCompatActivity {
             BeautyPrefs.setSilentFilm(!checked);
             AnalyticsLogger.getInstance().logEvent(AnalyticsPosition.settings_shut_sound);
         });
-        addSwitch(R.string.setting_watermark, BeautyPrefs.isBloomWatermark, (b, checked) -> {
+        addSwitch(R.string.setting_watermark, BeautyPrefs.bloomWatermark, (b, checked) -> {
             BeautyPrefs.setBloomWatermark(checked);
             AnalyticsLogger.getInstance().logEvent(AnalyticsPosition.settings_switch_watermark);
         });
-        addSwitch(R.string.setting_auto_save, BeautyPrefs.isAutoSave, (b, checked) -> {
+        addSwitch(R.string.setting_auto_save, BeautyPrefs.autoSave, (b, checked) -> {
             BeautyPrefs.setAutoSave(checked);
             AnalyticsLogger.getInstance().logEvent(AnalyticsPosition.settings_switch_autosave);
         });

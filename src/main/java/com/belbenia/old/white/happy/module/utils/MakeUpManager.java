@@ -127,7 +127,7 @@ public class MakeUpManager {
 
     public static void downloadMakeUp(MakeUpDataItem item, DownloadCallback downloadCallback) {
         final String makeUpDir = StoragePaths.getBaseDir() + item.type + File.separator  + item.uid;
-        boolean downloaded = StyleResourceManager.exists(makeUpDir);
+        boolean downloaded = StyleResourceManager.isResourceReady(makeUpDir);
         if (!downloaded) {
             final String downDir = StoragePaths.getBaseDir() + item.type + File.separator;
             DownloadTask task;

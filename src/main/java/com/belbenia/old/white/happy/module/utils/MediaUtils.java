@@ -30,7 +30,8 @@ import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
 import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
 import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
 
-import app.recorder.camera.FrameCallback;
+import app.recorder.callback.FrameCallback;
+import app.recorder.callback.PhotoCallback;
 
 import java.io.File;
 import java.util.List;
@@ -181,8 +182,8 @@ public class MediaUtils {
 	// score reaches 2000, the retries run out or a second has passed since the start.
 	public static void retryCaptureFrame(CaptureHost host, int cameraId, int rotation, int retry,
 			long time, Bitmap bitmap, double score, FrameCallback callback, Handler handler){
-		if (host == null || host.getCameraController() == null
-				|| MediaUtils.isActivityGone(host.getHostActivity()) || host.isStopped()
+		if (host == null || host.getRecorder() == null
+				|| MediaUtils.isActivityGone(host.getCaptureActivity()) || host.isStopped()
 				|| retry <= 0 || System.currentTimeMillis() - time >= 1000){
 			if (bitmap != null){
 				callback.onFrame(bitmap);
@@ -192,14 +193,14 @@ public class MediaUtils {
 			return;
 		}
 		final int retry2 = retry - 1;
-		host.getCameraController().captureFrame(cameraId, rotation, 0, false, new FrameCallback() {
+		host.getRecorder().takePhoto(cameraId, rotation, 0, false, new PhotoCallback() {
 			@Override
-			public void onFrame(Bitmap b) {
+			public void onPhoto(Bitmap b) {
 				Bitmap bm = bitmap;
 				double bitmapScore = -1;
 				if (bm != null){
-					final double score2 = NativeHelper.a(b);
-					final double bitmapScore2 = score == -1 ? NativeHelper.a(bitmap) : score;
+					final double score2 = NativeHelper.measureDimension(b);
+					final double bitmapScore2 = score == -1 ? NativeHelper.measureDimension(bitmap) : score;
 					if (bitmapScore2 > score2){
 						if (b != null) {
 							b.recycle();
@@ -213,7 +214,7 @@ public class MediaUtils {
 					}
 				} else {
 					if (retry2 > 0){
-						bitmapScore = NativeHelper.a(b);
+						bitmapScore = NativeHelper.measureDimension(b);
 					}
 					bm = b;
 				}
@@ -250,7 +251,7 @@ public class MediaUtils {
 	
 	public static void retrySnapshotFrame(SnapshotHost host, int cameraId, int rotation, int retry,
 			long time, Bitmap bitmap, double score, FrameCallback callback, Handler handler){
-		if (host == null || MediaUtils.isActivityGone(host.getHostActivity())
+		if (host == null || MediaUtils.isActivityGone(host.getActivity())
 				|| retry <= 0 || System.currentTimeMillis() - time >= 1000){
 			if (bitmap != null){
 				callback.onFrame(bitmap);
@@ -260,14 +261,14 @@ public class MediaUtils {
 			return;
 		}
 		final int retry2 = retry - 1;
-		host.getCameraController().captureFrame(cameraId, rotation, 0, false, new FrameCallback() {
+		host.getRecorder().takePhoto(cameraId, rotation, 0, false, new PhotoCallback() {
 			@Override
-			public void onFrame(Bitmap b) {
+			public void onPhoto(Bitmap b) {
 				Bitmap bm = bitmap;
 				double bitmapScore = -1;
 				if (bm != null){
-					final double score2 = NativeHelper.a(b);
-					final double bitmapScore2 = score == -1 ? NativeHelper.a(bitmap) : score;
+					final double score2 = NativeHelper.measureDimension(b);
+					final double bitmapScore2 = score == -1 ? NativeHelper.measureDimension(bitmap) : score;
 					if (bitmapScore2 > score2){
 						if (b != null) {
 							b.recycle();
@@ -281,7 +282,7 @@ public class MediaUtils {
 					}
 				} else {
 					if (retry2 > 0){
-						bitmapScore = NativeHelper.a(b);
+						bitmapScore = NativeHelper.measureDimension(b);
 					}
 					bm = b;
 				}
@@ -358,20 +359,20 @@ public class MediaUtils {
 			});
 		}
 
-		if (BeautyPrefs.watermarkEnabled && config.styleId == -1 &&
+		if (BeautyPrefs.bloomWatermark && config.styleId == -1 &&
 				!(context instanceof SimpleCaptureActivity)) {
-			bitmap = WatermarkUtils.addDefaultWatermark(context, bitmap,
+			bitmap = WatermarkUtils.drawBloomWatermark(context, bitmap,
 					false, false);
 		}
 
 		if (config.styleId != -1 && watermark != null) {
 			if (config.position != -1) {
 				bitmap = WatermarkUtils.drawWatermark(bitmap, watermark, config.position);
-				config.bounds = WatermarkUtils.getWatermarkBounds(bitmap.getWidth(), bitmap.getHeight(),
+				config.bounds = WatermarkUtils.createGravityRect(bitmap.getWidth(), bitmap.getHeight(),
 						watermark.getWidth(), watermark.getHeight(), config.position);
 			} else {
 				bitmap = WatermarkUtils.drawWatermarkAt(bitmap, watermark, new float[]{config.x, config.y});
-				config.bounds = WatermarkUtils.getWatermarkBoundsAt(bitmap.getWidth(), bitmap.getHeight(),
+				config.bounds = WatermarkUtils.createNormalizedRect(bitmap.getWidth(), bitmap.getHeight(),
 						watermark.getWidth(), watermark.getHeight(), config.x, config.y);
 			}
 		}
@@ -380,8 +381,7 @@ public class MediaUtils {
 	
 	public static MediaFileInfo copyConfig(MediaFileInfo config){
 		MediaFileInfo.Builder config2 = new MediaFileInfo.Builder();
-		config2.setType(config.getType());
-		config2.setSize(config.getWidth(), config.getHeight());
+		config2.setSource(config.getPath(), config.getWidth(), config.getHeight(), config.isForward(), config.isLoop());
 		return config2.build();
 	}
 

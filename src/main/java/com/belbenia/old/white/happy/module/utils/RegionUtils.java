@@ -105,4 +105,24 @@ public class RegionUtils {
         }
         return isUs;
     }
+
+    // 本地区（韩国）用户：浓妆习惯，美颜默认使用本地风格
+    public static boolean isLocalRegion(Context context) {
+        return isKoreaRegion(context);
+    }
+
+    // 系统语言为韩语
+    public static boolean isLocalLanguage(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Locale locale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = context.getResources().getConfiguration().getLocales().get(0);
+        } else {
+            //noinspection deprecation
+            locale = context.getResources().getConfiguration().locale;
+        }
+        return TextUtils.equals(locale.getLanguage(), "ko");
+    }
 }

@@ -48,7 +48,7 @@ public class SoundPlayer {
     }
 
     public void playDefault() {
-        if (!BeautyPrefs.silentFilm) {
+        if (!BeautyPrefs.isSilentFilm) {
             play("default", false);
         }
     }

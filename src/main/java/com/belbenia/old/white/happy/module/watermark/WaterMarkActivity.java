@@ -141,7 +141,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
         recyclerView.setAdapter(watermarkAdapter);
         recyclerView.addItemDecoration(new WatermarkSpaceItemDecoration(DensityUtil.dpToPx(6.0f)));
         TimeSettings curWatermarkStyle = list.get(selectedPos);
-        onItemSelected(curWatermarkStyle.isLocation, isFirstTime);
+        onItemSelected(curWatermarkStyle.enabled, isFirstTime);
 
         if (currentWatermark != null) {
             if (currentWatermark.styleId != -1) {
@@ -217,7 +217,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
             public void onClick(View v) {
                 BeautyPrefs.setBloomWatermark(BeautyPrefs.bloomWatermark = !BeautyPrefs.bloomWatermark);
                 bloomWatermarkSwitch.setChecked(BeautyPrefs.bloomWatermark);
-                watermarkComposeView.refreshBloom();
+                watermarkComposeView.updateBloom();
             }
         });
     }
@@ -294,8 +294,8 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
         TimeSettings style = watermarkAdapter.getSelectedItem();
         if (style != null) {
             watermarkComposeView.setTheWatermarkSlideFlag(true);
-            WatermarkUtils.setGravity(watermarkComposeView, style.gravity);
-            watermarkComposeView.showWatermark(style.templateType, style.templateData, isLocation, needAnalytic);
+            WatermarkUtils.setGravity(watermarkComposeView, style.startOffset);
+            watermarkComposeView.showWatermark(style.stepSize, style.minuteOfDay, isLocation, needAnalytic);
             if (needAnalytic) {
                 watermarkComposeView.hideBloom();
                 AnalyticsLogger.getInstance().logWaterPreviewChangeTemplate(WatermarkUtils.getWatermarkId(watermarkAdapter.getSelectedPosition()));
@@ -305,7 +305,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
             dateOrTimeChanged = false;
             locationChanged = false;
 
-            if ((needAnalytic && totalView.getScrollY() != 0 && style.gravity == 0) || style.gravity == 3) {
+            if ((needAnalytic && totalView.getScrollY() != 0 && style.startOffset == 0) || style.startOffset == 3) {
                 scrollTopviewId.setTranslationY(0);
             }
         }
@@ -450,7 +450,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
     protected void onCreate(Bundle savedInstanceState) {
         loadSourceBitmap();
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(com.sweet.foryou.camera.R.color.white));
+        setStatusBarStyle(getResources().getColor(com.sweet.foryou.camera.R.color.white));
         setContentView(R.layout.activity_water_mark);
         ButterKnife.bind(this);
         LocationHelper.refreshLocation(true);

@@ -28,6 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.belbenia.old.white.happy.ProcessSingletons;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +41,12 @@ import java.util.Arrays;
 
 /** Feed-server beans read through their JSON names, and the expandable makeup list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BeansTest {
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
 
     @Test
     public void filterFeedIsReadThroughServerNames() {

@@ -26,6 +26,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
+import com.belbenia.old.white.happy.ProcessSingletons;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpClientTest {
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
 
     public static class Page {
         public int code;
@@ -117,7 +123,6 @@ public class HttpClientTest {
 
     @Test
     public void okDownloadSavesFileThroughDownloadCallback() throws Exception {
-        OkDownload.setSingletonInstance(new OkDownload.Builder(RuntimeEnvironment.getApplication()).build());
         server.setDispatcher(new Dispatcher() { // OkDownload asks more than once (trial, HEAD, GET)
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -11,7 +11,7 @@ import com.belbenia.old.white.happy.module.utils.MediaUtils;
 
 import app.recorder.CameraRecorder;
 import app.recorder.CameraSizes;
-import app.recorder.listener.RecordCompleteListener;
+import app.recorder.callback.CaptureListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,22 +77,22 @@ public class EmojiCaptureController extends TimedCaptureController {
         }
 
         durations.clear();
-        host.getCategoryView().resetSegments(durations, false);
-        host.getCategoryView().resetRecordButton();
+        host.getCategoryView().showRecordedTimesHidden(durations, false);
+        host.getCategoryView().updateRecordIcon();
         host.resetUi();
     }
 
     protected void onTick(long duration) {
         durations.set(
                 durations.size() - 1, duration * 1000L);
-        host.getCategoryView().updateSegments(durations, false);
+        host.getCategoryView().showRecordedTimes(durations, false);
     }
 
     public void start() {
         super.start();
         host.resetProgress();
         host.setCaptureEnabled(false);
-        host.getCategoryView().updateRecordState(host.getCategoryView().getRecordVideoState());
+        host.getCategoryView().applyRecordState(host.getCategoryView().getRecordVideoState());
         durations.clear();
         durations.add(0L);
         CameraRecorder recorder = host.getRecorder();
@@ -111,8 +111,8 @@ public class EmojiCaptureController extends TimedCaptureController {
         if (MediaUtils.isActivityGone(this.host.getCaptureActivity())) {
             return;
         }
-        recorder.setCaptureListener(new RecordCompleteListener() {
-            public void onComplete(MediaFileInfo info) {
+        recorder.setCaptureListener(new CaptureListener() {
+            public void onCaptured(MediaFileInfo info) {
                 String path = "";
                 if (info != null && info.getPaths().length > 0) {
                     path = info.getPaths()[0];
@@ -135,8 +135,8 @@ public class EmojiCaptureController extends TimedCaptureController {
                 if (cancel) {
                     host.setCaptureEnabled(true);
                 } else {
-                    if (info != null && info.getTempPath() != null) {
-                        FileUtils.deletePath(info.getTempPath());
+                    if (info != null && info.getPath() != null) {
+                        FileUtils.deletePath(info.getPath());
                         MediaFileInfo mediaFileInfo = MediaUtils.copyConfig(info);
                         info = mediaFileInfo;
                     }
@@ -150,7 +150,7 @@ public class EmojiCaptureController extends TimedCaptureController {
                 }
             }
 
-            public void onFailure() {
+            public void onFailed() {
                 resetControls();
             }
         });

@@ -51,7 +51,7 @@ public class PhotoCapture {
             numFrames = 1;
         }
 
-        MediaUtils.retryCaptureFrame(host, pictureSize[0], pictureSize[1], numFrames,
+        MediaUtils.retrySnapshotFrame(host, pictureSize[0], pictureSize[1], numFrames,
                 System.currentTimeMillis(), null, -1.0, new FrameCallback() {
 
                     @Override

@@ -23,7 +23,7 @@ class ProcessBitmapTask extends AsyncTaskUtils.Task<Bitmap> {
         Bitmap bitmap = this.inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
         CaptureActivity activity = callback.controller.host.getCaptureActivity();
         PhotoCaptureController controller = callback.controller;
-        Bitmap updated = MediaUtils.bitmapBlur(
+        Bitmap updated = MediaUtils.applyWatermark(
                 activity,
                 controller.savedPath,
                 bitmap,

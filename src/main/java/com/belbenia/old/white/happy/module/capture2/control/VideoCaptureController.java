@@ -11,7 +11,7 @@ import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragmen
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 import com.sweet.foryou.camera.R;
 
-import app.recorder.listener.RecordCompleteListener;
+import app.recorder.callback.CaptureListener;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class VideoCaptureController extends TimedCaptureController {
         boolean success = false;
         if (!MediaUtils.isActivityGone(host.getCaptureActivity())
                 && host.getRecorder() != null) {
-            host.getRecorder().setCaptureListener(new RecordCompleteListener() {
-                public void onComplete(MediaFileInfo fileInfo) {
+            host.getRecorder().setCaptureListener(new CaptureListener() {
+                public void onCaptured(MediaFileInfo fileInfo) {
                     if (host.getCaptureActivity() != null
                             && !host.getCaptureActivity().isFinishing()
                             && !host.getCaptureActivity().isDestroyed()) {
@@ -84,7 +84,7 @@ public class VideoCaptureController extends TimedCaptureController {
 
                 }
 
-                public void onFailure() { host.setCaptureEnabled(true); }
+                public void onFailed() { host.setCaptureEnabled(true); }
             });
             success = true;
         }
@@ -104,7 +104,7 @@ public class VideoCaptureController extends TimedCaptureController {
     public void deleteLastSegment() {
         if (segments.size() == 0) {
             segments.clear();
-            host.getCategoryView().updateSegments(segments, true);
+            host.getCategoryView().showRecordedTimes(segments, true);
         } else {
             CaptureHost captureHost = host;
             if (captureHost != null) {
@@ -115,7 +115,7 @@ public class VideoCaptureController extends TimedCaptureController {
                     }
 
                     segments.remove(segments.size() - 1);
-                    host.getCategoryView().updateSegments(segments, true);
+                    host.getCategoryView().showRecordedTimes(segments, true);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class VideoCaptureController extends TimedCaptureController {
         if (segments.size() == 0) {
             segments.clear();
             totalDuration = 0L;
-            host.getCategoryView().updateSegments(segments, true);
+            host.getCategoryView().showRecordedTimes(segments, true);
             Resources res = host.getCaptureActivity().getResources();
             ToastUtils.show(res.getString(R.string.capture_not_available_video));
             return false;
@@ -155,11 +155,11 @@ public class VideoCaptureController extends TimedCaptureController {
     public void resetRecording() {
         host.getCategoryView().setCaptureState(3);
         host.setBusy(true);
-        host.getCategoryView().updateRecordState(host.getCategoryView().getRecordVideoState());
+        host.getCategoryView().applyRecordState(host.getCategoryView().getRecordVideoState());
         segments.clear();
         totalDuration = 0L;
-        host.getCategoryView().resetSegments(segments, false);
-        host.getCategoryView().resetRecordButton();
+        host.getCategoryView().showRecordedTimesHidden(segments, false);
+        host.getCategoryView().updateRecordIcon();
     }
 
     public void onCaptureStop() {
@@ -197,7 +197,7 @@ public class VideoCaptureController extends TimedCaptureController {
         long durationUs = duration * 1000L;
         segments.set(
                 segments.size() - 1, durationUs);
-        host.getCategoryView().updateSegments(segments, true);
+        host.getCategoryView().showRecordedTimes(segments, true);
         segmentDuration = durationUs;
     }
 
@@ -205,7 +205,7 @@ public class VideoCaptureController extends TimedCaptureController {
         super.start();
         host.resetProgress();
         host.setCaptureEnabled(false);
-        host.getCategoryView().updateRecordState(host.getCategoryView().getRecordVideoState());
+        host.getCategoryView().applyRecordState(host.getCategoryView().getRecordVideoState());
         segmentDuration = 0L;
         segments.add(0L);
         String x = " start normal video . path =  " + segments + " total time = " + totalDuration;

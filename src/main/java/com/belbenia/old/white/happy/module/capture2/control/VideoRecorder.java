@@ -12,7 +12,7 @@ import com.belbenia.old.white.happy.common.utils.FileUtils;
 import com.belbenia.old.white.happy.common.utils.LoadingDialogs;
 import com.belbenia.old.white.happy.common.utils.MediaScanner;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
-import com.belbenia.old.white.happy.module.capture2.RecordingCoordinator;
+import com.belbenia.old.white.happy.module.capture2.SegmentManager;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
 import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.BeautyPanel;
@@ -24,7 +24,7 @@ import com.sweet.foryou.camera.R;
 import app.recorder.CameraRecorder;
 import app.recorder.CameraSizes;
 import app.recorder.PreviewRecorder;
-import app.recorder.callback.ExportListener;
+import app.recorder.callback.RecordingCallback;
 
 import java.io.File;
 
@@ -59,15 +59,15 @@ public class VideoRecorder extends TimedCaptureController {
 
             PreviewVideoFragment.applyWatermark(previewRecorder, host.getCameraId());
 
-            previewRecorder.startRecording(videoSize[0], videoSize[1], dstPath, true, new ExportListener() {
+            previewRecorder.startRecording(videoSize[0], videoSize[1], dstPath, true, new RecordingCallback() {
                 @Override
                 public void onError(int errorCode, String message) {
                     ToastUtils.show(host.getCaptureActivity().getResources().getString(R.string.save_video_error));
                     host.setCaptureEnabled(true);
                     host.getRecorder().deleteLastClip();
                     host.getCaptureActivity().discardSegments();
-                    StorageUtils.deleteFile(info.getFilePaths()[0]);
-                    StorageUtils.deleteFile(info.getFilePath());
+                    StorageUtils.deleteFile(info.getPaths()[0]);
+                    StorageUtils.deleteFile(info.getPath());
                     dialog.dismiss();
                     if (finish) {
                         host.onFinish();
@@ -75,7 +75,7 @@ public class VideoRecorder extends TimedCaptureController {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     File videoFile = new File(dstPath);
                     MediaScanner.prepareFile(videoFile);
                     MediaScanner.scanFile(host.getCaptureActivity(), videoFile);
@@ -83,8 +83,8 @@ public class VideoRecorder extends TimedCaptureController {
                     host.setCaptureEnabled(true);
                     host.getRecorder().deleteLastClip();
                     host.getCaptureActivity().discardSegments();
-                    StorageUtils.deleteFile(info.getFilePaths()[0]);
-                    StorageUtils.deleteFile(info.getFilePath());
+                    StorageUtils.deleteFile(info.getPaths()[0]);
+                    StorageUtils.deleteFile(info.getPath());
                     dialog.dismiss();
                     if (finish) {
                         host.onFinish();
@@ -151,7 +151,7 @@ public class VideoRecorder extends TimedCaptureController {
             host.getCategoryView().setCaptureState(2);
             CameraRecorder recorder = host.getRecorder();
             if (recorder != null && host.getCaptureActivity() != null) {
-                RecordingCoordinator.getInstance().onRecordStop(host.getCaptureActivity(),
+                SegmentManager.getInstance().onRecordStop(host.getCaptureActivity(),
                         new DeferredCapture(this, recorder, finish));
             }
         }
@@ -176,7 +176,7 @@ public class VideoRecorder extends TimedCaptureController {
         host.getCategoryView().updateDuration(0);
 
         if (host.getRecorder() != null) {
-            RecordingCoordinator.getInstance().onRecordStart(host.getCaptureActivity(), speedOptions[1]);
+            SegmentManager.getInstance().onRecordStart(host.getCaptureActivity(), speedOptions[1]);
         }
     }
 

@@ -25,10 +25,10 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ralrilor.app.common.av.base.MediaFiles;
-import com.ralrilor.app.common.avutils.AvCallback;
-import com.ralrilor.app.common.avutils.AvUtils;
-import com.ralrilor.app.common.avutils.WatermarkItem;
+import com.ralrilor.app.common.av.base.MediaFileInfo;
+import com.ralrilor.app.common.avutils.AvGifCallback;
+import com.ralrilor.app.common.avutils.AvGifMaker;
+import com.ralrilor.app.common.avutils.OverlayInfo;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.data.repository.GifDataRepository;
 import com.belbenia.old.white.happy.common.bean.gif.GifStaticData;
@@ -41,11 +41,11 @@ import com.belbenia.old.white.happy.common.utils.MediaScanner;
 import com.belbenia.old.white.happy.common.utils.ShareUtils;
 import com.belbenia.old.white.happy.common.utils.ConfirmDialog;
 import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
-import com.belbenia.old.white.happy.module.capture2.CaptureConfig;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.capture2.view.CircularShape;
 import com.belbenia.old.white.happy.module.capture2.view.MainItemLayout;
 import com.belbenia.old.white.happy.module.capture2.view.ScaleRelativeLayout;
-import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.BottomControl;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.BeautyPanel;
 import com.belbenia.old.white.happy.module.utils.AppUtils;
 import com.sweet.foryou.camera.R;
 
@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.List;
 
 public class EmojiEditFragment extends BaseFragment implements View.OnTouchListener {
-    private MediaFiles mediaFiles;
+    private MediaFileInfo mediaFiles;
     private String videoPath;
     private String convertedPath;//倒放视频路径
     private String reciprocatedPath;//加速视频路径
@@ -69,7 +69,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     private MainItemLayout onlySaveLayout;
     private String savePath;//保存的GIF路径
     private boolean saved;
-    private BottomControl bottomControl;
+    private BeautyPanel bottomControl;
     private String sourceId;
     private String sourceName;
     private boolean hasWatermark;
@@ -94,12 +94,12 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         return inflater.inflate(R.layout.fragment_emoji_edit, container, false);
     }
 
-    public void setupData(MediaFiles mediaFiles, int viewWidth, int frameSize, int offsetHeight,
+    public void setupData(MediaFileInfo mediaFiles, int viewWidth, int frameSize, int offsetHeight,
                           int totalHeight,
                           int[] videoSize,
                           String sourceId,
                           String sourceName,
-                          BottomControl bottomControl,
+                          BeautyPanel bottomControl,
                           boolean hasWatermark,
                           int previewBitmapHeight) {
         this.mediaFiles = mediaFiles;
@@ -166,7 +166,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
 
 
         videoView.post(() -> {
-            if (CaptureConfig.bloomWatermark) {
+            if (BeautyPrefs.bloomWatermark) {
                 View watermarkView = view.findViewById(R.id.bloom_watermark);
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) watermarkView.getLayoutParams();
                 layoutParams1.width = Math.round(layoutParams.width / 5.0F);
@@ -200,10 +200,10 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         }
                         AnalyticsLogger.getInstance().logGifPreviewShare(sourceId, sourceName,
                                 bottomControl, tag, hasWatermark,
-                                watermarkLayout.enabled,
-                                watermarkLayout.mode,
-                                watermarkLayout.getTextWatermarkInfo(),
-                                watermarkLayout.getImageWatermarkInfo(),
+                                watermarkLayout.textCount,
+                                watermarkLayout.gifCount,
+                                watermarkLayout.hasTransformedText(),
+                                watermarkLayout.hasTransformedImage(),
                                 accelerateOn,
                                 reciprocateOn);
                         for (String uuid : watermarkLayout.getImageUuid()) {
@@ -227,10 +227,10 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         }
                         AnalyticsLogger.getInstance().logGifPreviewSave(sourceId, sourceName,
                                 bottomControl, tag, hasWatermark,
-                                watermarkLayout.enabled,
-                                watermarkLayout.mode,
-                                watermarkLayout.getTextWatermarkInfo(),
-                                watermarkLayout.getImageWatermarkInfo(),
+                                watermarkLayout.textCount,
+                                watermarkLayout.gifCount,
+                                watermarkLayout.hasTransformedText(),
+                                watermarkLayout.hasTransformedImage(),
                                 accelerateOn,
                                 reciprocateOn);
                         for (String uuid : watermarkLayout.getImageUuid()) {
@@ -292,7 +292,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             for (String p : mediaFiles.getPaths()) {
                 FileUtils.deletePath(p);
             }
-            FileUtils.deletePath(mediaFiles.getMainPath());
+            FileUtils.deletePath(mediaFiles.getPath());
         }
     }
 
@@ -355,8 +355,8 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             if (!TextUtils.isEmpty(convertedPath)) {
                 ProgressDialog saveDialog = showSavingState();
                 String path = FileUtils.getVideoPath();
-                AvUtils.changeSpeed(convertedPath, 0.66667f,
-                        15, null, path, new AvCallback() {
+                AvGifMaker.changeSpeed(convertedPath, 0.66667f,
+                        15, null, path, new AvGifCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {
@@ -375,7 +375,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             if (!TextUtils.isEmpty(reciprocatedPath)) {
                 ProgressDialog saveDialog = showSavingState();
                 String path = FileUtils.getVideoPath();
-                AvUtils.reverse(reciprocatedPath, 15, null, path, true, new AvCallback() {
+                AvGifMaker.reverseVideo(reciprocatedPath, 15, null, path, true, new AvGifCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (AppUtils.isActivityInvalid(getActivity())) {
@@ -403,7 +403,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             if (!TextUtils.isEmpty(videoPath)) {
                 ProgressDialog saveDialog = showSavingState();
                 String path = FileUtils.getVideoPath();
-                AvUtils.reverse(videoPath, 15, null, path, true, new AvCallback() {
+                AvGifMaker.reverseVideo(videoPath, 15, null, path, true, new AvGifCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (AppUtils.isActivityInvalid(getActivity())) {
@@ -431,8 +431,8 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             if (!TextUtils.isEmpty(videoPath)) {
                 ProgressDialog saveDialog = showSavingState();
                 String path = FileUtils.getVideoPath();
-                AvUtils.changeSpeed(videoPath, 0.66667f,
-                        15, null, path, new AvCallback() {
+                AvGifMaker.changeSpeed(videoPath, 0.66667f,
+                        15, null, path, new AvGifCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {
@@ -623,9 +623,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         } else {
             size = new Size(256, Math.round(256f * wh[1] / wh[0]));
         }
-        List<WatermarkItem> l = watermarkLayout.getPhotoTextWatermarkToByte();
-        AvUtils.toGif(previewPath, l,
-                15, size, savePath, new AvCallback() {
+        List<OverlayInfo> l = watermarkLayout.getPhotoTextWatermarkToByte();
+        AvGifMaker.videoToGif(previewPath, l,
+                15, size, savePath, new AvGifCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (AppUtils.isActivityInvalid(getActivity())) {
@@ -656,7 +656,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                             ConfirmDialog.showToastCenter(getContext(), getString(R.string.emoji_gif_convert_fail));
                         }
                         for (int i = 0, size = l.size() - 1; i < size; i++) {
-                            WatermarkItem item = l.get(i);
+                            OverlayInfo item = l.get(i);
                             FileUtils.deletePath(item.path);
                         }
                         progressDialog.dismiss();

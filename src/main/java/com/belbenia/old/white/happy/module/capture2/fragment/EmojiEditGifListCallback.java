@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.belbenia.old.white.happy.data.gif.GifDataRepository;
+import com.belbenia.old.white.happy.data.repository.GifDataRepository;
 import com.belbenia.old.white.happy.common.bean.gif.GifStaticData;
 import com.belbenia.old.white.happy.module.utils.MediaUtils;
 

@@ -12,14 +12,14 @@ class EmojiEditGifOperatorListener implements MoveableFrameLayout.GifOperatorLis
     @Override
     public void onGifReleased() {
         if (itemClickListener.updateTask.callback.fragment.circleShape != null) {
-            itemClickListener.updateTask.callback.fragment.circleShape.onGifReleased();
+            itemClickListener.updateTask.callback.fragment.circleShape.hideShape();
         }
     }
 
     @Override
     public void onGifPressed() {
         if (itemClickListener.updateTask.callback.fragment.circleShape != null) {
-            itemClickListener.updateTask.callback.fragment.circleShape.onGifPressed();
+            itemClickListener.updateTask.callback.fragment.circleShape.showShape();
         }
     }
 }

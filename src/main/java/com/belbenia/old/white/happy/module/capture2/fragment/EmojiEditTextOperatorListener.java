@@ -12,14 +12,14 @@ class EmojiEditTextOperatorListener implements MoveableFrameLayout.GifOperatorLi
     @Override
     public void onGifReleased() {
         if (inputCallback.clickListener.fragment.circleShape != null) {
-            inputCallback.clickListener.fragment.circleShape.onGifReleased();
+            inputCallback.clickListener.fragment.circleShape.hideShape();
         }
     }
 
     @Override
     public void onGifPressed() {
         if (inputCallback.clickListener.fragment.circleShape != null) {
-            inputCallback.clickListener.fragment.circleShape.onGifPressed();
+            inputCallback.clickListener.fragment.circleShape.showShape();
         }
     }
 }

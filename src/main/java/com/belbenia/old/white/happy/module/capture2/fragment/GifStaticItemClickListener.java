@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.belbenia.old.white.happy.data.gif.GifDataRepository;
+import com.belbenia.old.white.happy.data.repository.GifDataRepository;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.ConfirmDialog;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter.GifStaticPagerAdapter;
@@ -43,7 +43,7 @@ class GifStaticItemClickListener implements GifStaticPagerAdapter.PageItemClickL
                 staticArea.offset(location[0], location[1]);
                 gifEditLayout.setDeleteArea(staticArea, this.updateTask.callback.anchorView, this.updateTask.callback.deleteTargetView);
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) this.updateTask.callback.fragment.videoView.getLayoutParams();
-                gifEditLayout.loadImage(rlp.getMarginStart(), rlp.topMargin, rlp.width, rlp.height, this.updateTask.items.get(i).staticImgBeans.get(itemIndex).imageUrl, GifDataRepository.getPlaceholder(activity));
+                gifEditLayout.loadImage(rlp.getMarginStart(), rlp.topMargin, rlp.width, rlp.height, this.updateTask.items.get(i).staticImgBeans.get(itemIndex).imageUrl, GifDataRepository.getPlaceholderDrawable(activity));
                 this.updateTask.callback.fragment.watermarkLayout.addView(moveLayout);
                 this.updateTask.callback.fragment.watermarkLayout.gifCount++;
                 this.updateTask.callback.hintView.setVisibility(View.GONE);

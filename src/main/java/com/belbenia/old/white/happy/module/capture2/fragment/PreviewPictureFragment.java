@@ -52,7 +52,7 @@ import com.belbenia.old.white.happy.common.widget.BottomArrowTextView;
 import com.belbenia.old.white.happy.common.widget.guide.GuideHelper;
 import com.belbenia.old.white.happy.common.widget.guide.shape.GuideShape;
 import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
-import com.belbenia.old.white.happy.module.capture2.CaptureConfig;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.capture2.view.MainItemLayout;
 import com.belbenia.old.white.happy.module.capture2.view.top.CaptureTopView;
 import com.belbenia.old.white.happy.module.capture2.widget.DispatchRelativeLayout;
@@ -240,7 +240,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 captureContainer.setInterceptTouchEvent(true);
                 View guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_guide_preview_watermark, captureContainer, false);
                 BottomArrowTextView arrowView = guideView.findViewById(R.id.tv_portrait_bottom_arrow);
-                arrowView.setBgColor            (com.sweet.foryou.camera.R.drawable.abc_spinner_textfield_background_material);
+                arrowView.setBgColor(R.color.tip_bubble_bg);
                 arrowView.setArrowSize(DensityUtil.dp2px(8), DensityUtil.dp2px(5));
                 guidePrompt.show(captureContainer, watermarkLayout, guideView, new GuideShape(DensityUtil.dp2px(20)), false);
     }
@@ -267,7 +267,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         savedImagePath = null;
-        if (bitmap != null && CaptureConfig.bloomWatermark) {
+        if (bitmap != null && BeautyPrefs.bloomWatermark) {
             float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, getResources().getDisplayMetrics());
             float bloomSize = bitmap.getWidth() / 5.5f;
             hitRect = new RectF();
@@ -304,12 +304,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         String freePath;
         if (ColorPlusUtils.isCurrentPath(cachedColorPlusPath)) {
-            freePath = ColorPlusUtils.getImagePath();
+            freePath = ColorPlusUtils.getCurrentPath();
         } else {
             freePath = cachedColorPlusPath;
         }
         if (!TextUtils.isEmpty(freePath)) FileUtils.deletePath(freePath);
-        ColorPlusUtils.setSource(null, null);
+        ColorPlusUtils.setCurrentPathAndConfig(null, null);
         savedImagePath = null;
         super.onDetach();
     }
@@ -445,9 +445,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
                                     saveImageView.post(() -> saveImageView.setImageResource(R.drawable.ic_complete_local_black));
                                     if (layoutType == 1) {
-                                        backLayout.setColorMode(2);
+                                        backLayout.applyState(2);
                                     } else {
-                                        backLayout.setColorMode(1);
+                                        backLayout.applyState(1);
                                     }
                                     ShareUtils.shareFile(PreviewPictureFragment.this.getContext(), savedImagePath, true);
                                     trackShareResult(true);
@@ -520,9 +520,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 lastTime = now;
 
                 float[] tapPoint = rotatePoint(x, y, rotation);
-                WatermarkBean retouchMark = ColorPlusUtils.getWatermark();
+                WatermarkBean retouchMark = ColorPlusUtils.getWatermarkConfig();
                 if (retouchMark != null && retouchMark.styleId != -1 && retouchMark.bounds != null && retouchMark.bounds.contains(tapPoint[0], tapPoint[1])) {
-                    if (ColorPlusUtils.getWatermark().styleId == 9) return;
+                    if (ColorPlusUtils.getWatermarkConfig().styleId == 9) return;
                     applyWatermark();
                 } else if (hitRect != null && (retouchMark == null || retouchMark.styleId == -1) && hitRect.contains(tapPoint[0], tapPoint[1])) {
                     applyWatermark();
@@ -714,12 +714,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     private void applyWatermark() {
         FragmentActivity activity = getActivity();
         if (MediaUtils.isFragmentGone(this)) return;
-        if (bitmap != null && !TextUtils.isEmpty(ColorPlusUtils.getImagePath())) {
+        if (bitmap != null && !TextUtils.isEmpty(ColorPlusUtils.getCurrentPath())) {
             ProgressDialog progressDialog = LoadingDialogs.createRotatingDialog(activity, true);
             new Thread(() -> {
                 Bitmap mark;
                 try {
-                    mark = ColorPlusUtils.loadBitmap(ColorPlusUtils.getImagePath());
+                    mark = ColorPlusUtils.decodeBitmap(ColorPlusUtils.getCurrentPath());
                 } catch (Exception ex) {
                     dismissDialogIfAlive(activity, progressDialog);
                     return;
@@ -730,7 +730,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                             return;
                         }
                         if (!mark.isRecycled()) {
-                            ColorPlusUtils.setBitmap(mark);
+                            ColorPlusUtils.setCachedBitmap(mark);
                             ActivityNavigator.startWaterMark(
                                     activity,
                                     PreviewPictureFragment.this,
@@ -752,14 +752,14 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     private void applyRetouchMark() {
         if (!enableRetouch) return;
-        WatermarkBean mark = ColorPlusUtils.getWatermark();
+        WatermarkBean mark = ColorPlusUtils.getWatermarkConfig();
         if (mark != null && mark.styleId == 0) {
             mark.styleId = 9;
         }
     }
 
     private void editPicture() {
-        String path = ColorPlusUtils.getImagePath();
+        String path = ColorPlusUtils.getCurrentPath();
         if (TextUtils.isEmpty(path)) {
             File file;
             boolean backToHome = false;
@@ -788,9 +788,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         editLayout.setVisibility(View.VISIBLE);
 
                         if (layoutType == 1) {
-                            backLayout.setColorMode(2);
+                            backLayout.applyState(2);
                         } else {
-                            backLayout.setColorMode(1);
+                            backLayout.applyState(1);
                         }
                         openEditor(savedImagePath);
                     }
@@ -827,7 +827,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         } else {
             bundle.putString("type", "preview");
         }
-        WatermarkBean mark = ColorPlusUtils.getWatermark();
+        WatermarkBean mark = ColorPlusUtils.getWatermarkConfig();
         if (mark != null && mark.styleId != -1) {
             AnalyticsLogger.getInstance().logWatermarkChange("photo_retouch_water_click", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
         } else if (category == 2) {
@@ -874,21 +874,21 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     @Override
     protected void onRotationPrepared() {
-        backLayout.setColorMode(1);
-        watermarkLayout.setColorMode(1);
-        shareLoadingView.setColorMode(1);
+        backLayout.applyState(1);
+        watermarkLayout.applyState(1);
+        shareLoadingView.setIconStyle(1);
         shareText.setTextColor(getResources().getColor(R.color.preview_text_black));
-        editLayout.setColorMode(1);
+        editLayout.applyState(1);
         bottomView.setVisibility(View.GONE);
     }
 
     @Override
     protected void onRotationReset() {
-        backLayout.setColorMode(2);
-        watermarkLayout.setColorMode(2);
-        shareLoadingView.setColorMode(2);
+        backLayout.applyState(2);
+        watermarkLayout.applyState(2);
+        shareLoadingView.setIconStyle(2);
         shareText.setTextColor(getResources().getColor(R.color.preview_text_white));
-        editLayout.setColorMode(2);
+        editLayout.applyState(2);
         bottomView.setVisibility(View.VISIBLE);
     }
 
@@ -896,18 +896,18 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 1011) {
             if (resultCode == 1021) {
-                Bitmap gen = ColorPlusUtils.getBitmap();
+                Bitmap gen = ColorPlusUtils.getCachedBitmap();
                 if (gen != null && !gen.isRecycled()) {
                     bitmap = gen;
                     photoView.setImageBitmap(bitmap);
                 }
-                ColorPlusUtils.setBitmap(null);
+                ColorPlusUtils.setCachedBitmap(null);
             }
             return;
         }
 
         if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
-            WatermarkBean mark = ColorPlusUtils.getWatermark();
+            WatermarkBean mark = ColorPlusUtils.getWatermarkConfig();
             if (mark != null && mark.styleId != -1) {
                 AnalyticsLogger.getInstance().logWatermarkSave("photo_preview_retouch_water", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
             }
@@ -938,7 +938,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
             @Override
             public void onSuccess(Object result) {
-                cachedColorPlusPath = ColorPlusUtils.getImagePath();
+                cachedColorPlusPath = ColorPlusUtils.getCurrentPath();
             }
         });
     }

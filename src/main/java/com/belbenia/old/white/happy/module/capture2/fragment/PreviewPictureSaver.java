@@ -88,7 +88,7 @@ class PreviewPictureSaver implements Runnable {
                 PreviewPictureFragment.savePicture(
                         pictureFragment.getActivity(), pictureFragment.bitmap,
                         new PreviewPictureFragment.SaveCallback() {
-                    public void onSuccess2(String path) {
+                    public void onSuccess(String path) {
                         if (MediaUtils.isFragmentGone(PreviewPictureSaver.this.pictureFragment)) {
                             return;
                         }

@@ -53,8 +53,8 @@ import com.sweet.foryou.camera.R;
 
 import app.recorder.PreviewRecorder;
 import app.recorder.CameraSizes;
-import video.edit.sdk.core.preview.listener.CompileListener;
-import video.edit.sdk.core.preview.listener.PlayerStateListener;
+import app.recorder.callback.RecordingCallback;
+import app.recorder.callback.StateListener;
 import app.recorder.storage.StoragePaths;
 
 import java.io.File;
@@ -120,13 +120,13 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         if (mediaSource == null)
             return;
 
-        String[] paths = mediaSource.getVideoPaths();
+        String[] paths = mediaSource.getPaths();
         for(int i = 0; i < paths.length; i++) {
             FileUtils.deletePath(paths[i]);
         }
 
-        if (mediaSource != null && !mediaSource.isAudioPersistent()) {
-            FileUtils.deletePath(mediaSource.getAudioPath());
+        if (mediaSource != null && !mediaSource.isLoop()) {
+            FileUtils.deletePath(mediaSource.getPath());
         }
     }
 
@@ -170,7 +170,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
      * @return the first source video path that exists, or null
      */
     private String findExistingVideoPath(){
-        String[] paths = mediaSource.getVideoPaths();
+        String[] paths = mediaSource.getPaths();
         String currentPath = null;
         for(String path: paths){
             if (TextUtils.isEmpty(path)){
@@ -240,7 +240,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
                         gifSaved = true;
                         gifButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
-                                aspectMode == 1 ? com.sweet.foryou.camera.R.drawable.abc_tab_indicator_mtrl_alpha : com.sweet.foryou.camera.R.drawable.abc_tab_indicator_material)));
+                                aspectMode == 1 ? R.color.preview_text_white : R.color.preview_text_black)));
                         gifButton.setClickable(false);
 
 
@@ -284,8 +284,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
     final void saveVideo(boolean openShare){
         if (openShare && hasSaved){
             String toOpen = "";
-            if (mediaSource != null && mediaSource.getVideoPaths().length > 0) {
-                toOpen = mediaSource.getVideoPaths()[0];
+            if (mediaSource != null && mediaSource.getPaths().length > 0) {
+                toOpen = mediaSource.getPaths()[0];
             }
             ShareUtils.shareFile(getContext(), toOpen, false);
             return;
@@ -313,8 +313,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
 
         String path = "";
-        if (mediaSource != null && mediaSource.getVideoPaths().length > 0) {
-           path = mediaSource.getVideoPaths()[0];
+        if (mediaSource != null && mediaSource.getPaths().length > 0) {
+           path = mediaSource.getPaths()[0];
         }
 
         if (TextUtils.isEmpty(path)) {
@@ -341,7 +341,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         if (player != null) {
             player.getDuration();
         }
-        player.startRecording(vs[0], vs[1], outputPath, true, new CompileListener() {
+        player.startRecording(vs[0], vs[1], outputPath, true, new RecordingCallback() {
             @Override
             public void onProgress(float ratio) {
 
@@ -357,7 +357,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 onVideoSaved(outputPath, openShare);
                 if(player != null) {
                     player.getProgress();
@@ -675,7 +675,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         if (previewType == 1 || previewType == 3){
             gifButton.setVisibility(View.VISIBLE);
 
-            String[] paths = mediaSource.getVideoPaths();
+            String[] paths = mediaSource.getPaths();
             boolean valid = false;
             if (paths != null && paths.length > 0 && new File(paths[0]).exists()){
                 int ret = CameraSizes.queryTtveCode(paths[0]);
@@ -692,7 +692,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
             if (!valid){
                 gifButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(view.getContext(),
-                        aspectMode == 1 ? com.sweet.foryou.camera.R.drawable.abc_tab_indicator_mtrl_alpha : com.sweet.foryou.camera.R.drawable.abc_tab_indicator_material)));
+                        aspectMode == 1 ? R.color.preview_text_white : R.color.preview_text_black)));
                 gifButton.setOnClickListener(v -> {
                     ConfirmDialog.showToastCenter(view.getContext(), getString(R.string.short_video_gif_time_long));
                 });
@@ -781,9 +781,9 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
     }
 
-    PlayerStateListener compileListener = new PlayerStateListener() {
+    StateListener compileListener = new StateListener() {
         @Override
-        public void onStateChanged(int state, int arg1, float ratio, String path) {
+        public void onState(int state, int arg1, float ratio, String path) {
         }
     };
 

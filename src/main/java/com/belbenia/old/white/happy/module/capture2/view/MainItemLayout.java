@@ -3,6 +3,7 @@ package com.belbenia.old.white.happy.module.capture2.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -146,6 +147,28 @@ public class MainItemLayout extends LinearLayout {
         }else if(state == 2){
             label.setTextColor(getResources().getColor(selectedColor));
         }
+    }
+
+    // 点了推荐弹窗后，图标放大再还原一次，提示用户对应的功能入口
+    public void onRecommendClicked() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper(), msg -> {
+                switch (msg.what) {
+                    case 111:
+                        imageView.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).start();
+                        handler.sendEmptyMessageDelayed(112, 200);
+                        return true;
+                    case 112:
+                        imageView.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+                        return true;
+                    default:
+                        return false;
+                }
+            });
+        }
+        handler.removeMessages(111);
+        handler.removeMessages(112);
+        handler.sendEmptyMessage(111);
     }
 
     public ProgressImageView getImageView(){

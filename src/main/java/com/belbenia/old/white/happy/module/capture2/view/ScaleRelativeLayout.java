@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.butterflies.shopping.util.StorageUtils;
-import com.ralrilor.app.common.avutils.WatermarkInfo;
+import com.ralrilor.app.common.avutils.OverlayInfo;
 import com.belbenia.old.white.happy.common.bean.gif.PhotoTextWaterBean;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 import com.belbenia.old.white.happy.common.utils.FileUtils;
@@ -33,8 +33,8 @@ import java.util.List;
 
 public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureDetector.OnScaleGestureListener {
 
-    public int mode = 0;
-    public int enabled = 0;
+    public int gifCount = 0;
+    public int textCount = 0;
     private Float lastAngle;
     private Float baseRotation;
     private ScaleGestureDetector scaleDetector;
@@ -76,7 +76,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     private void updateSelectionOnTouch(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchedView = getCurrentSelectView();
-            if (touchedView != null && touchedView.isTouchOnCorner(ev)) {
+            if (touchedView != null && touchedView.isTouchInside(ev)) {
                 clearSelectionOnUp = false;
             } else {
                 clearSelectionOnUp = true;
@@ -93,7 +93,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
                     if (mv.isTouchOnDelete(ev)) {
                         clearSelectionOnUp = false;
                         return;
-                    } else if (mv.isTouchOnCorner(ev)) {
+                    } else if (mv.isTouchInside(ev)) {
                         clearSelectionOnUp = false;
                         return;
                     }
@@ -306,8 +306,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     }
 
     //获取图文摄像头的水印信息
-    public List<WatermarkInfo> getPhotoTextWatermarkToByte() {
-        List<WatermarkInfo> textList = new ArrayList<>();
+    public List<OverlayInfo> getPhotoTextWatermarkToByte() {
+        List<OverlayInfo> textList = new ArrayList<>();
         int childCount = getChildCount();
         for (int i = 0; i <= childCount - 1; i++) {
             View view = getChildAt(i);
@@ -322,7 +322,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
             String path = FileUtils.getImagePath();
             boolean isDone = FileSizeUtils.saveBitmap(bitmap, path);
             if (isDone) {
-                WatermarkInfo waterBean = new WatermarkInfo();
+                OverlayInfo waterBean = new OverlayInfo();
                 waterBean.path = path;
                 waterBean.position = new Point(Math.round(rectF.left * originVideoWH[0]), Math.round(rectF.top * originVideoWH[1]));
                 textList.add(waterBean);
@@ -332,7 +332,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
         if (BeautyPrefs.bloomWatermark) {
             File file = FileUtils.getWatermarkBloomFile(getContext(), originVideoWH[0]);
             float waterWidth = (float) originVideoWH[0] / 5;
-            WatermarkInfo waterBean = new WatermarkInfo();
+            OverlayInfo waterBean = new OverlayInfo();
             waterBean.path = file.getAbsolutePath();
             waterBean.position = new Point(Math.round(originVideoWH[0] - waterWidth), 0);
 

@@ -206,6 +206,14 @@ public class PointSeekBar2 extends LinearLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
+    // 回到初始状态：进度归零、去掉默认值标记、隐藏提示
+    public void reset() {
+        cancelTipMessages();
+        hideTip();
+        seekBar.setFixProgress(0f);
+        seekBar.setProgress(0);
+    }
+
     public void applyWhiteTheme() {
         seekBar.setWhiteTheme();
     }

@@ -44,10 +44,10 @@ public class CropRatioTypeAdapter extends RecyclerView.Adapter<CropRatioTypeAdap
         holder.nameText.setText(cropTypeItem.colorText);
         if (cropTypeItem.isSelected) {
             holder.selectView.setVisibility(View.VISIBLE);
-            holder.nameText.setTextColor(ContextCompat.getColor(context, R.drawable.abc_list_focused_holo));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.edit_tab_text_normal));
         } else {
             holder.selectView.setVisibility(View.INVISIBLE);
-            holder.nameText.setTextColor(ContextCompat.getColor(context, R.drawable.abc_list_focused_holo));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.edit_tab_text_normal));
         }
         holder.iconView.setImageResource(cropTypeItem.drawableId);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class FilterFragment extends BaseEditFragment {
     filterView = rootView.findViewById(R.id.filterView);
     filterView.initFilterList();
 
-    filterView.configure(3, 0);
+    filterView.applyTheme(3, 0);
     filterView.setOnFilterListener(new MediaMakeFilterView.OnFilterListener() {
       @Override
       public int getIntensity(FilterSceneItem filterSceneItem, int i) {
@@ -86,7 +86,7 @@ public class FilterFragment extends BaseEditFragment {
         }
 
         editListener.setFilterIntensity(ratio);
-        videoFragment.refreshPreview();
+        videoFragment.requestRenderFrame();
       }
 
       @Override
@@ -95,7 +95,7 @@ public class FilterFragment extends BaseEditFragment {
         selectedItem = filterSceneItem;
 
         if( videoFragment != null && videoFragment.isAdded())
-          videoFragment.onFilterChanged();
+          videoFragment.updateSaveButton();
 
         if(editListener == null)
           return;
@@ -115,7 +115,7 @@ public class FilterFragment extends BaseEditFragment {
         }
 
         editListener.setFilterEffect(effectSaveBean);
-        videoFragment.refreshPreview();
+        videoFragment.requestRenderFrame();
       }
     });
   }
@@ -146,7 +146,7 @@ public class FilterFragment extends BaseEditFragment {
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (!hidden) {
-      filterView.onShown();
+      filterView.onShow();
     }
   }
 

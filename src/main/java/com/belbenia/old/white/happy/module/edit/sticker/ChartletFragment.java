@@ -48,7 +48,7 @@ public class ChartletFragment extends BaseEditFragment {
     private void loadGifTabs(ViewPager gifPager, TabLayout gifTabLayout,
                              View staticLoading, View staticNetworkError, View gifNoData){
         staticLoading.setVisibility(View.VISIBLE);
-        GifDataRepository.getInstance().loadStaticGifs(getContext(), ChartletFragment.class,
+        GifDataRepository.getInstance().load(getContext(), ChartletFragment.class,
                 new GifLoadCallback(this, gifNoData, gifPager, gifTabLayout, staticNetworkError, staticLoading));
     }
 

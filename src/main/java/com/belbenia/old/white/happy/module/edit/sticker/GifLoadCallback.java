@@ -31,7 +31,7 @@ class GifLoadCallback implements GifDataRepository.GifDataCallback {
     }
 
     @Override
-    public void onGifListLoaded(List<GifStaticData.GifStaticItemBean> gifList) {
+    public void onDataLoaded(List<GifStaticData.GifStaticItemBean> gifList) {
         Activity activity = fragment.getActivity();
         if (MediaUtils.isActivityGone(activity))
             return;

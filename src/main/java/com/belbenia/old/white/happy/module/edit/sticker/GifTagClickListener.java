@@ -29,19 +29,19 @@ class GifTagClickListener implements GifStaticPagerAdapter.PageItemClickListener
             return;
 
         // at most five stickers may be placed at once
-        if (runnable.callback.fragment.container.mode < 5) {
+        if (runnable.callback.fragment.container.gifCount < 5) {
             ViewGroup abstractLayout = (ViewGroup) LayoutInflater.from(runnable.callback.fragment.getContext())
                     .inflate(R.layout.gif_image_layout_expand, runnable.callback.fragment.container, false);
             MoveableFrameLayout moveableFrameLayout = abstractLayout.findViewById(R.id.fl_edit_text_container);
             moveableFrameLayout.imagePath = runnable.gifList.get(groupPosition).staticImgBeans.get(childPosition).uid;
             if (!TextUtils.isEmpty(moveableFrameLayout.imagePath))
                 AnalyticsLogger.getInstance().logGifTagsAdd(moveableFrameLayout.imagePath);
-            moveableFrameLayout.showImage(runnable.callback.fragment.originX,
+            moveableFrameLayout.loadImage(runnable.callback.fragment.originX,
                     0, runnable.callback.fragment.originY, runnable.callback.fragment.rotation,
                     runnable.gifList.get(groupPosition).staticImgBeans.get(childPosition).imageUrl,
-                    GifDataRepository.getImageCache(activity));
+                    GifDataRepository.getPlaceholderDrawable(activity));
             runnable.callback.fragment.container.addView(abstractLayout);
-            runnable.callback.fragment.container.mode++;
+            runnable.callback.fragment.container.gifCount++;
         } else {
             ConfirmDialog.showToastCenter(runnable.callback.fragment.getContext(),
                     runnable.callback.fragment.getResources().getString(R.string.gif_tags_max));

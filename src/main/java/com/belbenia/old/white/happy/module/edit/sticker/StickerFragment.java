@@ -97,16 +97,16 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
 
         List<SenceEffect.ItemsBean> items = SceneEffectManager.sceneTabs;
         if (items != null && !items.isEmpty()) {
-            mFaceUPropView.setItems(getFilteredEffects(), 2, null);
+            mFaceUPropView.setScenes(getFilteredEffects(), 2, null);
         } else {
-            mFaceUPropView.showEmpty();
+            mFaceUPropView.loadScenes();
         }
         if (selectedEffect != null && !TextUtils.isEmpty(selectedEffect.uid)) {
             mFaceUPropView.setmCurUid(selectedEffect.uid);
         }
         mFaceUPropView.setFaceUPropListener(new FaceUPropView2.FaceUPropListener() {
-            @Override public void onItemClick(BaseEffect effect, int pagePosition, int itemPosition) {
-                super.onItemClick(effect, pagePosition, itemPosition);
+            @Override public void onEffectSelected(BaseEffect effect, int pagePosition, int itemPosition) {
+                super.onEffectSelected(effect, pagePosition, itemPosition);
                 clickedEffect = effect;
                 SceneEffectManager.currentEffect = clickedEffect;
                 selectedEffect = clickedEffect;
@@ -168,7 +168,7 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
                 Logger.log(" on item click item pos  = " + itemPosition + " page pos = " + pagePosition);
             }
 
-            @Override public void onReset() {
+            @Override public void onClose() {
             }
         });
     }
@@ -239,7 +239,7 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(StyleSelectStickerEvent event) {
-        mFaceUPropView.refreshSelection();
+        mFaceUPropView.resetSelection();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -248,16 +248,16 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
         if (mFaceUPropView == null) {
             return;
         }
-        mFaceUPropView.clear();
-        mFaceUPropView.setItems(getFilteredEffects(), 1, null);
-        mFaceUPropView.setPageMode(2);
+        mFaceUPropView.resetSelection();
+        mFaceUPropView.setScenes(getFilteredEffects(), 1, null);
+        mFaceUPropView.mode = 2;
         if (event != null && !TextUtils.isEmpty(event.getUuid()) && SceneEffectManager.hasCachedEffect(event.getUuid())) {
             mFaceUPropView.postDelayed(new Runnable() {
                 @Override public void run() {
                     if (isDetached() || isRemoving()) {
                         return;
                     }
-                    mFaceUPropView.selectByUuid(event.getUuid(), null);
+                    mFaceUPropView.selectScene(event.getUuid(), null);
                 }
             }, 500);
         }
@@ -269,7 +269,7 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
     }
 
     public void applyPropFilter(boolean reset, List<String> data) {
-        mFaceUPropView.applyFilter(reset, data);
+        mFaceUPropView.updateMyScenes(reset, data);
     }
 
     @Override public void onFilePathReady(SceneDetail sceneDetail, String path) {

@@ -24,7 +24,7 @@ public class GifYouIndicateAdapter extends RecyclerView.Adapter<GifIndicateHolde
         RoundedCorners circleCrop = new RoundedCorners(DensityUtil.dpToPx(60));
         RequestOptions options = this.options.centerCrop()
                                   .skipMemoryCache(false)
-                                  .error(R.style.Animation_AppCompat_DropDownUp);
+                                  .error(R.drawable.gifyou_face_error);
         this.options = RequestOptions.bitmapTransform(circleCrop);
         this.faces = faces;
     }
@@ -32,7 +32,7 @@ public class GifYouIndicateAdapter extends RecyclerView.Adapter<GifIndicateHolde
     @Override
     public void onBindViewHolder(@NonNull GifIndicateHolder holder, int position) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(holder.itemView.getResources().getColor(R.drawable.abc_tab_indicator_mtrl_alpha));
+        drawable.setColor(holder.itemView.getResources().getColor(R.color.gifyou_face_bg));
         drawable.setCornerRadius(DensityUtil.dpToPx(60));
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 

@@ -27,14 +27,14 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
         RoundedCorners circleCrop = new RoundedCorners(DensityUtil.dpToPx(56));
         RequestOptions options = this.options.centerCrop()
                                   .skipMemoryCache(false)
-                                  .error(R.style.Animation_AppCompat_DropDownUp);
+                                  .error(R.drawable.gifyou_face_error);
         this.options = RequestOptions.bitmapTransform(circleCrop);
         this.faces = faces;
     }
 
     private void bindContent(String gif, GifyouFace face, GifContentHolder holder, int position) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(holder.itemView.getResources().getColor(R.drawable.abc_tab_indicator_mtrl_alpha));
+        drawable.setColor(holder.itemView.getResources().getColor(R.color.gifyou_face_bg));
         drawable.setCornerRadius(DensityUtil.dpToPx(56));
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 

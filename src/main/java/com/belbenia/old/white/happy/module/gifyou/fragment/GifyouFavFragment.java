@@ -65,7 +65,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int translation = (int) getContext().getResources().getDimension(R.id.info);
+            int translation = (int) getContext().getResources().getDimension(R.dimen.gifyou_shortcut_height);
             switch (msg.what) {
                 case 111:
                     shortcutLayout.setVisibility(View.VISIBLE);
@@ -121,9 +121,9 @@ public class GifyouFavFragment extends BaseGifyouFragment {
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GifyouListAdapter(activity, this, gifs, recyclerView);
-        adapter.setItemClickListener(new GifyouListAdapter.GifyouItemClickListener() {
+        adapter.setOnItemClickListener(new GifyouListAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 Fragment gifyouFramgment = getParentFragment();
                 GifyouFace currentFace = null;
                 if (gifyouFramgment instanceof GifyouFramgment) {
@@ -162,7 +162,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
                             .setShortLabel("gif")
                             .iconShapeWithLauncher(true)
                             .updateIfExist(true)
-                            .setIcon(BitmapFactory.decodeResource(activity.getResources(), R.style.AlertDialog_AppCompat))
+                            .setIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_home_gifmake1))
                             .setIntent(shortCutIntent)
                             .build();
                     ShortcutManager.getInstance().createShortcut(activity, shortcutInfo, supportLevel);

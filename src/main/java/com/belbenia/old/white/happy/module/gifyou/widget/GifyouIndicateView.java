@@ -408,7 +408,7 @@ public class GifyouIndicateView extends FrameLayout {
 
     public synchronized List<GifyouFace> loadFaces() {
         List<GifyouFace> facesFromDb = new ArrayList<>();
-        FaceGifManager.getInstance().getCurrentAddTime();
+        FaceGifManager.getInstance().getCurrentFaceKey();
         List<GifyouFace> list = NoxCleanerDbManager.getInstance().getDaoSession().getGifyouFaceDao().queryBuilder().list();
         if (list == null || list.size() == 0) {
             return facesFromDb;
@@ -439,7 +439,7 @@ public class GifyouIndicateView extends FrameLayout {
     }
 
     public void syncSelection() {
-        long addTime = FaceGifManager.getInstance().getCurrentAddTime();
+        long addTime = FaceGifManager.getInstance().getCurrentFaceKey();
         int index = indexOfFace(addTime);
         if (contentAdapter != null) {
             contentAdapter.setSelectedIndex(index);

@@ -62,6 +62,9 @@ public interface CaptureHost{
 
     boolean isPrepared();
 
+    /** 相机已停下（结果预览页盖在上面），取帧重试到此为止 */
+    boolean isStopped();
+
     int getOrientation();
 
     int getRotation();
@@ -85,4 +88,10 @@ public interface CaptureHost{
     int getBeautyLevel();
 
     boolean isStyleMode();
+
+    boolean isMusicMode();
+
+    BeautyPanel getStyleView();
+
+    void showResultBitmap(Bitmap bitmap);
 }

@@ -2,7 +2,7 @@ package com.belbenia.old.white.happy.module.capture2.control.base;
 
 public class CapturePresenterBase {
 
-    protected CaptureHost host;
+    public CaptureHost host;
 
     public CapturePresenterBase(CaptureHost host) {
         this.host = host;

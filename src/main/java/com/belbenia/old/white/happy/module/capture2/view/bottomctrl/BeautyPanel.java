@@ -626,7 +626,7 @@ public abstract class BeautyPanel extends BaseBottomCtrlView {
 
         beautyAdapter.setItemListener(new BeautyAdapter.BeautyItemListener() {
             @Override
-            public void onSelectedItemClick(int position) {
+            public void onSelectedClick(int position) {
                 if (selectedIndex == position) {
                     if (topContainer.getVisibility() == VISIBLE)
                         topContainer.setVisibility(GONE);
@@ -641,7 +641,7 @@ public abstract class BeautyPanel extends BaseBottomCtrlView {
             }
 
             @Override
-            public void onItemClick(final BeautyShapeDataItem item, int position) {
+            public void onItemSelected(final BeautyShapeDataItem item, int position) {
                 if (selectedIndex == position) { // 获取进度
                     if (topContainer.getVisibility() == VISIBLE)
                         topContainer.setVisibility(GONE);
@@ -819,6 +819,12 @@ public abstract class BeautyPanel extends BaseBottomCtrlView {
 
     protected abstract void applyMakeupLayer(String resourceDir, String path, String type, String param, float intensity);
 
+    // 风格带出的美妆：写入引擎，并记下该类美妆当前的素材和强度
+    void applyStyleLayer(String resourceDir, String path, String type, String param, float intensity) {
+        applyMakeupLayer(resourceDir, path, type, param, intensity);
+        BeautyPrefs.beautyPairs.put(type, new Pair<>(resourceDir + path, intensity));
+    }
+
     public boolean isStyleSelected() {
         return styleView != null && styleView.getSelectedItem() != 0;
     }
@@ -899,7 +905,7 @@ public abstract class BeautyPanel extends BaseBottomCtrlView {
     }
 
     public void selectStyle(String style) {
-        styleView.selectStyle(style);
+        styleView.selectStyleById(style);
     }
 
     public void applyStyleConfig(Context context) {

@@ -570,7 +570,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     }
 
                     @Override
-                    public void onRemove(BaseEffect effect) {
+                    public void onCancelCollect(BaseEffect effect) {
                         onMySceneChanged(false);
                         SceneEffectManager.effectTimestamps.remove(effect.uid);
                         String mm = " remove uid = " + effect.uid;
@@ -582,7 +582,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     }
 
                     @Override
-                    public void onAdd(BaseEffect effect) {
+                    public void onCollect(BaseEffect effect) {
                         onMySceneChanged(true);
                         SceneEffectManager.effectTimestamps.put(effect.uid, System.currentTimeMillis());
                         String mm = " add uid = " + effect.uid;
@@ -593,7 +593,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     }
 
                     @Override
-                    public boolean isAdded(BaseEffect effect) {
+                    public boolean isCollected(BaseEffect effect) {
                         if (effect == null) {
                             return false;
                         }
@@ -603,7 +603,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     }
 
                     @Override
-                    public String getCurUid() {
+                    public String getCurrentUid() {
                         return curUid;
                     }
                 });
@@ -1099,7 +1099,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
 
 
     @Override
-    public void onThemeChanged(int themeMode, int style) {
+    public void applyTheme(int themeMode, int style) {
         if (theme == themeMode) {
             return;
         }
@@ -1205,5 +1205,23 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         curUid = "";
         currentEffect = null;
         resetCurrentAdapter(true);
+    }
+
+    // 收藏/取消收藏后，"我的"页签上的小红点：新收藏时显示，取消收藏时隐藏
+    private void onMySceneChanged(boolean added) {
+        if (pages == null || pages.isEmpty() || pages.get(0) == null) {
+            return;
+        }
+        pages.get(0).showNotify = added && currentPage != 0;
+        if (tabLayout == null || tabLayout.getTabCount() == 0) {
+            return;
+        }
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        if (tab != null && tab.getCustomView() != null) {
+            View notifyView = tab.getCustomView().findViewById(R.id.view_tab_notify);
+            if (notifyView != null) {
+                notifyView.setVisibility(pages.get(0).showNotify ? VISIBLE : GONE);
+            }
+        }
     }
 }

@@ -240,7 +240,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         filterRecycler.setLayoutManager(layoutManager);
         filterAdapter = new FilterAdapter(getContext(), filterRecycler, filterItems, displayMode, new FilterAdapter.FilterActionListener() {
             @Override
-            public void onUncollect(FilterSceneItem item) {
+            public void onCancelCollect(FilterSceneItem item) {
                 Bundle bundle = new Bundle();
                 bundle.putString("sceneId", item.getUuid());
                 AnalyticsLogger.getInstance().sendEvent("click_cancel_collect_filter", bundle);
@@ -260,7 +260,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             }
 
             @Override
-            public void onCancelFilter() {
+            public void onCancelClick() {
                 selectedIndex = -1;
                 selectedItem = null;
                 downloadAndApply(selectedItem, false);
@@ -316,7 +316,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             }
 
             @Override
-            public void onCollectClick(boolean isCollect, FilterSceneItem item, int i) {
+            public void onCollectChanged(boolean isCollect, FilterSceneItem item, int i) {
                 onCollectStateChanged(isCollect);
                 toggleCollect(item);
             }
@@ -358,7 +358,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
 
         intensitySeekBar.setObserver(new PointSeekBar2.ProgressObserver() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressUpdate(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     applyIntensity(progress);
                     intensitySeekBar.setCurrentProgress(progress);
@@ -366,7 +366,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onTrackingStopped(SeekBar seekBar) {
                 if (selectedItem != null && selectedItem.uuid != null) {
                     PrefsManager.getInstance().saveIntensity(selectedItem.uuid, seekBar.getProgress());
                 }
@@ -482,6 +482,15 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             lastPos = i;
             firstTab = true;
         }
+    }
+
+    // 收藏状态改变时提示用户
+    private void onCollectStateChanged(boolean collected) {
+        if (tabLayout == null) {
+            return;
+        }
+        ConfirmDialog.showToastAboveView(tabLayout, getResources().getString(
+                collected ? R.string.filter_collect_added : R.string.filter_collect_removed));
     }
 
     private void toggleCollect(FilterSceneItem item) {
@@ -941,7 +950,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
     }
 
     @Override
-    public void onModeChanged(int mode, int fromMode) {
+    public void applyTheme(int mode, int fromMode) {
         if (displayMode == mode) {
             return;
         }
@@ -949,7 +958,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         if (filterAdapter == null) {
             return;
         }
-        super.onModeChanged(mode, fromMode);
+        super.applyTheme(mode, fromMode);
         intensitySeekBar.setTextColorType(1);//白天黑夜，其实是一样的效果
         if (displayMode == 1) {
             filterAdapter.setCancelIconRes(R.drawable.ic_cancel_filter_black);

@@ -300,7 +300,7 @@ public class PoseBottomView extends BaseBottomCtrlView {
     }
 
     @Override
-    public void onDisplayModeChanged(int displayMode, int selectRatioType) {
+    public void applyTheme(int displayMode, int selectRatioType) {
         if (this.displayMode == displayMode) {
             return;
         }
@@ -308,7 +308,7 @@ public class PoseBottomView extends BaseBottomCtrlView {
         if (adapter == null) {
             return;
         }
-        super.onDisplayModeChanged(this.displayMode, selectRatioType);
+        super.applyTheme(this.displayMode, selectRatioType);
         if (this.displayMode == 1) {
             setBackgroundColor(ContextCompat.getColor(getContext(), R.color.translate_background));
             rebuildTabs();

@@ -285,7 +285,7 @@ public class CaptureCategoryView extends LinearLayout {
         // Set up camera progress listener
         roundProgressBar.setCameraProgressListener(new CameraProgressListener() {
             @Override
-            public void onRecordStarted() {
+            public void onRecordStart() {
                 if (actionListener != null) {
                     actionListener.onProgressStart();
                     if (!actionListener.isRecording()) {
@@ -296,7 +296,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onRecordFinished() {
+            public void onRecordFinish() {
                 uiHandler.removeMessages(UI_CATEGORY_ITEM_CHANGED);
                 interactive = false;
                 uiHandler.sendEmptyMessageDelayed(UI_CATEGORY_ITEM_CHANGED, 200);
@@ -307,7 +307,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onRecordPaused() {
+            public void onRecordStop() {
                 uiHandler.removeMessages(UI_CATEGORY_ITEM_CHANGED);
                 interactive = false;
                 uiHandler.sendEmptyMessageDelayed(UI_CATEGORY_ITEM_CHANGED, 500);
@@ -327,7 +327,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onRecordStopped() {
+            public void onSegmentDeleted() {
                 uiHandler.removeMessages(UI_CATEGORY_ITEM_CHANGED);
                 interactive = false;
                 uiHandler.sendEmptyMessageDelayed(UI_CATEGORY_ITEM_CHANGED, 200);
@@ -338,12 +338,12 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public boolean isInteractive() {
+            public boolean canStartRecord() {
                 return interactive;
             }
 
             @Override
-            public void onDeleteHint() {
+            public void onDeletePending() {
                 // Show delete hint popup until it is dismissed once
                 String key = "tag_video_confirm_delete_tip";
                 if (PrefsManager.getInstance().getBoolean(key, true)) {

@@ -5,7 +5,7 @@ import com.belbenia.old.white.happy.module.edit.VideoFragment;
 
 public interface MediaHost {
 
-    MediaMakerActivity getActivity();
+    MediaMakerActivity getMediaMakerActivity();
 
     VideoFragment getVideoFragment();
 }

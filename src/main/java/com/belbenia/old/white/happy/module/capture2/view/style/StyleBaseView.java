@@ -320,6 +320,16 @@ public abstract class StyleBaseView extends LinearLayout {
         }
     }
 
+    // 显示或隐藏风格列表（隐藏时一并隐藏强度条）
+    public void showStyleList(boolean show) {
+        if (recyclerView != null) {
+            recyclerView.setVisibility(show ? VISIBLE : GONE);
+        }
+        if (!show && progressView != null) {
+            progressView.setVisibility(GONE);
+        }
+    }
+
     public void clearSelection(boolean animate) {
         if (adapter != null) {
             recyclerView.smoothScrollToPosition(0);

@@ -56,7 +56,7 @@ public class CaptureTopView extends LinearLayout {
                 return;
             }
             AnalyticsLogger.getInstance().logEvent("common_click_function");
-            captureState.getCategoryView().collapse();
+            captureState.getCategoryView().hideCategory();
             int[] location = new int[2];
             detailButton.getLocationInWindow(location);
             int flash = captureState.getBeautyLevel();
@@ -99,7 +99,7 @@ public class CaptureTopView extends LinearLayout {
             if (captureState == null || captureState.getCategoryView() == null) {
                 return;
             }
-            captureState.getCategoryView().collapse();
+            captureState.getCategoryView().hideCategory();
             int[] location = new int[2];
             cameraRatioButton.getLocationInWindow(location);
             int margin = location[0] + cameraRatioButton.getWidth() / 2 - DensityUtil.dp2px(12.0F);
@@ -288,6 +288,9 @@ public class CaptureTopView extends LinearLayout {
         void onHomeClick();
 
         void onPoseClick(int position);
+
+        // 从结果页返回后刷新拍照页
+        void refresh();
     }
 
     public void setLightIcons(@DrawableRes int ratio) {

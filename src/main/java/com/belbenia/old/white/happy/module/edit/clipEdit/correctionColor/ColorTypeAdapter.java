@@ -75,20 +75,20 @@ public class ColorTypeAdapter extends RecyclerView.Adapter<ColorTypeAdapter.Colo
         if (item == null) {
             return;
         }
-        holder.nameText.setText(item.getName());
+        holder.nameText.setText(item.getTitle());
         if (item.isSelected()) {
             holder.selectImage.setVisibility(View.VISIBLE);
-            holder.nameText.setTextColor(ContextCompat.getColor(this.context, R.drawable.abc_list_focused_holo));
+            holder.nameText.setTextColor(ContextCompat.getColor(this.context, R.color.edit_tab_text_normal));
         } else {
             holder.selectImage.setVisibility(View.INVISIBLE);
-            holder.nameText.setTextColor(ContextCompat.getColor(this.context, R.drawable.abc_list_focused_holo));
+            holder.nameText.setTextColor(ContextCompat.getColor(this.context, R.color.edit_tab_text_normal));
         }
         if (item.hasIndicator()) {
             holder.indicatorView.setVisibility(View.VISIBLE);
         } else {
             holder.indicatorView.setVisibility(View.INVISIBLE);
         }
-        holder.typeImage.setImageResource(item.iconResId);
+        holder.typeImage.setImageResource(item.iconRes);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

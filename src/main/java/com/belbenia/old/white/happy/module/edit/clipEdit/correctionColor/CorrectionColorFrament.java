@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.butterflies.shopping.util.DensityUtil;
 import com.butterflies.shopping.util.ScreenUtils;
-import com.belbenia.old.white.happy.render.effect.adjust.AdjustParams;
+import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
 import com.belbenia.old.white.happy.common.utils.Logger;
@@ -381,7 +381,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements EditPane
         colorSeekBar.setTextColorType(1);
         correctBottomLayout.setBackgroundResource(android.R.color.transparent);
         colorResetImageView.setImageResource(R.drawable.ic_bottom_ctrl_compare_white_edit);
-        colorSeekBar.initIndicator();
+        colorSeekBar.applyWhiteTheme();
     }
 
     protected int getLayoutId() {

@@ -8,6 +8,8 @@ public class CorrectionColorItem {
     private int progress;
     private boolean selected;
     private boolean defaultSelected = false;
+    private int defaultProgress;
+    private boolean progressInitialized = false;
     @DrawableRes
     public int iconRes;
 
@@ -44,7 +46,17 @@ public class CorrectionColorItem {
     }
 
     public void setProgress(int progress) {
+        if (!progressInitialized) {
+            // the first value set is the item's default (no adjustment)
+            defaultProgress = progress;
+            progressInitialized = true;
+        }
         this.progress = progress;
+    }
+
+    /** the dot under the item: shown once the value differs from its default */
+    public boolean hasIndicator() {
+        return progressInitialized && progress != defaultProgress;
     }
 
     public void setDefaultSelected(boolean defaultSelected) {

@@ -40,11 +40,11 @@ public class CropImageBase extends MatrixImageView {
         float[] rotatedPoints = points;
         this.transform.reset();
         this.transform.setRotate(-this.getRotatePoint());
-        float[] cropPoints = CropGeometry.cornersOf(this.cropRect);
+        float[] cropPoints = CropGeometry.cornerPoints(this.cropRect);
         this.transform.mapPoints(rotatedPoints);
         this.transform.mapPoints(cropPoints);
-        RectF pointsBounds = CropGeometry.boundsOf(rotatedPoints);
-        RectF cropBounds = CropGeometry.boundsOf(cropPoints);
+        RectF pointsBounds = CropGeometry.boundingRect(rotatedPoints);
+        RectF cropBounds = CropGeometry.boundingRect(cropPoints);
         float dLeft = pointsBounds.left - cropBounds.left;
         float dTop = pointsBounds.top - cropBounds.top;
         float dRight = pointsBounds.right - cropBounds.right;
@@ -166,7 +166,7 @@ public class CropImageBase extends MatrixImageView {
 
     public RectF getNormalizedCropRect() {
         float[] currentPoints = this.getCurrentPoints();
-        RectF bounds = CropGeometry.boundsOf(Arrays.copyOf(currentPoints, currentPoints.length));
+        RectF bounds = CropGeometry.boundingRect(Arrays.copyOf(currentPoints, currentPoints.length));
         int dx = (int)(this.cropRect.left - bounds.left);
         int dy = (int)(this.cropRect.top - bounds.top);
         float left = (float)dx / bounds.width() * 2.0F - 1.0F;
@@ -181,7 +181,7 @@ public class CropImageBase extends MatrixImageView {
         this.transform.reset();
         this.transform.setRotate(this.getRotatePoint());
         this.transform.mapRect(cropCopy);
-        float[] currentPointsCopy = CropGeometry.sidesOf(this.getCurrentPoints());
+        float[] currentPointsCopy = CropGeometry.computeSideLengths(this.getCurrentPoints());
         this.fitted = ((float)(int)cropCopy.width() / (int)currentPointsCopy[0] == 1.0F || cropCopy.height() / currentPointsCopy[1] == 1.0F);
     }
 
@@ -201,12 +201,12 @@ public class CropImageBase extends MatrixImageView {
         this.transform.setRotate(-this.getRotatePoint());
         float[] rotPoints = Arrays.copyOf(points, points.length);
         this.transform.mapPoints(rotPoints);
-        float[] cropPoints = CropGeometry.cornersOf(this.cropRect);
+        float[] cropPoints = CropGeometry.cornerPoints(this.cropRect);
         this.transform.mapPoints(cropPoints);
         float transX;
         float transY;
         float targetScale;
-        if (CropGeometry.boundsOf(rotPoints).contains(CropGeometry.boundsOf(cropPoints))) {
+        if (CropGeometry.boundingRect(rotPoints).contains(CropGeometry.boundingRect(cropPoints))) {
             float[] imagePoints = this.getCurrentPoints();
             float[] clamp = this.computeClampOffsets(Arrays.copyOf(imagePoints, imagePoints.length));
             transX = -(clamp[0] + clamp[2]);
@@ -216,7 +216,7 @@ public class CropImageBase extends MatrixImageView {
                 this.transform.reset();
                 this.transform.setRotate(this.getRotatePoint());
                 this.transform.mapRect(rotatedCrop);
-                float[] sides = CropGeometry.sidesOf(this.getCurrentPoints());
+                float[] sides = CropGeometry.computeSideLengths(this.getCurrentPoints());
                 targetScale = Math.max(rotatedCrop.width() / sides[0], rotatedCrop.height() / sides[1]) * scale - scale + scale;
             } else {
                 targetScale = scale;
@@ -234,7 +234,7 @@ public class CropImageBase extends MatrixImageView {
             this.transform.reset();
             this.transform.setRotate(this.getRotatePoint());
             this.transform.mapRect(rotatedCrop);
-            float[] sides = CropGeometry.sidesOf(this.getCurrentPoints());
+            float[] sides = CropGeometry.computeSideLengths(this.getCurrentPoints());
             float fitScale = Math.max(rotatedCrop.width() / sides[0], rotatedCrop.height() / sides[1]) * scale - scale + scale;
             if (fitScale <= this.maxScale) {
                 if (fitScale >= this.minScale) {

@@ -27,7 +27,7 @@ import com.belbenia.old.white.happy.common.utils.SingleClickListener;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder.BlankHolder;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder.FaceUPropHolder;
 import com.belbenia.old.white.happy.module.other.StickManagerActivity;
-import com.belbenia.old.white.happy.module.utils.EffectListHolder;
+import com.belbenia.old.white.happy.module.utils.EffectCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -159,7 +159,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 if (context instanceof Activity) {
-                    EffectListHolder.setEffects(new ArrayList<>(items));
+                    EffectCache.setEffects(new ArrayList<>(items));
                     AnalyticsLogger.getInstance().logEvent("sticker_my_delete");
                     Intent newIntent = new Intent(context, StickManagerActivity.class);
                     newIntent.putExtra("current_select_uid", uid);
@@ -219,9 +219,9 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
             holder1.thumbImage.setImageResource(R.style.Animation_AppCompat_DropDownUp);
         }
         if (TextUtils.equals(listener != null ? listener.getCurrentUid() : "", baseEffect.uid)) {
-            holder1.thumbImage.setSelectState(true, 2);
+            holder1.thumbImage.setSelectedState(true, 2);
         } else {
-            holder1.thumbImage.setSelectState(false, 2);
+            holder1.thumbImage.setSelectedState(false, 2);
         }
         if (listener != null && listener.isCollected(baseEffect)) {
             holder1.collectImage.setVisibility(View.VISIBLE);

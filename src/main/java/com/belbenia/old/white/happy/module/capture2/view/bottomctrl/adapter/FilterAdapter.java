@@ -136,9 +136,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     ).into(holder.thumbImage);
                     if (selectedPosition == position) {
                         holder.thumbImage.setSelectedCoverColor(item.tabColor);
-                        holder.thumbImage.setSelectState(true, 1);
+                        holder.thumbImage.setSelectedState(true, 1);
                     } else {
-                        holder.thumbImage.setSelectState(false, 1);
+                        holder.thumbImage.setSelectedState(false, 1);
                     }
                 }
                 if (listener != null && listener.isCollected(item)) {
@@ -179,7 +179,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     selectedPosition = position;
                     if (position != -1) {
                         holder.thumbImage.setSelectedCoverColor(item.tabColor);
-                        holder.thumbImage.setSelectState(true, 1);
+                        holder.thumbImage.setSelectedState(true, 1);
                         holder.updateTextColor(context, mode, selectedPosition, position, item.tabColor);
                     }
                     if (copyOld != -1) {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.belbenia.old.white.happy.core.data.GifDataRepository;
+import com.belbenia.old.white.happy.data.repository.GifDataRepository;
 import com.belbenia.old.white.happy.common.bean.gif.GifStaticData;
 import com.sweet.foryou.camera.R;
 

@@ -35,7 +35,7 @@ class MakeUpDownloadCallback implements MakeUpManager.DownloadCallback {
             NoxCleanerDbManager.getInstance().saveMakeUpNetDownloadDetail(new MakeUpNetDownloadDetail(item.uid, item.versioncode, "", ""));
             // 下载成功且为选中项时，通知监听器
             if (groupIndex != 0 && isSelected && adapter.listener != null) {
-                adapter.listener.onMakeUpSelected((MakeUpTitleItem) group, item, groupIndex, position);
+                adapter.listener.onItemTapped((MakeUpTitleItem) group, item, groupIndex, position);
             }
         } else {
             item.status = 3;

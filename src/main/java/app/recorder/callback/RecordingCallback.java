@@ -1,0 +1,10 @@
+package app.recorder.callback;
+
+/** 导出（合成）回调（PreviewRecorder.startRecording） */
+public interface RecordingCallback {
+    void onFinish();
+
+    void onProgress(float progress);
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,914 @@
+package com.belbenia.old.white.happy.module.capture2;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belbenia.old.white.happy.base.config.AppConfig;
+import com.belbenia.old.white.happy.common.base.BaseActivity;
+import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
+import com.belbenia.old.white.happy.common.bean.pose.PoseNetData;
+import com.belbenia.old.white.happy.common.bean.style.StyleResponseBean;
+import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
+import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
+import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
+import com.belbenia.old.white.happy.common.utils.FileUtils;
+import com.belbenia.old.white.happy.common.utils.MediaScanner;
+import com.butterflies.shopping.util.ToastUtils;
+import com.belbenia.old.white.happy.module.capture2.control.DefaultPhotoCaptureController;
+import com.belbenia.old.white.happy.module.capture2.control.EmojiCaptureController;
+import com.belbenia.old.white.happy.module.capture2.control.PhotoCaptureController;
+import com.belbenia.old.white.happy.module.capture2.control.TimedCaptureController;
+import com.belbenia.old.white.happy.module.capture2.control.VideoCaptureController;
+import com.belbenia.old.white.happy.module.capture2.control.VideoRecorder;
+import com.belbenia.old.white.happy.module.capture2.control.base.CaptureHost;
+import com.belbenia.old.white.happy.module.capture2.view.CaptureWaterMarkView;
+import com.belbenia.old.white.happy.module.capture2.view.DelayView;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.BeautyPanel;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FilterPanel;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.PoseBottomView;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.SceneAudioDownloader;
+import com.belbenia.old.white.happy.module.capture2.view.category.CaptureCategoryView;
+import com.belbenia.old.white.happy.module.capture2.view.top.CaptureTopView;
+import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
+import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
+import com.ralrilor.app.common.av.base.RecorderConstant$CameraFlashMode;
+import com.sweet.foryou.camera.R;
+
+import app.recorder.CameraRecorder;
+import app.recorder.callback.ErrorListener;
+
+import java.io.File;
+
+/**
+ * The main camera screen. It owns the camera recorder, the capture controllers (photo, hold-to-record
+ * video, segmented video, emoji clip) and the bottom panels (filter, beauty/style, stickers, pose),
+ * and hosts the result pages (picture, video, emoji) in {@code fl_fragment_preview_container}.
+ * Started from home cards with the extras {@code home_type}, {@code home_action}, {@code home_action_id},
+ * {@code home_camera_type}, {@code home_camera_ratio}, {@code home_camera_category}, {@code page_from_pay};
+ * for {@link MediaStore#ACTION_IMAGE_CAPTURE} the picture goes back to the caller ({@code output}).
+ */
+public class CaptureActivity extends BaseActivity implements CaptureHost,
+        CaptureCategoryView.CaptureActionListener, CaptureTopView.CaptureObserver,
+        BeautyPanel.CaptureStyleListener {
+
+    public static final String KEY_HOME_TYPE = "home_type";
+    public static final String KEY_HOME_ACTION = "home_action";
+    public static final String KEY_HOME_ACTION_ID = "home_action_id";
+    public static final String KEY_CAMERA_TYPE = "home_camera_type";
+    public static final String KEY_CAMERA_RATIO = "home_camera_ratio";
+    public static final String KEY_CAMERA_CATEGORY = "home_camera_category";
+    public static final String KEY_FROM_PAY = "page_from_pay";
+
+    private static final int CAPTURE_PHOTO = 1;
+    private static final int CAPTURE_SHORT_VIDEO = 2;
+    private static final int CAPTURE_MULTI_VIDEO = 3;
+    private static final int CAPTURE_EMOJI = 4;
+
+    private CameraRecorder recorder;
+
+    private RelativeLayout previewContainer;
+    private ScaleSurfaceView surfaceView;
+    private CaptureTopView topView;
+    private LinearLayout bottomBar;
+    private CaptureCategoryView categoryView;
+    private FrameLayout panelContainer;
+    private FrameLayout fragmentContainer;
+    private DelayView delayView;
+    private CaptureWaterMarkView waterMarkView;
+    private FilterPanel filterPanel;
+    private BeautyPanel beautyPanel;
+    private FaceUPropView2 propView;
+    private PoseBottomView poseView;
+
+    private PhotoCaptureController photoController;
+    private VideoRecorder shortVideoController;
+    private VideoCaptureController multiVideoController;
+    private EmojiCaptureController emojiController;
+    private TimedCaptureController activeController;
+
+    private OrientationEventListener orientationListener;
+    private Fragment previewFragment;
+    private Bitmap resultBitmap;
+
+    private String homeType;
+    private String homeAction;
+    private String homeActionId;
+    private boolean fromPay;
+    private int cameraId;
+    private int cameraFacing;
+    private int cameraCategory;
+    private int orientation;
+    private int rotation;
+    private int delaySeconds;
+    private int flashMode = 1;
+    private int beautyLevel;
+
+    private boolean captureEnabled = true;
+    private boolean paused;
+    private boolean recording;
+    private boolean locked;
+    private boolean muted;
+    private boolean styleMode;
+    private boolean prepared;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_capture);
+        setStatusBarStyle(getResources().getColor(android.R.color.black));
+        readIntent(getIntent());
+        initViews();
+        initControllers();
+        bindCamera();
+        applyHomeAction();
+    }
+
+    private void readIntent(Intent intent) {
+        homeType = intent.getStringExtra(KEY_HOME_TYPE);
+        homeAction = intent.getStringExtra(KEY_HOME_ACTION);
+        homeActionId = intent.getStringExtra(KEY_HOME_ACTION_ID);
+        fromPay = intent.getBooleanExtra(KEY_FROM_PAY, false);
+        cameraFacing = intent.getIntExtra(KEY_CAMERA_TYPE, 0);
+        cameraId = intent.getIntExtra(KEY_CAMERA_RATIO, BeautyPrefs.getCameraRadio());
+        cameraCategory = intent.getIntExtra(KEY_CAMERA_CATEGORY, 1);
+        if ("home_emoji".equals(homeType)) {
+            cameraCategory = 0;
+        }
+        delaySeconds = BeautyPrefs.getDelayCapture();
+    }
+
+    @Override
+    protected void initViews() {
+        previewContainer = findViewById(R.id.rl_capture_preview_container);
+        surfaceView = findViewById(R.id.surface_view_capture);
+        topView = findViewById(R.id.view_capture_top);
+        bottomBar = findViewById(R.id.ll_capture_bottom_bar);
+        categoryView = findViewById(R.id.view_capture_category);
+        panelContainer = findViewById(R.id.fl_capture_panel_container);
+        fragmentContainer = findViewById(R.id.fl_fragment_preview_container);
+        delayView = findViewById(R.id.view_capture_delay);
+        waterMarkView = findViewById(R.id.view_capture_watermark);
+        propView = findViewById(R.id.view_capture_prop);
+        poseView = findViewById(R.id.view_capture_pose);
+
+        filterPanel = new FilterPanel(this, this);
+        beautyPanel = new CaptureBeautyPanel(this, this);
+        panelContainer.addView(filterPanel);
+        panelContainer.addView(beautyPanel);
+        filterPanel.setShow(false);
+        beautyPanel.setShow(false);
+        beautyPanel.setCaptureStyleListener(this);
+        beautyPanel.setOnBeautyListener(new BeautyPanel.BeautyListener() {
+            @Override
+            public void onBeautyClose() {
+                resetUi();
+            }
+
+            @Override
+            public boolean isBeautyEnabled() {
+                return isEffectEnabled();
+            }
+        });
+
+        topView.bind(this, this);
+        categoryView.setDataSource(this, this);
+        categoryView.bindViews(this, (android.view.ViewGroup) findViewById(android.R.id.content),
+                (ViewStub) findViewById(R.id.stub_capture_delay));
+        categoryView.setIsDelaying(delaySeconds > 0);
+        surfaceView.setGridVisible(BeautyPrefs.isShowPhotoGrid());
+        surfaceView.setOnScaleChangeListener(new ScaleSurfaceView.ScaleChangeListener() {
+            @Override
+            public void onProgressChanged(float progress) {
+                CaptureRecorder.getInstance().setZoom(CaptureActivity.this, progress);
+            }
+
+            @Override
+            public void onSingleTap(MotionEvent e) {
+                CaptureRecorder.getInstance().setFocus(CaptureActivity.this, e.getX(), e.getY());
+            }
+
+            @Override
+            public void onSlide(int direction) {
+            }
+        });
+        propView.setFaceUPropListener(new FaceUPropView2.FaceUPropListener() {
+            @Override
+            public void onClose() {
+                propView.setShow(false);
+                resetUi();
+            }
+
+            @Override
+            public void onEffectSelected(BaseEffect scene, int tabIndex, int itemIndex) {
+                playSceneAudio();
+            }
+        });
+        poseView.setOnPoseListener(new PoseBottomView.PoseListener() {
+            @Override
+            public void onPoseSelected(PoseNetData.PoseBean poseBean, int position) {
+                AnalyticsLogger.getInstance().sendEvent("capture_pose_select", getEventBundle());
+            }
+
+            @Override
+            public void onClose() {
+                poseView.setShow(false);
+                resetUi();
+            }
+
+            @Override
+            public void onVisibleChanged(boolean isVisible) {
+                topView.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
+            }
+        });
+
+        orientationListener = new OrientationEventListener(this) {
+            @Override
+            public void onOrientationChanged(int degree) {
+                if (degree == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                orientation = degree;
+                int r = ((degree + 45) / 90 * 90) % 360;
+                if (r != rotation) {
+                    rotation = r;
+                    waterMarkView.onOrientationChanged2(rotation, degree);
+                }
+            }
+        };
+    }
+
+    private void initControllers() {
+        photoController = new DefaultPhotoCaptureController(this);
+        shortVideoController = new VideoRecorder(this);
+        multiVideoController = new VideoCaptureController(this);
+        emojiController = new EmojiCaptureController(this);
+    }
+
+    /** Opens the camera and starts the preview once the recorder is made. */
+    public void bindCamera() {
+        prepared = false;
+        // the recorder takes the screen rotation type (0 = portrait) and the size type (the ratio id)
+        CaptureRecorder.getInstance().init(this, surfaceView, 0, cameraId,
+                errorListener, () -> prepared = true);
+    }
+
+    private final ErrorListener errorListener = new ErrorListener() {
+        @Override
+        public void onError(int code, String msg) {
+            Bundle bundle = getEventBundle();
+            bundle.putInt("code", code);
+            bundle.putString("msg", msg);
+            AnalyticsLogger.getInstance().sendEvent("camera_record_error", bundle);
+        }
+
+        @Override
+        public void onWarning(int code, String msg) {
+        }
+
+        @Override
+        public void onStateChanged(boolean opened) {
+            prepared = opened;
+        }
+
+        @Override
+        public void onEvent(int pts, int duration, String path) {
+        }
+    };
+
+    private void applyHomeAction() {
+        categoryView.setCategoryPager(cameraCategory);
+        if (TextUtils.isEmpty(homeAction)) {
+            return;
+        }
+        switch (homeAction) {
+            case "home_action_filter":
+                onFilterSelected(homeActionId);
+                break;
+            case "home_action_tags":
+                onSceneSelected(homeActionId);
+                break;
+            case "home_action_pose":
+                onPoseClick(0);
+                break;
+            case "home_action_style":
+                styleMode = true;
+                onBeautyMode(3);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setRecorder(CameraRecorder recorder) {
+        this.recorder = recorder;
+    }
+
+    /** Plays the background music of the selected sticker scene while previewing. */
+    public void playSceneAudio() {
+        BaseEffect effect = propView.getCurEffect();
+        if (recorder == null || effect == null || muted || !effect.hasAudio || effect.sceneDetail == null
+                || TextUtils.isEmpty(effect.sceneDetail.audioUrl)) {
+            return;
+        }
+        File audio = SceneAudioDownloader.getSceneAudioFile(this, effect.sceneDetail.audioUrl, effect.uid);
+        if (audio.exists()) {
+            // the longest clip is 15 s
+            recorder.start(audio.getAbsolutePath(), 0, 15000, true);
+        }
+    }
+
+    // ---- fragment pages ------------------------------------------------------------------------
+
+    @Override
+    public void setPreviewFragment(Fragment f) {
+        previewFragment = f;
+        FragmentManager fm = getSupportFragmentManager();
+        if (f.isAdded()) {
+            fm.beginTransaction().show(f).commitAllowingStateLoss();
+        } else {
+            fm.beginTransaction().replace(R.id.fl_fragment_preview_container, f, f.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
+        }
+        fragmentContainer.setVisibility(View.VISIBLE);
+        paused = true;
+        CaptureRecorder.getInstance().pauseRecording(this);
+    }
+
+    public void closeFragmentPage() {
+        if (previewFragment != null && !isFinishing()) {
+            getSupportFragmentManager().beginTransaction().remove(previewFragment).commitAllowingStateLoss();
+        }
+        previewFragment = null;
+        fragmentContainer.setVisibility(View.GONE);
+        paused = false;
+        CaptureRecorder.getInstance().resumeRecording(this);
+        resetUi();
+        categoryView.showLastCapture();
+    }
+
+    /** A result page saved its file: a camera intent returns it, otherwise the camera comes back. */
+    public void onFragmentFinished(String path, boolean pendingAd) {
+        if (!TextUtils.isEmpty(path)) {
+            AppConfig.lastCapturePath = path;
+            AppConfig.capturePaths.add(0, path);
+            MediaScanner.scanFile(this, new File(path));
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(getIntent().getAction())) {
+            finish();
+            return;
+        }
+        closeFragmentPage();
+        if (pendingAd) {
+            ActivityNavigator.startInterstitialAd("show_ad_photo_home");
+        }
+    }
+
+    public void discardSegments() {
+        SegmentManager.getInstance().clear();
+        multiVideoController.resetRecording();
+    }
+
+    public void discardRecordingIfNeeded() {
+        if (recorder != null && SegmentManager.getInstance().hasSegments()) {
+            recorder.cancelRecording();
+            discardSegments();
+        }
+    }
+
+    public void onRecordStopped() {
+        recording = false;
+        categoryView.stopRoundProgress();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (previewFragment != null) {
+            discardRecordingIfNeeded();
+            closeFragmentPage();
+            return;
+        }
+        if (filterPanel.isShow() || beautyPanel.isShow() || propView.isShow() || poseView.isShow()) {
+            resetUi();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        orientationListener.enable();
+        if (previewFragment == null) {
+            CaptureRecorder.getInstance().resumeRecording(this);
+        }
+        categoryView.showLastCapture();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orientationListener.disable();
+        if (activeController != null && recording) {
+            activeController.onCaptureStop();
+        }
+        CaptureRecorder.getInstance().pauseRecording(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        photoController.onReset();
+        shortVideoController.onReset();
+        multiVideoController.onReset();
+        emojiController.onReset();
+        propView.release();
+        if (CaptureRecorder.getInstance().isRecorderOf(this)) {
+            CaptureRecorder.getInstance().release();
+        }
+    }
+
+    // ---- analytics -----------------------------------------------------------------------------
+
+    public Bundle getEventParams() {
+        Bundle bundle = new Bundle();
+        bundle.putString("filter", filterPanel.getCurFilterId());
+        bundle.putString("scene", propView.getCurEffectId());
+        bundle.putInt("ratio", cameraId);
+        bundle.putBoolean("front", cameraFacing != 1);
+        return bundle;
+    }
+
+    public Bundle getEventBundle() {
+        Bundle bundle = getEventParams();
+        bundle.putString("from", getCaptureFrom());
+        return bundle;
+    }
+
+    public Bundle getPreviewEventBundle() {
+        Bundle bundle = getEventBundle();
+        bundle.putInt("category", cameraCategory);
+        return bundle;
+    }
+
+    public Bundle getCaptureEventBundle() {
+        Bundle bundle = getEventBundle();
+        bundle.putBoolean("style", styleMode);
+        bundle.putInt("delay", delaySeconds);
+        return bundle;
+    }
+
+    public Bundle getCaptureSource() {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", getCaptureFrom());
+        return bundle;
+    }
+
+    private String getCaptureFrom() {
+        if (fromPay) {
+            return "pay";
+        }
+        return TextUtils.isEmpty(homeType) ? "home" : homeType;
+    }
+
+    // ---- UI state used by the result pages and style views ---------------------------------------
+
+    public LinearLayout getTopView() {
+        return topView;
+    }
+
+    public boolean shouldHideGuide() {
+        return isGuideMode() || MediaStore.ACTION_IMAGE_CAPTURE.equals(getIntent().getAction());
+    }
+
+    public boolean isGuideMode() {
+        return poseView.hasSelectedPose();
+    }
+
+    public FaceUPropView2 getFaceUPropView() {
+        return propView;
+    }
+
+    public void onStyleCleared() {
+        styleMode = false;
+    }
+
+    public void onStyleItemClicked(StyleResponseBean.StyleBean styleBean) {
+        styleMode = styleBean != null && !TextUtils.isEmpty(styleBean.uid);
+    }
+
+    @Override
+    public void onStyleToggled(boolean show) {
+        styleMode = show;
+        categoryView.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    // ---- CaptureHost -----------------------------------------------------------------------------
+
+    @Override
+    public CaptureActivity getCaptureActivity() {
+        return this;
+    }
+
+    @Override
+    public CameraRecorder getRecorder() {
+        return recorder;
+    }
+
+    @Override
+    public int getCameraId() {
+        return cameraId;
+    }
+
+    @Override
+    public CaptureCategoryView getCategoryView() {
+        return categoryView;
+    }
+
+    @Override
+    public void resetUi() {
+        filterPanel.setShow(false);
+        beautyPanel.setShow(false);
+        propView.setShow(false);
+        poseView.setShow(false);
+        topView.setVisibility(View.VISIBLE);
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public ScaleSurfaceView getSurfaceView() {
+        return surfaceView;
+    }
+
+    @Override
+    public LinearLayout getBottomBar() {
+        return bottomBar;
+    }
+
+    @Override
+    public RelativeLayout getPreviewContainer() {
+        return previewContainer;
+    }
+
+    @Override
+    public void setCaptureEnabled(boolean enabled) {
+        captureEnabled = enabled;
+        categoryView.setEnabled(enabled);
+        topView.setRatioEnabled(enabled);
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return recording;
+    }
+
+    @Override
+    public BeautyPanel getBeautyPanel() {
+        return beautyPanel;
+    }
+
+    @Override
+    public FilterPanel getFilterPanel() {
+        return filterPanel;
+    }
+
+    @Override
+    public boolean isEffectEnabled() {
+        for (androidx.core.util.Pair<String, Float> pair : BeautyPrefs.beautyPairs.values()) {
+            if (pair.second != null && pair.second > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public FaceUPropView2 getPropView() {
+        return propView;
+    }
+
+    @Override
+    public void setResultBitmap(Bitmap bitmap) {
+        resultBitmap = bitmap;
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public void onFinish() {
+        finish();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void setMuted(boolean e) {
+        muted = e;
+    }
+
+    @Override
+    public int getDurationSeconds() {
+        return delaySeconds;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    @Override
+    public boolean isStopped() {
+        return paused;
+    }
+
+    @Override
+    public int getOrientation() {
+        return orientation;
+    }
+
+    @Override
+    public int getRotation() {
+        return rotation;
+    }
+
+    @Override
+    public boolean isMirrored() {
+        return cameraFacing != 1;
+    }
+
+    @Override
+    public void refresh() {
+        paused = false;
+        setCaptureEnabled(true);
+        categoryView.showLastCapture();
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        return resultBitmap;
+    }
+
+    @Override
+    public WatermarkBean getWatermark() {
+        return waterMarkView.getWaterMarkBean();
+    }
+
+    @Override
+    public void setBusy(boolean b) {
+        // the controllers call this with true once a recording is over: the top bar comes back
+        topView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public int getCameraFacing() {
+        return cameraFacing;
+    }
+
+    @Override
+    public void resetProgress() {
+        recording = true;
+        topView.setVisibility(View.INVISIBLE);
+        categoryView.updateDuration(0);
+    }
+
+    @Override
+    public int getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    @Override
+    public boolean isStyleMode() {
+        return styleMode;
+    }
+
+    @Override
+    public boolean isMusicMode() {
+        return styleMode && beautyPanel.isShow();
+    }
+
+    @Override
+    public BeautyPanel getStyleView() {
+        return beautyPanel;
+    }
+
+    @Override
+    public void showResultBitmap(Bitmap bitmap) {
+        resultBitmap = bitmap;
+        String path = FileUtils.getImagePath();
+        if (!FileSizeUtils.saveBitmap(bitmap, path)) {
+            ToastUtils.show(R.string.save_image_failure);
+            path = null;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(getIntent().getAction())) {
+            com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment
+                    .returnResultToCaller(this, bitmap);
+            finish();
+            return;
+        }
+        onFragmentFinished(path, false);
+    }
+
+    // ---- CaptureCategoryView.CaptureActionListener -------------------------------------------------
+
+    @Override
+    public void onGalleryClick() {
+        ActivityNavigator.startGallery(this, 0, 0);
+    }
+
+    @Override
+    public void onSceneSelected(String name) {
+        resetUi();
+        propView.setShow(true);
+        if (!TextUtils.isEmpty(name)) {
+            propView.selectScene(name, null);
+        }
+        bottomBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onCaptureStateChanged(int mode) {
+        switch (mode) {
+            case CAPTURE_SHORT_VIDEO:
+                activeController = shortVideoController;
+                break;
+            case CAPTURE_MULTI_VIDEO:
+                activeController = multiVideoController;
+                break;
+            case CAPTURE_EMOJI:
+                activeController = emojiController;
+                break;
+            default:
+                activeController = null;
+                break;
+        }
+    }
+
+    @Override
+    public void onReset() {
+        resetUi();
+    }
+
+    @Override
+    public void onProgressStart() {
+        recording = true;
+    }
+
+    @Override
+    public void onDelayTap() {
+        delaySeconds = delaySeconds == 0 ? 3 : delaySeconds == 3 ? 7 : 0;
+        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), cameraId, delaySeconds);
+        categoryView.setIsDelaying(delaySeconds > 0);
+    }
+
+    @Override
+    public boolean isConfirmable() {
+        return multiVideoController.hasSegments();
+    }
+
+    @Override
+    public boolean isMultiVideo() {
+        return activeController == multiVideoController;
+    }
+
+    @Override
+    public void onCancelTap() {
+        discardRecordingIfNeeded();
+        resetUi();
+    }
+
+    @Override
+    public void onModeSelected(int captureMode) {
+        if (!captureEnabled || paused) {
+            return;
+        }
+        if (delaySeconds > 0 && !delayView.getDelayExistFlag()) {
+            delayView.startCountdown(delaySeconds, () -> photoController.startCapture(captureMode, styleMode));
+            return;
+        }
+        photoController.startCapture(captureMode, styleMode);
+    }
+
+    @Override
+    public void onRecordStart(int act) {
+        onCaptureStateChanged(act);
+        if (activeController == null) {
+            return;
+        }
+        recording = true;
+        activeController.start();
+    }
+
+    @Override
+    public void onFilterSelected(String filter) {
+        resetUi();
+        filterPanel.setShow(true);
+        bottomBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onBeautyMode(int beautyMode) {
+        beautyLevel = beautyMode;
+        resetUi();
+        beautyPanel.setShow(true);
+        bottomBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onRecordStop(int captureState) {
+        if (activeController != null) {
+            activeController.onCaptureStop();
+        }
+        recording = false;
+    }
+
+    // ---- CaptureTopView.CaptureObserver --------------------------------------------------------
+
+    @Override
+    public void onRatioSelected(int state) {
+        cameraId = state;
+        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), state, delaySeconds);
+        CaptureRecorder.getInstance().restartPreview(this, surfaceView, 0, state, 1, errorListener,
+                () -> topView.notifyObserver(state));
+    }
+
+    @Override
+    public void onGridPhotoClick() {
+        boolean show = !BeautyPrefs.isShowPhotoGrid();
+        BeautyPrefs.saveCameraSettings(show, cameraId, delaySeconds);
+        surfaceView.setGridVisible(show);
+    }
+
+    /** Called on a tap of the flash item: cycles off (1) → on (2) → auto (3) and returns the new mode. */
+    @Override
+    public int getFlashMode() {
+        flashMode = flashMode % 3 + 1;
+        RecorderConstant$CameraFlashMode mode = flashMode == 2 ? RecorderConstant$CameraFlashMode.FLASH_MODE_ON
+                : flashMode == 3 ? RecorderConstant$CameraFlashMode.FLASH_MODE_AUTO : RecorderConstant$CameraFlashMode.FLASH_MODE_OFF;
+        CaptureRecorder.getInstance().setFlashMode(this, mode);
+        return flashMode;
+    }
+
+    @Override
+    public void onSwitchCamera() {
+        if (recorder == null || recording) {
+            return;
+        }
+        cameraFacing = cameraFacing == 1 ? 0 : 1;
+        recorder.switchCamera();
+    }
+
+    @Override
+    public void onSettingClick() {
+        startActivity(new Intent(this, com.belbenia.old.white.happy.module.other.SettingActivity.class));
+    }
+
+    @Override
+    public void onDelayClick(int delayMode) {
+        // DetailView modes: 1 = off, 2 = 3 s, 3 = 7 s
+        delaySeconds = delayMode == 2 ? 3 : delayMode == 3 ? 7 : 0;
+        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), cameraId, delaySeconds);
+        categoryView.setIsDelaying(delaySeconds > 0);
+    }
+
+    @Override
+    public void onDismiss() {
+        topView.dismissDialog();
+    }
+
+    @Override
+    public void onHomeClick() {
+        finish();
+    }
+
+    @Override
+    public void onPoseClick(int position) {
+        resetUi();
+        poseView.setShow(true);
+        poseView.selectPosition(position);
+        bottomBar.setVisibility(View.INVISIBLE);
+    }
+}
