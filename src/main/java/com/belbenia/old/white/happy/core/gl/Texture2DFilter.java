@@ -29,11 +29,18 @@ public class Texture2DFilter extends TextureFilter {
             0, 0, 0, 1,
     };
 
+    /** 输入纹理的类型：GL_TEXTURE_2D，相机的 OES 子类为 GL_TEXTURE_EXTERNAL_OES */
+    private final int inputTarget;
     private int bufferWidth;
     private int bufferHeight;
 
     public Texture2DFilter() {
-        super(VERTEX_SHADER, FRAGMENT_SHADER);
+        this(FRAGMENT_SHADER, GLES20.GL_TEXTURE_2D);
+    }
+
+    protected Texture2DFilter(String fragmentShader, int inputTarget) {
+        super(VERTEX_SHADER, fragmentShader);
+        this.inputTarget = inputTarget;
     }
 
     @Override
@@ -58,7 +65,7 @@ public class Texture2DFilter extends TextureFilter {
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
         GLES20.glViewport(0, 0, width, height);
-        helper.draw(program, GLES20.GL_TEXTURE_2D, textureId, mtx != null ? mtx : IDENTITY);
+        helper.draw(program, inputTarget, textureId, mtx != null ? mtx : IDENTITY);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
