@@ -45,6 +45,7 @@ public class StartAppTest {
         assertTrue(app instanceof MainApplication);
         System.out.println("Application started: " + app.getClass().getName());
         ProcessSingletons.hostAdsService();
+        Phone.setUp();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         if (found.isEmpty()) {
