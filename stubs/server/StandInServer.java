@@ -77,8 +77,11 @@ public final class StandInServer {
             exchange.close();
             return;
         } else if (file.getName().endsWith(".json")) {
-            body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{host}", host)
-                    .getBytes(StandardCharsets.UTF_8);
+            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{host}", host);
+            if (path.endsWith("/camera/app/update")) {
+                json = update(json, exchange.getRequestURI().getRawQuery());
+            }
+            body = json.getBytes(StandardCharsets.UTF_8);
         } else {
             body = Files.readAllBytes(file.toPath());
         }
@@ -106,13 +109,26 @@ public final class StandInServer {
         return new File(data, "ads/" + (m.find() ? m.group(1) : "") + ".json");
     }
 
+    /** The latest release (update.json) is an update for an installed version below it. */
+    private static String update(String json, String query) {
+        JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
+        JsonObject release = answer.getAsJsonObject("data");
+        long installed = body(query).get("installedVersion").getAsLong();
+        release.addProperty("hasUpdate", release.get("versionCode").getAsLong() > installed);
+        return answer.toString();
+    }
+
+    private static JsonObject body(String query) {
+        if (query == null || !query.startsWith("body=")) {
+            return new JsonObject();
+        }
+        byte[] json = Base64.getMimeDecoder().decode(query.substring(5));
+        return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     /** Feed paths: the home page, a camera page by its "code", a scene's detail by its uid, the update check. */
     private File feed(String path, String query) {
-        JsonObject body = new JsonObject();
-        if (query != null && query.startsWith("body=")) {
-            byte[] json = Base64.getMimeDecoder().decode(query.substring(5));
-            body = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject body = body(query);
         String name;
         if (path.endsWith("/camera/page/home_bytedance")) {
             name = "home";

@@ -37,6 +37,7 @@ public final class Phone {
         // 4 GiB free of 8 GiB, 4 KiB blocks
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(app.getFilesDir(), 2 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         addCamera(cameras, "0", CameraMetadata.LENS_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(cameras, "1", CameraMetadata.LENS_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_FRONT);

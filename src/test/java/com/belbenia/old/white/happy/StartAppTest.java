@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
+import com.sweet.foryou.camera.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,10 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
+    private StandInServer server;
+
     @After
     public void resetProcess() {
         ProcessSingletons.reset();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -46,6 +60,11 @@ public class StartAppTest {
         System.out.println("Application started: " + app.getClass().getName());
         ProcessSingletons.hostAdsService();
         Phone.setUp();
+        // the stand-in feed and ad servers on this machine (README), unless the command names a feed host itself
+        if (System.getProperty("feed.host") == null) {
+            server = StandInServer.start(new File("stubs/server/data"));
+            System.out.println("Stand-in servers: " + server.getHost());
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         if (found.isEmpty()) {
@@ -61,7 +80,27 @@ public class StartAppTest {
         assertNotNull(next);
         Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("Next screen: " + home.getClass().getName());
+        // the home feed arrives from the server (the request lasts at least 600 ms)
+        for (int i = 0; i < 50 && ((RecyclerView) home.findViewById(R.id.rv_main_content)).getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        int rows = ((RecyclerView) home.findViewById(R.id.rv_main_content)).getAdapter().getItemCount();
         show(home, "target/screen.png");
+        // header, 2 banner rows, 2 scene rows, footer
+        assertEquals(6, rows);
+        // a tap on the capture button opens the camera (storage and SDK checked, no "Initialization failed")
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.ll_main_capture).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        for (int i = 0; i < 50 && camera == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            camera = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(CaptureActivity.class.getName(), camera.getComponent().getClassName());
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
+        assertFalse(home.isFinishing() || capture.isFinishing());
     }
 
     private static void show(Activity activity, String path) throws Exception {
