@@ -11,10 +11,9 @@ import java.io.File;
  * <pre>
  * &lt;外部存储&gt;/&lt;basePath&gt;/            根目录（下载缓存、gifyou、header、临时文件）
  *     download/                      场景包下载
- *     scene/                         解压后的场景(AR贴纸)
  *     resource/                      SDK 资源
  *         license/  oauth/           授权文件
- *         filter/                    滤镜
+ *         filter/                    滤镜（网络滤镜包也下载、解压到这里）
  *         makeup/&lt;type&gt;/&lt;uid&gt;     美妆（lip、blush ...）
  *         sticker/                   贴纸（水印贴纸）
  *         effect/                    特效
@@ -39,8 +38,9 @@ public class StoragePaths {
         return getStorageRoot();
     }
 
+    /** 滤镜包目录（FileUtils.getStorageDir，FilterManager / FilterAssetMgr 的滤镜路径） */
     public static String getStorageDir() {
-        return getStorageRoot();
+        return getFilterDir();
     }
 
     public static String getBaseDir() {
@@ -51,8 +51,9 @@ public class StoragePaths {
         return dir(getStorageRoot(), "download");
     }
 
+    /** SceneZipDownloader 下载并解压滤镜包的目录：即滤镜目录 */
     public static String getFilterSceneDir() {
-        return dir(getStorageRoot(), "scene");
+        return getFilterDir();
     }
 
     public static String getResourceDir() {

@@ -126,10 +126,10 @@ public class MakeUpManager {
     }
 
     public static void downloadMakeUp(MakeUpDataItem item, DownloadCallback downloadCallback) {
-        final String makeUpDir = StoragePaths.getBaseDir() + item.type + File.separator  + item.uid;
+        final String makeUpDir = StoragePaths.getMakeupDir() + item.type + File.separator  + item.uid;
         boolean downloaded = StyleResourceManager.isResourceReady(makeUpDir);
         if (!downloaded) {
-            final String downDir = StoragePaths.getBaseDir() + item.type + File.separator;
+            final String downDir = StoragePaths.getMakeupDir() + item.type + File.separator;
             DownloadTask task;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 DownloadTask.Builder builder = new DownloadTask.Builder(item.zipUrl, new File(downDir));
