@@ -1,7 +1,9 @@
 // Stand-in for com.ss.android.vesdk.VERecorder (ByteDance VE SDK, not available) under its obfuscated name.
-// No camera or GPU here: the "preview" shows nothing, effects are only remembered, and each recorded
-// clip is a file written into the work folder whose length is the recorded time (ms, as text), so the
-// app's own code sees its callbacks, clip files and durations. Member names are the ones the app calls:
+// No camera or GPU here: the "preview" shows nothing and effects are only remembered. Each recorded clip
+// is a real mp4 (Debian's ffmpeg draws its test card at the preview size and frame rate) of the recorded
+// time, concat joins the clips into one mp4 plus a silent wav of the same length, and a screenshot is a
+// plain colour gradient of the asked size, so the app's own code sees real callbacks, files and frames.
+// Member names are the ones the app calls:
 // j init, z/y preview on/off, A/D record start/stop, b/d concat, e delete clips, h recorded duration,
 // x screenshot, v background music, H/r/q composer, s filter, E sticker, o intensity, G flash, u focus,
 // p/w listeners, a release, k/l/m destroy/pause/resume, C/B/n the remaining camera calls.
@@ -106,7 +108,7 @@ public class x {
     }
 
     public void A(float speed) {
-        if (recording) {
+        if (recording || cameraSettings == null) {
             return;
         }
         this.speed = speed <= 0 ? 1.0f : speed;
@@ -125,7 +127,8 @@ public class x {
         recording = false;
         long duration = (long) ((System.currentTimeMillis() - recordStart) / speed);
         File clip = new File(workDir, "clip_" + clips.size() + "_" + System.currentTimeMillis() + ".mp4");
-        if (writeText(clip, String.valueOf(duration))) {
+        if (ffmpeg("-f", "lavfi", "-i", "testsrc=size=" + (previewWidth() & ~1) + "x" + (previewHeight() & ~1)
+                + ":rate=" + fps() + ":duration=" + duration / 1000.0, "-pix_fmt", "yuv420p", clip.getPath())) {
             clips.add(clip.getAbsolutePath());
             clipDurations.add(duration);
             notifyClip((int) duration, clip.getAbsolutePath());
@@ -149,10 +152,16 @@ public class x {
         if (clips.isEmpty()) {
             throw new VEException(-105, "no recorded clip to concat");
         }
-        if (!writeText(new File(videoPath), String.valueOf(h()))) {
+        File list = new File(workDir, "concat.txt");
+        StringBuilder lines = new StringBuilder();
+        for (String clip : clips) {
+            lines.append("file '").append(clip).append("'\n");
+        }
+        if (!writeText(list, lines.toString())
+                || !ffmpeg("-f", "concat", "-safe", "0", "-i", list.getPath(), "-pix_fmt", "yuv420p", videoPath)) {
             throw new VEException(-1, "cannot write " + videoPath);
         }
-        if (!writeText(new File(audioPath), String.valueOf(h()))) {
+        if (!ffmpeg("-f", "lavfi", "-i", "anullsrc=r=44100:cl=mono", "-t", String.valueOf(h() / 1000.0), audioPath)) {
             throw new VEException(-1, "cannot write " + audioPath);
         }
         return new String[]{videoPath, audioPath};
@@ -167,8 +176,7 @@ public class x {
     }
 
     public int n() {
-        int fps = videoSettings != null ? videoSettings.getFps() : 30;
-        return (int) (h() * fps / 1000);
+        return (int) (h() * fps() / 1000);
     }
 
     public void x(int width, int height, boolean async, boolean effect, a callback) {
@@ -179,7 +187,11 @@ public class x {
             callback.a(null, -1);
             return;
         }
-        callback.a(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), 0);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000080 | (i % width * 255 / width) << 16 | (i / width * 255 / height) << 8;
+        }
+        callback.a(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888), 0);
     }
 
     public int v(String path, int start, int end, int mode) {
@@ -296,6 +308,39 @@ public class x {
     private void notifyClip(int duration, String path) {
         if (stateListener instanceof VEListener.n) {
             ((VEListener.n) stateListener).d(0, duration, path);
+        }
+    }
+
+    private int fps() {
+        return videoSettings != null ? videoSettings.getFps() : 30;
+    }
+
+    /** the preview size; the encode size while no camera size is known */
+    private int previewWidth() {
+        return cameraSettings.getPreviewWidth() > 0 ? cameraSettings.getPreviewWidth() : videoSettings.getWidth();
+    }
+
+    private int previewHeight() {
+        return cameraSettings.getPreviewHeight() > 0 ? cameraSettings.getPreviewHeight() : videoSettings.getHeight();
+    }
+
+    /** runs Debian's ffmpeg (no stdin, output dropped); true when it wrote the last argument's file */
+    private static boolean ffmpeg(String... args) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-nostdin", "-y"));
+        command.addAll(Arrays.asList(args));
+        File out = new File(args[args.length - 1]);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true)
+                    .redirectOutput(new File("/dev/null")).start();
+            return process.waitFor() == 0 && out.length() > 0;
+        } catch (IOException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 

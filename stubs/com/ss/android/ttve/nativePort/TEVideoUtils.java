@@ -1,14 +1,14 @@
 // Stand-in for com.ss.android.ttve.nativePort.TEVideoUtils (ByteDance VE SDK native probe, not available).
 // getVideoFileInfo(path, info) fills the 10 info fields (0 width, 1 height, 2 rotation, 3 duration ms,
-// 4 bitrate, 5 fps, ...) from Android's MediaMetadataRetriever; a clip written by the recorder stand-in
-// (its text is the duration in ms) is read as that duration. Returns 0, or a negative code on failure.
+// 4 bitrate, 5 fps, ...) with the file's real metadata, read by Debian's ffprobe (Robolectric's
+// MediaMetadataRetriever reads no file). Returns 0, or a negative code on failure.
 package com.ss.android.ttve.nativePort;
 
-import android.media.MediaMetadataRetriever;
-
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class TEVideoUtils {
 
@@ -16,46 +16,49 @@ public class TEVideoUtils {
         if (path == null || info == null || info.length < 10) {
             return -100;
         }
-        File file = new File(path);
-        if (!file.isFile()) {
+        if (!new File(path).isFile()) {
             return -101;
         }
         try {
-            if (file.length() < 32) {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
-                info[3] = Integer.parseInt(text);
-                return 0;
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height,bit_rate,avg_frame_rate:stream_tags=rotate:format=duration",
+                    "-of", "default=nw=1", path).redirectError(new File("/dev/null")).start();
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] pair = line.split("=", 2);
+                    if (pair.length == 2) {
+                        put(info, pair[0], pair[1].trim());
+                    }
+                }
             }
-        } catch (Exception ignored) {
-            // not a recorder clip: probe it as a media file
-        }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            info[0] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            info[1] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            info[2] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            info[3] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            info[4] = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-            return 0;
-        } catch (RuntimeException e) {
+            return process.waitFor() == 0 ? 0 : -1;
+        } catch (IOException e) {
             return -1;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return -1;
         }
     }
 
-    private static int parse(String value) {
-        if (value == null) {
-            return 0;
-        }
+    private static void put(int[] info, String key, String value) {
         try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
+            switch (key) {
+                case "width": info[0] = Integer.parseInt(value); break;
+                case "height": info[1] = Integer.parseInt(value); break;
+                case "TAG:rotate": info[2] = Integer.parseInt(value); break;
+                case "duration": info[3] = (int) Math.round(Double.parseDouble(value) * 1000); break;
+                case "bit_rate": info[4] = Integer.parseInt(value); break;
+                case "avg_frame_rate":
+                    String[] ratio = value.split("/");
+                    double den = ratio.length > 1 ? Double.parseDouble(ratio[1]) : 1;
+                    info[5] = den == 0 ? 0 : (int) Math.round(Double.parseDouble(ratio[0]) / den);
+                    break;
+                default: break;
+            }
+        } catch (NumberFormatException ignored) {
+            // "N/A": the field stays 0
         }
     }
 }

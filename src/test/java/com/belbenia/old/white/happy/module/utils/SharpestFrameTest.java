@@ -10,12 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.module.capture2.control.base.SnapshotHost;
 
 import app.recorder.CameraRecorder;
 import app.recorder.callback.FrameCallback;
 import app.recorder.callback.PhotoCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharpestFrameTest {
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
 
     /** a grey checkerboard: the larger the contrast, the sharper (all below the 2000 that ends the retries early) */
     private static Bitmap checkerboard(int contrast) {
