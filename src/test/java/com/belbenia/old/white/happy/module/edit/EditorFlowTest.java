@@ -1,0 +1,104 @@
+package com.belbenia.old.white.happy.module.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbenia.old.white.happy.Phone;
+import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
+import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
+import com.belbenia.old.white.happy.module.gallery.Photos;
+import com.belbenia.old.white.happy.module.main.MainActivity;
+import com.sweet.foryou.camera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorFlowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.hostAdsService();
+        Phone.setUp();
+    }
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
+
+    /** the next screen {@code from} started of class {@code cls} (others it started on the way, e.g. the ad init, pass) */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (!cls.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Activity from) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().visible().get();
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** home's retouch tile -> gallery -> the newest photo opens the editor; dragging the adjust slider sets AdjustParams */
+    @Test
+    public void editorOpensFromGalleryAndAdjustReachesParams() throws Exception {
+        List<String> photos = Photos.inMediaStore(3);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.ll_main_modify_image).performClick();
+        idle();
+        GalleryActivity gallery = open(GalleryActivity.class, home);
+        idle();
+        layout(gallery);
+        RecyclerView grid = gallery.findViewById(R.id.rv_gallery_photo);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.common.utils.ActivityNavigator.class, "lastClickTime", 0L);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_photo).performClick();
+        assertEquals(photos.get(0), shadowOf(gallery).peekNextStartedActivity().getStringExtra("keyMediaPath"));
+        MediaMakerActivity editor = open(MediaMakerActivity.class, gallery);
+        idle();
+        layout(editor);
+        SeekBar seekBar = editor.findViewById(R.id.view_point_seek_bar);
+        AdjustParams params = ReflectionHelpers.getField(editor, "adjustParams");
+        float before = params.getBrightness();
+        long t = SystemClock.uptimeMillis();
+        float y = seekBar.getHeight() / 2f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.9f, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.9f, y, 0));
+        assertNotEquals(before, params.getBrightness(), 1e-4);
+    }
+}
