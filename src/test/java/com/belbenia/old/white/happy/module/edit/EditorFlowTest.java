@@ -2,6 +2,7 @@ package com.belbenia.old.white.happy.module.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +15,14 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
 import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
 import com.belbenia.old.white.happy.module.gallery.Photos;
 import com.belbenia.old.white.happy.module.main.MainActivity;
@@ -28,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
@@ -100,5 +109,48 @@ public class EditorFlowTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.9f, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.9f, y, 0));
         assertNotEquals(before, params.getBrightness(), 1e-4);
+    }
+
+    /** what the GL thread hands on once it read the frame back (glReadPixels does not run here): SavePicTask in its mode */
+    static void afterFrameRead(MediaMakerActivity editor, int saveMode) throws InterruptedException {
+        VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
+        ByteBuffer pixels = ByteBuffer.allocateDirect(60 * 80 * 4);
+        video.new SavePicTask(editor, saveMode, video.watermarkParams).execute(new FrameData(60, 80, pixels));
+        idle();
+    }
+
+    static MediaMakerActivity openEditor(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaMakerActivity.class).putExtra("keyMediaPath", path);
+        return Robolectric.buildActivity(MediaMakerActivity.class, intent).setup().visible().get();
+    }
+
+    /** the editor's watermark tab opens the watermark screen on the rendered photo; a template chosen there comes back
+     * to the editor with result 1021 */
+    @Test
+    public void watermarkScreenReturnsTemplateToEditor() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        TabLayout tabs = editor.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(5).select();
+        afterFrameRead(editor, 2);
+        WaterMarkActivity watermark = open(WaterMarkActivity.class, editor);
+        idle();
+        layout(watermark);
+        RecyclerView templates = watermark.findViewById(R.id.scroll_listview_id);
+        templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.custom_watermark_type).performClick();
+        for (int style : new int[]{-1, 4, 1, 2}) { // date, date and time, mood, address: each opens its dialog
+            watermark.onStyleChanged(style);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        boolean logo = BeautyPrefs.bloomWatermark;
+        watermark.findViewById(R.id.switch_setting_autosave).performClick();
+        assertEquals(!logo, BeautyPrefs.bloomWatermark);
+        watermark.findViewById(R.id.custom_watermark_commit).performClick();
+        assertEquals(1021, shadowOf(watermark).getResultCode());
+        assertTrue(watermark.isFinishing());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1021, null);
+        VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
+        assertEquals(2, video.watermarkParams.styleId);
     }
 }
