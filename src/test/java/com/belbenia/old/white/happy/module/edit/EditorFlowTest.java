@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +21,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
+import com.belbenia.old.white.happy.module.edit.view.SaveSubscribeDialog;
+import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
+import com.belbenia.old.white.happy.module.pay.MemberPayActivity;
 import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
 import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
 import com.belbenia.old.white.happy.module.gallery.Photos;
@@ -53,6 +60,7 @@ public class EditorFlowTest {
 
     @After
     public void resetProcess() {
+        StickerFragment.selectedEffect = null;
         ProcessSingletons.reset();
     }
 
@@ -109,6 +117,29 @@ public class EditorFlowTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.9f, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.9f, y, 0));
         assertNotEquals(before, params.getBrightness(), 1e-4);
+        // save: the read-back frame is written as a JPEG and the result screen opens on it
+        afterFrameRead(editor, 0);
+        String saved = started(editor, PhotoResultActivity.class).getStringExtra("key_result_path");
+        assertTrue(saved.endsWith(".jpg"));
+        assertEquals(60, BitmapFactory.decodeFile(saved).getWidth());
+    }
+
+    /** saving with a paid sticker asks first: the subscribe dialog, whose subscribe button opens the member page */
+    @Test
+    public void paidStickerSaveOpensSubscribe() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        BaseEffect effect = new BaseEffect();
+        effect.uid = "paid-sticker";
+        effect.isPaid = true;
+        StickerFragment.selectedEffect = effect;
+        editor.findViewById(R.id.tv_save).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SaveSubscribeDialog);
+        dialog.findViewById(R.id.btn_subscribe_pro).performClick();
+        assertEquals(MemberPayActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** what the GL thread hands on once it read the frame back (glReadPixels does not run here): SavePicTask in its mode */
