@@ -100,6 +100,7 @@ public class PhotoComparisonView extends View {
         this.touchSlop = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) touchSlop, getResources().getDisplayMetrics()));
 
         // 处理滑块
+        this.handleDrawable = getResources().getDrawable(R.drawable.photo_comparison_handle);
         int handleHeight = this.handleSize;
         this.handleWidth = Math.round((float) handleHeight * 1.0F * (float) this.handleDrawable.getIntrinsicWidth() / (float) this.handleDrawable.getIntrinsicHeight());
         this.handleDrawable.setBounds(0, 0, this.handleWidth, this.handleSize);

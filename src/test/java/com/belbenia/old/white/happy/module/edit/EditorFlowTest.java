@@ -65,7 +65,7 @@ public class EditorFlowTest {
     }
 
     /** the next screen {@code from} started of class {@code cls} (others it started on the way, e.g. the ad init, pass) */
-    static Intent started(Activity from, Class<?> cls) {
+    public static Intent started(Activity from, Class<?> cls) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
@@ -73,18 +73,18 @@ public class EditorFlowTest {
         return intent;
     }
 
-    static <T extends Activity> T open(Class<T> cls, Activity from) {
+    public static <T extends Activity> T open(Class<T> cls, Activity from) {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().visible().get();
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
@@ -143,14 +143,14 @@ public class EditorFlowTest {
     }
 
     /** what the GL thread hands on once it read the frame back (glReadPixels does not run here): SavePicTask in its mode */
-    static void afterFrameRead(MediaMakerActivity editor, int saveMode) throws InterruptedException {
+    public static void afterFrameRead(MediaMakerActivity editor, int saveMode) throws InterruptedException {
         VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
         ByteBuffer pixels = ByteBuffer.allocateDirect(60 * 80 * 4);
         video.new SavePicTask(editor, saveMode, video.watermarkParams).execute(new FrameData(60, 80, pixels));
         idle();
     }
 
-    static MediaMakerActivity openEditor(String path) {
+    public static MediaMakerActivity openEditor(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaMakerActivity.class).putExtra("keyMediaPath", path);
         return Robolectric.buildActivity(MediaMakerActivity.class, intent).setup().visible().get();
     }

@@ -1,0 +1,51 @@
+package com.belbenia.old.white.happy.module.colorplus;
+
+import static com.belbenia.old.white.happy.module.edit.EditorFlowTest.idle;
+import static com.belbenia.old.white.happy.module.edit.EditorFlowTest.layout;
+import static com.belbenia.old.white.happy.module.edit.EditorFlowTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbenia.old.white.happy.Phone;
+import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
+import com.belbenia.old.white.happy.module.gallery.Photos;
+import com.sweet.foryou.camera.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorPlusTest {
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
+
+    /** the intro (before/after slider) starts the scenery gallery, whose photo opens the Color-plus screen */
+    @Test
+    public void introGalleryOpensColorPlus() throws Exception {
+        ProcessSingletons.hostAdsService();
+        Phone.setUp();
+        Photos.inMediaStore(2);
+        ColorPlusPreActivity intro = Robolectric.buildActivity(ColorPlusPreActivity.class).setup().visible().get();
+        layout(intro);
+        intro.findViewById(R.id.save_btn).performClick();
+        GalleryActivity gallery = open(GalleryActivity.class, intro);
+        idle();
+        layout(gallery);
+        RecyclerView grid = gallery.findViewById(R.id.rv_gallery_photo);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_photo).performClick();
+        assertEquals(210, shadowOf(gallery).peekNextStartedActivityForResult().requestCode);
+        ColorPlusActivity colorPlus = open(ColorPlusActivity.class, gallery);
+        assertNotNull(colorPlus.findViewById(R.id.top_view));
+        assertEquals(211, shadowOf(colorPlus).getResultCode());
+    }
+}
