@@ -1,0 +1,187 @@
+package com.belbenia.old.white.happy.module.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.belbenia.old.white.happy.Phone;
+import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
+import com.belbenia.old.white.happy.engine.edit.FrameData;
+import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
+import com.belbenia.old.white.happy.module.edit.view.SaveSubscribeDialog;
+import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
+import com.belbenia.old.white.happy.module.pay.MemberPayActivity;
+import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
+import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
+import com.belbenia.old.white.happy.module.gallery.Photos;
+import com.belbenia.old.white.happy.module.main.MainActivity;
+import com.sweet.foryou.camera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorFlowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.hostAdsService();
+        Phone.setUp();
+    }
+
+    @After
+    public void resetProcess() {
+        StickerFragment.selectedEffect = null;
+        ProcessSingletons.reset();
+    }
+
+    /** the next screen {@code from} started of class {@code cls} (others it started on the way, e.g. the ad init, pass) */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (!cls.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Activity from) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().visible().get();
+    }
+
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** home's retouch tile -> gallery -> the newest photo opens the editor; dragging the adjust slider sets AdjustParams */
+    @Test
+    public void editorOpensFromGalleryAndAdjustReachesParams() throws Exception {
+        List<String> photos = Photos.inMediaStore(3);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.ll_main_modify_image).performClick();
+        idle();
+        GalleryActivity gallery = open(GalleryActivity.class, home);
+        idle();
+        layout(gallery);
+        RecyclerView grid = gallery.findViewById(R.id.rv_gallery_photo);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.common.utils.ActivityNavigator.class, "lastClickTime", 0L);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_photo).performClick();
+        assertEquals(photos.get(0), shadowOf(gallery).peekNextStartedActivity().getStringExtra("keyMediaPath"));
+        MediaMakerActivity editor = open(MediaMakerActivity.class, gallery);
+        idle();
+        layout(editor);
+        SeekBar seekBar = editor.findViewById(R.id.view_point_seek_bar);
+        AdjustParams params = ReflectionHelpers.getField(editor, "adjustParams");
+        float before = params.getBrightness();
+        long t = SystemClock.uptimeMillis();
+        float y = seekBar.getHeight() / 2f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.9f, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.9f, y, 0));
+        assertNotEquals(before, params.getBrightness(), 1e-4);
+        // save: the read-back frame is written as a JPEG and the result screen opens on it
+        afterFrameRead(editor, 0);
+        String saved = started(editor, PhotoResultActivity.class).getStringExtra("key_result_path");
+        assertTrue(saved.endsWith(".jpg"));
+        assertEquals(60, BitmapFactory.decodeFile(saved).getWidth());
+    }
+
+    /** saving with a paid sticker asks first: the subscribe dialog, whose subscribe button opens the member page */
+    @Test
+    public void paidStickerSaveOpensSubscribe() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        BaseEffect effect = new BaseEffect();
+        effect.uid = "paid-sticker";
+        effect.isPaid = true;
+        StickerFragment.selectedEffect = effect;
+        editor.findViewById(R.id.tv_save).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SaveSubscribeDialog);
+        dialog.findViewById(R.id.btn_subscribe_pro).performClick();
+        assertEquals(MemberPayActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** what the GL thread hands on once it read the frame back (glReadPixels does not run here): SavePicTask in its mode */
+    public static void afterFrameRead(MediaMakerActivity editor, int saveMode) throws InterruptedException {
+        VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
+        ByteBuffer pixels = ByteBuffer.allocateDirect(60 * 80 * 4);
+        video.new SavePicTask(editor, saveMode, video.watermarkParams).execute(new FrameData(60, 80, pixels));
+        idle();
+    }
+
+    public static MediaMakerActivity openEditor(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaMakerActivity.class).putExtra("keyMediaPath", path);
+        return Robolectric.buildActivity(MediaMakerActivity.class, intent).setup().visible().get();
+    }
+
+    /** the editor's watermark tab opens the watermark screen on the rendered photo; a template chosen there comes back
+     * to the editor with result 1021 */
+    @Test
+    public void watermarkScreenReturnsTemplateToEditor() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        TabLayout tabs = editor.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(5).select();
+        afterFrameRead(editor, 2);
+        WaterMarkActivity watermark = open(WaterMarkActivity.class, editor);
+        idle();
+        layout(watermark);
+        RecyclerView templates = watermark.findViewById(R.id.scroll_listview_id);
+        templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.custom_watermark_type).performClick();
+        for (int style : new int[]{-1, 4, 1, 2}) { // date, date and time, mood, address: each opens its dialog
+            watermark.onStyleChanged(style);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        boolean logo = BeautyPrefs.bloomWatermark;
+        watermark.findViewById(R.id.switch_setting_autosave).performClick();
+        assertEquals(!logo, BeautyPrefs.bloomWatermark);
+        watermark.findViewById(R.id.custom_watermark_commit).performClick();
+        assertEquals(1021, shadowOf(watermark).getResultCode());
+        assertTrue(watermark.isFinishing());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1021, null);
+        VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
+        assertEquals(2, video.watermarkParams.styleId);
+    }
+}
