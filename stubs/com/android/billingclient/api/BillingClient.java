@@ -1,7 +1,8 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Google Play Billing Library 3.x, not served).
 // There is no Play Store here: the store this client talks to sells nothing and the user owns nothing
 // (unpaid), unless a test's own call puts products or owned purchases in it (setStoreProducts /
-// setOwnedPurchases). A purchase flow needs a user at the Play sheet, so it ends as USER_CANCELED.
+// setOwnedPurchases). A purchase flow needs a user at the Play sheet, so it ends as USER_CANCELED, unless a
+// test's own call says what the user buys there (setNextPurchase).
 // Answers are delivered on the main thread, as the library does.
 package com.android.billingclient.api;
 
@@ -35,6 +36,7 @@ public class BillingClient {
     private static final List<SkuDetails> storeProducts = new ArrayList<>();
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     private static final List<String> acknowledgedTokens = new ArrayList<>();
+    private static Purchase nextPurchase;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -54,6 +56,11 @@ public class BillingClient {
     public static synchronized void setOwnedPurchases(List<Purchase> purchases) {
         ownedPurchases.clear();
         ownedPurchases.addAll(purchases);
+    }
+
+    /** Test hook: the user at the Play sheet buys this purchase's product; Play reports it and the user owns it. */
+    public static synchronized void setNextPurchase(Purchase purchase) {
+        nextPurchase = purchase;
     }
 
     public static Builder newBuilder(Context context) {
@@ -123,13 +130,21 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             sold = params.skuDetails != null && storeProducts.contains(params.skuDetails);
         }
-        final BillingResult result = sold
-                ? new BillingResult(BillingResponseCode.USER_CANCELED, "no user at the Play sheet")
+        final List<Purchase> bought = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            if (sold && nextPurchase != null && nextPurchase.getSku().equals(params.skuDetails.getSku())) {
+                bought.add(nextPurchase);
+                ownedPurchases.add(nextPurchase);
+                nextPurchase = null;
+            }
+        }
+        final BillingResult result = !bought.isEmpty() ? new BillingResult(BillingResponseCode.OK, "")
+                : sold ? new BillingResult(BillingResponseCode.USER_CANCELED, "no user at the Play sheet")
                 : new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "not sold");
         main.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(result, null);
+                purchasesUpdatedListener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought);
             }
         });
         return new BillingResult(BillingResponseCode.OK, "");

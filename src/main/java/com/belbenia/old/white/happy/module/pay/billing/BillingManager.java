@@ -41,7 +41,6 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     private List<SkuDetails> skuDetailsList = new ArrayList<>();
     private PurchaseFlowListener purchaseFlowListener;
     private boolean connecting;
-    private boolean skuReady;
 
     public interface VipStateCallback {
         void onPending();
@@ -70,22 +69,16 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     /**
-     * 注册会员状态回调：商品未就绪时先回调 onPending 并连接，就绪后回调 onReady
+     * 注册会员状态回调：先回调 onPending，重新查询商品后回调 onReady
      */
     public void register(Class<?> page, VipStateCallback callback) {
         if (callback != null) {
             vipCallbacks.put(page, callback);
         }
-        if (skuReady && billingClient.isReady()) {
-            if (callback != null) {
-                callback.onReady();
-            }
-        } else {
-            if (callback != null) {
-                callback.onPending();
-            }
-            retryConnect();
+        if (callback != null) {
+            callback.onPending();
         }
+        retryConnect();
     }
 
     public void registerVipCallback(Class<?> page, VipStateCallback callback) {
@@ -118,7 +111,6 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     @Override
     public void onBillingServiceDisconnected() {
         connecting = false;
-        skuReady = false;
     }
 
     private void refreshPurchases() {
@@ -144,7 +136,6 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                     details.addAll(list);
                 }
                 skuDetailsList = details;
-                skuReady = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
                 notifyReady();
             }
         });
