@@ -6,10 +6,13 @@ import android.content.Intent;
 
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.liulishuo.okdownload.OkDownload;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,5 +38,9 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AdConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(NoxCleanerDbManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
+        ViewClickListener.reset();
+        // screens left open by a test stay registered on the bus; a new process has a new bus
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 }

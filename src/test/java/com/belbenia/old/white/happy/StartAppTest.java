@@ -49,7 +49,9 @@ public class StartAppTest {
     public void resetProcess() {
         ProcessSingletons.reset();
         if (server != null) {
+            // the ad SDK keeps the address it read (later tests serve on its port); the feed setting goes
             server.stop();
+            System.clearProperty("feed.host");
         }
     }
 
