@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.belbenia.old.white.happy.common.ad.AdsProcessClient;
+import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
@@ -42,5 +44,9 @@ public final class ProcessSingletons {
         ViewClickListener.reset();
         // screens left open by a test stay registered on the bus; a new process has a new bus
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // and the two ends of the process link start unbound
+        ReflectionHelpers.setField(MainProcessHelper.getInstance(), "isConnected", false);
+        ReflectionHelpers.setField(MainProcessHelper.getInstance(), "remoteService", null);
+        ReflectionHelpers.setField(AdsProcessClient.getInstance(), "remoteService", null);
     }
 }
