@@ -17,6 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belbenia.old.white.happy.base.config.AppConfig;
+import com.belbenia.old.white.happy.common.bean.edit.MediaData;
+import com.belbenia.old.white.happy.module.gallery.MediaCache;
+import com.belbenia.old.white.happy.module.gallery.PicturePreviewActivity;
 import com.belbenia.old.white.happy.common.base.BaseActivity;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.common.bean.pose.PoseNetData;
@@ -734,8 +737,21 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     // ---- CaptureCategoryView.CaptureActionListener -------------------------------------------------
 
+    /** While the gallery button shows the last shot, it previews the photos saved in this session; else the gallery. */
     @Override
     public void onGalleryClick() {
+        if (!TextUtils.isEmpty(AppConfig.lastCapturePath) && !AppConfig.savedImagePaths.isEmpty()) {
+            MediaCache.clearMediaCache();
+            for (String path : AppConfig.savedImagePaths) {
+                MediaData media = new MediaData();
+                media.setPath(path);
+                MediaCache.getMediaCache().add(media);
+            }
+            Intent intent = new Intent(this, PicturePreviewActivity.class);
+            intent.putExtra("keyPosition", AppConfig.savedImagePaths.size() - 1);
+            startActivity(intent);
+            return;
+        }
         ActivityNavigator.startGallery(this, 0, 0);
     }
 

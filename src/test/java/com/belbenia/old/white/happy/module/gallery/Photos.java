@@ -26,7 +26,7 @@ public class Photos extends ContentProvider {
     /** Registers the media store and writes {@code count} JPEGs into it; returns their paths, newest first. */
     public static List<String> inMediaStore(int count) throws Exception {
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera"); // where the app saves too
         dir.mkdirs();
         List<String> paths = new ArrayList<>();
         for (int i = count; i > 0; i--) {
