@@ -106,7 +106,7 @@ public class FileSizeUtils {
     // 编辑入口（顺序即编辑页 tab 序号 / editCode）
     //===================================================================
 
-    /** 预览页底部分类栏：调整、贴纸、滤镜、美颜、贴图、水印 */
+    /** 预览页底部分类栏：调整、贴纸、滤镜、美颜、贴图、水印、裁剪 */
     public static List<GalleryTab> getCategoryList() {
         List<GalleryTab> tabs = new ArrayList<>();
         tabs.add(new GalleryTab(R.drawable.ic_correction_bright, R.string.edit_adjust));
@@ -115,6 +115,7 @@ public class FileSizeUtils {
         tabs.add(new GalleryTab(R.drawable.ic_beauty_strength, R.string.edit_beauty));
         tabs.add(new GalleryTab(R.drawable.ic_edit_category_chartlet, R.string.edit_chartlet));
         tabs.add(new GalleryTab(R.drawable.ic_watermark_edit, R.string.edit_watermark));
+        tabs.add(new GalleryTab(R.drawable.ratio_origin, R.string.clip));
         return tabs;
     }
 

@@ -48,6 +48,7 @@ import com.belbenia.old.white.happy.module.edit.beauty.BeautyFragment;
 import com.belbenia.old.white.happy.module.edit.clipEdit.correctionColor.CorrectionColorFrament;
 import com.belbenia.old.white.happy.module.edit.filter.FilterFragment;
 import com.belbenia.old.white.happy.module.edit.sticker.ChartletFragment;
+import com.belbenia.old.white.happy.module.edit.clipEdit.photo.ClipPhotoFragment;
 import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
 import com.belbenia.old.white.happy.module.edit.view.CallbackableRelativeLayout;
 import com.belbenia.old.white.happy.module.edit.view.EditWatermarkView;
@@ -222,6 +223,10 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 case 5:  // 选择框
                     refreshVideoState();
                     return;
+                case 6:  // 裁剪
+                    editFragment = new ClipPhotoFragment();
+                    assetListLine.setVisibility(View.GONE);
+                    break;
                 default:
                     return;
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.edit.crop.view.CropView;
 import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
 import com.belbenia.old.white.happy.module.edit.view.SaveSubscribeDialog;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
@@ -183,5 +185,26 @@ public class EditorFlowTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1021, null);
         VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
         assertEquals(2, video.watermarkParams.styleId);
+    }
+
+    /** the crop tab: the frame shows the photo read back from GL, a ratio chosen in its list shapes the frame */
+    @Test
+    public void cropTabFramesPhotoAtChosenRatio() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        TabLayout tabs = editor.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(6).select();
+        idle();
+        afterFrameRead(editor, 1);
+        CropView crop = editor.findViewById(R.id.edit_crop_view);
+        assertEquals(View.VISIBLE, crop.getVisibility());
+        layout(editor);
+        RecyclerView ratios = editor.findViewById(R.id.crop_type_list);
+        assertEquals(6, ratios.getAdapter().getItemCount());
+        ratios.scrollToPosition(1);
+        layout(editor);
+        ratios.findViewHolderForAdapterPosition(1).itemView.performClick(); // 1:1
+        RectF frame = crop.getOverLayRect();
+        assertEquals(1f, frame.width() / frame.height(), 1e-3);
     }
 }
