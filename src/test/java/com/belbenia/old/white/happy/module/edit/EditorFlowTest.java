@@ -22,6 +22,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
+import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
@@ -92,7 +94,8 @@ public class EditorFlowTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
-    /** home's retouch tile -> gallery -> the newest photo opens the editor; dragging the adjust slider sets AdjustParams */
+    /** home's retouch tile -> gallery -> the newest photo opens the editor; dragging the adjust slider sets AdjustParams;
+     * the filter tab has the built-in filters; save writes the JPEG and opens the result screen */
     @Test
     public void editorOpensFromGalleryAndAdjustReachesParams() throws Exception {
         List<String> photos = Photos.inMediaStore(3);
@@ -119,6 +122,14 @@ public class EditorFlowTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.9f, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.9f, y, 0));
         assertNotEquals(before, params.getBrightness(), 1e-4);
+        // the filter tab lists the built-in filters of assets/filter/info.txt
+        ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(2).select();
+        idle();
+        int filters = 0;
+        for (List<FilterSceneItem> tab : FilterAssetMgr.getInstance().getFilterData().values()) {
+            filters += tab.size();
+        }
+        assertEquals(3, filters);
         // save: the read-back frame is written as a JPEG and the result screen opens on it
         afterFrameRead(editor, 0);
         String saved = started(editor, PhotoResultActivity.class).getStringExtra("key_result_path");
