@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
 import com.belbenia.old.white.happy.module.gallery.Photos;
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
 import com.sweet.foryou.camera.R;
 
 import org.junit.After;
@@ -32,8 +32,7 @@ public class ColorPlusTest {
     /** the intro (before/after slider) starts the scenery gallery, whose photo opens the Color-plus screen */
     @Test
     public void introGalleryOpensColorPlus() throws Exception {
-        ProcessSingletons.hostAdsService();
-        Phone.setUp();
+        EditorFlowTest.newProcess();
         Photos.inMediaStore(2);
         ColorPlusPreActivity intro = Robolectric.buildActivity(ColorPlusPreActivity.class).setup().visible().get();
         layout(intro);

@@ -22,6 +22,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
+import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
@@ -58,7 +61,20 @@ public class EditorFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        newProcess();
+    }
+
+    /** What a new process starts with, though the JVM keeps the app's statics: the ad process linked afresh, no last
+     * click remembered (the clock starts over in each test), and the device a phone. */
+    public static void newProcess() throws Exception {
+        MainProcessHelper helper = MainProcessHelper.getInstance();
+        ReflectionHelpers.setField(helper, "isConnected", false);
+        ReflectionHelpers.setField(helper, "isBinding", false);
+        ReflectionHelpers.setField(helper, "remoteService", null);
         ProcessSingletons.hostAdsService();
+        helper.initBinding(RuntimeEnvironment.getApplication(), false);
+        ViewClickListener.reset();
+        ActivityNavigator.setLastClickTime(0L);
         Phone.setUp();
     }
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.base.config.AppConfig;
 import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
 import com.belbenia.old.white.happy.module.edit.MediaMakerActivity;
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
 import com.sweet.foryou.camera.R;
 
 import org.junit.After;
@@ -47,8 +47,7 @@ public class PicturePreviewTest {
      * the FileProvider, delete removes the file and its media store row; the category bar opens the editor on the photo shown */
     @Test
     public void cameraThumbPreviewDeletesAndEdits() throws Exception {
-        ProcessSingletons.hostAdsService();
-        Phone.setUp();
+        EditorFlowTest.newProcess();
         List<String> photos = Photos.inMediaStore(2);
         CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AppConfig.savedImagePaths.add(photos.get(1));

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
 import com.sweet.foryou.camera.R;
 
 import org.junit.After;
@@ -73,8 +73,7 @@ public class HomeFeedTest {
         server.start();
         String url = server.url("/").toString();
         System.setProperty("feed.host", url.substring(0, url.length() - 1));
-        ProcessSingletons.hostAdsService();
-        Phone.setUp();
+        EditorFlowTest.newProcess();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> home.networkErrorView != null && home.networkErrorView.getVisibility() == View.VISIBLE);
         TextView reload = home.findViewById(R.id.tv_network_error_reload);
