@@ -2,13 +2,16 @@ package com.belbenia.old.white.happy.module.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +24,17 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
+import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
+import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
+import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
+import com.belbenia.old.white.happy.module.edit.crop.view.CropView;
 import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
 import com.belbenia.old.white.happy.module.edit.view.SaveSubscribeDialog;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
@@ -54,7 +64,20 @@ public class EditorFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        newProcess();
+    }
+
+    /** What a new process starts with, though the JVM keeps the app's statics: the ad process linked afresh, no last
+     * click remembered (the clock starts over in each test), and the device a phone. */
+    public static void newProcess() throws Exception {
+        MainProcessHelper helper = MainProcessHelper.getInstance();
+        ReflectionHelpers.setField(helper, "isConnected", false);
+        ReflectionHelpers.setField(helper, "isBinding", false);
+        ReflectionHelpers.setField(helper, "remoteService", null);
         ProcessSingletons.hostAdsService();
+        helper.initBinding(RuntimeEnvironment.getApplication(), false);
+        ViewClickListener.reset();
+        ActivityNavigator.setLastClickTime(0L);
         Phone.setUp();
     }
 
@@ -90,7 +113,8 @@ public class EditorFlowTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
-    /** home's retouch tile -> gallery -> the newest photo opens the editor; dragging the adjust slider sets AdjustParams */
+    /** home's retouch tile -> gallery -> the newest photo opens the editor; dragging the adjust slider sets AdjustParams;
+     * the filter tab has the built-in filters; save writes the JPEG and opens the result screen */
     @Test
     public void editorOpensFromGalleryAndAdjustReachesParams() throws Exception {
         List<String> photos = Photos.inMediaStore(3);
@@ -117,6 +141,14 @@ public class EditorFlowTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.9f, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.9f, y, 0));
         assertNotEquals(before, params.getBrightness(), 1e-4);
+        // the filter tab lists the built-in filters of assets/filter/info.txt
+        ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(2).select();
+        idle();
+        int filters = 0;
+        for (List<FilterSceneItem> tab : FilterAssetMgr.getInstance().getFilterData().values()) {
+            filters += tab.size();
+        }
+        assertEquals(3, filters);
         // save: the read-back frame is written as a JPEG and the result screen opens on it
         afterFrameRead(editor, 0);
         String saved = started(editor, PhotoResultActivity.class).getStringExtra("key_result_path");
@@ -156,7 +188,7 @@ public class EditorFlowTest {
     }
 
     /** the editor's watermark tab opens the watermark screen on the rendered photo; a template chosen there comes back
-     * to the editor with result 1021 */
+     * to the editor with result 1021; from the camera it hands back the photo with the watermark drawn in */
     @Test
     public void watermarkScreenReturnsTemplateToEditor() throws Exception {
         MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
@@ -183,5 +215,37 @@ public class EditorFlowTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1021, null);
         VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
         assertEquals(2, video.watermarkParams.styleId);
+
+        // the camera's preview opens it too (from_photo_shop false): the watermark is drawn into the photo it gets back
+        Bitmap shot = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        ColorPlusUtils.setCachedBitmap(shot);
+        Intent fromCamera = new Intent(editor, WaterMarkActivity.class).putExtra("from_photo_shop", false).putExtra("key_ratio", 1);
+        WaterMarkActivity camera = Robolectric.buildActivity(WaterMarkActivity.class, fromCamera).setup().visible().get();
+        idle();
+        camera.findViewById(R.id.custom_watermark_commit).performClick();
+        assertEquals(1021, shadowOf(camera).getResultCode());
+        assertNotSame(shot, ColorPlusUtils.getCachedBitmap());
+        assertEquals(60, ColorPlusUtils.getCachedBitmap().getWidth());
+    }
+
+    /** the crop tab: the frame shows the photo read back from GL, a ratio chosen in its list shapes the frame */
+    @Test
+    public void cropTabFramesPhotoAtChosenRatio() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        TabLayout tabs = editor.findViewById(R.id.bottom_tab_layout);
+        tabs.getTabAt(6).select();
+        idle();
+        afterFrameRead(editor, 1);
+        CropView crop = editor.findViewById(R.id.edit_crop_view);
+        assertEquals(View.VISIBLE, crop.getVisibility());
+        layout(editor);
+        RecyclerView ratios = editor.findViewById(R.id.crop_type_list);
+        assertEquals(6, ratios.getAdapter().getItemCount());
+        ratios.scrollToPosition(1);
+        layout(editor);
+        ratios.findViewHolderForAdapterPosition(1).itemView.performClick(); // 1:1
+        RectF frame = crop.getOverLayRect();
+        assertEquals(1f, frame.width() / frame.height(), 1e-3);
     }
 }
