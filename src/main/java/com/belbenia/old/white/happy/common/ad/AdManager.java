@@ -2,12 +2,14 @@ package com.belbenia.old.white.happy.common.ad;
 
 import android.app.Activity;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.renrafen.exercises.AppOpenAds;
 import com.renrafen.exercises.Noxmobi;
 import com.renrafen.exercises.NoxmobiAdFetcher;
+import com.renrafen.exercises.export.entity.AdSize;
 import com.renrafen.exercises.export.listener.OnInterstitialShowListener;
 
 import java.util.HashSet;
@@ -109,7 +111,8 @@ public class AdManager {
 	public void preloadAds() {
 		NoxmobiAdFetcher.build().startInterstitialAdFetch(INTERSTITIAL_PLACEMENT_ID, new NoopAdCacheStartListener(this));
 		NoxmobiAdFetcher.build().startRewardedVideoAdFetch(REWARDED_PLACEMENT_ID, new NoopAdCacheStartListenerB(this));
-		NoxmobiAdFetcher.build().startBannerFetch(BANNER_PLACEMENT_ID, new NoopAdCacheStartListenerC(this));
+		// 结果页底部 120dp 的广告区: 320x100 大横幅
+		NoxmobiAdFetcher.build().bannerSize(AdSize.LARGE_BANNER).startBannerFetch(BANNER_PLACEMENT_ID, new NoopAdCacheStartListenerC(this));
 	}
 
 	public boolean hasRewardedVideo() {
@@ -149,9 +152,9 @@ public class AdManager {
 	}
 
 	/**
-	 * 广告进程: 展示激励视频, 获得奖励后通知主进程
+	 * 广告进程: 展示激励视频, 获得奖励后通知主进程; adKey 为看广告解锁的素材(贴纸 uid), 奖励后发给主进程下载
 	 */
-	public boolean showRewardedVideoAd() {
+	public boolean showRewardedVideoAd(final String adKey) {
 		boolean hasAd = hasRewardedVideo();
 		MainProcess mainProcess = AdsProcessClient.getInstance().getRemoteService();
 		try {
@@ -173,6 +176,9 @@ public class AdManager {
 						remote.onRewardedVideoRewarded(s);
 					}
 				} catch (RemoteException e) {
+				}
+				if (!TextUtils.isEmpty(adKey)) {
+					AdsProcessClient.getInstance().sendAdKey(adKey);
 				}
 			}
 

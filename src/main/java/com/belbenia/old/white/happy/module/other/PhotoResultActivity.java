@@ -7,19 +7,17 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.belbenia.old.white.happy.common.ad.AdsProcessClient;
 import com.belbenia.old.white.happy.common.base.BaseActivity;
 import com.belbenia.old.white.happy.common.bean.event.PhotoResultEvent;
 import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
 import com.belbenia.old.white.happy.module.capture2.widget.PhotoResultConstraintLayout;
 import com.belbenia.old.white.happy.module.gallery.GalleryWindowUtils;
-import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.sweet.foryou.camera.R;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * 保存结果页：分享、再拍一张 / 继续编辑、回首页。
- * 用户的选择通过 PhotoResultEvent 通知打开它的页面（0 返回，1 继续，2 首页）。
+ * 保存结果页（广告进程）：分享、再拍一张 / 继续编辑、回首页。
+ * 用户的选择经 AdsProcessClient.setAdState 报给主进程，在那里以 PhotoResultEvent 通知打开它的页面（0 返回，1 继续，2 首页）。
  */
 public class PhotoResultActivity extends BaseActivity implements PhotoResultConstraintLayout.ResultActionListener {
     private static final String KEY_RESULT_TYPE = "key_result_type";
@@ -73,7 +71,7 @@ public class PhotoResultActivity extends BaseActivity implements PhotoResultCons
                 intent.getStringExtra(KEY_MIME_TYPE),
                 intent.getBooleanExtra(KEY_CAPTURE_MODE, false),
                 this);
-        if (BillingManager.getInstance(this).isBillingAvailable()) {
+        if (AdsProcessClient.getInstance().isAdLoaded()) {
             resultLayout.hideAdViews();
         } else {
             resultLayout.loadBannerAd();
@@ -87,7 +85,7 @@ public class PhotoResultActivity extends BaseActivity implements PhotoResultCons
     private void finishWith(int type) {
         if (!eventPosted) {
             eventPosted = true;
-            EventBus.getDefault().post(new PhotoResultEvent(type, fromCapture));
+            AdsProcessClient.getInstance().setAdState(type, fromCapture);
         }
         finish();
         overridePendingTransition(R.anim.enter_anim, R.anim.out_anim);

@@ -52,7 +52,7 @@ public class NoxAdsInitActivity extends Activity {
         }
         requestedAd = getIntent().getIntExtra(EXTRA_AD, 0);
         boolean shown = requestedAd == AD_INTERSTITIAL ? AdManager.getInstance().showInterstitialAd(getIntent().getStringExtra("scene"))
-                : requestedAd == AD_REWARDED && AdManager.getInstance().showRewardedVideoAd();
+                : requestedAd == AD_REWARDED && AdManager.getInstance().showRewardedVideoAd(getIntent().getStringExtra("stickerUid"));
         if (!shown) {
             requestedAd = 0;
         }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -17,7 +19,9 @@ import com.belbenia.old.white.happy.common.ad.AdManager;
 import com.belbenia.old.white.happy.common.ad.AdsProcessClient;
 import com.belbenia.old.white.happy.common.ad.IAdsProcessController;
 import com.belbenia.old.white.happy.common.ad.MainProcess;
+import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.bean.event.DownloadAdEvent;
+import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
 import com.renrafen.exercises.Noxmobi;
 import com.renrafen.exercises.NoxmobiShowTest;
 
@@ -35,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,7 +61,7 @@ public class AdsProcessServiceTest {
         @Override public void shareToApp(String packageName) { }
         @Override public void postUiAdResult(boolean hasAd, int type) { calls.add("postUiAdResult " + hasAd + " " + type); }
         @Override public void postHasAdResult(boolean hasAd) { calls.add("postHasAdResult " + hasAd); }
-        @Override public void refreshDownloadAd(String uuid) { }
+        @Override public void refreshDownloadAd(String uuid) { calls.add("refreshDownloadAd " + uuid); }
         @Override public void onRewardedVideoRewarded(String s) { calls.add("rewarded"); }
         @Override public void postPhotoResult(int res, boolean type) { }
         @Override public boolean canShowAd() { return true; }
@@ -88,6 +93,10 @@ public class AdsProcessServiceTest {
     @Before
     public void bind() throws Exception {
         server = NoxmobiShowTest.startSspServer();
+        // the app's own link is up, so its screens do not bind again; then this test stands in as the main process
+        ProcessSingletons.hostAdsService();
+        MainProcessHelper.getInstance().initBinding(RuntimeEnvironment.getApplication(), false);
+        shadowOf(Looper.getMainLooper()).idle();
         IBinder binder = Robolectric.buildService(AdsProcessService.class).create().get().onBind(new Intent());
         controller = IAdsProcessController.Stub.asInterface(new Remote((Binder) binder));
         controller.registerCallback(MainProcess.MainProcessStub.asInterface(new Remote(main)));
@@ -101,7 +110,7 @@ public class AdsProcessServiceTest {
     }
 
     @Test
-    public void rewardCheckOfMainProcessIsAnsweredFromTheSdkStartedByTheInitPage() throws Exception {
+    public void rewardCheckOfMainProcessIsAnsweredAndStickerUnlockSendsItsKey() throws Exception {
         Robolectric.buildActivity(NoxAdsInitActivity.class).setup();
         assertTrue(Noxmobi.getInstance().isSDKAvailable());
         controller.onAdsStarted();
@@ -115,9 +124,17 @@ public class AdsProcessServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("postUiAdResult true 2", main.calls.get(main.calls.size() - 1));
 
-        assertTrue(AdManager.getInstance().showRewardedVideoAd());
+        // the editor's unlock of a paid sticker: the rewarded ad, then the sticker's key back to the main process
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("type", "pic_sticker");
+        args.putString("stickerUid", "sticker-1");
+        ActivityNavigator.setLastClickTime(0);
+        ActivityNavigator.startRewardAd(editor, args);
+        Robolectric.buildActivity(NoxAdsInitActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.calls.toString(), main.calls.contains("postHasAdResult true") && main.calls.contains("rewarded"));
+        assertEquals(main.calls.toString(), Arrays.asList("postHasAdResult true", "rewarded", "refreshDownloadAd sticker-1"),
+                main.calls.subList(main.calls.size() - 3, main.calls.size()));
     }
 
     @Test
