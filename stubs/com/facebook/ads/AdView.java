@@ -1,8 +1,9 @@
 // Stand-in for com.facebook.ads.AdView (Facebook Audience Network SDK 6.x, not served): a banner; a load
-// answers on the main looper (see AudienceNetworkAds.failLoads).
+// answers on the main looper (see AudienceNetworkAds.failLoads); a click on a loaded banner reports onAdClicked.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
@@ -37,11 +38,19 @@ public class AdView extends RelativeLayout implements Ad {
         return new AdViewLoadConfigBuilder();
     }
 
-    public void loadAd(AdViewLoadConfig config) {
+    public void loadAd(final AdViewLoadConfig config) {
         AudienceNetworkAds.answerLoad(this, config.listener, new Runnable() {
             @Override
             public void run() {
                 loaded = true;
+                setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (!destroyed && config.listener != null) {
+                            config.listener.onAdClicked(AdView.this);
+                        }
+                    }
+                });
             }
         });
     }

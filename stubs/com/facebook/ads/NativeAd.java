@@ -1,4 +1,5 @@
-// Stand-in for com.facebook.ads.NativeAd (Facebook Audience Network SDK 6.x, not served).
+// Stand-in for com.facebook.ads.NativeAd (Facebook Audience Network SDK 6.x, not served): a click on a
+// clickable view (or the ad view, when none are given) reports onAdClicked.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,6 +14,6 @@ public class NativeAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView, List<View> clickableViews) {
-        registerView(view);
+        registerView(view, clickableViews);
     }
 }

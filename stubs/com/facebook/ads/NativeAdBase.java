@@ -6,12 +6,16 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Collections;
+import java.util.List;
+
 public abstract class NativeAdBase implements Ad {
     private final Context context;
     private final String placementId;
     private boolean loaded;
     private boolean destroyed;
     private View registeredView;
+    private NativeAdListener listener;
 
     protected NativeAdBase(Context context, String placementId) {
         this.context = context;
@@ -44,6 +48,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd(NativeLoadAdConfig config) {
+        listener = config.listener;
         AudienceNetworkAds.answerLoad(this, config.listener, new Runnable() {
             @Override
             public void run() {
@@ -52,8 +57,19 @@ public abstract class NativeAdBase implements Ad {
         });
     }
 
-    protected void registerView(View view) {
+    protected void registerView(View view, List<View> clickableViews) {
         this.registeredView = view;
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (registeredView != null && listener != null) {
+                    listener.onAdClicked(NativeAdBase.this);
+                }
+            }
+        };
+        for (View clickable : clickableViews == null || clickableViews.isEmpty() ? Collections.singletonList(view) : clickableViews) {
+            clickable.setOnClickListener(click);
+        }
     }
 
     public void unregisterView() {

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.ads.AdLoader (Google Mobile Ads SDK 19.x, not served), with the
 // obfuscated name the ad SDK calls: Builder.a() = build(). A load answers on the main looper (see
 // MobileAds.failLoads): a filled request hands a UnifiedNativeAd to the OnUnifiedNativeAdLoadedListener,
-// a failed one calls AdListener.onAdFailedToLoad.
+// a failed one calls AdListener.onAdFailedToLoad. The ad reports its clicks to the AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ public class AdLoader {
                     return;
                 }
                 if (nativeListener != null) {
-                    nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId, options));
+                    nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId, options, adListener));
                 }
             }
         });

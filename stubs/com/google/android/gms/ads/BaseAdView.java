@@ -1,9 +1,11 @@
 // Stand-in for com.google.android.gms.ads.BaseAdView (Google Mobile Ads SDK 19.x, not served): the banner
 // view under AdView and PublisherAdView. a() = destroy(). A load answers on the main looper
-// (see MobileAds.failLoads); a destroyed view reports nothing more.
+// (see MobileAds.failLoads); a click on a loaded view reports onAdClicked, onAdOpened and onAdLeftApplication;
+// a destroyed view reports nothing more.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public abstract class BaseAdView extends FrameLayout {
@@ -57,6 +59,16 @@ public abstract class BaseAdView extends FrameLayout {
                     adListener.onAdFailedToLoad(error);
                 } else {
                     adListener.onAdLoaded();
+                    setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (adListener != null) {
+                                adListener.onAdClicked();
+                                adListener.onAdOpened();
+                                adListener.onAdLeftApplication();
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -2,9 +2,11 @@
 // with the obfuscated names the ad SDK calls: a() = destroy(), b() = getAdChoicesInfo(), d() = getBody(), e() = getCallToAction(),
 // f() = getHeadline(), g() = getIcon(), h() = getImages(), i() = getPrice(), j() = getStarRating(),
 // k() = getStore(), l() = getVideoController(). No creative is served here: the loaded ad carries no
-// assets and no video content.
+// assets and no video content. A click on a view registered through UnifiedNativeAdView reports
+// onAdClicked, onAdOpened and onAdLeftApplication to the AdLoader's AdListener.
 package com.google.android.gms.ads.formats;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.VideoController;
 
 import java.util.ArrayList;
@@ -13,13 +15,23 @@ import java.util.List;
 public class UnifiedNativeAd {
     private final String adUnitId;
     private final NativeAdOptions options;
+    private final AdListener adListener;
     private final VideoController videoController = new VideoController(false);
     private final List<NativeAd.Image> images = new ArrayList<>();
     private boolean destroyed;
 
-    public UnifiedNativeAd(String adUnitId, NativeAdOptions options) {
+    public UnifiedNativeAd(String adUnitId, NativeAdOptions options, AdListener adListener) {
         this.adUnitId = adUnitId;
         this.options = options;
+        this.adListener = adListener;
+    }
+
+    void reportClick() {
+        if (!destroyed && adListener != null) {
+            adListener.onAdClicked();
+            adListener.onAdOpened();
+            adListener.onAdLeftApplication();
+        }
     }
 
     public boolean isDestroyed() {

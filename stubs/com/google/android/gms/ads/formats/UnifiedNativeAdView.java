@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.ads.formats.UnifiedNativeAdView (Google Mobile Ads SDK 19.x, not
-// served): the frame that holds a native ad's asset views. setNativeAd registers the ad with the views.
+// served): the frame that holds a native ad's asset views. setNativeAd registers the ad with the views:
+// a click on one of them is the ad's click.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -83,8 +84,19 @@ public final class UnifiedNativeAdView extends FrameLayout {
         this.mediaView = view;
     }
 
-    public void setNativeAd(UnifiedNativeAd ad) {
+    public void setNativeAd(final UnifiedNativeAd ad) {
         this.nativeAd = ad;
+        OnClickListener click = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.reportClick();
+            }
+        };
+        for (View view : new View[]{headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, imageView, mediaView}) {
+            if (view != null) {
+                view.setOnClickListener(click);
+            }
+        }
     }
 
     public UnifiedNativeAd getNativeAd() {

@@ -20,6 +20,7 @@ import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
 import com.belbenia.old.white.happy.module.edit.MediaMakerActivity;
 import com.belbenia.old.white.happy.module.main.MainActivity;
 import com.belbenia.old.white.happy.module.pay.MemberPayActivityTest;
+import com.google.android.gms.ads.AdView;
 import com.renrafen.exercises.Noxmobi;
 import com.renrafen.exercises.NoxmobiShowTest;
 import com.sweet.foryou.camera.R;
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The result screen, which runs in the :ads process: its banner from the pre-fetch, and the user's choice sent to the main process. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +66,7 @@ public class PhotoResultActivityTest {
     }
 
     @Test
-    public void bannerOfThePrefetchFillsTheResultScreen() throws Exception {
+    public void bannerOfThePrefetchFillsTheResultScreenAndReportsItsClick() throws Exception {
         Robolectric.buildActivity(NoxAdsInitActivity.class).setup();
         NoxmobiShowTest.waitUntil(new Callable<Boolean>() {
             @Override
@@ -74,7 +77,25 @@ public class PhotoResultActivityTest {
         PhotoResultActivity page = openResult(Robolectric.buildActivity(Activity.class).setup().get(), 0, "/sdcard/a.jpg");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(R.id.ad_bottom_bg).getVisibility());
-        assertTrue(((ViewGroup) page.findViewById(R.id.photo_result_ad_view)).getChildCount() > 0);
+        View adView = find((ViewGroup) page.findViewById(R.id.photo_result_ad_view));
+        adView.performClick();
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(10, TimeUnit.SECONDS);
+        } while (request != null && !request.getPath().endsWith("actionType=3003"));
+        assertTrue(request != null);
+    }
+
+    /** the network's banner view in the result screen's banner */
+    private static View find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof AdView ? child : child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
