@@ -32,9 +32,10 @@ public class Logger {
     public static class LogWriter  {
 
         /**
-         * Log output is disabled; nothing is written.
+         * Write one line to android.util.Log at the given level.
          */
         private static void writeLog(final int logLevel, final String tag, final String content) {
+            Log.println(logLevel, tag, content);
         }
 
         /**
@@ -49,9 +50,9 @@ public class Logger {
                 while (logContent.length() > 2048) {
                     final String chunk = logContent.substring(0, 2048);
                     logContent = logContent.replace(chunk, "");
-                    writeLog(logLevel, tag, logContent);
+                    writeLog(logLevel, tag, chunk);
                 }
-                writeLog(logLevel, "tag", logContent);
+                writeLog(logLevel, tag, logContent);
             }
 
         }
