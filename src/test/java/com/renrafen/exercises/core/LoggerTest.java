@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Log;
 
+import com.belbenia.old.white.happy.ProcessSingletons;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +16,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
 
     /** the SDK's log lines reach android.util.Log: long content in 2048-character lines, in order, at the given level */
     @Test

@@ -50,13 +50,14 @@ public class PhotoResultActivityTest {
     @Before
     public void setUp() throws Exception {
         Phone.setUp();
-        server = NoxmobiShowTest.startSspServer();
         MemberPayActivityTest.linkAdsProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        if (server != null) {
+            server.shutdown();
+        }
         ProcessSingletons.reset();
     }
 
@@ -67,6 +68,7 @@ public class PhotoResultActivityTest {
 
     @Test
     public void bannerOfThePrefetchFillsTheResultScreenAndReportsItsClick() throws Exception {
+        server = NoxmobiShowTest.startSspServer();
         Robolectric.buildActivity(NoxAdsInitActivity.class).setup();
         NoxmobiShowTest.waitUntil(new Callable<Boolean>() {
             @Override

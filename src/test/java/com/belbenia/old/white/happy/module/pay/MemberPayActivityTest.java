@@ -51,6 +51,8 @@ public class MemberPayActivityTest {
 
     @Before
     public void setUp() {
+        // this process's billing starts now, not with an earlier test's connection
+        ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         linkAdsProcess();
     }
 
