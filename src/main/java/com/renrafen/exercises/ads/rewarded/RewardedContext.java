@@ -304,6 +304,7 @@ public class RewardedContext extends BaseContext {
 
     public void registerVideoPlacmentAvailable(OnVideoPlacementAvailableListener placementAvailableListener) {
         VideoAdController.getInstance().setPlacementAvailableListener(placementAvailableListener);
+        VideoWebController.getInstance().setPlacementAvailableListener(placementAvailableListener);
     }
 
     public void setAdLoadListener(String placement, DownloadListener2 adLoadListener) {

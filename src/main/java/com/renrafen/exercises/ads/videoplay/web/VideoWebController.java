@@ -3,6 +3,7 @@ package com.renrafen.exercises.ads.videoplay.web;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,6 +144,28 @@ public class VideoWebController {
             }
         });
 
+    }
+
+    /** 显示 web 播放页(AdContainerActivity) */
+    public void showAd(Context context, VideoAd videoAd) {
+        this.videoAd = videoAd;
+        if (videoAd == null) {
+            if (showListener != null) {
+                showListener.onVideoError(2002, AiadMessage.getMsg(context, 2002));
+            }
+            return;
+        }
+        Intent intent = new Intent(context, AdContainerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void setVideoShowListener(OnAdapterVideoShowListener videoShowListener) {
+        this.showListener = videoShowListener;
+    }
+
+    public void setPlacementAvailableListener(OnVideoPlacementAvailableListener placementAvailableListener) {
+        this.placementListener = placementAvailableListener;
     }
 
     public void setAdapter(AbstractAdapter adapter) {
