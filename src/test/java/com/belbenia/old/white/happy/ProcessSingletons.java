@@ -14,6 +14,8 @@ import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.liulishuo.okdownload.OkDownload;
 
+import androidx.core.content.FileProvider;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,8 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(NoxCleanerDbManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         ViewClickListener.reset();
+        // each test has its own storage folders, which the share provider reads once per process
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // screens left open by a test stay registered on the bus; a new process has a new bus
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // and the two ends of the process link start unbound

@@ -66,7 +66,8 @@ public class PicturePreviewTest {
         try (Cursor rows = preview.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, rows.getCount());
         }
-        idle(); // a second apart, as a user taps
+        Thread.sleep(1000); // a second apart, as a user taps: the page's click guard reads the wall clock
+        idle();
         preview.findViewById(R.id.picture_right_share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
