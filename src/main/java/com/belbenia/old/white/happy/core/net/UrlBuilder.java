@@ -12,13 +12,14 @@ public class UrlBuilder {
         return buildUrl(baseUrl, params);
     }
 
-    public static String buildUrl(String baseUrl, HashMap params) {
-        // setting "feed.host" (e.g. http://127.0.0.1:8080) points the feed servers at another host
+    /** setting "feed.host" (e.g. http://127.0.0.1:8080) points the feed servers at another host */
+    public static String host(String url) {
         String feedHost = System.getProperty("feed.host");
-        if (feedHost != null) {
-            baseUrl = baseUrl.replaceFirst("^https://feed(\\.camera-filters)?\\.example", feedHost);
-        }
-        StringBuffer urlSb = new StringBuffer(baseUrl);
+        return feedHost == null ? url : url.replaceFirst("^https://feed(\\.camera-filters)?\\.example", feedHost);
+    }
+
+    public static String buildUrl(String baseUrl, HashMap params) {
+        StringBuffer urlSb = new StringBuffer(host(baseUrl));
         // 加入通用的字段
         HashMap commonParams = new HashMap();
 

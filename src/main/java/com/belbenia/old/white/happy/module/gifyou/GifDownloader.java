@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.liulishuo.okdownload.DownloadTask;
 import com.belbenia.old.white.happy.common.bean.Gifyou;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.module.gifyou.callback.GifyouOperator;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class GifDownloader {
     }
 
     public void download(Gifyou gifyou, GifyouOperator callback) {
-        String resUrl = gifyou.resUrl;
+        String resUrl = UrlBuilder.host(gifyou.resUrl);
         String uid = gifyou.uid;
         startDownload(uid,resUrl,callback);
     }

@@ -503,7 +503,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
 
                 AnalyticsLogger.getInstance().logEvent("click_detail_replace_avatar");
                 FaceGifManager.getInstance().setCurrentFaceKey(gifFaceKey);
-                FileHelper.deleteDir(FaceGifManager.getResultDir());
+                FileHelper.clearDir(FaceGifManager.getResultDir());
                 pagerAdapter.notifyDataSetChanged();
             }
 
@@ -523,7 +523,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
                     } else {
                         return;
                     }
-                    FileHelper.deleteDir(FaceGifManager.getResultDir());
+                    FileHelper.clearDir(FaceGifManager.getResultDir());
                     pagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -818,7 +818,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
                     Bundle bundle = new Bundle();
                     bundle.putString("page", "gif_detail");
                     AnalyticsLogger.getInstance().sendEvent("click_gif_item_gallery_success", bundle);
-                    FileHelper.deleteDir(FaceGifManager.getResultDir());
+                    FileHelper.clearDir(FaceGifManager.getResultDir());
                     pagerAdapter.notifyDataSetChanged();
                     //刷新gif头像界面数据和适配器
                     if (indicateView != null) {
@@ -896,7 +896,7 @@ public class GifyouDetailActivity extends BaseActivity implements CancelAdapt {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(RefreshAvatar refreshAvatar) {
-        FileHelper.deleteDir(FaceGifManager.getResultDir());
+        FileHelper.clearDir(FaceGifManager.getResultDir());
         pagerAdapter.notifyDataSetChanged();
 
         //刷新gif头像界面数据和适配器

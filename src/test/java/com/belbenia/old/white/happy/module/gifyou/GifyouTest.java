@@ -1,0 +1,159 @@
+package com.belbenia.old.white.happy.module.gifyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbenia.old.white.happy.Phone;
+import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.bean.Gifyou;
+import com.belbenia.old.white.happy.module.gifyou.codec.GifDecoder;
+import com.google.android.material.tabs.TabLayout;
+import com.sweet.foryou.camera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** GIF face swap from home's third header tile: catalogue tabs, packs from the feed host, GIFs made with a face,
+ * the detail screen's favourite, face change and save. */
+@RunWith(RobolectricTestRunner.class)
+public class GifyouTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.hostAdsService();
+        Phone.setUp();
+        // the packs of the catalogue's resUrl, as the stand-in server serves them
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                File zip = new File("stubs/server/data" + request.getPath());
+                if (!request.getPath().startsWith("/files/gifyou/") || !zip.isFile()) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                if ("HEAD".equals(request.getMethod())) {
+                    return new MockResponse().setHeader("Content-Length", zip.length());
+                }
+                try {
+                    return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(zip.toPath())));
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start();
+        String url = server.url("/").toString();
+        System.setProperty("feed.host", url.substring(0, url.length() - 1));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("feed.host");
+        server.shutdown();
+        ProcessSingletons.reset();
+    }
+
+    @Test
+    public void tileShowsCatalogueAndMakesGifs() throws Exception {
+        Activity activity = openFromHomeTile();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout_gifyou);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Mine", tabTitle(tabs, 0));
+        assertEquals("Hot", tabTitle(tabs, 1));
+        assertEquals("Funny", tabTitle(tabs, 2));
+        // the hot tab has the paid GIF: its tab shows the pro icon
+        assertEquals(View.VISIBLE, tabs.getTabAt(1).getCustomView().findViewById(R.id.iv_gif_tab).getVisibility());
+        assertEquals(View.GONE, tabs.getTabAt(2).getCustomView().findViewById(R.id.iv_gif_tab).getVisibility());
+
+        File made = new File(FaceGifManager.getResultGifPath("gif_hot_02"));
+        waitFor(made::exists);
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.read(Files.readAllBytes(made.toPath())));
+        assertEquals(3, decoder.getFrameCount());
+    }
+
+    @Test
+    public void detailFavouriteFaceChangeAndSave() throws Exception {
+        Activity activity = openFromHomeTile();
+        waitFor(() -> new File(FaceGifManager.getResultGifPath("gif_hot_01")).exists());
+        RecyclerView list = activity.findViewById(R.id.rv_gifyou_page);
+        layout(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gif_click_bg).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GifyouDetailActivity.class.getName(), next.getComponent().getClassName());
+        GifyouDetailActivity detail = Robolectric.buildActivity(GifyouDetailActivity.class, next).setup().get();
+
+        detail.findViewById(R.id.ll_gifyou_detail_favorite).performClick();
+        boolean mine = false;
+        for (Gifyou gifyou : GifyouRepository.getInstance().getTitles().get(0).list) {
+            mine |= gifyou.uid.equals("gif_hot_01");
+        }
+        assertTrue(mine);
+
+        // another face: the GIF is made again with it
+        RecyclerView faces = detail.findViewById(R.id.view_gifyou_detail_indicate).findViewById(R.id.rv_gifyou_content);
+        faces.scrollToPosition(1);
+        faces.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        faces.layout(0, 0, 1080, 200);
+        long before = FaceGifManager.getInstance().getCurrentFaceKey();
+        faces.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_content).performClick();
+        assertTrue(before != FaceGifManager.getInstance().getCurrentFaceKey());
+        File made = new File(FaceGifManager.getResultGifPath("gif_hot_01"));
+        assertFalse(made.exists());
+        waitFor(made::exists);
+    }
+
+    private static Activity openFromHomeTile() throws Exception {
+        // home's third header tile (MainActivity.onClick, 1002)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifyouActivity.class).putExtra("home_type", "home_emoji");
+        Activity activity = Robolectric.buildActivity(GifyouActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String tabTitle(TabLayout tabs, int i) {
+        return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_gif_tab)).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
