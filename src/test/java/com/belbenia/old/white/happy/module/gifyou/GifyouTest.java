@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.common.bean.Gifyou;
+import com.belbenia.old.white.happy.common.bean.edit.MediaData;
+import com.belbenia.old.white.happy.core.listener.ViewClickListener;
+import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
+import com.belbenia.old.white.happy.module.gallery.adapter.PhotoAdapter;
+import com.belbenia.old.white.happy.module.gallery.adapter.PhotoHolder;
 import com.belbenia.old.white.happy.module.gifyou.codec.GifDecoder;
 import com.google.android.material.tabs.TabLayout;
 import com.sweet.foryou.camera.R;
@@ -27,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -129,6 +145,73 @@ public class GifyouTest {
         File made = new File(FaceGifManager.getResultGifPath("gif_hot_01"));
         assertFalse(made.exists());
         waitFor(made::exists);
+    }
+
+    /** job 20: the user adds an own face from a gallery photo; the GIF is made again with it, drawn where the face is */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownFaceFromGalleryIsDrawnOnEveryFrame() throws Exception {
+        // the native graphics runtime initialises on first use: use it once here, before the app's worker threads do
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(90, 140, 200));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(230, 190, 160));
+        new Canvas(photo).drawOval(80, 100, 220, 300, paint);
+        File photoFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(photoFile.getPath());
+
+        Activity activity = openFromHomeTile();
+        File made = new File(FaceGifManager.getResultGifPath("gif_hot_01"));
+        waitFor(made::exists);
+        Bitmap[] defaultFace = frames(made);
+
+        // the gallery button of the face strip, then a photo with a face
+        View strip = activity.findViewById(R.id.view_gifyou_indicate).findViewById(R.id.fl_indicate_container);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        MediaData item = new MediaData();
+        item.setPath(photoFile.getPath());
+        PhotoAdapter adapter = new PhotoAdapter(gallery, Collections.singletonList(item), null, 1);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(gallery), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        ViewClickListener.reset();
+        ((PhotoHolder) holder).photo.performClick();
+        waitFor(gallery::isFinishing);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(3, NoxCleanerDbManager.getInstance().getGifyouFaceDao().loadAll().size());
+
+        waitFor(made::exists);
+        Bitmap[] ownFace = frames(made);
+        assertEquals(3, ownFace.length);
+        for (int f = 0; f < ownFace.length; f++) {
+            int inFace = 0;
+            for (int y = 0; y < 64; y++) {
+                for (int x = 0; x < 48; x++) {
+                    boolean same = ownFace[f].getPixel(x, y) == defaultFace[f].getPixel(x, y);
+                    if (x >= 12 && x < 36 && y < 44) {
+                        inFace += same ? 0 : 1;
+                    } else if (x < 6 || y > 50) {
+                        assertTrue("frame " + f + " pixel " + x + "," + y, same);
+                    }
+                }
+            }
+            assertTrue("frame " + f + ": " + inFace, inFace > 50);
+        }
+    }
+
+    private static Bitmap[] frames(File gif) throws Exception {
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.read(Files.readAllBytes(gif.toPath())));
+        Bitmap[] frames = new Bitmap[decoder.getFrameCount()];
+        for (int i = 0; i < frames.length; i++) {
+            decoder.advance();
+            frames[i] = decoder.getFrame().copy(Bitmap.Config.ARGB_8888, false);
+        }
+        return frames;
     }
 
     private static Activity openFromHomeTile() throws Exception {
