@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -117,7 +119,9 @@ public class GifyouTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailFavouriteFaceChangeAndSave() throws Exception {
+        photoWithFace();
         Activity activity = openFromHomeTile();
         waitFor(() -> new File(FaceGifManager.getResultGifPath("gif_hot_01")).exists());
         RecyclerView list = activity.findViewById(R.id.rv_gifyou_page);
@@ -145,24 +149,40 @@ public class GifyouTest {
         File made = new File(FaceGifManager.getResultGifPath("gif_hot_01"));
         assertFalse(made.exists());
         waitFor(made::exists);
+
+        // save: the GIF with the watermark goes to the camera folder
+        File camera = new File(com.belbenia.old.white.happy.common.utils.FileUtils.getCameraDir());
+        ViewClickListener.reset();
+        detail.findViewById(R.id.fl_gifyou_download_click).performClick();
+        waitFor(() -> camera.list().length == 1);
+        assertEquals(3, frames(camera.listFiles()[0]).length);
+
+        // share (more): the system's share sheet gets the GIF
+        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_SEND), null);
+        ResolveInfo sheet = new ResolveInfo();
+        sheet.activityInfo = new ActivityInfo();
+        sheet.activityInfo.packageName = "android";
+        sheet.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(chooser, sheet);
+        ViewClickListener.reset();
+        detail.findViewById(R.id.ll_share_more).performClick();
+        Intent[] shown = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
+                shown[0] = Intent.ACTION_CHOOSER.equals(i.getAction()) ? i : shown[0];
+            }
+            return shown[0] != null;
+        });
+        Intent send = shown[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** job 20: the user adds an own face from a gallery photo; the GIF is made again with it, drawn where the face is */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownFaceFromGalleryIsDrawnOnEveryFrame() throws Exception {
-        // the native graphics runtime initialises on first use: use it once here, before the app's worker threads do
-        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(90, 140, 200));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(230, 190, 160));
-        new Canvas(photo).drawOval(80, 100, 220, 300, paint);
-        File photoFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(photoFile)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(photoFile.getPath());
-
+        File photoFile = photoWithFace();
         Activity activity = openFromHomeTile();
         File made = new File(FaceGifManager.getResultGifPath("gif_hot_01"));
         waitFor(made::exists);
@@ -201,6 +221,22 @@ public class GifyouTest {
             }
             assertTrue("frame " + f + ": " + inFace, inFace > 50);
         }
+    }
+
+    // a photo with a face; it also uses the native graphics runtime once on the test's thread, which initialises it
+    // before the app's worker threads use it in parallel (their first use at the same time deadlocks the host JVM)
+    private static File photoWithFace() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(90, 140, 200));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(230, 190, 160));
+        new Canvas(photo).drawOval(80, 100, 220, 300, paint);
+        File photoFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(photoFile.getPath());
+        return photoFile;
     }
 
     private static Bitmap[] frames(File gif) throws Exception {
