@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.module.gifyou.FaceGifManager;
+import com.belbenia.old.white.happy.module.gifyou.GifDownloader;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.liulishuo.okdownload.OkDownload;
 
@@ -35,5 +37,10 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AdConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(NoxCleanerDbManager.class, "instance", null);
+        // GIF face swap: the folders of the last run's storage, the packs it was downloading
+        for (String dir : new String[]{"gifyouDir", "faceDir", "previewDir", "resultDir"}) {
+            ReflectionHelpers.setStaticField(FaceGifManager.class, dir, null);
+        }
+        ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
     }
 }
