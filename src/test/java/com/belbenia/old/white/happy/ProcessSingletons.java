@@ -10,6 +10,8 @@ import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.module.gifyou.FaceGifManager;
+import com.belbenia.old.white.happy.module.gifyou.GifDownloader;
 import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.liulishuo.okdownload.OkDownload;
@@ -52,5 +54,10 @@ public final class ProcessSingletons {
         ReflectionHelpers.setField(MainProcessHelper.getInstance(), "isConnected", false);
         ReflectionHelpers.setField(MainProcessHelper.getInstance(), "remoteService", null);
         ReflectionHelpers.setField(AdsProcessClient.getInstance(), "remoteService", null);
+        // GIF face swap: the folders of the last run's storage, the packs it was downloading
+        for (String dir : new String[]{"gifyouDir", "faceDir", "previewDir", "resultDir"}) {
+            ReflectionHelpers.setStaticField(FaceGifManager.class, dir, null);
+        }
+        ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
     }
 }
