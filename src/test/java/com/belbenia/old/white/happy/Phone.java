@@ -11,8 +11,16 @@ import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Environment;
 import android.util.Size;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,5 +68,29 @@ public final class Phone {
         legacy.facing = legacyFacing;
         legacy.orientation = 90;
         ShadowCamera.addCameraInfo(Integer.parseInt(id), legacy);
+    }
+
+    /** A phone's SurfaceView (and VideoView, one) holds a Surface (Robolectric's holder has none); registered in
+     * robolectric.properties. */
+    @Implements(SurfaceView.class)
+    public static class SurfaceViewWithSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    @Implements(VideoView.class)
+    public static class VideoViewWithSurface extends SurfaceViewWithSurface {
     }
 }

@@ -44,6 +44,11 @@ import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.SceneAudioDo
 import com.belbenia.old.white.happy.module.capture2.view.category.CaptureCategoryView;
 import com.belbenia.old.white.happy.module.capture2.view.top.CaptureTopView;
 import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
+import com.belbenia.old.white.happy.module.utils.AdConfig;
+import com.belbenia.old.white.happy.module.utils.FilterManager;
+import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
+import com.belbenia.old.white.happy.common.bean.asset.BaseAssetMgr;
+import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
 import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
 import com.ralrilor.app.common.av.base.RecorderConstant$CameraFlashMode;
 import com.sweet.foryou.camera.R;
@@ -52,6 +57,8 @@ import app.recorder.CameraRecorder;
 import app.recorder.callback.ErrorListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The main camera screen. It owns the camera recorder, the capture controllers (photo, hold-to-record
@@ -115,7 +122,6 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private int rotation;
     private int delaySeconds;
     private int flashMode = 1;
-    private int beautyLevel;
 
     private boolean captureEnabled = true;
     private boolean paused;
@@ -134,7 +140,45 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         initViews();
         initControllers();
         bindCamera();
+        loadPanels();
         applyHomeAction();
+    }
+
+    /** The filters (the asset list, then merged with the served one) and the sticker scenes for the panels. */
+    private void loadPanels() {
+        FilterAssetMgr assets = FilterAssetMgr.getInstance();
+        if (!assets.hasCompleteLoaded()) {
+            assets.addOnFilterAssetCallBack(new BaseAssetMgr.OnFilterAssetCallBack() {
+                @Override
+                public void onFilterInstallCallBack(BaseAssetMgr mgr, HashMap<Integer, ArrayList<FilterSceneItem>> map) {
+                    mgr.removeOnFilterAssetCallBack(this);
+                    loadFilters(map);
+                }
+            });
+            assets.initFilterList(this);
+        } else {
+            loadFilters(assets.getFilterData());
+        }
+        SceneEffectManager.loadScenes(this);
+        if (SceneEffectManager.sceneTabs != null && !SceneEffectManager.sceneTabs.isEmpty()) {
+            propView.setScenes(SceneEffectManager.sceneTabs, 2, null);
+        } else {
+            propView.loadScenes();
+        }
+    }
+
+    private void loadFilters(HashMap<Integer, ArrayList<FilterSceneItem>> assetFilters) {
+        filterPanel.setData(assetFilters, 0);
+        ArrayList<FilterSceneItem> assetList = new ArrayList<>();
+        for (ArrayList<FilterSceneItem> list : assetFilters.values()) {
+            assetList.addAll(list);
+        }
+        FilterManager.getInstance().requestFilters(this, CaptureActivity.class, items -> runOnUiThread(() -> {
+            HashMap<Integer, ArrayList<FilterSceneItem>> map = FilterManager.buildSceneMap(items, assetList);
+            if (map != null && !isFinishing()) {
+                filterPanel.setData(map, 0);
+            }
+        }));
     }
 
     private void readIntent(Intent intent) {
@@ -144,9 +188,10 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         fromPay = intent.getBooleanExtra(KEY_FROM_PAY, false);
         cameraFacing = intent.getIntExtra(KEY_CAMERA_TYPE, 0);
         cameraId = intent.getIntExtra(KEY_CAMERA_RATIO, BeautyPrefs.getCameraRadio());
-        cameraCategory = intent.getIntExtra(KEY_CAMERA_CATEGORY, 1);
+        // setCategoryPager: 0 = photo, 1 = video, 2 = GIF
+        cameraCategory = intent.getIntExtra(KEY_CAMERA_CATEGORY, 0);
         if ("home_emoji".equals(homeType)) {
-            cameraCategory = 0;
+            cameraCategory = 2;
         }
         delaySeconds = BeautyPrefs.getDelayCapture();
     }
@@ -167,10 +212,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
         filterPanel = new FilterPanel(this, this);
         beautyPanel = new CaptureBeautyPanel(this, this);
-        panelContainer.addView(filterPanel);
-        panelContainer.addView(beautyPanel);
-        filterPanel.setShow(false);
-        beautyPanel.setShow(false);
+        // a panel shows while it is in the panel container (its attach / detach code sets its state)
+        panelContainer.removeAllViews();
         beautyPanel.setCaptureStyleListener(this);
         beautyPanel.setOnBeautyListener(new BeautyPanel.BeautyListener() {
             @Override
@@ -180,11 +223,17 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
             @Override
             public boolean isBeautyEnabled() {
-                return isEffectEnabled();
+                for (androidx.core.util.Pair<String, Float> pair : BeautyPrefs.beautyPairs.values()) {
+                    if (pair.second != null && pair.second > 0) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
 
         topView.bind(this, this);
+        applyRatio(cameraId);
         categoryView.setDataSource(this, this);
         categoryView.bindViews(this, (android.view.ViewGroup) findViewById(android.R.id.content),
                 (ViewStub) findViewById(R.id.stub_capture_delay));
@@ -199,16 +248,24 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
             @Override
             public void onSingleTap(MotionEvent e) {
                 CaptureRecorder.getInstance().setFocus(CaptureActivity.this, e.getX(), e.getY());
+                if (AdConfig.getInstance().isTouchCaptureEnabled()) {
+                    onModeSelected(1);
+                }
             }
 
             @Override
             public void onSlide(int direction) {
+                // 1 = to the left: the next filter, 2 = to the right: the previous one
+                if (direction == 1) {
+                    filterPanel.selectNext();
+                } else if (direction == 2) {
+                    filterPanel.selectPrevious();
+                }
             }
         });
         propView.setFaceUPropListener(new FaceUPropView2.FaceUPropListener() {
             @Override
             public void onClose() {
-                propView.setShow(false);
                 resetUi();
             }
 
@@ -225,7 +282,6 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
             @Override
             public void onClose() {
-                poseView.setShow(false);
                 resetUi();
             }
 
@@ -306,7 +362,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
                 break;
             case "home_action_style":
                 styleMode = true;
-                onBeautyMode(3);
+                onBeautyMode(113);
                 break;
             default:
                 break;
@@ -340,8 +396,9 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         if (f.isAdded()) {
             fm.beginTransaction().show(f).commitAllowingStateLoss();
         } else {
-            fm.beginTransaction().replace(R.id.fl_fragment_preview_container, f, f.getClass().getSimpleName())
-                    .commitAllowingStateLoss();
+            // a controller that added the page itself gave it its tag
+            String tag = f.getTag() != null ? f.getTag() : f.getClass().getSimpleName();
+            fm.beginTransaction().replace(R.id.fl_fragment_preview_container, f, tag).commitAllowingStateLoss();
         }
         fragmentContainer.setVisibility(View.VISIBLE);
         paused = true;
@@ -391,7 +448,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     public void onRecordStopped() {
         recording = false;
-        categoryView.stopRoundProgress();
+        categoryView.getCameraRoundProgressBar().pauseRecording();
     }
 
     @Override
@@ -540,12 +597,15 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void resetUi() {
-        filterPanel.setShow(false);
-        beautyPanel.setShow(false);
-        propView.setShow(false);
-        poseView.setShow(false);
+        panelContainer.removeAllViews();
         topView.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    private void showPanel(View panel) {
+        resetUi();
+        panelContainer.addView(panel);
+        bottomBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -592,12 +652,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public boolean isEffectEnabled() {
-        for (androidx.core.util.Pair<String, Float> pair : BeautyPrefs.beautyPairs.values()) {
-            if (pair.second != null && pair.second > 0) {
-                return true;
-            }
-        }
-        return false;
+        // CaptureTopView and the capture logs read it as the grid switch
+        return BeautyPrefs.isShowPhotoGrid();
     }
 
     @Override
@@ -632,7 +688,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public int getDurationSeconds() {
-        return delaySeconds;
+        // the capture logs read it as the camera position
+        return cameraFacing;
     }
 
     @Override
@@ -642,7 +699,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public boolean isStopped() {
-        return paused;
+        return previewFragment != null;
     }
 
     @Override
@@ -664,7 +721,6 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     public void refresh() {
         paused = false;
         setCaptureEnabled(true);
-        categoryView.showLastCapture();
     }
 
     @Override
@@ -685,7 +741,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public int getCameraFacing() {
-        return cameraFacing;
+        // CaptureTopView hands it to DetailView as the delay mode: 1 = off, 2 = 3 s, 3 = 7 s
+        return delaySeconds == 3 ? 2 : delaySeconds == 7 ? 3 : 1;
     }
 
     @Override
@@ -697,7 +754,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public int getBeautyLevel() {
-        return beautyLevel;
+        // CaptureTopView hands it to DetailView as the flash mode: 1 = off, 2 = on, 3 = auto
+        return flashMode;
     }
 
     @Override
@@ -741,12 +799,10 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void onSceneSelected(String name) {
-        resetUi();
-        propView.setShow(true);
+        showPanel(propView);
         if (!TextUtils.isEmpty(name)) {
             propView.selectScene(name, null);
         }
-        bottomBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -786,7 +842,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public boolean isConfirmable() {
-        return multiVideoController.hasSegments();
+        // the confirm item: the segments go to the preview; false puts the button back to record
+        return multiVideoController.finishVideo();
     }
 
     @Override
@@ -824,17 +881,13 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void onFilterSelected(String filter) {
-        resetUi();
-        filterPanel.setShow(true);
-        bottomBar.setVisibility(View.INVISIBLE);
+        showPanel(filterPanel);
     }
 
     @Override
     public void onBeautyMode(int beautyMode) {
-        beautyLevel = beautyMode;
-        resetUi();
-        beautyPanel.setShow(true);
-        bottomBar.setVisibility(View.INVISIBLE);
+        showPanel(beautyPanel);
+        beautyPanel.setBeautyMode(beautyMode);
     }
 
     @Override
@@ -852,7 +905,25 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         cameraId = state;
         BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), state, delaySeconds);
         CaptureRecorder.getInstance().restartPreview(this, surfaceView, 0, state, 1, errorListener,
-                () -> topView.notifyObserver(state));
+                () -> applyRatio(state));
+    }
+
+    /** The top bar shows the ratio: white icons over the full 9:16 preview, black ones over the white bars of the others. */
+    private void applyRatio(int state) {
+        switch (state) {
+            case 1:
+                topView.setLightIcons(R.drawable.ic_capture_9v16_white);
+                break;
+            case 3:
+                topView.setDarkIcons(R.drawable.ic_capture_1v1_black);
+                break;
+            case 6:
+                topView.setDarkIcons(R.drawable.ic_capture_circle_black);
+                break;
+            default:
+                topView.setDarkIcons(R.drawable.ic_capture_3v4_black);
+                break;
+        }
     }
 
     @Override
@@ -862,7 +933,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         surfaceView.setGridVisible(show);
     }
 
-    /** Called on a tap of the flash item: cycles off (1) → on (2) → auto (3) and returns the new mode. */
+    /** Called on a tap of the flash item: cycles off (1) -> on (2) -> auto (3) and returns the new mode. */
     @Override
     public int getFlashMode() {
         flashMode = flashMode % 3 + 1;
@@ -906,9 +977,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void onPoseClick(int position) {
-        resetUi();
-        poseView.setShow(true);
+        showPanel(poseView);
         poseView.selectPosition(position);
-        bottomBar.setVisibility(View.INVISIBLE);
     }
 }

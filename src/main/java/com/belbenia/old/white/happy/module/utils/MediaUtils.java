@@ -381,7 +381,9 @@ public class MediaUtils {
 	
 	public static MediaFileInfo copyConfig(MediaFileInfo config){
 		MediaFileInfo.Builder config2 = new MediaFileInfo.Builder();
-		config2.setSource(config.getPath(), config.getWidth(), config.getHeight(), config.isForward(), config.isLoop());
+		// the clip without its audio track (its source): the video pieces and their ranges
+		config2.setLabels(config.getPaths());
+		config2.setSizes(config.getSrcSizes(), config.getDstSizes());
 		return config2.build();
 	}
 

@@ -1,0 +1,173 @@
+package com.belbenia.old.white.happy.module.capture2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.belbenia.old.white.happy.Phone;
+import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
+import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
+import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
+import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
+import com.belbenia.old.white.happy.module.main.SplashActivity;
+import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
+import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
+import com.sweet.foryou.camera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The camera's jobs as a user runs them, from home's capture button (MainActivity: a plain Intent for CaptureActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox that loads libnative-lib for the photo's sharpness check
+public class CameraJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+        ProcessSingletons.hostAdsService();
+    }
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
+
+    static CaptureActivity openCamera(Intent intent) {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        waitFor(() -> activity.getRecorder() != null && activity.isPrepared());
+        return activity;
+    }
+
+    static CaptureActivity openFromHome() {
+        return openCamera(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, while the recorder's threads work. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(20);
+        }
+    }
+
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+    }
+
+    /** A tap on the shutter, or a press of the given length on the record ring. */
+    static void press(View view, long ms) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        settle(ms);
+        touch(view, MotionEvent.ACTION_UP);
+        settle(600);
+    }
+
+    static <T extends Fragment> T page(CaptureActivity activity, Class<T> type) {
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.isResumed()));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError();
+    }
+
+    static void selectCategory(CaptureActivity activity, int item) {
+        ((CategoryView) activity.findViewById(R.id.view_category)).setCurrentItem(item);
+        settle(1200);
+    }
+
+    @Test
+    public void photoIsSavedAndShownInResult() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        press(activity.findViewById(R.id.short_video_view_capture), 0);
+        PreviewPictureFragment preview = page(activity, PreviewPictureFragment.class);
+        ShadowActivity shadow = shadowOf(activity);
+        preview.getView().findViewById(R.id.main_layout_image_watermark).performClick();
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(WaterMarkActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        settle(1000);
+        preview.getView().findViewById(R.id.iv_image_save).performClick();
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(PhotoResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("key_result_path")).length() > 0);
+    }
+
+    @Test
+    public void twoSegmentVideoIsConfirmedIntoPreview() {
+        CaptureActivity activity = openFromHome();
+        selectCategory(activity, 2);
+        View ring = activity.findViewById(R.id.camera_round_progress_bar);
+        for (int i = 0; i < 2; i++) {
+            press(ring, 300);
+            settle(800);
+            press(ring, 300);
+        }
+        activity.findViewById(R.id.main_item_confirm).performClick();
+        page(activity, PreviewVideoFragment.class);
+    }
+
+    @Test
+    public void gifClipOpensEditor() {
+        CaptureActivity activity = openFromHome();
+        selectCategory(activity, 0);
+        View ring = activity.findViewById(R.id.camera_round_progress_bar);
+        press(ring, 300);
+        settle(1500);
+        press(ring, 300);
+        page(activity, EmojiEditFragment.class);
+    }
+
+    @Test
+    public void systemCameraReturnsPhotoToCaller() {
+        Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, request).setup().get();
+        Intent forwarded = shadowOf(splash).getNextStartedActivity();
+        while (!CaptureActivity.class.getName().equals(forwarded.getComponent().getClassName())) {
+            forwarded = shadowOf(splash).getNextStartedActivity(); // the ad process's start screen comes first
+        }
+        CaptureActivity activity = openCamera(forwarded);
+        settle(500);
+        press(activity.findViewById(R.id.short_video_view_capture), 0);
+        PreviewPictureFragment preview = page(activity, PreviewPictureFragment.class);
+        preview.getView().findViewById(R.id.iv_image_save).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
