@@ -49,12 +49,19 @@ import com.belbenia.old.white.happy.module.utils.FilterManager;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.asset.BaseAssetMgr;
 import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
+import com.belbenia.old.white.happy.common.bean.asset.MakeUpAssetMgr;
 import com.belbenia.old.white.happy.module.watermark.settings.WatermarkBean;
 import com.ralrilor.app.common.av.base.RecorderConstant$CameraFlashMode;
 import com.sweet.foryou.camera.R;
 
 import app.recorder.CameraRecorder;
 import app.recorder.callback.ErrorListener;
+
+import com.belbenia.old.white.happy.common.bean.event.ScenceDataFresh;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,6 +147,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         initViews();
         initControllers();
         bindCamera();
+        EventBus.getDefault().register(this);
         loadPanels();
         applyHomeAction();
     }
@@ -159,12 +167,22 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         } else {
             loadFilters(assets.getFilterData());
         }
+        if (MakeUpAssetMgr.getInstance().getTitleItems().isEmpty()) {
+            MakeUpAssetMgr.getInstance().initMakeUpList(this);
+        }
         SceneEffectManager.loadScenes(this);
         if (SceneEffectManager.sceneTabs != null && !SceneEffectManager.sceneTabs.isEmpty()) {
             propView.setScenes(SceneEffectManager.sceneTabs, 2, null);
         } else {
             propView.loadScenes();
         }
+    }
+
+    /** The sticker scenes came from the feed (the sticker panel's own load): the panel shows them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSceneDataRefresh(ScenceDataFresh event) {
+        SceneEffectManager.loadScenes(this);
+        propView.setScenes(SceneEffectManager.sceneTabs, 2, null);
     }
 
     private void loadFilters(HashMap<Integer, ArrayList<FilterSceneItem>> assetFilters) {
@@ -488,6 +506,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         photoController.onReset();
         shortVideoController.onReset();
         multiVideoController.onReset();

@@ -35,7 +35,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.io.File;
+import java.util.Base64;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -169,5 +181,62 @@ public class CameraJobsTest {
         preview.getView().findViewById(R.id.iv_image_save).performClick();
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    static final String SCENES = "{\"version\":\"3\",\"items\":[{\"title\":\"Cute\",\"code\":\"camera_scenes_cute\",\"list\":["
+            + "{\"name\":\"Cat\",\"uid\":\"cat\",\"version\":1,\"imageUrl\":\"\",\"isPaid\":false},"
+            + "{\"name\":\"Crown\",\"uid\":\"crown\",\"version\":1,\"imageUrl\":\"\",\"isPaid\":true}]}]}";
+    static final String FILTERS = "{\"version\":\"5\",\"items\":[{\"title\":\"Served\",\"code\":\"filter_served\",\"list\":["
+            + "{\"uid\":\"served_one\",\"name\":\"One\",\"resUrl\":\"http://127.0.0.1:1/one.zip\",\"version\":1}]}]}";
+
+    static MockWebServer feed() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = new String(Base64.getDecoder().decode(request.getRequestUrl().queryParameter("body")));
+                String code = body.contains("\"code\":\"scene\"") ? SCENES : body.contains("\"code\":\"filter\"") ? FILTERS : null;
+                return code == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(code);
+            }
+        });
+        server.start();
+        System.setProperty("feed.host", server.url("").toString().replaceAll("/$", ""));
+        return server;
+    }
+
+    @Test
+    public void panelsShowServedItems() throws Exception {
+        MockWebServer server = feed();
+        try {
+            CaptureActivity activity = openFromHome();
+            settle(500);
+            activity.findViewById(R.id.view_layout_scene).performClick();
+            ViewGroup panels = activity.findViewById(R.id.fl_capture_panel_container);
+            assertEquals(1, panels.getChildCount());
+            TabLayout tabs = activity.getFaceUPropView().findViewById(R.id.tl_faceu_prop);
+            waitFor(() -> tabs.getTabCount() > 1);
+            activity.onBackPressed();
+            assertEquals(0, panels.getChildCount());
+            settle(1000);
+
+            activity.findViewById(R.id.view_layout_filter).performClick();
+            assertTrue(panels.getChildAt(0) == activity.getFilterPanel());
+            // the asset filters at once, the served one merged in when the feed answers
+            waitFor(() -> activity.getFilterPanel().getData().values().stream().anyMatch(l -> l.stream().anyMatch(f -> "served_one".equals(f.uuid))));
+            RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
+            waitFor(() -> filters.getAdapter().getItemCount() > 4);
+            activity.onBackPressed();
+            settle(1000);
+
+            activity.findViewById(R.id.view_layout_beauty).performClick();
+            RecyclerView beauty = activity.getBeautyPanel().findViewById(R.id.rv_beauty);
+            assertTrue(beauty.getAdapter().getItemCount() > 0);
+            activity.getBeautyPanel().findViewById(R.id.tv_makeup_tab).performClick();
+            RecyclerView makeup = (RecyclerView) ((ViewGroup) activity.getBeautyPanel().findViewById(R.id.make_up_beauty)).getChildAt(0);
+            waitFor(() -> makeup.getAdapter() != null && makeup.getAdapter().getItemCount() > 0);
+        } finally {
+            System.clearProperty("feed.host");
+            server.shutdown();
+        }
     }
 }
