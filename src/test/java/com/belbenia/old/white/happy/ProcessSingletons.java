@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.liulishuo.okdownload.OkDownload;
@@ -37,5 +38,6 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(AdConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(NoxCleanerDbManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PreviewPictureFragment.class, "savedImagePath", null);
+        ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
     }
 }

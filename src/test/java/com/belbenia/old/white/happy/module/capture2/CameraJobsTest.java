@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.belbenia.old.white.happy.base.config.AppConfig;
 
 import android.view.ViewGroup;
 
@@ -129,6 +132,7 @@ public class CameraJobsTest {
         settle(500);
         press(activity.findViewById(R.id.short_video_view_capture), 0);
         PreviewPictureFragment preview = page(activity, PreviewPictureFragment.class);
+        assertTrue(activity.isStopped()); // the result page covers the camera: no more frames
         ShadowActivity shadow = shadowOf(activity);
         preview.getView().findViewById(R.id.main_layout_image_watermark).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -238,5 +242,46 @@ public class CameraJobsTest {
             System.clearProperty("feed.host");
             server.shutdown();
         }
+    }
+
+    /** The top bar's detail popup: the delay item cycles 3 s -> 7 s -> off from the mode the host reports; the
+     * auto-save switch saves the next shot at once, and it becomes the last capture. */
+    @Test
+    public void timerAndAutoSave() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        activity.findViewById(R.id.iv_capture_detail).performClick();
+        View delay = ShadowDialog.getLatestDialog().findViewById(R.id.main_layout_delay_capture);
+        delay.performClick();
+        assertEquals(3, BeautyPrefs.getDelayCapture());
+        delay.performClick();
+        assertEquals(7, BeautyPrefs.getDelayCapture());
+        delay.performClick();
+        assertEquals(0, BeautyPrefs.getDelayCapture());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_setting_autosave).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle(1000);
+        press(activity.findViewById(R.id.short_video_view_capture), 0);
+        waitFor(() -> !AppConfig.lastCapturePath.isEmpty());
+        assertTrue(new File(AppConfig.lastCapturePath).length() > 0);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PreviewPictureFragment));
+    }
+
+    /** A new ratio restarts the preview and sets the top bar; it opens no panel. Confirm without a segment
+     * opens no preview and puts the record button back. */
+    @Test
+    public void ratioChangeAndEmptyConfirm() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        activity.findViewById(R.id.iv_capture_camera_ratio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_preview_size_1v1).performClick();
+        waitFor(() -> activity.getCameraId() == 3);
+        settle(500);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_capture_panel_container)).getChildCount());
+        selectCategory(activity, 2);
+        activity.findViewById(R.id.main_item_confirm).performClick();
+        settle(500);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PreviewVideoFragment));
+        assertEquals(4, activity.getCategoryView().getRecordVideoState());
     }
 }
