@@ -20,6 +20,7 @@ import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
 import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
+import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
 import com.belbenia.old.white.happy.module.main.SplashActivity;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
 import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
@@ -283,5 +284,20 @@ public class CameraJobsTest {
         settle(500);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PreviewVideoFragment));
         assertEquals(4, activity.getCategoryView().getRecordVideoState());
+    }
+
+    /** The gallery's camera tile (PhotoAdapter) opens the simple camera; a shot with a face goes back to the caller. */
+    @Test
+    public void simpleCaptureReturnsFacePhoto() {
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SimpleCaptureActivity.class);
+        SimpleCaptureActivity activity = Robolectric.buildActivity(SimpleCaptureActivity.class, tile).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        settle(1500);
+        activity.findViewById(R.id.short_video_gif_capture).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1113, shadowOf(activity).getResultCode());
+        assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("key_result_pic_path")).length() > 0);
     }
 }
