@@ -63,7 +63,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.belbenia.old.white.happy.common.bean.netbean.SceneDetail;
+import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
+
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -289,6 +293,17 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
             @Override
             public void onEffectSelected(BaseEffect scene, int tabIndex, int itemIndex) {
+                // as the editor's sticker page: a ready scene applies, another downloads (an unpaid user sees the ad page)
+                if (scene == null || scene.status == 2) {
+                    return;
+                }
+                SceneEffectManager.currentEffect = scene;
+                if (scene.status == 1 && scene.sceneDetail != null && SceneEffectManager.isSceneReady(CaptureActivity.this, scene)) {
+                    SceneEffectManager.parseFile(scene.sceneDetail, new WeakReference<>(sceneLoadListener), true);
+                } else {
+                    SceneEffectManager.downloadWithView(propView, scene, CaptureActivity.this, new WeakReference<>(sceneLoadListener),
+                            !BillingManager.getInstance(CaptureActivity.this).isBillingAvailable());
+                }
                 playSceneAudio();
             }
         });
@@ -339,6 +354,24 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         CaptureRecorder.getInstance().init(this, surfaceView, 0, cameraId,
                 errorListener, () -> prepared = true);
     }
+
+    private final SceneEffectManager.SceneLoadListener sceneLoadListener = new SceneEffectManager.SceneLoadListener() {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onDetailUpdated(SceneDetail detail) {
+        }
+
+        @Override
+        public void onFilePathReady(SceneDetail detail, String path) {
+            if (recorder != null) {
+                recorder.setSticker(path);
+            }
+            playSceneAudio();
+        }
+    };
 
     private final ErrorListener errorListener = new ErrorListener() {
         @Override

@@ -22,6 +22,7 @@ import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragmen
 import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
 import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
 import com.belbenia.old.white.happy.module.main.SplashActivity;
+import com.belbenia.old.white.happy.module.other.DownloadAdActivity;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
 import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
 import com.sweet.foryou.camera.R;
@@ -194,12 +195,34 @@ public class CameraJobsTest {
     static final String FILTERS = "{\"version\":\"5\",\"items\":[{\"title\":\"Served\",\"code\":\"filter_served\",\"list\":["
             + "{\"uid\":\"served_one\",\"name\":\"One\",\"resUrl\":\"http://127.0.0.1:1/one.zip\",\"version\":1}]}]}";
 
+    static final byte[] CAT_ZIP = zip("cat/content.json", "{}");
+
+    static byte[] zip(String name, String text) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(name));
+            out.write(text.getBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return bytes.toByteArray();
+    }
+
     static MockWebServer feed() throws Exception {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/files/cat.zip")) {
+                    // OkDownload asks with HEAD first: the headers without the body
+                    return "HEAD".equals(request.getMethod()) ? new MockResponse().setHeader("Content-Length", CAT_ZIP.length)
+                            : new MockResponse().setBody(new okio.Buffer().write(CAT_ZIP));
+                }
                 String body = new String(Base64.getDecoder().decode(request.getRequestUrl().queryParameter("body")));
+                if (request.getPath().startsWith("/camera/data/detail")) {
+                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"uid\":\"cat\",\"version\":\"2\",\"resUrl\":\""
+                            + request.getRequestUrl().resolve("/files/cat.zip") + "\"}}");
+                }
                 String code = body.contains("\"code\":\"scene\"") ? SCENES : body.contains("\"code\":\"filter\"") ? FILTERS : null;
                 return code == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(code);
             }
@@ -220,6 +243,19 @@ public class CameraJobsTest {
             assertEquals(1, panels.getChildCount());
             TabLayout tabs = activity.getFaceUPropView().findViewById(R.id.tl_faceu_prop);
             waitFor(() -> tabs.getTabCount() > 1);
+            // a free sticker: the unpaid user sees the ad page while it downloads, then it is on the camera
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            settle(500);
+            androidx.viewpager.widget.ViewPager pager = activity.getFaceUPropView().findViewById(R.id.faceUProp_viewpager);
+            RecyclerView page = pager.findViewWithTag(pager.getCurrentItem());
+            page.getChildAt(0).findViewById(R.id.sticker_click_view).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(DownloadAdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> "cat".equals(activity.getFaceUPropView().getCurEffectId()) && activity.getFaceUPropView().getCurEffect().status == 1);
+            assertTrue(new File(activity.getFaceUPropView().getCurEffect().sceneDetail.downloadPath).isDirectory());
             activity.onBackPressed();
             assertEquals(0, panels.getChildCount());
             settle(1000);

@@ -474,7 +474,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 if (theme == 1) {
                     tv_my_scene_empty.setTextColor(Color.WHITE);
                 } else {
-                    tv_my_scene_empty.setTextColor(getResources().getColor(R.drawable.abc_list_longpressed_holo));
+                    tv_my_scene_empty.setTextColor(getResources().getColor(R.color.abc_list_longpressed_holo));
                 }
             }
         }
@@ -625,7 +625,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     if (theme == 1) {
                         tv_my_scene_empty.setTextColor(Color.WHITE);
                     } else {
-                        tv_my_scene_empty.setTextColor(getResources().getColor(R.drawable.abc_list_longpressed_holo));
+                        tv_my_scene_empty.setTextColor(getResources().getColor(R.color.abc_list_longpressed_holo));
                     }
                     rv.setLayoutManager(new GridLayoutManager(getContext(), 5));
                     rv.setAdapter(pageAdapter);
@@ -675,7 +675,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     notifyTextView.setSelected(false);
                     notifyTextView.setTypeface(null, Typeface.NORMAL);
                     if (theme == 1) {
-                        notifyTextView.setTextColor(getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha));
+                        notifyTextView.setTextColor(getResources().getColor(R.color.abc_scrubber_track_mtrl_alpha));
                     } else {
                         notifyTextView.setTextColor(getResources().getColor(R.color.tab_tv_unselect));
                     }
@@ -1113,7 +1113,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                         if (theme == 1) {
                             tv_my_scene_empty.setTextColor(Color.WHITE);
                         } else {
-                            tv_my_scene_empty.setTextColor(getResources().getColor(R.drawable.abc_list_longpressed_holo));
+                            tv_my_scene_empty.setTextColor(getResources().getColor(R.color.abc_list_longpressed_holo));
                         }
                     }
                 }

@@ -605,7 +605,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                     textView.setSelected(false);
                     textView.setTypeface(null, Typeface.NORMAL);
                     if (displayMode == 1) {
-                        textView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
+                        textView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_scrubber_track_mtrl_alpha));
                     } else {
                         textView.setTextColor(getResources().getColor(R.color.tab_tv_unselect));
                     }
@@ -993,7 +993,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), R.color.tab_tv_select));
         } else {
             if (displayMode == 1) {
-                filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
+                filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), com.sweet.foryou.camera.R.color.abc_scrubber_track_mtrl_alpha));
             } else {
                 filterAdapter.setCancelTextColor(ContextCompat.getColor(getContext(), R.color.tab_tv_unselect));
             }

@@ -254,7 +254,7 @@ public class PoseBottomView extends BaseBottomCtrlView {
                 textView.setSelected(false);
                 textView.setTypeface(null, Typeface.NORMAL);
                 if (displayMode == 1) {
-                    textView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
+                    textView.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_scrubber_track_mtrl_alpha));
                 } else {
                     textView.setTextColor(getResources().getColor(R.color.tab_tv_unselect));
                 }

@@ -877,7 +877,7 @@ public class CaptureCategoryView extends LinearLayout {
             } else {
                 applyDefaultBackground(getResources().getDrawable(R.drawable.camera_translate_gradient));
             }
-            glitterText.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
+            glitterText.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_scrubber_track_mtrl_alpha));
         }
     }
 

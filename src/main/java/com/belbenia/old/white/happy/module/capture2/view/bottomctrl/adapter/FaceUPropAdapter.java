@@ -49,7 +49,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
         RequestOptions options = requestOptions
                 .centerCrop()
                 .skipMemoryCache(false)
-                .error(R.style.Animation_AppCompat_DropDownUp);
+                .error(R.drawable.bloom_placeholder_layer);
 
         requestOptions = RequestOptions.bitmapTransform(transformation);
     }
@@ -204,7 +204,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
             Context mContext = context;
 
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(context.getResources().getColor(theme == 1 ? R.drawable.abc_tab_indicator_mtrl_alpha : R.drawable.abc_tab_indicator_material));
+            drawable.setColor(context.getResources().getColor(theme == 1 ? R.color.abc_tab_indicator_mtrl_alpha : R.color.abc_tab_indicator_material));
             drawable.setCornerRadius(25);
             drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
@@ -216,7 +216,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
                     .into(holder1.thumbImage);
 
         } else {
-            holder1.thumbImage.setImageResource(R.style.Animation_AppCompat_DropDownUp);
+            holder1.thumbImage.setImageResource(R.drawable.bloom_placeholder_layer);
         }
         if (TextUtils.equals(listener != null ? listener.getCurrentUid() : "", baseEffect.uid)) {
             holder1.thumbImage.setSelectedState(true, 2);

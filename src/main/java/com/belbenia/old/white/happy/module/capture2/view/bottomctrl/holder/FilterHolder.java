@@ -58,7 +58,7 @@ public class FilterHolder extends RecyclerView.ViewHolder {
             }
         } else {
             if (mode == 1) {
-                descText.setTextColor(ContextCompat.getColor(context, com.sweet.foryou.camera.R.drawable.abc_scrubber_track_mtrl_alpha));
+                descText.setTextColor(ContextCompat.getColor(context, com.sweet.foryou.camera.R.color.abc_scrubber_track_mtrl_alpha));
             } else {
                 descText.setTextColor(ContextCompat.getColor(context, R.color.tab_tv_unselect));
             }
