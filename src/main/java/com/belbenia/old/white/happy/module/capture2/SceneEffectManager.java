@@ -376,6 +376,8 @@ public class SceneEffectManager {
         }
 
         if (effect == null || effect.items == null || effect.items.isEmpty()) {
+            // nothing saved yet: the tabs an earlier load built (my scenes, recent) do not stay as served ones
+            sceneTabs.clear();
             return;
         }
 

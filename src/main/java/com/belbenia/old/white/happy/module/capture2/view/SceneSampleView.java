@@ -102,7 +102,7 @@ public class SceneSampleView extends LinearLayout {
         }
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_tab_indicator_mtrl_alpha));
+        gradientDrawable.setColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_tab_indicator_mtrl_alpha));
         gradientDrawable.setCornerRadius(25);
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 

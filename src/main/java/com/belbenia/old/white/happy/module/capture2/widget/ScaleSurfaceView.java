@@ -103,7 +103,7 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         maskVisible = visible;
         if (visible) {
             maskRect.set(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
-            maskPaint.setColor(getResources().getColor(R.drawable.abc_switch_track_mtrl_alpha));
+            maskPaint.setColor(getResources().getColor(R.color.abc_switch_track_mtrl_alpha));
             maskPaint.setStyle(Paint.Style.FILL);
             setWillNotDraw(false);
         }
