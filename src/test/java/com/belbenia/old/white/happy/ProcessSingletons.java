@@ -10,6 +10,8 @@ import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.gifyou.FaceGifManager;
 import com.belbenia.old.white.happy.module.gifyou.GifDownloader;
 import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
@@ -59,5 +61,7 @@ public final class ProcessSingletons {
             ReflectionHelpers.setStaticField(FaceGifManager.class, dir, null);
         }
         ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
+        ReflectionHelpers.setStaticField(PreviewPictureFragment.class, "savedImagePath", null);
+        ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
     }
 }

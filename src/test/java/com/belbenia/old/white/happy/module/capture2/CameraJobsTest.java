@@ -1,0 +1,339 @@
+package com.belbenia.old.white.happy.module.capture2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.belbenia.old.white.happy.Phone;
+import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
+import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
+import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
+import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
+import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
+import com.belbenia.old.white.happy.module.main.SplashActivity;
+import com.belbenia.old.white.happy.module.other.DownloadAdActivity;
+import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
+import com.belbenia.old.white.happy.module.watermark.WaterMarkActivity;
+import com.sweet.foryou.camera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.belbenia.old.white.happy.base.config.AppConfig;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import java.io.File;
+import java.util.Base64;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The camera's jobs as a user runs them, from home's capture button (MainActivity: a plain Intent for CaptureActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox that loads libnative-lib for the photo's sharpness check
+public class CameraJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+        ProcessSingletons.hostAdsService();
+    }
+
+    @After
+    public void resetProcess() {
+        ProcessSingletons.reset();
+    }
+
+    static CaptureActivity openCamera(Intent intent) {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        waitFor(() -> activity.getRecorder() != null && activity.isPrepared());
+        return activity;
+    }
+
+    static CaptureActivity openFromHome() {
+        return openCamera(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, while the recorder's threads work. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(20);
+        }
+    }
+
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+    }
+
+    /** A tap on the shutter, or a press of the given length on the record ring. */
+    static void press(View view, long ms) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        settle(ms);
+        touch(view, MotionEvent.ACTION_UP);
+        settle(600);
+    }
+
+    static <T extends Fragment> T page(CaptureActivity activity, Class<T> type) {
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.isResumed()));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError();
+    }
+
+    static void selectCategory(CaptureActivity activity, int item) {
+        ((CategoryView) activity.findViewById(R.id.view_category)).setCurrentItem(item);
+        settle(1200);
+    }
+
+    @Test
+    public void photoIsSavedAndShownInResult() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        press(activity.findViewById(R.id.short_video_view_capture), 0);
+        PreviewPictureFragment preview = page(activity, PreviewPictureFragment.class);
+        assertTrue(activity.isStopped()); // the result page covers the camera: no more frames
+        ShadowActivity shadow = shadowOf(activity);
+        preview.getView().findViewById(R.id.main_layout_image_watermark).performClick();
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(WaterMarkActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        settle(1000);
+        preview.getView().findViewById(R.id.iv_image_save).performClick();
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(PhotoResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("key_result_path")).length() > 0);
+    }
+
+    @Test
+    public void twoSegmentVideoIsConfirmedIntoPreview() {
+        CaptureActivity activity = openFromHome();
+        selectCategory(activity, 2);
+        View ring = activity.findViewById(R.id.camera_round_progress_bar);
+        for (int i = 0; i < 2; i++) {
+            press(ring, 300);
+            settle(800);
+            press(ring, 300);
+        }
+        activity.findViewById(R.id.main_item_confirm).performClick();
+        page(activity, PreviewVideoFragment.class);
+    }
+
+    @Test
+    public void gifClipOpensEditor() {
+        CaptureActivity activity = openFromHome();
+        selectCategory(activity, 0);
+        View ring = activity.findViewById(R.id.camera_round_progress_bar);
+        press(ring, 300);
+        settle(1500);
+        press(ring, 300);
+        page(activity, EmojiEditFragment.class);
+    }
+
+    @Test
+    public void systemCameraReturnsPhotoToCaller() {
+        Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, request).setup().get();
+        Intent forwarded = shadowOf(splash).getNextStartedActivity();
+        while (!CaptureActivity.class.getName().equals(forwarded.getComponent().getClassName())) {
+            forwarded = shadowOf(splash).getNextStartedActivity(); // the ad process's start screen comes first
+        }
+        CaptureActivity activity = openCamera(forwarded);
+        settle(500);
+        press(activity.findViewById(R.id.short_video_view_capture), 0);
+        PreviewPictureFragment preview = page(activity, PreviewPictureFragment.class);
+        preview.getView().findViewById(R.id.iv_image_save).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    static final String SCENES = "{\"version\":\"3\",\"items\":[{\"title\":\"Cute\",\"code\":\"camera_scenes_cute\",\"list\":["
+            + "{\"name\":\"Cat\",\"uid\":\"cat\",\"version\":1,\"imageUrl\":\"\",\"isPaid\":false},"
+            + "{\"name\":\"Crown\",\"uid\":\"crown\",\"version\":1,\"imageUrl\":\"\",\"isPaid\":true}]}]}";
+    static final String FILTERS = "{\"version\":\"5\",\"items\":[{\"title\":\"Served\",\"code\":\"filter_served\",\"list\":["
+            + "{\"uid\":\"served_one\",\"name\":\"One\",\"resUrl\":\"http://127.0.0.1:1/one.zip\",\"version\":1}]}]}";
+
+    static final byte[] CAT_ZIP = zip("cat/content.json", "{}");
+
+    static byte[] zip(String name, String text) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(name));
+            out.write(text.getBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    static MockWebServer feed() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/files/cat.zip")) {
+                    // OkDownload asks with HEAD first: the headers without the body
+                    return "HEAD".equals(request.getMethod()) ? new MockResponse().setHeader("Content-Length", CAT_ZIP.length)
+                            : new MockResponse().setBody(new okio.Buffer().write(CAT_ZIP));
+                }
+                String body = new String(Base64.getDecoder().decode(request.getRequestUrl().queryParameter("body")));
+                if (request.getPath().startsWith("/camera/data/detail")) {
+                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"uid\":\"cat\",\"version\":\"2\",\"resUrl\":\""
+                            + request.getRequestUrl().resolve("/files/cat.zip") + "\"}}");
+                }
+                String code = body.contains("\"code\":\"scene\"") ? SCENES : body.contains("\"code\":\"filter\"") ? FILTERS : null;
+                return code == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(code);
+            }
+        });
+        server.start();
+        System.setProperty("feed.host", server.url("").toString().replaceAll("/$", ""));
+        return server;
+    }
+
+    @Test
+    public void panelsShowServedItems() throws Exception {
+        MockWebServer server = feed();
+        try {
+            CaptureActivity activity = openFromHome();
+            settle(500);
+            activity.findViewById(R.id.view_layout_scene).performClick();
+            ViewGroup panels = activity.findViewById(R.id.fl_capture_panel_container);
+            assertEquals(1, panels.getChildCount());
+            TabLayout tabs = activity.getFaceUPropView().findViewById(R.id.tl_faceu_prop);
+            waitFor(() -> tabs.getTabCount() > 1);
+            // a free sticker: the unpaid user sees the ad page while it downloads, then it is on the camera
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            settle(500);
+            androidx.viewpager.widget.ViewPager pager = activity.getFaceUPropView().findViewById(R.id.faceUProp_viewpager);
+            RecyclerView page = pager.findViewWithTag(pager.getCurrentItem());
+            page.getChildAt(0).findViewById(R.id.sticker_click_view).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(DownloadAdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> "cat".equals(activity.getFaceUPropView().getCurEffectId()) && activity.getFaceUPropView().getCurEffect().status == 1);
+            assertTrue(new File(activity.getFaceUPropView().getCurEffect().sceneDetail.downloadPath).isDirectory());
+            activity.onBackPressed();
+            assertEquals(0, panels.getChildCount());
+            settle(1000);
+
+            activity.findViewById(R.id.view_layout_filter).performClick();
+            assertTrue(panels.getChildAt(0) == activity.getFilterPanel());
+            // the asset filters at once, the served one merged in when the feed answers
+            waitFor(() -> activity.getFilterPanel().getData().values().stream().anyMatch(l -> l.stream().anyMatch(f -> "served_one".equals(f.uuid))));
+            RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
+            waitFor(() -> filters.getAdapter().getItemCount() > 4);
+            activity.onBackPressed();
+            settle(1000);
+
+            activity.findViewById(R.id.view_layout_beauty).performClick();
+            RecyclerView beauty = activity.getBeautyPanel().findViewById(R.id.rv_beauty);
+            assertTrue(beauty.getAdapter().getItemCount() > 0);
+            activity.getBeautyPanel().findViewById(R.id.tv_makeup_tab).performClick();
+            RecyclerView makeup = (RecyclerView) ((ViewGroup) activity.getBeautyPanel().findViewById(R.id.make_up_beauty)).getChildAt(0);
+            waitFor(() -> makeup.getAdapter() != null && makeup.getAdapter().getItemCount() > 0);
+        } finally {
+            System.clearProperty("feed.host");
+            server.shutdown();
+        }
+    }
+
+    /** The top bar's detail popup: the delay item cycles 3 s -> 7 s -> off from the mode the host reports; the
+     * auto-save switch saves the next shot at once, and it becomes the last capture. */
+    @Test
+    public void timerAndAutoSave() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        activity.findViewById(R.id.iv_capture_detail).performClick();
+        View delay = ShadowDialog.getLatestDialog().findViewById(R.id.main_layout_delay_capture);
+        delay.performClick();
+        assertEquals(3, BeautyPrefs.getDelayCapture());
+        delay.performClick();
+        assertEquals(7, BeautyPrefs.getDelayCapture());
+        delay.performClick();
+        assertEquals(0, BeautyPrefs.getDelayCapture());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_setting_autosave).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle(1000);
+        press(activity.findViewById(R.id.short_video_view_capture), 0);
+        waitFor(() -> !AppConfig.lastCapturePath.isEmpty());
+        assertTrue(new File(AppConfig.lastCapturePath).length() > 0);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PreviewPictureFragment));
+    }
+
+    /** A new ratio restarts the preview and sets the top bar; it opens no panel. Confirm without a segment
+     * opens no preview and puts the record button back. */
+    @Test
+    public void ratioChangeAndEmptyConfirm() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        activity.findViewById(R.id.iv_capture_camera_ratio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_preview_size_1v1).performClick();
+        waitFor(() -> activity.getCameraId() == 3);
+        settle(500);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_capture_panel_container)).getChildCount());
+        selectCategory(activity, 2);
+        activity.findViewById(R.id.main_item_confirm).performClick();
+        settle(500);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PreviewVideoFragment));
+        assertEquals(4, activity.getCategoryView().getRecordVideoState());
+    }
+
+    /** The gallery's camera tile (PhotoAdapter) opens the simple camera; a shot with a face goes back to the caller. */
+    @Test
+    public void simpleCaptureReturnsFacePhoto() {
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), SimpleCaptureActivity.class);
+        SimpleCaptureActivity activity = Robolectric.buildActivity(SimpleCaptureActivity.class, tile).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        settle(1500);
+        activity.findViewById(R.id.short_video_gif_capture).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1113, shadowOf(activity).getResultCode());
+        assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("key_result_pic_path")).length() > 0);
+    }
+}
