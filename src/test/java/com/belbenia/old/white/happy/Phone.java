@@ -12,6 +12,7 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Environment;
 import android.util.Size;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -93,5 +94,17 @@ public final class Phone {
 
     @Implements(VideoView.class)
     public static class VideoViewWithSurface extends SurfaceViewWithSurface {
+    }
+
+    /** The editor's GLSurfaceView: as Robolectric's own shadow, no GL thread is paused or resumed. */
+    @Implements(GLSurfaceView.class)
+    public static class GLSurfaceViewWithSurface extends SurfaceViewWithSurface {
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void onResume() {
+        }
     }
 }
