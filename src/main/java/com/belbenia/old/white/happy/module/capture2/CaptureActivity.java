@@ -255,6 +255,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         });
 
         topView.bind(this, this);
+        waterMarkView.setControlPanel(this);
         applyRatio(cameraId);
         categoryView.setDataSource(this, this);
         categoryView.bindViews(this, (android.view.ViewGroup) findViewById(android.R.id.content),

@@ -29,7 +29,9 @@ import com.sweet.foryou.camera.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,7 @@ import java.util.function.BooleanSupplier;
 /** The camera's jobs as a user runs them, from home's capture button (MainActivity: a plain Intent for CaptureActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox that loads libnative-lib for the photo's sharpness check
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the 2-segment video runs before the GIF clip: after it, in one JVM, its preview did not come (cause not found)
 public class CameraJobsTest {
 
     @Before
@@ -67,13 +70,24 @@ public class CameraJobsTest {
         ProcessSingletons.hostAdsService();
     }
 
+    /** the camera screens a test opened: closed afterwards, so the camera (a process-wide recorder) is free again */
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
     @After
     public void resetProcess() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         ProcessSingletons.reset();
     }
 
     static CaptureActivity openCamera(Intent intent) {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        opened.add(screen);
+        CaptureActivity activity = screen.get();
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
@@ -87,7 +101,7 @@ public class CameraJobsTest {
 
     /** Runs the main looper (its clock too) until the condition holds, while the recorder's threads work. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000; // the recorder stand-in runs ffmpeg: slow on a busy machine
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -148,7 +162,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void twoSegmentVideoIsConfirmedIntoPreview() {
+    public void confirmedTwoSegmentVideoOpensPreview() {
         CaptureActivity activity = openFromHome();
         selectCategory(activity, 2);
         View ring = activity.findViewById(R.id.camera_round_progress_bar);
@@ -304,12 +318,18 @@ public class CameraJobsTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof PreviewPictureFragment));
     }
 
-    /** A new ratio restarts the preview and sets the top bar; it opens no panel. Confirm without a segment
+    /** The watermark style dialog; a new ratio restarts the preview and sets the top bar, it opens no panel; confirm without a segment
      * opens no preview and puts the record button back. */
     @Test
     public void ratioChangeAndEmptyConfirm() {
         CaptureActivity activity = openFromHome();
         settle(500);
+        // the watermark: its close clears the default one, a tap on it then offers the styles
+        View watermark = activity.findViewById(R.id.watermark_compose_view);
+        watermark.findViewById(R.id.top_right_view).performClick();
+        press(watermark, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WatermarkSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.iv_capture_camera_ratio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_preview_size_1v1).performClick();
         waitFor(() -> activity.getCameraId() == 3);

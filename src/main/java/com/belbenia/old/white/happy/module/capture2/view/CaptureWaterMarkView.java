@@ -525,6 +525,10 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
         setLayoutParams(params);
     }
 
+    public void setControlPanel(CaptureHost host) {
+        controlPanel = host;
+    }
+
     public View getScreenShotView() {
         return composeView;
     }
