@@ -9,6 +9,7 @@ import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
+import com.belbenia.old.white.happy.core.net.HttpClient;
 import com.belbenia.old.white.happy.db.NoxCleanerDbManager;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
@@ -16,6 +17,7 @@ import com.belbenia.old.white.happy.module.gifyou.FaceGifManager;
 import com.belbenia.old.white.happy.module.gifyou.GifDownloader;
 import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
+import com.belbenia.old.white.happy.module.utils.FilterManager;
 import com.liulishuo.okdownload.OkDownload;
 
 import androidx.core.content.FileProvider;
@@ -48,6 +50,9 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(NoxCleanerDbManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         ViewClickListener.reset();
+        // a new process has a new HTTP client: the old one's threads may still be in an earlier test's callbacks
+        ReflectionHelpers.setStaticField(HttpClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(FilterManager.class, "instance", null);
         // each test has its own storage folders, which the share provider reads once per process
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // screens left open by a test stay registered on the bus; a new process has a new bus

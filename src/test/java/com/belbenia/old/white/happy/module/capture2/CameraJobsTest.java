@@ -150,6 +150,7 @@ public class CameraJobsTest {
         PreviewPictureFragment preview = page(activity, PreviewPictureFragment.class);
         assertTrue(activity.isStopped()); // the result page covers the camera: no more frames
         ShadowActivity shadow = shadowOf(activity);
+        shadow.clearNextStartedActivities(); // the ad process's init screen, started as the camera opened
         preview.getView().findViewById(R.id.main_layout_image_watermark).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(WaterMarkActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
