@@ -60,7 +60,6 @@ public class MemberPayActivityTest {
     public void tearDown() {
         BillingClient.setStoreProducts(Collections.<SkuDetails>emptyList());
         BillingClient.setOwnedPurchases(Collections.<Purchase>emptyList());
-        ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         ProcessSingletons.reset();
     }
 
