@@ -4,7 +4,7 @@
 // time, concat joins the clips into one mp4 plus a silent wav of the same length, and a screenshot is a
 // plain colour gradient of the asked size, so the app's own code sees real callbacks, files and frames.
 // Member names are the ones the app calls:
-// j init, z/y preview on/off, A/D record start/stop, b/d concat, e delete clips, h recorded duration,
+// j init, z preview on, y delete the last clip, A/D record start/stop, b/d concat, e delete clips, h recorded duration,
 // x screenshot, v background music, H/r/q composer, s filter, E sticker, o intensity, G flash, u focus,
 // p/w listeners, a release, k/l/m destroy/pause/resume, C/B/n the remaining camera calls.
 package com.ss.android.vesdk;
@@ -98,8 +98,10 @@ public class x {
     }
 
     public void y() {
-        previewing = false;
-        notifyPreview(false);
+        if (!clips.isEmpty()) {
+            new File(clips.remove(clips.size() - 1)).delete();
+            clipDurations.remove(clipDurations.size() - 1);
+        }
     }
 
     public void C() {

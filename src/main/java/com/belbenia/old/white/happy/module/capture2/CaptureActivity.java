@@ -967,6 +967,11 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         recording = false;
     }
 
+    @Override
+    public void onSegmentDeleted() {
+        multiVideoController.deleteLastSegment();
+    }
+
     // ---- CaptureTopView.CaptureObserver --------------------------------------------------------
 
     @Override

@@ -162,16 +162,28 @@ public class CameraJobsTest {
         assertTrue(new File(result.getStringExtra("key_result_path")).length() > 0);
     }
 
+    /** Three segments, the last deleted (a first tap asks, a second deletes), the two left confirmed. */
     @Test
     public void confirmedTwoSegmentVideoOpensPreview() {
         CaptureActivity activity = openFromHome();
         selectCategory(activity, 2);
         View ring = activity.findViewById(R.id.camera_round_progress_bar);
-        for (int i = 0; i < 2; i++) {
+        File folder = new File(com.ss.ttvesdk.tools.WorkspacePaths.getRecorderPath());
+        for (int i = 1; i <= 3; i++) {
             press(ring, 300);
             settle(800);
             press(ring, 300);
+            // the recorder stand-in's ffmpeg writes each clip before the next can start; the camera says when it is done
+            waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(activity, "captureEnabled"));
         }
+        File[] clips = folder.listFiles((dir, name) -> name.startsWith("clip_"));
+        View delete = activity.findViewById(R.id.main_item_delete);
+        delete.performClick();
+        assertTrue(clips[0].exists() && clips[1].exists() && clips[2].exists());
+        delete.performClick();
+        settle(300);
+        assertEquals(2, java.util.Arrays.stream(clips).filter(File::exists).count());
+        assertTrue(activity.isRecording() == false && activity.getCategoryView().getRecordVideoState() == 6);
         activity.findViewById(R.id.main_item_confirm).performClick();
         page(activity, PreviewVideoFragment.class);
     }

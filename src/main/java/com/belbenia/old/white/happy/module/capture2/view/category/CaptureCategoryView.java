@@ -334,7 +334,9 @@ public class CaptureCategoryView extends LinearLayout {
 
                 categoryView.collapse();
                 updateRecordIcon();
-                advanceRecordState();
+                if (actionListener != null) {
+                    actionListener.onSegmentDeleted();
+                }
             }
 
             @Override
@@ -1143,5 +1145,7 @@ public class CaptureCategoryView extends LinearLayout {
         void onBeautyMode(int beautyMode);
 
         void onRecordStop(int captureState);
+
+        void onSegmentDeleted();
     }
 }
