@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.util.Size;
 import android.graphics.SurfaceTexture;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
@@ -105,6 +107,24 @@ public final class Phone {
 
         @Implementation
         protected void onResume() {
+        }
+    }
+
+    /** A phone's MediaMetadataRetriever reads a video file's size, rotation and length (Robolectric's reads no file):
+     * through the VE SDK stand-in's ffprobe probe. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class MediaMetadataRetrieverReadingFiles extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            int[] info = new int[10];
+            if (com.ss.android.ttve.nativePort.TEVideoUtils.getVideoFileInfo(path, info) == 0) {
+                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info[0]));
+                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info[1]));
+                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(info[2]));
+                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[3]));
+            }
+            super.setDataSource(path);
         }
     }
 }

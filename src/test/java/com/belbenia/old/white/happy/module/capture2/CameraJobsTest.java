@@ -19,6 +19,7 @@ import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
+import com.belbenia.old.white.happy.module.capture2.view.ScaleRelativeLayout;
 import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
 import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
 import com.belbenia.old.white.happy.module.main.SplashActivity;
@@ -188,15 +189,63 @@ public class CameraJobsTest {
         page(activity, PreviewVideoFragment.class);
     }
 
+    /** The GIF clip into its edit screen: a typed text and a served GIF sticker as layers, reversed, sped up (2/3 as
+     * long), exported as a 256 px GIF into the camera folder. */
     @Test
-    public void gifClipOpensEditor() {
-        CaptureActivity activity = openFromHome();
-        selectCategory(activity, 0);
-        View ring = activity.findViewById(R.id.camera_round_progress_bar);
-        press(ring, 300);
-        settle(1500);
-        press(ring, 300);
-        page(activity, EmojiEditFragment.class);
+    public void gifClipIsEditedAndExported() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            CaptureActivity activity = openFromHome();
+            selectCategory(activity, 0);
+            View ring = activity.findViewById(R.id.camera_round_progress_bar);
+            press(ring, 300);
+            settle(1500);
+            press(ring, 300);
+            EmojiEditFragment edit = page(activity, EmojiEditFragment.class);
+            View root = edit.getView();
+            root.findViewById(R.id.gif_add_text).performClick();
+            android.app.Dialog text = ShadowDialog.getLatestDialog();
+            ((android.widget.TextView) text.findViewById(R.id.edit_text)).setText("hello");
+            text.findViewById(R.id.complete_btn).performClick();
+            settle(1100); // the click guard
+            root.findViewById(R.id.gif_tags).performClick();
+            androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.gif_tag_pager);
+            waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0)).getChildCount() > 0);
+            ((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+            ScaleRelativeLayout layers = root.findViewById(R.id.watermark_layout);
+            assertEquals(2, layers.getChildCount());
+            assertTrue(layers.textCount == 1 && layers.gifCount == 1 && layers.getImageUuid().contains("gif_01"));
+
+            String clip = org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath");
+            settle(1100);
+            root.findViewById(R.id.gif_reciprocate).performClick();
+            waitFor(() -> !clip.equals(org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath")));
+            String reversed = org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath");
+            settle(1100);
+            root.findViewById(R.id.gif_accelerate).performClick();
+            waitFor(() -> !reversed.equals(org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath")));
+            String faster = org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath");
+            assertEquals(duration(reversed) * 2 / 3, duration(faster), 150);
+
+            settle(1100);
+            File folder = new File(com.belbenia.old.white.happy.common.utils.FileUtils.getCameraDir());
+            root.findViewById(R.id.main_layout_only_save).performClick();
+            waitFor(() -> !edit.isAdded()); // saved, the edit screen closes
+            File[] gifs = folder.listFiles((dir, name) -> name.endsWith(".gif"));
+            assertEquals(1, gifs.length);
+            int[] info = new int[10];
+            assertEquals(0, com.ss.android.ttve.nativePort.TEVideoUtils.getVideoFileInfo(gifs[0].getPath(), info));
+            assertEquals(256, info[0]);
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
+    static long duration(String video) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        retriever.setDataSource(video);
+        return Long.parseLong(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
     }
 
     @Test
