@@ -248,6 +248,26 @@ public class CameraJobsTest {
         return Long.parseLong(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
     }
 
+    /** Hold the shutter: the clip's preview converts it to a GIF and saves it, then opens the result screen. */
+    @Test
+    public void heldVideoIsConvertedSavedAndShown() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        press(activity.findViewById(R.id.short_video_view_capture), 1500);
+        View preview = page(activity, PreviewVideoFragment.class).getView();
+        File folder = new File(com.belbenia.old.white.happy.common.utils.FileUtils.getCameraDir());
+        preview.findViewById(R.id.iv_video_save_gif).performClick();
+        waitFor(() -> folder.list((dir, name) -> name.endsWith(".gif")).length == 1);
+        settle(1100);
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.clearNextStartedActivities();
+        preview.findViewById(R.id.iv_video_save).performClick();
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(PhotoResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getStringExtra("key_result_path").endsWith(".mp4") && new File(result.getStringExtra("key_result_path")).length() > 0);
+    }
+
     @Test
     public void systemCameraReturnsPhotoToCaller() {
         Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
