@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
+import com.belbenia.old.white.happy.common.utils.FileUtils;
 import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.belbenia.old.white.happy.base.config.AppConfig;
 
@@ -175,7 +178,7 @@ public class CameraJobsTest {
             settle(800);
             press(ring, 300);
             // the recorder stand-in's ffmpeg writes each clip before the next can start; the camera says when it is done
-            waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(activity, "captureEnabled"));
+            waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "captureEnabled"));
         }
         File[] clips = folder.listFiles((dir, name) -> name.startsWith("clip_"));
         View delete = activity.findViewById(R.id.main_item_delete);
@@ -216,36 +219,36 @@ public class CameraJobsTest {
             assertEquals(2, layers.getChildCount());
             assertTrue(layers.textCount == 1 && layers.gifCount == 1 && layers.getImageUuid().contains("gif_01"));
 
-            String clip = org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath");
+            java.util.function.Supplier<String> playing = () -> ReflectionHelpers.getField(edit, "previewPath");
+            String clip = playing.get();
             settle(1100);
             root.findViewById(R.id.gif_reciprocate).performClick();
-            waitFor(() -> !clip.equals(org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath")));
-            String reversed = org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath");
+            waitFor(() -> !clip.equals(playing.get()));
+            String reversed = playing.get();
             settle(1100);
             root.findViewById(R.id.gif_accelerate).performClick();
-            waitFor(() -> !reversed.equals(org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath")));
-            String faster = org.robolectric.util.ReflectionHelpers.getField(edit, "previewPath");
-            assertEquals(duration(reversed) * 2 / 3, duration(faster), 150);
+            waitFor(() -> !reversed.equals(playing.get()));
+            long length = Long.parseLong(metadata(reversed, MediaMetadataRetriever.METADATA_KEY_DURATION));
+            assertEquals(length * 2 / 3, Long.parseLong(metadata(playing.get(), MediaMetadataRetriever.METADATA_KEY_DURATION)), 150);
 
             settle(1100);
-            File folder = new File(com.belbenia.old.white.happy.common.utils.FileUtils.getCameraDir());
+            File folder = new File(FileUtils.getCameraDir());
             root.findViewById(R.id.main_layout_only_save).performClick();
             waitFor(() -> !edit.isAdded()); // saved, the edit screen closes
             File[] gifs = folder.listFiles((dir, name) -> name.endsWith(".gif"));
             assertEquals(1, gifs.length);
-            int[] info = new int[10];
-            assertEquals(0, com.ss.android.ttve.nativePort.TEVideoUtils.getVideoFileInfo(gifs[0].getPath(), info));
-            assertEquals(256, info[0]);
+            assertEquals("256", metadata(gifs[0].getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } finally {
             servers.stop();
             System.clearProperty("feed.host");
         }
     }
 
-    static long duration(String video) {
-        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+    /** what the phone's media retriever reads from the file */
+    static String metadata(String video, int key) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(video);
-        return Long.parseLong(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+        return retriever.extractMetadata(key);
     }
 
     /** Hold the shutter: the clip's preview converts it to a GIF and saves it, then opens the result screen. */
@@ -255,7 +258,7 @@ public class CameraJobsTest {
         settle(500);
         press(activity.findViewById(R.id.short_video_view_capture), 1500);
         View preview = page(activity, PreviewVideoFragment.class).getView();
-        File folder = new File(com.belbenia.old.white.happy.common.utils.FileUtils.getCameraDir());
+        File folder = new File(FileUtils.getCameraDir());
         preview.findViewById(R.id.iv_video_save_gif).performClick();
         waitFor(() -> folder.list((dir, name) -> name.endsWith(".gif")).length == 1);
         settle(1100);
