@@ -1,15 +1,16 @@
 package com.belbenia.old.white.happy.module.capture2;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belbenia.old.white.happy.base.config.AppConfig;
+import com.bumptech.glide.Glide;
 import com.belbenia.old.white.happy.common.bean.edit.MediaData;
 import com.belbenia.old.white.happy.module.gallery.MediaCache;
 import com.belbenia.old.white.happy.module.gallery.PicturePreviewActivity;
@@ -49,6 +51,7 @@ import com.belbenia.old.white.happy.module.capture2.view.top.CaptureTopView;
 import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.belbenia.old.white.happy.module.utils.FilterManager;
+import com.belbenia.old.white.happy.module.utils.OrientationManager;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.asset.BaseAssetMgr;
 import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
@@ -114,6 +117,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private BeautyPanel beautyPanel;
     private FaceUPropView2 propView;
     private PoseBottomView poseView;
+    private ImageView poseOutline;
 
     private PhotoCaptureController photoController;
     private VideoRecorder shortVideoController;
@@ -121,7 +125,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private EmojiCaptureController emojiController;
     private TimedCaptureController activeController;
 
-    private OrientationEventListener orientationListener;
+    private OrientationManager.OnOrientationChangedListener orientationListener;
     private Fragment previewFragment;
     private Bitmap resultBitmap;
 
@@ -133,7 +137,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private int cameraFacing;
     private int cameraCategory;
     private int orientation;
-    private int rotation;
+    private int rotation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; // OrientationManager's index, as the photo's rotateBitmap reads it
     private int delaySeconds;
     private int flashMode = 1;
 
@@ -234,6 +238,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         waterMarkView = findViewById(R.id.view_capture_watermark);
         propView = findViewById(R.id.view_capture_prop);
         poseView = findViewById(R.id.view_capture_pose);
+        poseOutline = findViewById(R.id.iv_capture_pose_outline);
 
         filterPanel = new FilterPanel(this, this);
         beautyPanel = new CaptureBeautyPanel(this, this);
@@ -315,6 +320,11 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
             @Override
             public void onPoseSelected(PoseNetData.PoseBean poseBean, int position) {
                 AnalyticsLogger.getInstance().sendEvent("capture_pose_select", getEventBundle());
+                // the outline over the preview: an asset pose's picture, a served one's for the ratio from its unpacked files
+                poseOutline.setScaleType(PoseBottomView.toScaleType(poseBean));
+                Glide.with(CaptureActivity.this).load(poseBean.localFlag ? "file:///android_asset/pose/" + poseBean.uid + ".png"
+                        : PoseBottomView.getPoseImageFile(CaptureActivity.this, poseBean, cameraId)).into(poseOutline);
+                poseOutline.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -328,19 +338,10 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
             }
         });
 
-        orientationListener = new OrientationEventListener(this) {
-            @Override
-            public void onOrientationChanged(int degree) {
-                if (degree == ORIENTATION_UNKNOWN) {
-                    return;
-                }
-                orientation = degree;
-                int r = ((degree + 45) / 90 * 90) % 360;
-                if (r != rotation) {
-                    rotation = r;
-                    waterMarkView.onOrientationChanged2(rotation, degree);
-                }
-            }
+        // the watermark view and the result pages listen to OrientationManager themselves
+        orientationListener = (index, degree) -> {
+            orientation = degree;
+            rotation = index;
         };
     }
 
@@ -523,7 +524,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     @Override
     protected void onResume() {
         super.onResume();
-        orientationListener.enable();
+        OrientationManager.getInstance().addListener(orientationListener);
+        OrientationManager.getInstance().startListening();
         if (previewFragment == null) {
             CaptureRecorder.getInstance().resumeRecording(this);
         }
@@ -533,7 +535,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     @Override
     protected void onPause() {
         super.onPause();
-        orientationListener.disable();
+        OrientationManager.getInstance().removeListener(orientationListener);
+        OrientationManager.getInstance().stopListening();
         if (activeController != null && recording) {
             activeController.onCaptureStop();
         }
@@ -863,7 +866,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
             startActivity(intent);
             return;
         }
-        ActivityNavigator.startGallery(this, 0, 0);
+        ActivityNavigator.startGallery(this, 2, -1); // as home's edit entry: a picked photo opens the editor
     }
 
     @Override

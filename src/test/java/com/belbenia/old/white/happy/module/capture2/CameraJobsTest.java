@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,6 +20,11 @@ import androidx.fragment.app.Fragment;
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.common.utils.FileUtils;
+import com.belbenia.old.white.happy.module.edit.MediaMakerActivity;
+import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
+import com.belbenia.old.white.happy.common.utils.ActivityNavigator;
+import com.belbenia.old.white.happy.module.gallery.Photos;
 import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
@@ -164,6 +171,44 @@ public class CameraJobsTest {
         Intent result = shadow.getNextStartedActivity();
         assertEquals(PhotoResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("key_result_path")).length() > 0);
+        // the 3:4 shot of the upright phone is saved upright
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(result.getStringExtra("key_result_path"), size);
+        assertEquals("480x640", size.outWidth + "x" + size.outHeight);
+    }
+
+    /** A pose chosen in the top bar's pose panel: its picture (an asset pose) over the preview. */
+    @Test
+    public void chosenPoseShowsOverPreview() {
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        activity.findViewById(R.id.iv_capture_pose).performClick();
+        EditorFlowTest.layout(activity);
+        settle(500);
+        RecyclerView poses = activity.findViewById(R.id.pose_recycler_view);
+        poses.getChildAt(0).performClick();
+        ImageView outline = activity.findViewById(R.id.iv_capture_pose_outline);
+        waitFor(() -> outline.getDrawable() != null);
+        assertEquals(View.VISIBLE, outline.getVisibility());
+    }
+
+    /** The gallery button with no shot yet: the gallery as home's edit entry opens it, and a picked photo opens the editor. */
+    @Test
+    public void galleryButtonPickedPhotoOpensEditor() throws Exception {
+        String photo = Photos.inMediaStore(1).get(0);
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        ActivityNavigator.setLastClickTime(0L);
+        activity.findViewById(R.id.view_capture_gallery).performClick();
+        Activity gallery = EditorFlowTest.open(GalleryActivity.class, activity);
+        settle(1000);
+        EditorFlowTest.layout(gallery);
+        RecyclerView grid = gallery.findViewById(R.id.rv_gallery_photo);
+        ActivityNavigator.setLastClickTime(0L);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_photo).performClick();
+        Intent editor = EditorFlowTest.started(gallery, MediaMakerActivity.class);
+        assertEquals(photo, editor.getStringExtra("keyMediaPath"));
     }
 
     /** Three segments, the last deleted (a first tap asks, a second deletes), the two left confirmed. */
