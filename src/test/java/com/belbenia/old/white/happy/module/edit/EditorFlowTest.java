@@ -30,6 +30,7 @@ import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
 import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
+import com.belbenia.old.white.happy.engine.edit.EditDataManager;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
@@ -247,5 +248,29 @@ public class EditorFlowTest {
         ratios.findViewHolderForAdapterPosition(1).itemView.performClick(); // 1:1
         RectF frame = crop.getOverLayRect();
         assertEquals(1f, frame.width() / frame.height(), 1e-3);
+    }
+
+    /** the beauty tab opens on the camera's 11 beauty items; a picked item's slider hands its value to the editor */
+    @Test
+    public void beautyTabListsItemsAndSliderReachesEditor() throws Exception {
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(3).select();
+        idle();
+        layout(editor);
+        RecyclerView items = editor.findViewById(R.id.rv_beauty);
+        assertEquals(View.VISIBLE, items.getVisibility());
+        assertEquals(11, items.getAdapter().getItemCount());
+        items.findViewHolderForAdapterPosition(0).itemView.performClick(); // smooth
+        layout(editor);
+        SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);
+        long t = SystemClock.uptimeMillis();
+        float y = seekBar.getHeight() / 2f;
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.2f, y, 0));
+        idle();
+        EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
+        assertEquals(seekBar.getProgress() / 100f, edits.getComposerValue("smooth"), 1e-4);
+        assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < 50);
     }
 }

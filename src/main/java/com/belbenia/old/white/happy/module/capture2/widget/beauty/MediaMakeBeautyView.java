@@ -45,6 +45,9 @@ public class MediaMakeBeautyView extends BeautyPanel {
             ((MediaMakeStyleView) styleView).setDelegate(host);
         }
         setBeautyItems(items);
+        // 编辑页打开即是美颜列表（风格列表在编辑页没有数据）；选中一项后才出滑杆
+        setBeautyMode(111);
+        setPanelVisible(false);
     }
 
     /** 编辑数据变了（如风格被取消）后重读数值刷新列表 */
