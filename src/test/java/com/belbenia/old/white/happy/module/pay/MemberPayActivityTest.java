@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -79,6 +80,7 @@ public class MemberPayActivityTest {
                 shadowOf(result).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.member_net_error_text).getVisibility());
+        assertEquals(pay.getString(R.string.network_error_desc), ((TextView) pay.findViewById(R.id.member_net_error_text)).getText().toString());
 
         List<SkuDetails> products = new ArrayList<>();
         for (String sku : new String[]{"bloom_1_month_2010", "bloom_6_month_2010", "bloom_12_month_2010"}) {
