@@ -9,12 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
+import com.belbenia.old.white.happy.common.ad.AdManager;
+import com.belbenia.old.white.happy.common.ad.service.NoxAdsInitActivity;
+import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
+import com.belbenia.old.white.happy.module.pay.MemberPayActivityTest;
+import com.google.android.gms.ads.MobileAds;
+import com.renrafen.exercises.ads.suite.NoxMobiTestSuiteActivity;
+import com.renrafen.exercises.ads.suite.NoxmobiTestSuite;
 import com.renrafen.exercises.export.listener.OnAdCacheStartListener;
 import com.renrafen.exercises.export.listener.OnInterstitialShowListener;
 import com.renrafen.exercises.export.listener.OnRewardedVideoShowListener;
 import com.renrafen.exercises.export.listener.OnWaitListener;
 import com.renrafen.exercises.setting.urls.ApiEndpoints;
+import com.sweet.foryou.camera.R;
 
 import com.belbenia.old.white.happy.ProcessSingletons;
 
@@ -25,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -245,5 +258,38 @@ public class NoxmobiShowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[error]", events.toString());
         assertFalse(Noxmobi.getInstance().hasAvailableAdSource("pid_never_loaded"));
+    }
+
+    /** the result screen's banner placement served as a DFP native template: shown, it reports its impression (3002) and shows
+     * the ad flag; the SDK's test suite screen opens and initializes the networks by reflection */
+    @Test
+    public void nativeTemplateReportsImpressionAndTestSuiteInitializesAds() throws Exception {
+        MemberPayActivityTest.linkAdsProcess();
+        final String banner = new String(Files.readAllBytes(Paths.get("stubs/server/data/ads/YOUR_BANNER_PLACEMENT_ID.json")))
+                .replace("\"AdMob\"", "\"GoogleDFP\"").replace("\"adUnitType\": 4", "\"adUnitType\": 2");
+        final Dispatcher ssp = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getBody().clone().readUtf8().contains(AdManager.BANNER_PLACEMENT_ID) ? new MockResponse().setBody(banner) : ssp.dispatch(request);
+            }
+        });
+        Robolectric.buildActivity(NoxAdsInitActivity.class).setup();
+        waitUntil(() -> Noxmobi.getInstance().hasAvailableAdSource(AdManager.BANNER_PLACEMENT_ID));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoResultActivity.start(from, 0, "/sdcard/a.jpg", "image/*", false, null, false, true);
+        Activity page = Robolectric.buildActivity(PhotoResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ad_flag).getVisibility());
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(10, TimeUnit.SECONDS);
+        } while (request != null && !request.getPath().endsWith("actionType=3002"));
+        assertTrue(request != null);
+
+        ReflectionHelpers.setStaticField(MobileAds.class, "initialized", false);
+        NoxmobiTestSuite.startTestSuite(from);
+        Robolectric.buildActivity(NoxMobiTestSuiteActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        assertTrue(ReflectionHelpers.<Boolean>callStaticMethod(MobileAds.class, "isInitialized"));
     }
 }

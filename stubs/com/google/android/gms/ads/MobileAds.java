@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.ads.MobileAds (Google Mobile Ads SDK 19.x, not served), with the
-// obfuscated names the ad SDK calls: a(Context) = initialize(Context), c(boolean) = setAppMuted(boolean).
+// obfuscated names the ad SDK calls: a(Context) = initialize(Context), c(boolean) = setAppMuted(boolean);
+// initialize(Context) under its own name too, as the test suite calls it by reflection.
 // There is no ad server here: every ad request of this stand-in fills, unless a run or test sets
 // MobileAds.failLoads, then every request fails with ERROR_CODE_NO_FILL (3, "No fill.").
 package com.google.android.gms.ads;
@@ -22,6 +23,10 @@ public class MobileAds {
     /** initialize */
     public static void a(Context context) {
         initialized = true;
+    }
+
+    public static void initialize(Context context) {
+        a(context);
     }
 
     /** setAppMuted */

@@ -3,7 +3,8 @@
 // f() = getHeadline(), g() = getIcon(), h() = getImages(), i() = getPrice(), j() = getStarRating(),
 // k() = getStore(), l() = getVideoController(). No creative is served here: the loaded ad carries no
 // assets and no video content. A click on a view registered through UnifiedNativeAdView reports
-// onAdClicked, onAdOpened and onAdLeftApplication to the AdLoader's AdListener.
+// onAdClicked, onAdOpened and onAdLeftApplication to the AdLoader's AdListener; the ad's view on screen reports
+// onAdImpression to it, once.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.AdListener;
@@ -19,6 +20,7 @@ public class UnifiedNativeAd {
     private final VideoController videoController = new VideoController(false);
     private final List<NativeAd.Image> images = new ArrayList<>();
     private boolean destroyed;
+    private boolean impressionReported;
 
     public UnifiedNativeAd(String adUnitId, NativeAdOptions options, AdListener adListener) {
         this.adUnitId = adUnitId;
@@ -31,6 +33,13 @@ public class UnifiedNativeAd {
             adListener.onAdClicked();
             adListener.onAdOpened();
             adListener.onAdLeftApplication();
+        }
+    }
+
+    void reportImpression() {
+        if (!destroyed && !impressionReported && adListener != null) {
+            impressionReported = true;
+            adListener.onAdImpression();
         }
     }
 

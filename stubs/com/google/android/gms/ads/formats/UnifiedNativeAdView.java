@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.formats.UnifiedNativeAdView (Google Mobile Ads SDK 19.x, not
 // served): the frame that holds a native ad's asset views. setNativeAd registers the ad with the views:
-// a click on one of them is the ad's click.
+// a click on one of them is the ad's click; on screen (attached to a window) the view records the ad's impression.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -96,6 +96,17 @@ public final class UnifiedNativeAdView extends FrameLayout {
             if (view != null) {
                 view.setOnClickListener(click);
             }
+        }
+        if (isAttachedToWindow()) {
+            ad.reportImpression();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (nativeAd != null) {
+            nativeAd.reportImpression();
         }
     }
 
