@@ -48,6 +48,9 @@ import com.belbenia.old.white.happy.module.capture2.view.category.CaptureCategor
 import com.belbenia.old.white.happy.module.capture2.view.top.CaptureTopView;
 import com.belbenia.old.white.happy.module.capture2.widget.ScaleSurfaceView;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
+import com.belbenia.old.white.happy.module.utils.EffectCache;
+import com.belbenia.old.white.happy.module.utils.WatermarkStickerManager;
+import com.belbenia.old.white.happy.common.bean.event.StickerManagerEvent;
 import com.belbenia.old.white.happy.module.utils.FilterManager;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.asset.BaseAssetMgr;
@@ -190,6 +193,23 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     public void onSceneDataRefresh(ScenceDataFresh event) {
         SceneEffectManager.loadScenes(this);
         propView.setScenes(SceneEffectManager.sceneTabs, 2, null);
+        if ("home_action_tags".equals(homeAction) && !TextUtils.isEmpty(homeActionId)) {
+            propView.selectScene(homeActionId, null);
+        }
+    }
+
+    /** The sticker manager (Mine's delete item) deleted stickers: Mine drops them, as the editor's sticker page does. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 145 && resultCode == 146) {
+            propView.updateMyScenes(true, EffectCache.getNames());
+            if (WatermarkStickerManager.getInstance().isPending()) {
+                EventBus.getDefault().post(new StickerManagerEvent());
+            } else {
+                EffectCache.setNames(null);
+            }
+        }
     }
 
     private void loadFilters(HashMap<Integer, ArrayList<FilterSceneItem>> assetFilters) {

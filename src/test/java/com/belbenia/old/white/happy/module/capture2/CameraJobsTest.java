@@ -380,6 +380,47 @@ public class CameraJobsTest {
         }
     }
 
+    /** Home's sticker card (MainActivity's extras for home_action_tags) opens the camera on its scene once the scenes
+     * are served; the download lands in Mine, and the sticker manager's delete (result 146) takes it out again. */
+    @Test
+    public void homeStickerCardAndStickerManager() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            Intent card = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", "home_action_tags")
+                    .putExtra("home_action_id", "scene_01").putExtra("home_camera_type", 1).putExtra("home_camera_ratio", 1).putExtra("page_from_pay", true);
+            CaptureActivity activity = openCamera(card);
+            com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2 props = activity.getFaceUPropView();
+            waitFor(() -> props.getCurrentBaseEffect2() != null && props.getCurrentBaseEffect2().status == 1);
+            assertEquals("scene_01", props.getCurrentBaseEffect2().uid);
+            File pack = new File(props.getCurrentBaseEffect2().sceneDetail.downloadPath);
+            Object ve = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
+            waitFor(() -> pack.getPath().equals(ReflectionHelpers.getField(ve, "stickerPath")));
+            props.findViewById(R.id.iv_cancel_faceu_prop).performClick();
+            ((TabLayout) props.findViewById(R.id.tl_faceu_prop)).getTabAt(0).select();
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            settle(500);
+            RecyclerView mine = ((androidx.viewpager.widget.ViewPager) props.findViewById(R.id.faceUProp_viewpager)).findViewWithTag(0).findViewById(R.id.rv_my_scene);
+            assertEquals(2, mine.getAdapter().getItemCount()); // the delete item and the download
+            mine.getChildAt(0).findViewById(R.id.sticker_click_view).performClick();
+            Intent manage = shadowOf(activity).getNextStartedActivity();
+            while (!com.belbenia.old.white.happy.module.other.StickManagerActivity.class.getName().equals(manage.getComponent().getClassName())) {
+                manage = shadowOf(activity).getNextStartedActivity(); // the ad page of the download came first
+            }
+            Activity manager = Robolectric.buildActivity(com.belbenia.old.white.happy.module.other.StickManagerActivity.class, manage).setup().get();
+            manager.findViewById(R.id.operator_text).performClick();
+            manager.findViewById(R.id.delete_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+            waitFor(() -> shadowOf(manager).getResultCode() == 146 && !pack.exists());
+            shadowOf(activity).receiveResult(manage, 146, null);
+            assertEquals(1, mine.getAdapter().getItemCount());
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
     /** The top bar's detail popup: the delay item cycles 3 s -> 7 s -> off from the mode the host reports; the
      * auto-save switch saves the next shot at once, and it becomes the last capture. */
     @Test
