@@ -18,6 +18,7 @@ import com.belbenia.old.white.happy.module.gifyou.GifDownloader;
 import com.belbenia.old.white.happy.module.pay.billing.BillingManager;
 import com.belbenia.old.white.happy.module.utils.AdConfig;
 import com.belbenia.old.white.happy.module.utils.FilterManager;
+import com.belbenia.old.white.happy.module.utils.LocationHelper;
 import com.liulishuo.okdownload.OkDownload;
 
 import androidx.core.content.FileProvider;
@@ -68,5 +69,7 @@ public final class ProcessSingletons {
         ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
         ReflectionHelpers.setStaticField(PreviewPictureFragment.class, "savedImagePath", null);
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
+        // the location helper holds the last test's location service
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
     }
 }

@@ -1,10 +1,16 @@
 package com.belbenia.old.white.happy.module.capture2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +29,9 @@ import com.belbenia.old.white.happy.module.capture2.fragment.EmojiEditFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragment;
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
 import com.belbenia.old.white.happy.module.capture2.view.ScaleRelativeLayout;
+import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
+import com.belbenia.old.white.happy.module.utils.LocationHelper;
 import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
 import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
 import com.belbenia.old.white.happy.module.main.SplashActivity;
@@ -59,6 +69,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import java.io.File;
 import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -155,9 +167,32 @@ public class CameraJobsTest {
         assertTrue(activity.isStopped()); // the result page covers the camera: no more frames
         ShadowActivity shadow = shadowOf(activity);
         shadow.clearNextStartedActivities(); // the ad process's init screen, started as the camera opened
+        // a location fix and the geocoder's answer on the phone
+        Address place = new Address(Locale.US);
+        place.setCountryName("France");
+        place.setLocality("Paris");
+        shadowOf((Geocoder) ReflectionHelpers.getField(LocationHelper.getInstance(), "geocoder")).setFromLocation(List.of(place));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
         preview.getView().findViewById(R.id.main_layout_image_watermark).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
-        assertEquals(WaterMarkActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        Intent watermark = shadow.getNextStartedActivity();
+        assertEquals(WaterMarkActivity.class.getName(), watermark.getComponent().getClassName());
+        // the template of mood, address and date: its items show, the address the geocoder's; confirmed, they are in the photo
+        Bitmap shot = ColorPlusUtils.getCachedBitmap();
+        WaterMarkActivity screen = Robolectric.buildActivity(WaterMarkActivity.class, watermark).setup().visible().get();
+        EditorFlowTest.layout(screen);
+        ((RecyclerView) screen.findViewById(R.id.scroll_listview_id)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.custom_watermark_type).performClick();
+        TextView address = screen.findViewById(R.id.address_text);
+        waitFor(() -> "France Paris".equals(address.getText().toString()));
+        EditorFlowTest.layout(screen);
+        screen.findViewById(R.id.custom_watermark_commit).performClick();
+        assertEquals(1021, shadowOf(screen).getResultCode());
+        assertFalse(ColorPlusUtils.getCachedBitmap().sameAs(shot));
+        shadow.receiveResult(watermark, 1021, null);
         settle(1000);
         preview.getView().findViewById(R.id.iv_image_save).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);

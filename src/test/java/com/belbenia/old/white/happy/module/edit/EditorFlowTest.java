@@ -2,14 +2,12 @@ package com.belbenia.old.white.happy.module.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -33,7 +31,6 @@ import com.belbenia.old.white.happy.common.bean.netbean.BaseEffect;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
-import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
 import com.belbenia.old.white.happy.module.edit.crop.view.CropView;
 import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
 import com.belbenia.old.white.happy.module.edit.view.SaveSubscribeDialog;
@@ -188,7 +185,7 @@ public class EditorFlowTest {
     }
 
     /** the editor's watermark tab opens the watermark screen on the rendered photo; a template chosen there comes back
-     * to the editor with result 1021; from the camera it hands back the photo with the watermark drawn in */
+     * to the editor with result 1021 (from the camera it draws the watermark in: CameraJobsTest.photoIsSavedAndShownInResult) */
     @Test
     public void watermarkScreenReturnsTemplateToEditor() throws Exception {
         MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
@@ -215,17 +212,6 @@ public class EditorFlowTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1021, null);
         VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
         assertEquals(2, video.watermarkParams.styleId);
-
-        // the camera's preview opens it too (from_photo_shop false): the watermark is drawn into the photo it gets back
-        Bitmap shot = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        ColorPlusUtils.setCachedBitmap(shot);
-        Intent fromCamera = new Intent(editor, WaterMarkActivity.class).putExtra("from_photo_shop", false).putExtra("key_ratio", 1);
-        WaterMarkActivity camera = Robolectric.buildActivity(WaterMarkActivity.class, fromCamera).setup().visible().get();
-        idle();
-        camera.findViewById(R.id.custom_watermark_commit).performClick();
-        assertEquals(1021, shadowOf(camera).getResultCode());
-        assertNotSame(shot, ColorPlusUtils.getCachedBitmap());
-        assertEquals(60, ColorPlusUtils.getCachedBitmap().getWidth());
     }
 
     /** the crop tab: the frame shows the photo read back from GL, a ratio chosen in its list shapes the frame */
