@@ -9,13 +9,12 @@ import java.io.File;
 /**
  * 拍摄/特效 SDK 的存储目录
  * <pre>
- * &lt;外部存储&gt;/&lt;basePath&gt;/            根目录（下载缓存、gifyou、header、临时文件）
+ * &lt;外部存储&gt;/&lt;basePath&gt;/            根目录（下载缓存、gifyou、header、临时文件；贴纸：水印贴纸 watermark_sticker/）
  *     download/                      场景包下载
  *     resource/                      SDK 资源
  *         license/  oauth/           授权文件
  *         filter/                    滤镜（网络滤镜包也下载、解压到这里）
  *         makeup/&lt;type&gt;/&lt;uid&gt;     美妆（lip、blush ...）
- *         sticker/                   贴纸（水印贴纸）
  *         effect/                    特效
  *         composer/beauty|reshape|beauty_items|beauty_extra|makeup   美颜组合节点
  * </pre>
@@ -92,8 +91,9 @@ public class StoragePaths {
         return getMakeupDir();
     }
 
+    /** 贴纸根目录：水印贴纸解压到这里，视频预览（PreviewVideoFragment.applyWatermark）在根目录下读取 */
     public static String getStickerRootPath() {
-        return dir(getResourceDir(), "sticker");
+        return getStorageRoot();
     }
 
     public static String getEffectPath() {

@@ -68,5 +68,6 @@ public final class ProcessSingletons {
         ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
         ReflectionHelpers.setStaticField(PreviewPictureFragment.class, "savedImagePath", null);
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
+        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.utils.WatermarkStickerManager.class, "instance", null);
     }
 }

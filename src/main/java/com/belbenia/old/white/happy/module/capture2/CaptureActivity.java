@@ -177,6 +177,9 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         if (MakeUpAssetMgr.getInstance().getTitleItems().isEmpty()) {
             MakeUpAssetMgr.getInstance().initMakeUpList(this);
         }
+        // the served make-up joins the asset list's tabs (the make-up tab's refreshList shows it)
+        MakeUpAssetMgr.getInstance().syncNetData(this, items -> runOnUiThread(() ->
+                MakeUpAssetMgr.getInstance().getTitleItems(items, MakeUpAssetMgr.getInstance().getTitleItems())));
         SceneEffectManager.loadScenes(this);
         if (SceneEffectManager.sceneTabs != null && !SceneEffectManager.sceneTabs.isEmpty()) {
             propView.setScenes(SceneEffectManager.sceneTabs, 2, null);

@@ -107,7 +107,10 @@ public class CaptureBeautyPanel extends BeautyPanel {
 
     @Override
     protected StyleBaseView createStyleView(View parent) {
-        return parent.findViewById(R.id.view_capture_style);
+        StyleBaseView view = parent.findViewById(R.id.view_capture_style);
+        // the style's intensity is the panel's seek bar (its observer hands mode 113 to the style list)
+        view.setPointSeekBar(parent.findViewById(R.id.seekbar_beauty_intensity));
+        return view;
     }
 
     @Override

@@ -441,4 +441,66 @@ public class CameraJobsTest {
         assertEquals(1113, shadowOf(activity).getResultCode());
         assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("key_result_pic_path")).length() > 0);
     }
+
+    /** a field of a field ... of the app's recorder or editor: what its VE SDK stand-in kept */
+    static <T> T standIn(Object owner, String... fields) {
+        for (String field : fields) {
+            owner = ReflectionHelpers.getField(owner, field);
+        }
+        return (T) owner;
+    }
+
+    /** a list's item, scrolled into view (the panels' items are as wide as the list) */
+    static View item(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Home's beauty-selfie tile (first start) opens the camera on the style list: a served style downloads its make-up and
+     * reaches the recorder; then the make-up tab lists the served make-up, and a served lipstick downloads and applies. */
+    @Test
+    public void homeStyleTileAndServedMakeupReachRecorder() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            Intent tile = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+            CaptureActivity activity = openCamera(tile.putExtra("home_action", "home_action_style").putExtra("page_from_pay", true));
+            RecyclerView styles = activity.getBeautyPanel().findViewById(R.id.style_recycler_view);
+            waitFor(() -> styles.isShown() && styles.getAdapter().getItemCount() == 3);
+            item(activity, styles, 2).findViewById(R.id.style_click_view).performClick(); // "Sweet"
+            java.util.Map<String, Float> nodes = standIn(activity.getRecorder(), "recorder", "veRecorder", "nodeValues");
+            waitFor(() -> nodes.containsKey(app.recorder.storage.StoragePaths.getMakeupPath() + "lip/lip_02:Internal_Makeup_Lips"));
+            assertTrue(activity.isStyleMode() && nodes.get(app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth") == 0.4f);
+
+            activity.getBeautyPanel().findViewById(R.id.tv_makeup_tab).performClick();
+            RecyclerView makeup = (RecyclerView) ((ViewGroup) activity.getBeautyPanel().findViewById(R.id.make_up_beauty)).getChildAt(0);
+            item(activity, makeup, 0).performClick(); // the lipstick tab: none, 2 bundled, 2 served
+            item(activity, makeup, 4).performClick(); // "Cherry", served
+            String lip = app.recorder.storage.StoragePaths.getMakeupDir() + "lip/lip_01";
+            waitFor(() -> nodes.containsKey(lip + ":Internal_Makeup_Lips"));
+            assertTrue(new File(lip, "makeup.png").exists());
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
+    /** The app's start unpacks the watermark sticker; an unpaid user's held video is saved with it on the editor. */
+    @Test
+    public void savedVideoGetsWatermarkSticker() {
+        opened.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        waitFor(com.belbenia.old.white.happy.module.utils.WatermarkStickerManager.getInstance()::isCopied);
+        CaptureActivity activity = openFromHome();
+        settle(500);
+        press(activity.findViewById(R.id.short_video_view_capture), 1500);
+        PreviewVideoFragment preview = page(activity, PreviewVideoFragment.class);
+        shadowOf(activity).clearNextStartedActivities();
+        preview.getView().findViewById(R.id.iv_video_save).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        java.util.List<String> stickers = standIn(preview, "player", "engine", "veEditor", "stickers");
+        assertEquals(1, stickers.size());
+        assertTrue(new File(stickers.get(0), "watermark.png").exists() && stickers.get(0).contains("watermark_sticker"));
+    }
 }
