@@ -71,5 +71,6 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
         // the location helper holds the last test's location service
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.utils.WatermarkStickerManager.class, "instance", null);
     }
 }
