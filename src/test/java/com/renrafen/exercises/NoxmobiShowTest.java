@@ -264,6 +264,7 @@ public class NoxmobiShowTest {
      * the ad flag; the SDK's test suite screen opens and initializes the networks by reflection */
     @Test
     public void nativeTemplateReportsImpressionAndTestSuiteInitializesAds() throws Exception {
+        forgetBannerPlacement();
         MemberPayActivityTest.linkAdsProcess();
         final String banner = new String(Files.readAllBytes(Paths.get("stubs/server/data/ads/YOUR_BANNER_PLACEMENT_ID.json")))
                 .replace("\"AdMob\"", "\"GoogleDFP\"").replace("\"adUnitType\": 4", "\"adUnitType\": 2");
@@ -286,10 +287,22 @@ public class NoxmobiShowTest {
             request = server.takeRequest(10, TimeUnit.SECONDS);
         } while (request != null && !request.getPath().endsWith("actionType=3002"));
         assertTrue(request != null);
+        forgetBannerPlacement();
 
         ReflectionHelpers.setStaticField(MobileAds.class, "initialized", false);
         NoxmobiTestSuite.startTestSuite(from);
         Robolectric.buildActivity(NoxMobiTestSuiteActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         assertTrue(ReflectionHelpers.<Boolean>callStaticMethod(MobileAds.class, "isInitialized"));
+    }
+
+    /** The banner placement's served config and loaded ads, as a new process would not know them: the next screen fetches it anew. */
+    static void forgetBannerPlacement() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.renrafen.exercises.crazycache.config.MediationConfigCache.getInstance(), "placements").remove(AdManager.BANNER_PLACEMENT_ID);
+        for (Object pool : new Object[]{com.renrafen.exercises.mediation.HighPriorityCachePool.getInstance(), com.renrafen.exercises.mediation.LowPriorityCachePool.getInstance()}) {
+            for (String ads : new String[]{"noxAds", "nativeAds", "interstitialAds", "rewardedVideoAds"}) {
+                ReflectionHelpers.<java.util.Map<?, ?>>getField(pool, ads).remove(AdManager.BANNER_PLACEMENT_ID);
+            }
+        }
+        com.renrafen.exercises.mediation.AdRequestExecutor.getInstance().unmarkRequested(AdManager.BANNER_PLACEMENT_ID);
     }
 }
