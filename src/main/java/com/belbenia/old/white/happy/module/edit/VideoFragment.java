@@ -671,8 +671,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                         if (watermarkData.position != -1) {
                             bitmap = WatermarkUtils.drawWatermark(bitmap, bloomWatermarkBitmap, watermarkData.position);
                         } else {
-                            bitmap = WatermarkUtils.drawWatermarkScaled(bitmap, bloomWatermarkBitmap, new float[]{watermarkData.x,
-                                    watermarkData.y}, watermarkView.composeView.getScaleX());
+                            bitmap = WatermarkUtils.drawWatermarkScaled(bitmap, bloomWatermarkBitmap, new float[]{watermarkData.relativeX,
+                                    watermarkData.relativeY}, watermarkView.composeView.padding);
                         }
                     } else if (watermarkVisible) {
                         if (mContext != null && mContext.get() != null) {

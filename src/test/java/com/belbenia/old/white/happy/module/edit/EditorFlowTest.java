@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,8 +188,10 @@ public class EditorFlowTest {
     }
 
     /** the editor's watermark tab opens the watermark screen on the rendered photo; a template chosen there comes back
-     * to the editor with result 1021 (from the camera it draws the watermark in: CameraJobsTest.photoIsSavedAndShownInResult) */
+     * to the editor with result 1021 and is drawn where it was placed (bottom left) into the saved photo (native graphics:
+     * the drawing-cache copy of the watermark) */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void watermarkScreenReturnsTemplateToEditor() throws Exception {
         MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
         idle();
@@ -213,6 +217,17 @@ public class EditorFlowTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1021, null);
         VideoFragment video = ReflectionHelpers.getField(editor, "videoFragment");
         assertEquals(2, video.watermarkParams.styleId);
+        idle();
+        afterFrameRead(editor, 0); // save: the frame read back is black
+        Bitmap saved = BitmapFactory.decodeFile(started(editor, PhotoResultActivity.class).getStringExtra("key_result_path"));
+        int marked = 0;
+        for (int x = 0; x < 30; x++) {
+            for (int y = 60; y < 80; y++) {
+                marked += (saved.getPixel(x, y) & 0xffffff) != 0 ? 1 : 0;
+            }
+        }
+        assertTrue(marked > 0);
+        assertEquals(-1, video.watermarkParams.position); // kept where it was placed, not moved to a corner
     }
 
     /** the crop tab: the frame shows the photo read back from GL, a ratio chosen in its list shapes the frame */
