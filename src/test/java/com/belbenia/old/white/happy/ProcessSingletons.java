@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.belbenia.old.white.happy.common.ad.AdsProcessClient;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
+import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.core.net.HttpClient;
@@ -44,6 +45,15 @@ public final class ProcessSingletons {
     }
 
     public static void reset() {
+        // the downloads still running end with the old process: their threads read OkDownload.with() to the end
+        OkDownload downloads = ReflectionHelpers.getStaticField(OkDownload.class, "singleton");
+        if (downloads != null) {
+            downloads.downloadDispatcher().cancelAll();
+            java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(downloads.downloadDispatcher(), "executorService");
+            for (int i = 0; i < 500 && pool != null && pool.getActiveCount() > 0; i++) {
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
+            }
+        }
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AdConfig.class, "instance", null);
@@ -53,6 +63,7 @@ public final class ProcessSingletons {
         // a new process has a new HTTP client: the old one's threads may still be in an earlier test's callbacks
         ReflectionHelpers.setStaticField(HttpClient.class, "instance", null);
         ReflectionHelpers.setStaticField(FilterManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FilterAssetMgr.class, "mMgr", null); // the built-in filters read anew, none on disk
         // each test has its own storage folders, which the share provider reads once per process
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // screens left open by a test stay registered on the bus; a new process has a new bus

@@ -950,6 +950,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void onFilterSelected(String filter) {
+        filterPanel.presetUuid = filter;
         showPanel(filterPanel);
     }
 

@@ -380,6 +380,62 @@ public class CameraJobsTest {
         }
     }
 
+    /** what the recorder stand-in holds as its filter */
+    static String filterOnRecorder(CaptureActivity activity) {
+        Object recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
+        return String.valueOf(ReflectionHelpers.<String>getField(recorder, "filterPath"));
+    }
+
+    /** Two swipes on the preview: no filter (item 0), then the first built-in one, not on disk yet, so the swipe looks on
+     * past item 0 for one that is; its pack downloads from the stand-in and goes on the recorder. A tap in the filter
+     * panel puts another there. */
+    @Test
+    public void filterSwipeAndTapReachRecorder() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            CaptureActivity activity = openFromHome();
+            RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
+            waitFor(() -> filters.getAdapter().getItemCount() > 3);
+            View preview = activity.findViewById(R.id.surface_view_capture);
+            for (int i = 0; i < 2; i++) {
+                touch(preview, MotionEvent.ACTION_DOWN);
+                long t = SystemClock.uptimeMillis();
+                preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -800, 10, 0));
+                touch(preview, MotionEvent.ACTION_UP);
+            }
+            waitFor(() -> filterOnRecorder(activity).endsWith("filter_natural"));
+            assertTrue(new File(filterOnRecorder(activity), "filter.png").isFile());
+            activity.findViewById(R.id.view_layout_filter).performClick();
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_click_view).performClick();
+            waitFor(() -> filterOnRecorder(activity).endsWith("filter_peach"));
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
+    /** Home's filter card, as MainActivity opens the camera for it: the served filter of the card is selected once the
+     * served filters are in the panel, and goes on the recorder. */
+    @Test
+    public void homeFilterCardSelectsItsFilter() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            CaptureActivity activity = openCamera(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
+                    .putExtra("home_action", "home_action_filter").putExtra("home_action_id", "filter_01")
+                    .putExtra("home_camera_type", 1).putExtra("home_camera_ratio", 2).putExtra("home_camera_category", 0)
+                    .putExtra("page_from_pay", true));
+            waitFor(() -> filterOnRecorder(activity).endsWith("filter_01"));
+            assertTrue(activity.getFilterPanel().getParent() == activity.findViewById(R.id.fl_capture_panel_container));
+            assertEquals("filter_01", activity.getFilterPanel().getCurFilterId());
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
     /** The top bar's detail popup: the delay item cycles 3 s -> 7 s -> off from the mode the host reports; the
      * auto-save switch saves the next shot at once, and it becomes the last capture. */
     @Test

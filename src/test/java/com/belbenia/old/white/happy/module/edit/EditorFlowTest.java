@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -149,6 +150,11 @@ public class EditorFlowTest {
             filters += tab.size();
         }
         assertEquals(3, filters);
+        // a tap on one selects it in its tab's colour
+        layout(editor);
+        View filter = ((RecyclerView) editor.findViewById(R.id.rv_filter)).findViewHolderForAdapterPosition(1).itemView;
+        filter.findViewById(R.id.filter_click_view).performClick();
+        assertEquals(editor.getColor(R.color.abc_text_cursor_material), ((TextView) filter.findViewById(R.id.tv_filter_desc)).getCurrentTextColor());
         // save: the read-back frame is written as a JPEG and the result screen opens on it
         afterFrameRead(editor, 0);
         String saved = started(editor, PhotoResultActivity.class).getStringExtra("key_result_path");

@@ -87,15 +87,18 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
     @ColorRes
     int[] tabColors = {
             R.color.filter_collect_select_color,
-            com.sweet.foryou.camera.R.drawable.abc_text_cursor_material,
-            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_left_mtrl_light,
-            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_left_mtrl_dark,
-            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_middle_mtrl_dark,
-            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_middle_mtrl_light,
-            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_right_mtrl_dark,
-            com.sweet.foryou.camera.R.drawable.abc_text_select_handle_right_mtrl_light};
+            com.sweet.foryou.camera.R.color.abc_text_cursor_material,
+            com.sweet.foryou.camera.R.color.abc_text_select_handle_left_mtrl_light,
+            com.sweet.foryou.camera.R.color.abc_text_select_handle_left_mtrl_dark,
+            com.sweet.foryou.camera.R.color.abc_text_select_handle_middle_mtrl_dark,
+            com.sweet.foryou.camera.R.color.abc_text_select_handle_middle_mtrl_light,
+            com.sweet.foryou.camera.R.color.abc_text_select_handle_right_mtrl_dark,
+            com.sweet.foryou.camera.R.color.abc_text_select_handle_right_mtrl_light};
 
     FilterSceneCache collectStore = new FilterSceneCache();
+
+    /** the filter to select once the list holding it is loaded (home's filter card) */
+    public String presetUuid;
 
     @IntRange(from = 0, to = 100)
     private int intensity;
@@ -184,7 +187,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                 selectedIndex = filterItems.size() - 1;
             }
             item = filterItems.get(selectedIndex);
-            File file = new File(item.getPath());
+            File file = new File(item.getPath() == null ? "" : item.getPath());
             if (file.exists() && FileUtils.isNotEmpty(file) && FileSizeUtils.getSize(file) > 0) {
                 //文件存在且不为空文件夹切大小大于0
                 break;
@@ -208,7 +211,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             }
 
             item = filterItems.get(selectedIndex);
-            File file = new File(item.getPath());
+            File file = new File(item.getPath() == null ? "" : item.getPath());
             if (file.exists() && FileUtils.isNotEmpty(file) && FileSizeUtils.getSize(file) > 0) {
                 //文件存在且不为空文件夹切大小大于0
                 return item;

@@ -34,6 +34,9 @@ class ReloadTask extends AsyncTaskUtils.Task<ArrayList<FilterSceneItem>> {
         ArrayList<FilterSceneItem> items = new ArrayList<>();
         for (Map.Entry<Integer, ArrayList<FilterSceneItem>> entry : new TreeMap<>(control.collectStore.itemsByTab).entrySet()) {
             if (entry.getValue() != null) {
+                for (FilterSceneItem item : entry.getValue()) {
+                    item.tabColor = control.tabColors[entry.getKey() % control.tabColors.length];
+                }
                 items.addAll(entry.getValue());
             }
         }
@@ -51,6 +54,7 @@ class ReloadTask extends AsyncTaskUtils.Task<ArrayList<FilterSceneItem>> {
             control.filterAdapter.notifyDataSetChanged();
         }
         control.filterRecycler.addOnScrollListener(control.scrollListener);
+        control.selectByUuid(control.presetUuid, () -> control.presetUuid = null);
         if (!playFirst) {
             return;
         }

@@ -12,6 +12,7 @@ import com.butterflies.shopping.util.ZipUtils;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.belbenia.old.white.happy.core.listener.DownloadCallback;
+import com.belbenia.old.white.happy.core.net.UrlBuilder;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter.FilterAdapter;
 
@@ -40,7 +41,7 @@ public class SceneZipDownloader {
     }
 
     public void download(FilterSceneItem item, DownloadCallback callback) {
-        downloadZip(item.getUuid(), item.getDownloadUrl(), item.getPath(), callback);
+        downloadZip(item.getUuid(), UrlBuilder.host(item.getDownloadUrl()), item.getPath(), callback);
     }
 
     public void downloadZip(String uuid, String downloadUrl, String scenePath, DownloadCallback callback) {
