@@ -976,6 +976,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void onFilterSelected(String filter) {
+        filterPanel.presetUuid = filter;
         showPanel(filterPanel);
     }
 
