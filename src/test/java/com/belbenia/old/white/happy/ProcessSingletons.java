@@ -80,6 +80,7 @@ public final class ProcessSingletons {
         ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
         ReflectionHelpers.setStaticField(PreviewPictureFragment.class, "savedImagePath", null);
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
+        ReflectionHelpers.setStaticField(BeautyPrefs.class, "bloomWatermark", true); // the logo switch as a new process starts it
         // the location helper holds the last test's location service
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.utils.WatermarkStickerManager.class, "instance", null);
