@@ -37,7 +37,6 @@ import com.belbenia.old.white.happy.module.capture2.fragment.PreviewPictureFragm
 import com.belbenia.old.white.happy.module.capture2.fragment.PreviewVideoFragment;
 import com.belbenia.old.white.happy.module.capture2.view.ScaleRelativeLayout;
 import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
-import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
 import com.belbenia.old.white.happy.module.utils.LocationHelper;
 import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
 import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
@@ -111,9 +110,7 @@ public class CameraJobsTest {
         org.robolectric.android.controller.ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
         opened.add(screen);
         CaptureActivity activity = screen.get();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        EditorFlowTest.layout(activity);
         waitFor(() -> activity.getRecorder() != null && activity.isPrepared());
         return activity;
     }
@@ -424,9 +421,7 @@ public class CameraJobsTest {
             waitFor(() -> tabs.getTabCount() > 1);
             // a free sticker: the unpaid user sees the ad page while it downloads, then it is on the camera
             tabs.getTabAt(tabs.getTabCount() - 1).select();
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
+            EditorFlowTest.layout(activity);
             settle(500);
             androidx.viewpager.widget.ViewPager pager = activity.getFaceUPropView().findViewById(R.id.faceUProp_viewpager);
             RecyclerView page = pager.findViewWithTag(pager.getCurrentItem());
@@ -477,9 +472,7 @@ public class CameraJobsTest {
             waitFor(() -> pack.getPath().equals(ReflectionHelpers.getField(ve, "stickerPath")));
             props.findViewById(R.id.iv_cancel_faceu_prop).performClick();
             ((TabLayout) props.findViewById(R.id.tl_faceu_prop)).getTabAt(0).select();
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
+            EditorFlowTest.layout(activity);
             settle(500);
             RecyclerView mine = ((androidx.viewpager.widget.ViewPager) props.findViewById(R.id.faceUProp_viewpager)).findViewWithTag(0).findViewById(R.id.rv_my_scene);
             assertEquals(2, mine.getAdapter().getItemCount()); // the delete item and the download
@@ -527,9 +520,7 @@ public class CameraJobsTest {
             waitFor(() -> filterOnRecorder(activity).endsWith("filter_natural"));
             assertTrue(new File(filterOnRecorder(activity), "filter.png").isFile());
             activity.findViewById(R.id.view_layout_filter).performClick();
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
+            EditorFlowTest.layout(activity);
             filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_click_view).performClick();
             waitFor(() -> filterOnRecorder(activity).endsWith("filter_peach"));
         } finally {
@@ -609,9 +600,7 @@ public class CameraJobsTest {
     public void simpleCaptureReturnsFacePhoto() {
         Intent tile = new Intent(RuntimeEnvironment.getApplication(), SimpleCaptureActivity.class);
         SimpleCaptureActivity activity = Robolectric.buildActivity(SimpleCaptureActivity.class, tile).setup().get();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        EditorFlowTest.layout(activity);
         settle(1500);
         activity.findViewById(R.id.short_video_gif_capture).performClick();
         waitFor(activity::isFinishing);
@@ -630,9 +619,7 @@ public class CameraJobsTest {
     /** a list's item, scrolled into view (the panels' items are as wide as the list) */
     static View item(Activity activity, RecyclerView list, int position) {
         list.scrollToPosition(position);
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        EditorFlowTest.layout(activity);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

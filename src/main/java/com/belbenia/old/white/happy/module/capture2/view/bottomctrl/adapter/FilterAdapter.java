@@ -26,7 +26,7 @@ import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.common.bean.FilterSceneItem;
 import com.belbenia.old.white.happy.common.bean.filter.FilterNetDownloadDetail;
 import com.belbenia.old.white.happy.common.utils.FileSizeUtils;
-import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FilterDownloadManager;
+import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.SceneZipDownloader;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.holder.FilterHolder;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     item.status = 2;
                     holder.loadingBar.setVisibility(View.VISIBLE);
                     holder.downloadImage.setVisibility(View.GONE);
-                    FilterDownloadManager.getInstance()
+                    SceneZipDownloader.getInstance()
                             .download(item, new DownloadCallback() {
                                 @Override
                                 public void onFailure(int code, String message) {
