@@ -106,6 +106,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private static final int CAPTURE_EMOJI = 4;
 
     private CameraRecorder recorder;
+    private String stickerPath;
 
     private RelativeLayout previewContainer;
     private ScaleSurfaceView surfaceView;
@@ -331,7 +332,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
                 }
                 SceneEffectManager.currentEffect = scene;
                 if (scene.status == 1 && scene.sceneDetail != null && SceneEffectManager.isSceneReady(CaptureActivity.this, scene)) {
-                    SceneEffectManager.parseFile(scene.sceneDetail, new WeakReference<>(sceneLoadListener), true);
+                    SceneEffectManager.parseFile(scene.sceneDetail, new WeakReference<>(sceneLoadListener), false);
                 } else {
                     SceneEffectManager.downloadWithView(propView, scene, CaptureActivity.this, new WeakReference<>(sceneLoadListener),
                             !BillingManager.getInstance(CaptureActivity.this).isBillingAvailable());
@@ -394,6 +395,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
         @Override
         public void onFilePathReady(SceneDetail detail, String path) {
+            stickerPath = path;
             if (recorder != null) {
                 recorder.setSticker(path);
             }
@@ -450,6 +452,9 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     public void setRecorder(CameraRecorder recorder) {
         this.recorder = recorder;
+        if (stickerPath != null) {
+            recorder.setSticker(stickerPath);
+        }
     }
 
     /** Plays the background music of the selected sticker scene while previewing. */

@@ -139,6 +139,14 @@ public class CameraJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
     }
 
+    /** A swipe on the preview: dx < 0 to the left (the next filter), dx > 0 to the right (the previous one). */
+    static void swipe(View preview, int dx) {
+        touch(preview, MotionEvent.ACTION_DOWN);
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
+        touch(preview, MotionEvent.ACTION_UP);
+    }
+
     /** A tap on the shutter, or a press of the given length on the record ring. */
     static void press(View view, long ms) {
         touch(view, MotionEvent.ACTION_DOWN);
@@ -455,15 +463,19 @@ public class CameraJobsTest {
         }
     }
 
-    /** Home's sticker card (MainActivity's extras for home_action_tags) opens the camera on its scene once the scenes
-     * are served; the download lands in Mine, and the sticker manager's delete (result 146) takes it out again. */
+    /** home's sticker card for scene_01, as MainActivity opens the camera for it (extras for home_action_tags) */
+    static Intent stickerCard() {
+        return new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", "home_action_tags")
+                .putExtra("home_action_id", "scene_01").putExtra("home_camera_type", 1).putExtra("home_camera_ratio", 1).putExtra("page_from_pay", true);
+    }
+
+    /** Home's sticker card opens the camera on its scene once the scenes are served; the download lands in Mine, and
+     * the sticker manager's delete (result 146) takes it out again. */
     @Test
     public void homeStickerCardAndStickerManager() throws Exception {
         server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
         try {
-            Intent card = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", "home_action_tags")
-                    .putExtra("home_action_id", "scene_01").putExtra("home_camera_type", 1).putExtra("home_camera_ratio", 1).putExtra("page_from_pay", true);
-            CaptureActivity activity = openCamera(card);
+            CaptureActivity activity = openCamera(stickerCard());
             com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2 props = activity.getFaceUPropView();
             waitFor(() -> props.getCurrentBaseEffect2() != null && props.getCurrentBaseEffect2().status == 1);
             assertEquals("scene_01", props.getCurrentBaseEffect2().uid);
@@ -494,6 +506,27 @@ public class CameraJobsTest {
         }
     }
 
+    /** The sticker card twice, back home in between: the second time the pack is on the phone, the ready scene is
+     * unpacked at once, and its path goes on the new camera's recorder. */
+    @Test
+    public void homeStickerCardAgainPutsItsPackOnRecorder() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            for (int tap = 0; tap < 2; tap++) {
+                CaptureActivity activity = openCamera(stickerCard());
+                com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2 props = activity.getFaceUPropView();
+                waitFor(() -> props.getCurrentBaseEffect2() != null && props.getCurrentBaseEffect2().status == 1);
+                String pack = props.getCurrentBaseEffect2().sceneDetail.downloadPath;
+                Object ve = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
+                waitFor(() -> pack.equals(ReflectionHelpers.getField(ve, "stickerPath")));
+                opened.get(tap).pause().stop().destroy();
+            }
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
     /** what the recorder stand-in holds as its filter */
     static String filterOnRecorder(CaptureActivity activity) {
         Object recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
@@ -511,18 +544,33 @@ public class CameraJobsTest {
             RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
             waitFor(() -> filters.getAdapter().getItemCount() > 3);
             View preview = activity.findViewById(R.id.surface_view_capture);
-            for (int i = 0; i < 2; i++) {
-                touch(preview, MotionEvent.ACTION_DOWN);
-                long t = SystemClock.uptimeMillis();
-                preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -800, 10, 0));
-                touch(preview, MotionEvent.ACTION_UP);
-            }
+            swipe(preview, -810);
+            swipe(preview, -810);
             waitFor(() -> filterOnRecorder(activity).endsWith("filter_natural"));
             assertTrue(new File(filterOnRecorder(activity), "filter.png").isFile());
             activity.findViewById(R.id.view_layout_filter).performClick();
             EditorFlowTest.layout(activity);
             filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_click_view).performClick();
             waitFor(() -> filterOnRecorder(activity).endsWith("filter_peach"));
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
+    /** On a fresh install no filter is on the phone: a swipe right at no filter (item 0) goes round to the last one,
+     * which is not on disk, finds no other ready one in one round and returns; the last one downloads and goes on. */
+    @Test
+    public void firstSwipeRightOnFreshInstallReturns() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            CaptureActivity activity = openFromHome();
+            RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
+            waitFor(() -> filters.getAdapter().getItemCount() > 3);
+            swipe(activity.findViewById(R.id.surface_view_capture), 810);
+            String last = activity.getFilterPanel().getCurFilterId();
+            assertTrue(last, last.startsWith("filter_"));
+            waitFor(() -> filterOnRecorder(activity).endsWith(last));
         } finally {
             servers.stop();
             System.clearProperty("feed.host");
@@ -540,6 +588,8 @@ public class CameraJobsTest {
                     .putExtra("home_camera_type", 1).putExtra("home_camera_ratio", 2).putExtra("home_camera_category", 0)
                     .putExtra("page_from_pay", true));
             waitFor(() -> filterOnRecorder(activity).endsWith("filter_01"));
+            Object ve = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
+            assertEquals(0.8f, ReflectionHelpers.<java.util.Map<Integer, Float>>getField(ve, "intensities").get(app.model.EffectType.Filter.getValue()), 0.001f);
             assertTrue(activity.getFilterPanel().getParent() == activity.findViewById(R.id.fl_capture_panel_container));
             assertEquals("filter_01", activity.getFilterPanel().getCurFilterId());
         } finally {

@@ -180,11 +180,11 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         FilterSceneItem item;
         int count = selectedIndex--;
         do {
-            if (count == selectedIndex) {
-                return null;
-            }
             if (selectedIndex < 0) {
                 selectedIndex = filterItems.size() - 1;
+            }
+            if (count == selectedIndex) {
+                return null;
             }
             item = filterItems.get(selectedIndex);
             File file = new File(item.getPath() == null ? "" : item.getPath());
@@ -202,12 +202,12 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         FilterSceneItem item;
         int count = selectedIndex++;
         do {
-            if (count == selectedIndex) {
-                return null;
-            }
-
             if (selectedIndex >= filterItems.size()) {//走到最后会归0
                 selectedIndex = 0;
+            }
+
+            if (count == selectedIndex) {
+                return null;
             }
 
             item = filterItems.get(selectedIndex);
@@ -650,10 +650,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         }
 
         selectedItem = filterSceneItem;
-        intensity = selectedItem.getDefaultIntensity();
-        if (selectedItem != null && selectedItem.uuid != null) {
-            intensity = PrefsManager.getInstance().getIntensity(selectedItem.uuid, intensity);
-        }
+        loadIntensity();
 
         boolean isNotReady = downloadAndApply(selectedItem, false);
         if (isNotReady) {
@@ -664,6 +661,13 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             }
         }
         return selectedItem;
+    }
+
+    private void loadIntensity() {
+        intensity = selectedItem.getDefaultIntensity();
+        if (selectedItem != null && selectedItem.uuid != null) {
+            intensity = PrefsManager.getInstance().getIntensity(selectedItem.uuid, intensity);
+        }
     }
 
     public FilterSceneItem selectPrevious() {
@@ -686,10 +690,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         }
 
         selectedItem = filterSceneItem;
-        intensity = selectedItem.getDefaultIntensity();
-        if (selectedItem != null && selectedItem.uuid != null) {
-            intensity = PrefsManager.getInstance().getIntensity(selectedItem.uuid, intensity);
-        }
+        loadIntensity();
 
         boolean isNotReady = downloadAndApply(selectedItem, false);
         if (isNotReady) {
@@ -725,6 +726,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                                 filterAdapter.selectPosition(selectedIndex);
                             }
                             selectedItem = item;
+                            loadIntensity();
                             downloadAndApply(item, false);
                             scrollToSelected();
                             if (callback != null) {
