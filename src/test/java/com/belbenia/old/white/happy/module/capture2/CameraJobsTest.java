@@ -483,6 +483,7 @@ public class CameraJobsTest {
             }
             Activity manager = Robolectric.buildActivity(com.belbenia.old.white.happy.module.other.StickManagerActivity.class, manage).setup().get();
             manager.findViewById(R.id.operator_text).performClick();
+            settle(100); // the list draws its selection, as the next frame after a tap does
             manager.findViewById(R.id.delete_btn).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
             waitFor(() -> shadowOf(manager).getResultCode() == 146 && !pack.exists());
