@@ -295,6 +295,9 @@ public class CameraJobsTest {
             ScaleRelativeLayout layers = root.findViewById(R.id.watermark_layout);
             assertEquals(2, layers.getChildCount());
             assertTrue(layers.textCount == 1 && layers.gifCount == 1 && layers.getImageUuid().contains("gif_01"));
+            // the typed text, where it lies on the clip, as the export places it in the GIF (a share of the frame)
+            android.graphics.RectF typed = ((com.belbenia.old.white.happy.module.capture2.widget.MoveableFrameLayout) layers.getChildAt(0)).getRelateLocation();
+            assertTrue(typed.toString(), typed.left >= 0 && typed.top >= 0 && typed.right <= 1 && typed.bottom <= 1 && !typed.isEmpty());
 
             java.util.function.Supplier<String> playing = () -> ReflectionHelpers.getField(edit, "previewPath");
             String clip = playing.get();
