@@ -1,7 +1,6 @@
 package com.belbenia.old.white.happy.module.gifyou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +58,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /** GIF face swap from home's third header tile: catalogue tabs, packs from the feed host, GIFs made with a face,
- * the detail screen's favourite, face change and save. */
+ * the detail screen's favourite, face change, save and share, each by a tap on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GifyouTest {
 
@@ -126,34 +125,34 @@ public class GifyouTest {
         waitFor(() -> new File(FaceGifManager.getResultGifPath("gif_hot_01")).exists());
         RecyclerView list = activity.findViewById(R.id.rv_gifyou_page);
         layout(activity);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gif_click_bg).performClick();
+        tap(activity, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gif_click_bg));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GifyouDetailActivity.class.getName(), next.getComponent().getClassName());
         GifyouDetailActivity detail = Robolectric.buildActivity(GifyouDetailActivity.class, next).setup().get();
 
-        detail.findViewById(R.id.ll_gifyou_detail_favorite).performClick();
+        tap(detail, detail.findViewById(R.id.ll_gifyou_detail_favorite));
         boolean mine = false;
         for (Gifyou gifyou : GifyouRepository.getInstance().getTitles().get(0).list) {
             mine |= gifyou.uid.equals("gif_hot_01");
         }
         assertTrue(mine);
 
-        // another face: the GIF is made again with it
-        RecyclerView faces = detail.findViewById(R.id.view_gifyou_detail_indicate).findViewById(R.id.rv_gifyou_content);
-        faces.scrollToPosition(1);
-        faces.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        faces.layout(0, 0, 1080, 200);
+        // another face: the folded face strip opens at a tap, then a tap on a face makes the GIF again with it
+        View strip = detail.findViewById(R.id.view_gifyou_detail_indicate);
+        tap(detail, strip.findViewById(R.id.fl_indicate_container));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        RecyclerView faces = strip.findViewById(R.id.rv_gifyou_content);
         long before = FaceGifManager.getInstance().getCurrentFaceKey();
-        faces.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_content).performClick();
-        assertTrue(before != FaceGifManager.getInstance().getCurrentFaceKey());
         File made = new File(FaceGifManager.getResultGifPath("gif_hot_01"));
-        assertFalse(made.exists());
-        waitFor(made::exists);
+        assertTrue(made.setLastModified(1000));
+        tap(detail, faces.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_content));
+        assertTrue(before != FaceGifManager.getInstance().getCurrentFaceKey());
+        waitFor(() -> made.exists() && made.lastModified() != 1000);
 
         // save: the GIF with the watermark goes to the camera folder
         File camera = new File(com.belbenia.old.white.happy.common.utils.FileUtils.getCameraDir());
         ViewClickListener.reset();
-        detail.findViewById(R.id.fl_gifyou_download_click).performClick();
+        tap(detail, detail.findViewById(R.id.fl_gifyou_download_click));
         waitFor(() -> camera.list().length == 1);
         assertEquals(3, frames(camera.listFiles()[0]).length);
 
@@ -165,7 +164,7 @@ public class GifyouTest {
         sheet.activityInfo.name = "com.android.internal.app.ChooserActivity";
         shadowOf(detail.getPackageManager()).addResolveInfoForIntent(chooser, sheet);
         ViewClickListener.reset();
-        detail.findViewById(R.id.ll_share_more).performClick();
+        tap(detail, detail.findViewById(R.id.ll_share_more));
         Intent[] shown = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
@@ -176,6 +175,8 @@ public class GifyouTest {
         Intent send = shown[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/gif", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a tap on "more" shares and saves nothing more
+        assertEquals(1, camera.list().length);
     }
 
     /** job 20: the user adds an own face from a gallery photo; the GIF is made again with it, drawn where the face is */
@@ -260,6 +261,19 @@ public class GifyouTest {
 
     private static String tabTitle(TabLayout tabs, int i) {
         return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_gif_tab)).getText().toString();
+    }
+
+    /** a finger's tap at the middle of the view, on the screen laid out as a phone's */
+    private static void tap(Activity activity, View view) {
+        layout(activity);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void layout(Activity activity) {

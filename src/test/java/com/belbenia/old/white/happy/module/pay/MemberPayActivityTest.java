@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Membership: plans from the store (stand-in), retry after an empty store, purchase, and the paid state as the ad process sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +66,21 @@ public class MemberPayActivityTest {
         ProcessSingletons.reset();
     }
 
-    /** a user's tap: slower than the page's 200 ms click guard */
+    /** a user's tap at the middle of the view, on the page laid out as a phone's screen, once the page's scroll has
+     * settled; slower than the page's 200 ms click guard */
     private static void click(Activity activity, int id) throws InterruptedException {
         Thread.sleep(250);
-        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
