@@ -120,7 +120,7 @@ public class CameraJobsTest {
     }
 
     /** Runs the main looper (its clock too) until the condition holds, while the recorder's threads work. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000; // the recorder stand-in runs ffmpeg: slow on a busy machine
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -635,12 +635,15 @@ public class CameraJobsTest {
             waitFor(() -> styles.isShown() && styles.getAdapter().getItemCount() == 3);
             item(activity, styles, 2).findViewById(R.id.style_click_view).performClick(); // "Sweet"
             java.util.Map<String, Float> nodes = standIn(activity.getRecorder(), "recorder", "veRecorder", "nodeValues");
-            waitFor(() -> nodes.containsKey(app.recorder.storage.StoragePaths.getMakeupPath() + "lip/lip_02:Internal_Makeup_Lips"));
-            assertTrue(activity.isStyleMode() && nodes.get(app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth") == 0.4f);
+            String style = app.recorder.storage.StoragePaths.getMakeupRootPath() + "lip/lip_02"; // the folder its download filled
+            waitFor(() -> nodes.containsKey(style + ":Internal_Makeup_Lips"));
+            assertTrue(activity.isStyleMode() && nodes.get(app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth") == 0.4f && new File(style).isDirectory());
 
             activity.getBeautyPanel().findViewById(R.id.tv_makeup_tab).performClick();
             RecyclerView makeup = (RecyclerView) ((ViewGroup) activity.getBeautyPanel().findViewById(R.id.make_up_beauty)).getChildAt(0);
             item(activity, makeup, 0).performClick(); // the lipstick tab: none, 2 bundled, 2 served
+            item(activity, makeup, 2).performClick(); // "Rose", bundled: its folder is there
+            assertTrue(new File(app.recorder.storage.StoragePaths.getMakeupDir() + "lip/lip_rose").isDirectory() && nodes.containsKey(app.recorder.storage.StoragePaths.getMakeupDir() + "lip/lip_rose:Internal_Makeup_Lips"));
             item(activity, makeup, 4).performClick(); // "Cherry", served
             String lip = app.recorder.storage.StoragePaths.getMakeupDir() + "lip/lip_01";
             waitFor(() -> nodes.containsKey(lip + ":Internal_Makeup_Lips"));

@@ -34,6 +34,7 @@ import com.belbenia.old.white.happy.engine.edit.EditDataManager;
 import com.belbenia.old.white.happy.engine.edit.FrameData;
 import com.belbenia.old.white.happy.engine.render.adjust.AdjustParams;
 import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
+import com.belbenia.old.white.happy.module.capture2.CameraJobsTest;
 import com.belbenia.old.white.happy.module.edit.crop.view.CropView;
 import com.belbenia.old.white.happy.module.edit.sticker.StickerFragment;
 import com.belbenia.old.white.happy.module.edit.view.SaveSubscribeDialog;
@@ -44,6 +45,8 @@ import com.belbenia.old.white.happy.module.gallery.GalleryActivity;
 import com.belbenia.old.white.happy.module.gallery.Photos;
 import com.belbenia.old.white.happy.module.main.MainActivity;
 import com.sweet.foryou.camera.R;
+
+import app.recorder.storage.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,5 +282,48 @@ public class EditorFlowTest {
         EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
         assertEquals(seekBar.getProgress() / 100f, edits.getComposerValue("smooth"), 1e-4);
         assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < 50);
+    }
+
+    /** home -> gallery -> editor: the beauty panel's Style tab lists the served styles; a tap downloads one and puts its
+     * make-up and filter on the editor, and the slider sets its strength */
+    @Test
+    public void styleTabAppliesServedStyle() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new java.io.File("stubs/server/data"));
+        try {
+            Photos.inMediaStore(1);
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.findViewById(R.id.ll_main_modify_image).performClick();
+            idle();
+            GalleryActivity gallery = open(GalleryActivity.class, home);
+            idle();
+            layout(gallery);
+            ((RecyclerView) gallery.findViewById(R.id.rv_gallery_photo)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_photo).performClick();
+            MediaMakerActivity editor = open(MediaMakerActivity.class, gallery);
+            idle();
+            ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(3).select();
+            idle();
+            editor.findViewById(R.id.tv_style_tab).performClick();
+            RecyclerView styles = editor.findViewById(R.id.style_recycler_view);
+            CameraJobsTest.waitFor(() -> styles.getAdapter().getItemCount() == 3); // none and the 2 served
+            layout(editor);
+            styles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.style_click_view).performClick(); // "Sweet"
+            EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
+            String lip = StoragePaths.getMakeupRootPath() + "lip/lip_02";
+            CameraJobsTest.waitFor(() -> edits.getBeautyNodes().containsKey("Internal_Makeup_Lips") && edits.getFilterEffect() != null);
+            assertEquals(lip, edits.getBeautyNodes().get("Internal_Makeup_Lips").getNode()); // the folder its download filled
+            assertTrue(new java.io.File(lip).isDirectory());
+            assertEquals(StoragePaths.getFilterPath() + "filter_02", edits.getFilterEffect().path);
+            layout(editor);
+            SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);
+            long t = SystemClock.uptimeMillis();
+            float y = seekBar.getHeight() / 2f;
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, y, 0));
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.2f, y, 0));
+            assertTrue(seekBar.getProgress() < 50); // below half the style's make-up fades: lips 40 * progress / 50
+            assertEquals(Math.round(seekBar.getProgress() / 50f * 40) / 100f, edits.getComposerValue("Internal_Makeup_Lips"), 1e-4);
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
     }
 }

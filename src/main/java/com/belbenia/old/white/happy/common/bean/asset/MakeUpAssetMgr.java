@@ -15,6 +15,7 @@ import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.module.utils.MakeUpManager;
 import com.belbenia.old.white.happy.module.utils.StyleResourceManager;
 
+import app.facetracking.FaceAssetCopier;
 import app.recorder.storage.StoragePaths;
 
 import java.io.BufferedReader;
@@ -154,6 +155,8 @@ public class MakeUpAssetMgr {
                             item.minValue = Float.parseFloat(strings[6]);
                             item.maxValue = Float.parseFloat(strings[7]);
                             item.uid = strings[3];
+                            // 内置美妆资源随包附带，拷到它所指的目录
+                            FaceAssetCopier.copyAssets(context, "makeup/" + item.path, item.nodePath + item.path);
                             item.progress = PrefsManager.getInstance().getInt(item.uid, item.defaultProgress);
                             items.add(item);
                         }

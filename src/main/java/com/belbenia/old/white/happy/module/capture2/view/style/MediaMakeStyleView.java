@@ -99,7 +99,7 @@ public class MediaMakeStyleView extends StyleBaseView {
         video.setComposerNode(StoragePaths.getBeautyExtraPath(), "BEF_BEAUTY_SMILES_FOLDS", (float) smileFolds / 100);
         video.setComposerNode(StoragePaths.getBeautyExtraPath(), "BEF_BEAUTY_REMOVE_POUCH", (float) removePouch / 100);
 
-        String assetPath = StoragePaths.getMakeupPath();
+        String assetPath = StoragePaths.getMakeupRootPath();
         if (!TextUtils.isEmpty(item.config.blushId)) {
             video.setComposerNode(assetPath + "blush" + File.separator + item.config.blushId, "Internal_Makeup_Blusher", (float) blushIntensity / 100);
         }

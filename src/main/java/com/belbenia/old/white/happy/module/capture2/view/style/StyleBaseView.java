@@ -224,7 +224,7 @@ public abstract class StyleBaseView extends LinearLayout {
         //切换当前进度
         seekBar.setFixProgress(beanStyle.progress / 100.0f);
         filterIntensity = beanStyle.config.filterIntensity;
-        String assetPath = StoragePaths.getMakeupPath();
+        String assetPath = StoragePaths.getMakeupRootPath();
         if (!TextUtils.isEmpty(beanStyle.config.blushId)) {
             String path = assetPath + "blush" + File.separator + beanStyle.config.blushId;
             list.add(path);

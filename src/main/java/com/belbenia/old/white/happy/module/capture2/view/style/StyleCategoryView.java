@@ -85,7 +85,7 @@ public class StyleCategoryView extends StyleBaseView {
         // 祛眼袋
         delegate.getRecorder().updateComposerNode(StoragePaths.getBeautyExtraPath(), "BEF_BEAUTY_REMOVE_POUCH", (float) removePouch / 100);
 
-        String assetPath = StoragePaths.getMakeupPath();
+        String assetPath = StoragePaths.getMakeupRootPath();
         // 腮红
         if (!TextUtils.isEmpty(item.config.blushId)) {
             String path = assetPath + "blush" + File.separator + item.config.blushId;

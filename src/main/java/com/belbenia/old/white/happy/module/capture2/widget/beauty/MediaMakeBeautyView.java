@@ -2,6 +2,7 @@ package com.belbenia.old.white.happy.module.capture2.widget.beauty;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -45,7 +46,7 @@ public class MediaMakeBeautyView extends BeautyPanel {
             ((MediaMakeStyleView) styleView).setDelegate(host);
         }
         setBeautyItems(items);
-        // 编辑页打开即是美颜列表（风格列表在编辑页没有数据）；选中一项后才出滑杆
+        // 编辑页打开即是美颜列表；选中一项后才出滑杆
         setBeautyMode(111);
         setPanelVisible(false);
     }
@@ -126,13 +127,12 @@ public class MediaMakeBeautyView extends BeautyPanel {
         }
         ViewGroup container = (ViewGroup) captureStyle.getParent();
         int index = container.indexOfChild(captureStyle);
-        ViewGroup.LayoutParams params = captureStyle.getLayoutParams();
         container.removeView(captureStyle);
-        MediaMakeStyleView styleView = new MediaMakeStyleView(getContext(), null);
-        styleView.setId(R.id.view_capture_style);
-        styleView.setVisibility(View.GONE);
+        MediaMakeStyleView styleView = (MediaMakeStyleView) LayoutInflater.from(getContext()).inflate(R.layout.view_media_make_style, container, false);
         styleView.setEnabled(styleEnabled);
-        container.addView(styleView, index, params);
+        // 风格强度即面板的滑杆（同拍摄页）
+        styleView.setPointSeekBar(parent.findViewById(R.id.seekbar_beauty_intensity));
+        container.addView(styleView, index);
         return styleView;
     }
 
