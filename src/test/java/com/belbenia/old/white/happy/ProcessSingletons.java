@@ -8,6 +8,7 @@ import com.belbenia.old.white.happy.common.ad.AdsProcessClient;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
 import com.belbenia.old.white.happy.common.ad.service.AdsProcessService;
 import com.belbenia.old.white.happy.common.bean.asset.FilterAssetMgr;
+import com.belbenia.old.white.happy.common.bean.asset.MakeUpAssetMgr;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.core.listener.ViewClickListener;
 import com.belbenia.old.white.happy.core.net.HttpClient;
@@ -65,6 +66,9 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(HttpClient.class, "instance", null);
         ReflectionHelpers.setStaticField(FilterManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FilterAssetMgr.class, "mMgr", null); // the built-in filters read anew, none on disk
+        // the bundled make-up read (and unpacked) anew, the served make-up asked for anew
+        ReflectionHelpers.<java.util.List<?>>getStaticField(MakeUpAssetMgr.class, "mTitleItems").clear();
+        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.utils.MakeUpManager.class, "instance", null);
         // each test has its own storage folders, which the share provider reads once per process
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // screens left open by a test stay registered on the bus; a new process has a new bus

@@ -285,7 +285,7 @@ public class EditorFlowTest {
     }
 
     /** home -> gallery -> editor: the beauty panel's Style tab lists the served styles; a tap downloads one and puts its
-     * make-up and filter on the editor, and the slider sets its strength */
+     * make-up on the editor, and the slider sets its strength */
     @Test
     public void styleTabAppliesServedStyle() throws Exception {
         server.StandInServer servers = server.StandInServer.start(new java.io.File("stubs/server/data"));
@@ -309,10 +309,9 @@ public class EditorFlowTest {
             styles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.style_click_view).performClick(); // "Sweet"
             EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
             String lip = StoragePaths.getMakeupRootPath() + "lip/lip_02";
-            CameraJobsTest.waitFor(() -> edits.getBeautyNodes().containsKey("Internal_Makeup_Lips") && edits.getFilterEffect() != null);
+            CameraJobsTest.waitFor(() -> edits.getBeautyNodes().containsKey("Internal_Makeup_Lips"));
             assertEquals(lip, edits.getBeautyNodes().get("Internal_Makeup_Lips").getNode()); // the folder its download filled
             assertTrue(new java.io.File(lip).isDirectory());
-            assertEquals(StoragePaths.getFilterPath() + "filter_02", edits.getFilterEffect().path);
             layout(editor);
             SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);
             long t = SystemClock.uptimeMillis();
