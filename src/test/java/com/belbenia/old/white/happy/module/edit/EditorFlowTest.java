@@ -284,21 +284,13 @@ public class EditorFlowTest {
         assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < 50);
     }
 
-    /** home -> gallery -> editor: the beauty panel's Style tab lists the served styles; a tap downloads one and puts its
+    /** the editor: the beauty panel's Style tab lists the served styles; a tap downloads one and puts its
      * make-up on the editor, and the slider sets its strength */
     @Test
     public void styleTabAppliesServedStyle() throws Exception {
         server.StandInServer servers = server.StandInServer.start(new java.io.File("stubs/server/data"));
         try {
-            Photos.inMediaStore(1);
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            home.findViewById(R.id.ll_main_modify_image).performClick();
-            idle();
-            GalleryActivity gallery = open(GalleryActivity.class, home);
-            idle();
-            layout(gallery);
-            ((RecyclerView) gallery.findViewById(R.id.rv_gallery_photo)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_photo).performClick();
-            MediaMakerActivity editor = open(MediaMakerActivity.class, gallery);
+            MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
             idle();
             ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(3).select();
             idle();
