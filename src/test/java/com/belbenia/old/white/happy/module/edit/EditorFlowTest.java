@@ -273,15 +273,21 @@ public class EditorFlowTest {
         assertEquals(11, items.getAdapter().getItemCount());
         items.findViewHolderForAdapterPosition(0).itemView.performClick(); // smooth
         layout(editor);
+        SeekBar seekBar = dragBeautySlider(editor);
+        idle();
+        EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
+        assertEquals(seekBar.getProgress() / 100f, edits.getComposerValue("smooth"), 1e-4);
+        assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < 50);
+    }
+
+    /** a finger drags the beauty panel's slider from its middle to a fifth of its width */
+    static SeekBar dragBeautySlider(MediaMakerActivity editor) {
         SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);
         long t = SystemClock.uptimeMillis();
         float y = seekBar.getHeight() / 2f;
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.2f, y, 0));
-        idle();
-        EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
-        assertEquals(seekBar.getProgress() / 100f, edits.getComposerValue("smooth"), 1e-4);
-        assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < 50);
+        return seekBar;
     }
 
     /** the editor: the beauty panel's Style tab lists the served styles; a tap downloads one and puts its
@@ -305,11 +311,7 @@ public class EditorFlowTest {
             assertEquals(lip, edits.getBeautyNodes().get("Internal_Makeup_Lips").getNode()); // the folder its download filled
             assertTrue(new java.io.File(lip).isDirectory());
             layout(editor);
-            SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);
-            long t = SystemClock.uptimeMillis();
-            float y = seekBar.getHeight() / 2f;
-            seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f, y, 0));
-            seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.2f, y, 0));
+            SeekBar seekBar = dragBeautySlider(editor);
             assertTrue(seekBar.getProgress() < 50); // below half the style's make-up fades: lips 40 * progress / 50
             assertEquals(Math.round(seekBar.getProgress() / 50f * 40) / 100f, edits.getComposerValue("Internal_Makeup_Lips"), 1e-4);
         } finally {
