@@ -85,6 +85,7 @@ public class CommonUtilsTest {
 
     @Test
     public void delayedTaskHelperSkipsTasksOfFinishedActivities() {
+        ProcessSingletons.hostAdsService();
         Activity live = Robolectric.buildActivity(Activity.class).setup().get();
         Activity finished = Robolectric.buildActivity(Activity.class).setup().get();
         finished.finish();
