@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -50,6 +51,7 @@ public class FileUtils {
     private static String DIR_GIF_CONVERT = DIR_ASSET + File.separator + "GifConvert";
     private static String DIR_COMPOUND_CAPTION = DIR_ASSET + File.separator + "CompoundCaption";
     private static String DIR_PHOTO_ALBUM = DIR_ASSET + File.separator + "PhotoAlbum";
+    private static final AtomicInteger imageCount = new AtomicInteger();
 
 
     /**
@@ -208,6 +210,17 @@ public class FileUtils {
             return null;
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * 获取临时图层图片路径（png，保留透明），同一毫秒内也不重名
+     */
+    public static String createImagePath() {
+        String dir = getTempDir();
+        if (dir == null) {
+            return null;
+        }
+        return dir + "/layer" + System.currentTimeMillis() + "_" + imageCount.incrementAndGet() + ".png";
     }
 
     public static String getWatermarkImagePath() {

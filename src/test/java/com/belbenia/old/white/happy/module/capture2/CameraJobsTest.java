@@ -310,6 +310,12 @@ public class CameraJobsTest {
             java.util.function.Supplier<String> playing = () -> ReflectionHelpers.getField(edit, "previewPath");
             String clip = playing.get();
             settle(1100);
+            View sticker = layers.getChildAt(1); // both start at the clip's foot: the sticker is dragged up off the text
+            int up = Math.round(sticker.getHeight() * sticker.getScaleY());
+            touch(sticker, MotionEvent.ACTION_DOWN);
+            long t = SystemClock.uptimeMillis();
+            sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10 - up, 0));
+            sticker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10 - up, 0));
             root.findViewById(R.id.gif_reciprocate).performClick();
             waitFor(() -> !clip.equals(playing.get()));
             String reversed = playing.get();
@@ -326,6 +332,16 @@ public class CameraJobsTest {
             File[] gifs = folder.listFiles((dir, name) -> name.endsWith(".gif"));
             assertEquals(1, gifs.length);
             assertEquals("256", metadata(gifs[0].getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            assertEquals(1, folder.list().length); // no layer file in the gallery
+            // inside the text's box the frame shows the clip between the letters, not one solid colour
+            java.awt.image.BufferedImage frame = javax.imageio.ImageIO.read(gifs[0]);
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int x = (int) (typed.left * frame.getWidth()) + 2; x < typed.right * frame.getWidth() - 2; x++) {
+                for (int y = (int) (typed.top * frame.getHeight()) + 2; y < typed.bottom * frame.getHeight() - 2; y++) {
+                    colours.add(frame.getRGB(x, y) & 0xc0c0c0); // the box's inside, coarse: the GIF's palette dithers
+                }
+            }
+            assertTrue(colours.size() > 1);
         } finally {
             servers.stop();
             System.clearProperty("feed.host");

@@ -319,7 +319,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
             int desWidth = Math.round(rectF.width() * originVideoWH[0]);
             int desHeight = Math.round(rectF.height() * originVideoWH[1]);
             Bitmap bitmap = WatermarkUtils.captureFittedView(view, desWidth, desHeight);
-            String path = FileUtils.getImagePath();
+            String path = FileUtils.createImagePath();
             boolean isDone = FileSizeUtils.saveBitmap(bitmap, path);
             if (isDone) {
                 OverlayInfo waterBean = new OverlayInfo();
