@@ -582,6 +582,27 @@ public class CameraJobsTest {
         }
     }
 
+    /** A filter chosen by a swipe before the served list comes (it replaces the panel's list ten seconds after the camera
+     * opens) is still the selected and highlighted one after it. */
+    @Test
+    public void swipedFilterStaysSelectedAfterServedList() throws Exception {
+        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
+        try {
+            CaptureActivity activity = openFromHome();
+            RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
+            waitFor(() -> filters.getAdapter().getItemCount() > 3);
+            swipe(activity.findViewById(R.id.surface_view_capture), 810); // round to the last one, filter_film
+            waitFor(() -> filterOnRecorder(activity).endsWith("filter_film"));
+            List<com.belbenia.old.white.happy.common.bean.FilterSceneItem> items = ReflectionHelpers.getField(activity.getFilterPanel(), "filterItems");
+            waitFor(() -> items.stream().anyMatch(f -> "filter_01".equals(f.getUuid())));
+            assertEquals("filter_film", activity.getFilterPanel().getCurFilterId());
+            assertEquals("filter_film", items.get(ReflectionHelpers.getField(filters.getAdapter(), "selectedPosition")).getUuid());
+        } finally {
+            servers.stop();
+            System.clearProperty("feed.host");
+        }
+    }
+
     /** Home's filter card, as MainActivity opens the camera for it: the served filter of the card is selected once the
      * served filters are in the panel, and goes on the recorder. */
     @Test

@@ -46,11 +46,21 @@ class ReloadTask extends AsyncTaskUtils.Task<ArrayList<FilterSceneItem>> {
 
     @Override
     public void onSuccess(ArrayList<FilterSceneItem> items) {
+        String selectedUuid = control.getCurFilterId();
         control.filterItems.clear();
         control.filterItems.addAll(items);
+        // the selection follows its filter into the new list (none when the list no longer holds it)
+        control.selectedIndex = -1;
+        for (int i = 0; i < items.size() && selectedUuid != null && control.selectedIndex == -1; i++) {
+            if (selectedUuid.equals(items.get(i).getUuid())) {
+                control.selectedIndex = i;
+            }
+        }
+        control.selectedItem = control.getCurFilterItem();
         control.rebuildTabTitles();
         control.refreshTabs();
         if (control.filterAdapter != null) {
+            control.filterAdapter.setSelectedPosition(control.selectedIndex);
             control.filterAdapter.notifyDataSetChanged();
         }
         control.filterRecycler.addOnScrollListener(control.scrollListener);
