@@ -674,11 +674,13 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (effectManager == null) {
             return;
         }
-        EffectSaveBean filter = effectManager.getFilterEffect();
-        if (filter == null) {
-            return;
-        }
-        videoFragment.updateEffect(new EffectSaveBean(filter.uid, filter.path, intensity));
+        // read on the GL thread, after the filter just chosen (setFilterEffect) is on effectManager
+        videoFragment.mLiveWindow.queueEvent(() -> {
+            EffectSaveBean filter = effectManager.getFilterEffect();
+            if (filter != null) {
+                videoFragment.updateEffect(new EffectSaveBean(filter.uid, filter.path, intensity));
+            }
+        });
     }
 
     /**

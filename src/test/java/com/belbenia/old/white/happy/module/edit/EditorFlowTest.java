@@ -59,6 +59,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
@@ -163,6 +168,47 @@ public class EditorFlowTest {
         String saved = started(editor, PhotoResultActivity.class).getStringExtra("key_result_path");
         assertTrue(saved.endsWith(".jpg"));
         assertEquals(60, BitmapFactory.decodeFile(saved).getWidth());
+    }
+
+    /** the filter tab opens on Natural; a tap on Peach while its pack still downloads (served slowly) puts Peach on the
+     * editor at its intensity once the pack is there (the intensity step re-applied the filter it read, Natural) */
+    @Test
+    public void filterTappedWhileItsPackDownloadsGoesOn() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try { // the stand-in server's filter packs, Peach's slowly; OkDownload asks with HEAD first
+                    byte[] zip = java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/data" + request.getPath()).toPath());
+                    MockResponse answer = "HEAD".equals(request.getMethod()) ? new MockResponse().setHeader("Content-Length", zip.length)
+                            : new MockResponse().setBody(new okio.Buffer().write(zip));
+                    return request.getPath().contains("peach") ? answer.throttleBody(32, 300, java.util.concurrent.TimeUnit.MILLISECONDS) : answer;
+                } catch (java.io.IOException e) {
+                    return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        server.start();
+        System.setProperty("feed.host", server.url("").toString().replaceAll("/$", ""));
+        try {
+            MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+            idle();
+            ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(2).select();
+            idle();
+            EditDataManager edits = ReflectionHelpers.getField(editor, "effectManager");
+            CameraJobsTest.waitFor(() -> edits.getFilterEffect() != null && "filter_natural".equals(edits.getFilterEffect().uid));
+            layout(editor);
+            FilterSceneItem peach = ReflectionHelpers.<List<FilterSceneItem>>getField(editor.findViewById(R.id.filterView), "filterItems").get(2);
+            ((RecyclerView) editor.findViewById(R.id.rv_filter)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_click_view).performClick();
+            assertTrue(peach.status != 1);
+            CameraJobsTest.waitFor(() -> peach.status == 1);
+            idle(); // the GL thread puts it on
+            assertEquals("filter_peach", edits.getFilterEffect().uid);
+            assertEquals(0.8f, edits.getFilterEffect().intensity, 1e-4);
+        } finally {
+            System.clearProperty("feed.host");
+            server.shutdown();
+        }
     }
 
     /** saving with a paid sticker asks first: the subscribe dialog, whose subscribe button opens the member page */
