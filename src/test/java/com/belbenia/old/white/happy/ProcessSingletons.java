@@ -82,6 +82,9 @@ public final class ProcessSingletons {
             ReflectionHelpers.setStaticField(FaceGifManager.class, dir, null);
         }
         ReflectionHelpers.<java.util.Set<?>>getField(GifDownloader.getInstance(), "pendingUids").clear();
+        // the filter packs it was downloading: their ends, due on its main looper, never come, and a pack still listed
+        // there would never download again (a swipe's or a tap's filter never reached the recorder in a full run)
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.belbenia.old.white.happy.module.capture2.view.bottomctrl.SceneZipDownloader.getInstance(), "downloadCallbacks").clear();
         ReflectionHelpers.setStaticField(PreviewPictureFragment.class, "savedImagePath", null);
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "bloomWatermark", true); // the logo switch as a new process starts it
