@@ -579,7 +579,9 @@ public class CameraJobsTest {
     }
 
     /** On a fresh install no filter is on the phone: a swipe right at no filter (item 0) goes round to the last one,
-     * which is not on disk, finds no other ready one in one round and returns; the camera goes on. */
+     * which is not on disk, finds no other ready one in one round and returns; the camera goes on. The filter so chosen
+     * is still the selected and highlighted one after the served list replaces the panel's list (ten seconds after the
+     * camera opens). */
     @Test
     public void firstSwipeRightOnFreshInstallReturns() throws Exception {
         server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
@@ -592,27 +594,10 @@ public class CameraJobsTest {
             List<com.belbenia.old.white.happy.common.bean.FilterSceneItem> items = ReflectionHelpers.getField(activity.getFilterPanel(), "filterItems");
             assertEquals(items.get(items.size() - 1).getUuid(), last); // round to the last one, whose pack downloads
             assertFalse(activity.isFinishing());
-        } finally {
-            servers.stop();
-            System.clearProperty("feed.host");
-        }
-    }
-
-    /** A filter chosen by a swipe before the served list comes (it replaces the panel's list ten seconds after the camera
-     * opens) is still the selected and highlighted one after it. */
-    @Test
-    public void swipedFilterStaysSelectedAfterServedList() throws Exception {
-        server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
-        try {
-            CaptureActivity activity = openFromHome();
-            RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
-            waitFor(() -> filters.getAdapter().getItemCount() > 3);
-            swipe(activity.findViewById(R.id.surface_view_capture), 810); // round to the last one, filter_film
-            waitFor(() -> filterOnRecorder(activity).endsWith("filter_film"));
-            List<com.belbenia.old.white.happy.common.bean.FilterSceneItem> items = ReflectionHelpers.getField(activity.getFilterPanel(), "filterItems");
+            waitFor(() -> filterOnRecorder(activity).endsWith(last));
             waitFor(() -> items.stream().anyMatch(f -> "filter_01".equals(f.getUuid())));
-            assertEquals("filter_film", activity.getFilterPanel().getCurFilterId());
-            assertEquals("filter_film", items.get(ReflectionHelpers.getField(filters.getAdapter(), "selectedPosition")).getUuid());
+            assertEquals(last, activity.getFilterPanel().getCurFilterId());
+            assertEquals(last, items.get(ReflectionHelpers.getField(filters.getAdapter(), "selectedPosition")).getUuid());
         } finally {
             servers.stop();
             System.clearProperty("feed.host");
