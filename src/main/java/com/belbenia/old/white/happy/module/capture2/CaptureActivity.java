@@ -118,7 +118,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private DelayView delayView;
     private CaptureWaterMarkView waterMarkView;
     private FilterPanel filterPanel;
-    private BeautyPanel beautyPanel;
+    private CaptureBeautyPanel beautyPanel;
     private FaceUPropView2 propView;
     private PoseBottomView poseView;
     private ImageView poseOutline;
@@ -452,6 +452,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     public void setRecorder(CameraRecorder recorder) {
         this.recorder = recorder;
+        beautyPanel.onCompareEnd(); // the saved beauty, as the panel shows it
         if (stickerPath != null) {
             recorder.setSticker(stickerPath);
         }
@@ -563,6 +564,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     @Override
     protected void onPause() {
         super.onPause();
+        beautyPanel.pushBeautyValues();
         OrientationManager.getInstance().removeListener(orientationListener);
         OrientationManager.getInstance().stopListening();
         if (activeController != null && recording) {

@@ -467,7 +467,8 @@ public class CameraJobsTest {
             waitFor(() -> activity.getFilterPanel().getData().values().stream().anyMatch(l -> l.stream().anyMatch(f -> "served_one".equals(f.uuid))));
             RecyclerView filters = activity.getFilterPanel().findViewById(R.id.rv_filter);
             waitFor(() -> filters.getAdapter().getItemCount() > 4);
-            activity.onBackPressed();
+            activity.onBackPressed(); // closes the filter panel, not the camera
+            assertTrue(panels.getChildCount() == 0 && !activity.isFinishing());
             settle(1000);
 
             activity.findViewById(R.id.view_layout_beauty).performClick();
@@ -476,6 +477,9 @@ public class CameraJobsTest {
             activity.getBeautyPanel().findViewById(R.id.tv_makeup_tab).performClick();
             RecyclerView makeup = (RecyclerView) ((ViewGroup) activity.getBeautyPanel().findViewById(R.id.make_up_beauty)).getChildAt(0);
             waitFor(() -> makeup.getAdapter() != null && makeup.getAdapter().getItemCount() > 0);
+            activity.onBackPressed();
+            activity.onBackPressed(); // the second back leaves the camera
+            assertTrue(activity.isFinishing());
         } finally {
             System.clearProperty("feed.host");
             server.shutdown();
@@ -672,17 +676,60 @@ public class CameraJobsTest {
         assertEquals(4, activity.getCategoryView().getRecordVideoState());
     }
 
-    /** The gallery's camera tile (PhotoAdapter) opens the simple camera; a shot with a face goes back to the caller. */
+    /** The gallery's camera tile (PhotoAdapter) opens the simple camera; a shot without a face shows the prompt, whose
+     * retry a finger reaches; a shot with a face goes back to the caller. */
     @Test
     public void simpleCaptureReturnsFacePhoto() {
         Intent tile = new Intent(RuntimeEnvironment.getApplication(), SimpleCaptureActivity.class);
         SimpleCaptureActivity activity = Robolectric.buildActivity(SimpleCaptureActivity.class, tile).setup().get();
         EditorFlowTest.layout(activity);
         settle(1500);
+        activity.showBitmap(Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888)); // the recorder's shot of a blank wall
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.belbenia.old.white.happy.module.gifyou.NoFacePromptDialog);
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        View decor = prompt.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(918, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        java.util.ArrayList<View> text = new java.util.ArrayList<>();
+        decor.findViewsWithText(text, activity.getString(R.string.gif_capture_dialog_content), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(prompt.isShowing() && text.get(0).isShown());
+        View retry = prompt.findViewById(R.id.tv_dialog_retry_capture);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        float x = at[0] + retry.getWidth() / 2f;
+        float y = at[1] + retry.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isShowing());
         activity.findViewById(R.id.short_video_gif_capture).performClick();
         waitFor(activity::isFinishing);
         assertEquals(1113, shadowOf(activity).getResultCode());
         assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("key_result_pic_path")).length() > 0);
+    }
+
+    /** Home reads the saved beauty, which the camera puts on its recorder when it comes; a value the slider sets is
+     * saved as the camera closes and is on the recorder again after a new start. */
+    @Test
+    public void beautyIsOnRecorderFromStartAndKeptOverRestart() throws Exception {
+        String smooth = app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth";
+        Robolectric.buildActivity(com.belbenia.old.white.happy.module.main.MainActivity.class).setup();
+        CaptureActivity camera = openFromHome();
+        java.util.Map<String, Float> nodes = standIn(camera.getRecorder(), "recorder", "veRecorder", "nodeValues");
+        assertEquals(BeautyPrefs.Strength.defaultValue, nodes.get(smooth), 1e-4);
+        camera.findViewById(R.id.view_layout_beauty).performClick();
+        camera.getBeautyPanel().findViewById(R.id.tv_beauty_tab).performClick();
+        item(camera, camera.getBeautyPanel().findViewById(R.id.rv_beauty), 0).performClick(); // Smooth
+        EditorFlowTest.layout(camera);
+        float set = EditorFlowTest.dragBeautySlider(camera).getProgress() / 100f;
+        assertTrue(set != BeautyPrefs.Strength.defaultValue && set == nodes.get(smooth));
+        opened.remove(0).pause().stop().destroy();
+
+        ProcessSingletons.reset();
+        ProcessSingletons.hostAdsService();
+        Robolectric.buildActivity(com.belbenia.old.white.happy.module.main.MainActivity.class).setup();
+        java.util.Map<String, Float> restarted = standIn(openFromHome().getRecorder(), "recorder", "veRecorder", "nodeValues");
+        assertEquals(set, restarted.get(smooth), 1e-4);
     }
 
     /** a field of a field ... of the app's recorder or editor: what its VE SDK stand-in kept */

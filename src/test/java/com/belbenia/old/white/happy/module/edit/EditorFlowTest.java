@@ -327,7 +327,7 @@ public class EditorFlowTest {
     }
 
     /** a finger drags the beauty panel's slider from its middle to a fifth of its width */
-    static SeekBar dragBeautySlider(MediaMakerActivity editor) {
+    public static SeekBar dragBeautySlider(Activity editor) {
         SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);
         long t = SystemClock.uptimeMillis();
         float y = seekBar.getHeight() / 2f;

@@ -57,6 +57,18 @@ public class FilterPanel extends FilterBottomControl {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        setShow(true);
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        setShow(false);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onCloseClicked() {
         setShow(false);
         host.resetUi();
