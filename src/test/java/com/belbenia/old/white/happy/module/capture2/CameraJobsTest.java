@@ -40,6 +40,7 @@ import com.belbenia.old.white.happy.module.colorplus.ColorPlusUtils;
 import com.belbenia.old.white.happy.module.utils.LocationHelper;
 import com.belbenia.old.white.happy.module.capture2.view.category.CategoryView;
 import com.belbenia.old.white.happy.module.gifcapture.SimpleCaptureActivity;
+import com.belbenia.old.white.happy.module.main.MainActivity;
 import com.belbenia.old.white.happy.module.main.SplashActivity;
 import com.belbenia.old.white.happy.module.other.DownloadAdActivity;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
@@ -693,14 +694,7 @@ public class CameraJobsTest {
         java.util.ArrayList<View> text = new java.util.ArrayList<>();
         decor.findViewsWithText(text, activity.getString(R.string.gif_capture_dialog_content), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(prompt.isShowing() && text.get(0).isShown());
-        View retry = prompt.findViewById(R.id.tv_dialog_retry_capture);
-        int[] at = new int[2];
-        retry.getLocationInWindow(at);
-        float x = at[0] + retry.getWidth() / 2f;
-        float y = at[1] + retry.getHeight() / 2f;
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorFlowTest.tapCentre(decor, prompt.findViewById(R.id.tv_dialog_retry_capture));
         assertFalse(prompt.isShowing());
         activity.findViewById(R.id.short_video_gif_capture).performClick();
         waitFor(activity::isFinishing);
@@ -713,7 +707,7 @@ public class CameraJobsTest {
     @Test
     public void beautyIsOnRecorderFromStartAndKeptOverRestart() throws Exception {
         String smooth = app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth";
-        Robolectric.buildActivity(com.belbenia.old.white.happy.module.main.MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         CaptureActivity camera = openFromHome();
         java.util.Map<String, Float> nodes = standIn(camera.getRecorder(), "recorder", "veRecorder", "nodeValues");
         assertEquals(BeautyPrefs.Strength.defaultValue, nodes.get(smooth), 1e-4);
@@ -727,7 +721,7 @@ public class CameraJobsTest {
 
         ProcessSingletons.reset();
         ProcessSingletons.hostAdsService();
-        Robolectric.buildActivity(com.belbenia.old.white.happy.module.main.MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         java.util.Map<String, Float> restarted = standIn(openFromHome().getRecorder(), "recorder", "veRecorder", "nodeValues");
         assertEquals(set, restarted.get(smooth), 1e-4);
     }

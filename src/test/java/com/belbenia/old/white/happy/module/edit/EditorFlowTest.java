@@ -326,6 +326,17 @@ public class EditorFlowTest {
         assertTrue(seekBar.getProgress() > 0 && seekBar.getProgress() < 50);
     }
 
+    /** a finger's tap at the middle of the view, in the laid-out window whose decor view is given */
+    public static void tapCentre(View decor, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** a finger drags the beauty panel's slider from its middle to a fifth of its width */
     public static SeekBar dragBeautySlider(Activity editor) {
         SeekBar seekBar = editor.findViewById(R.id.seekbar_beauty_intensity).findViewById(R.id.view_point_seek_bar);

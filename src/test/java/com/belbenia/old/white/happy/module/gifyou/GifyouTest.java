@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
 import com.belbenia.old.white.happy.Phone;
 import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.common.bean.Gifyou;
@@ -266,14 +267,7 @@ public class GifyouTest {
     /** a finger's tap at the middle of the view, on the screen laid out as a phone's */
     private static void tap(Activity activity, View view) {
         layout(activity);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        EditorFlowTest.tapCentre(activity.getWindow().getDecorView(), view);
     }
 
     private static void layout(Activity activity) {

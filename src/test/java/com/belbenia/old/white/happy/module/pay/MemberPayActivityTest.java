@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.belbenia.old.white.happy.module.edit.EditorFlowTest;
 import com.belbenia.old.white.happy.ProcessSingletons;
 import com.belbenia.old.white.happy.common.ad.AdsProcessClient;
 import com.belbenia.old.white.happy.common.ad.MainProcessHelper;
@@ -71,17 +71,8 @@ public class MemberPayActivityTest {
     private static void click(Activity activity, int id) throws InterruptedException {
         Thread.sleep(250);
         shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        View view = activity.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorFlowTest.layout(activity);
+        EditorFlowTest.tapCentre(activity.getWindow().getDecorView(), activity.findViewById(id));
     }
 
     @Test
