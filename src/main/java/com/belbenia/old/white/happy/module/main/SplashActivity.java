@@ -22,6 +22,7 @@ import com.belbenia.old.white.happy.common.utils.AnalyticsLogger;
 import com.belbenia.old.white.happy.common.utils.Logger;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 import com.belbenia.old.white.happy.common.utils.DelayedTaskHelper;
+import com.belbenia.old.white.happy.module.capture2.BeautyPrefs;
 import com.belbenia.old.white.happy.module.capture2.CaptureActivity;
 import com.belbenia.old.white.happy.module.guide.GuideActivity;
 import com.belbenia.old.white.happy.module.home.HomeBannerManager;
@@ -154,6 +155,7 @@ public class SplashActivity extends Activity implements DelayedTaskHelper.Handle
       return false;
     }
     if (getIntent().getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+      BeautyPrefs.initSettings(); // the camera's settings, as home loads them before it opens the camera
       Intent intent = new Intent(getIntent());
       intent.setClass(this, CaptureActivity.class);
       try {

@@ -117,6 +117,7 @@ public class CameraJobsTest {
     }
 
     static CaptureActivity openFromHome() {
+        BeautyPrefs.initSettings(); // what home loads as it starts
         return openCamera(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
     }
 
@@ -378,6 +379,7 @@ public class CameraJobsTest {
 
     @Test
     public void systemCameraReturnsPhotoToCaller() {
+        BeautyPrefs.beautyParams = null; // a fresh process: home, which loads the camera's settings, has not run
         Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, request).setup().get();
         Intent forwarded = shadowOf(splash).getNextStartedActivity();
@@ -391,6 +393,7 @@ public class CameraJobsTest {
         preview.getView().findViewById(R.id.iv_image_save).performClick();
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        opened.remove(opened.size() - 1).pause().stop().destroy(); // the camera goes as it finishes
     }
 
     static final String SCENES = "{\"version\":\"3\",\"items\":[{\"title\":\"Cute\",\"code\":\"camera_scenes_cute\",\"list\":["
