@@ -164,8 +164,8 @@ public class TTVEEditor {
                     DebugFlags.log(TAG, "addAudioTrack fail ret:" + bgmindex);
                     return bgmindex;
                 }
-                // the audio track index becomes the result
-                ret = bgmindex;
+                // a valid audio track index means the init succeeded
+                ret = 0;
 
                 if (timeline != null) {
                     ClipInfo2 clipInfo = new ClipInfo2(sourceModel.getAudioPath());
