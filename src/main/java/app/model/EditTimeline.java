@@ -12,6 +12,8 @@ public class EditTimeline implements Serializable {
     private Map<Integer, ClipInfo2> clipInfos = new HashMap<>();
 
     public void clear() {
+        ranges.clear();
+        sources.clear();
         if (clipInfos != null) {
             clipInfos.clear();
         }
