@@ -63,7 +63,7 @@ public class CameraRecorder {
             recorder.init(videoSize2, encodeConfig);
             recorder.startPreview(surfaceView.getHolder().getSurface());
         } catch (Exception e) {
-
+            throw new IllegalStateException(e);
         }
     }
 

@@ -252,7 +252,12 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.restartPreview(activity, surfaceView, width, height, rotation);
+                    try {
+                        recorder.restartPreview(activity, surfaceView, width, height, rotation);
+                    } catch (Throwable throwable) {
+                        activity.finish();
+                        return;
+                    }
                     recorder.setErrorListener(errListener);
                     activity.runOnUiThread(runnable);
                 }
