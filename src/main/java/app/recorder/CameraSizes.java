@@ -112,7 +112,7 @@ public class CameraSizes {
         int defaultPreviewWidth = 0;
         int defaultPreviewHeight = 0;
 
-        int renderWidthSurface = ScreenUtils.getScreenHeight();
+        int renderWidthSurface = ScreenUtils.getScreenWidth();
         int renderHeightSurface = (int) (renderWidthSurface / getAspectRatio(screenType));
         int bestPreviewWidth = -1;
         int bestPreviewHeight = -1;
