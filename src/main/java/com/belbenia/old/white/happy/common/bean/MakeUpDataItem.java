@@ -85,6 +85,11 @@ public class MakeUpDataItem implements Parcelable{
         } else {
             dest.writeInt(0);
         }
+        dest.writeString(uid);
+        dest.writeString(nodePath);
+        dest.writeString(iconRes);
+        dest.writeInt(status);
+        dest.writeInt(progress);
     }
 
     protected MakeUpDataItem(Parcel in) {
@@ -101,6 +106,11 @@ public class MakeUpDataItem implements Parcelable{
         iconUrlBlack = in.readString();
         isRecommend = in.readInt() != 0;
         isPro = in.readInt() != 0;
+        uid = in.readString();
+        nodePath = in.readString();
+        iconRes = in.readString();
+        status = in.readInt();
+        progress = in.readInt();
     }
     @SerializedName("uid")
     public String uid;
