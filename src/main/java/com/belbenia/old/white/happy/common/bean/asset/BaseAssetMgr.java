@@ -116,29 +116,32 @@ public abstract class BaseAssetMgr {
         AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
-                mHashMap.clear();
+                HashMap<Integer, ArrayList<FilterSceneItem>> map = new HashMap<>();
                 ArrayList<FilterSceneItem> mFilterList = new ArrayList<>();
                 mFilterList.addAll(getFilterDatas(context));
 
                 for (int i = 0; i < mFilterList.size(); i++) {
                     FilterSceneItem item = mFilterList.get(i);
                     ArrayList<FilterSceneItem> list;
-                    if (mHashMap.containsKey(item.getTabIndex())) {
-                        list = mHashMap.get(item.getTabIndex());
+                    if (map.containsKey(item.getTabIndex())) {
+                        list = map.get(item.getTabIndex());
                     } else {
                         list = new ArrayList<>();
-                        mHashMap.put(item.getTabIndex(), list);
+                        map.put(item.getTabIndex(), list);
                     }
                     list.add(item);
                 }
-                if (mHashMap.isEmpty()) {
+                if (map.isEmpty()) {
                     AnalyticsLogger.getInstance().logEvent("load_filter_data_empty");
                 }
-                return null;
+                return map;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             public void onSuccess(Object o) {
+                mHashMap.clear();
+                mHashMap.putAll((HashMap<Integer, ArrayList<FilterSceneItem>>) o);
                 hasCompleteLoad = true;
                 for (int i = 0; i < mListeners.size(); i++) {
                     OnFilterAssetCallBack onFilterAssetCallBack = mListeners.get(i);
