@@ -205,6 +205,7 @@ public class MakeUpAssetMgr {
 
             @Override
             public void onSuccess(Object o) {
+                hasCompleteLoad = true;
             }
         });
     }
@@ -241,6 +242,9 @@ public class MakeUpAssetMgr {
             //匹配和填充item
             for (MakeUpNetData.MakeUpNetItemBean item : makeUpNetBeans) {
                 List<MakeUpDataItem> makeUpDataItems = item.makeUpDataItems;
+                if (makeUpDataItems == null) {
+                    continue;
+                }
                 //设置item的其他信息
                 for (MakeUpDataItem mItem : makeUpDataItems) {
                     mItem.isFromNet = true;
