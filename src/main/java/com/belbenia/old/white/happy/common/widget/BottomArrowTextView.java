@@ -86,6 +86,7 @@ public class BottomArrowTextView extends AppCompatTextView {
         if (getWidth() == 0 && getHeight() == 0) {
             arrowOffsetX = offsetX;
         } else {
+            arrowOffsetX = offsetX;
             arrowPath.reset();
             arrowPath.moveTo((getWidth() - arrowHalfWidth) / 2f + offsetX, getHeight() - arrowHeight);
             arrowPath.lineTo(getWidth() / 2f + offsetX, getHeight());
