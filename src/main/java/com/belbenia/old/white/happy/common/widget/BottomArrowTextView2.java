@@ -86,6 +86,7 @@ public class BottomArrowTextView2 extends AppCompatTextView {
         if (getWidth() == 0 && getHeight() == 0) {
             arrowOffsetX = offsetX;
         } else {
+            arrowOffsetX = offsetX;
             arrowPath.reset();
             arrowPath.moveTo(-arrowHalfWidth / 2f + offsetX, getHeight() - arrowHeight);
             arrowPath.lineTo(offsetX, getHeight());
