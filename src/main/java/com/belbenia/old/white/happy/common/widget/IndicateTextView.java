@@ -1,9 +1,11 @@
 package com.belbenia.old.white.happy.common.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Build;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -18,6 +20,14 @@ public class IndicateTextView extends AppCompatTextView {
 
     protected IndicateTextView() {
         super(null);
+    }
+
+    public IndicateTextView(Context context) {
+        super(context);
+    }
+
+    public IndicateTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private Path createIndicatorPath() {
