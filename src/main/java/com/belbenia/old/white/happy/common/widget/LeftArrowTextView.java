@@ -1,21 +1,31 @@
 package com.belbenia.old.white.happy.common.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.AttributeSet;
 
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class LeftArrowTextView extends AppCompatTextView {
-    private Path bgPath;
-    private Path arrowPath;
+    private Path bgPath = new Path();
+    private Path arrowPath = new Path();
     private int cornerRadius;
     private int arrowWidth;
     private Paint paint;
 
     protected LeftArrowTextView() {
         super(null);
+    }
+
+    public LeftArrowTextView(Context context) {
+        super(context);
+    }
+
+    public LeftArrowTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private void updateArrowPath() {
@@ -29,8 +39,10 @@ public class LeftArrowTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawPath(bgPath, paint);
-        canvas.drawPath(arrowPath, paint);
+        if (paint != null) {
+            canvas.drawPath(bgPath, paint);
+            canvas.drawPath(arrowPath, paint);
+        }
         super.onDraw(canvas);
     }
 
