@@ -157,7 +157,7 @@ public class GifDataRepository {
     public static Drawable getColorDrawable(Context context, String colorRes) {
         try {
             return new ColorDrawable(Color.parseColor(colorRes));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
             return new ColorDrawable(Color.TRANSPARENT);
         }
     }
