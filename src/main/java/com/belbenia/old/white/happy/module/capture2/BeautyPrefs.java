@@ -272,6 +272,9 @@ public class BeautyPrefs {
         beautyParams.foreheadIntensity = foreheadIntensity;
         beautyParams.chinIntensity = chinIntensity;
         beautyParams.noseIntensity = noseIntensity;
+        beautyParams.pouchIntensity = pouchIntensity;
+        beautyParams.teethWhiten = teethWhiten;
+        beautyParams.smileFolds = smileFolds;
         PrefsManager.getInstance().putFloat(TAG_STRENGTH, strength);
         PrefsManager.getInstance().putFloat(TAG_WHITEN, whiten);
         PrefsManager.getInstance().putFloat(TAG_SHARPEN, sharpen);
