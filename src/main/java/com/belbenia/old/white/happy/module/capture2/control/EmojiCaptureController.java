@@ -152,6 +152,7 @@ public class EmojiCaptureController extends TimedCaptureController {
 
             public void onFailed() {
                 resetControls();
+                host.setCaptureEnabled(true);
             }
         });
     }
