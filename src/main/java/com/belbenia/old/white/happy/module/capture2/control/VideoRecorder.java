@@ -100,7 +100,7 @@ public class VideoRecorder extends TimedCaptureController {
             Bundle args = new Bundle();
             args.putBoolean("start_activity_from_capture", true);
             PreviewVideoFragment fragment = (PreviewVideoFragment)
-                    host.getCaptureActivity().getSupportFragmentManager().findFragmentByTag("PreviewVideoFragment");
+                    host.getCaptureActivity().getSupportFragmentManager().findFragmentByTag("ShortVideoController");
             if (fragment == null) {
                 fragment = new PreviewVideoFragment();
                 host.getCaptureActivity().getSupportFragmentManager()
