@@ -300,12 +300,17 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     public void onPause() {
 
         super.onPause();
-        videoView.pause();
+        if (videoView != null) {
+            videoView.pause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView == null) {
+            return;
+        }
         videoView.resume();
         if (!videoView.isPlaying()) {
             videoView.start();
@@ -359,6 +364,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         15, null, path, new AvGifCallback() {
                             @Override
                             public void onResult(boolean success) {
+                                if (AppUtils.isActivityInvalid(getActivity())) {
+                                    return;
+                                }
                                 if (success) {
                                     acceleratedPath = path;
                                     playVideo(acceleratedPath);
@@ -435,6 +443,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         15, null, path, new AvGifCallback() {
                             @Override
                             public void onResult(boolean success) {
+                                if (AppUtils.isActivityInvalid(getActivity())) {
+                                    return;
+                                }
                                 if (success) {
                                     reciprocatedPath = path;
                                     playVideo(reciprocatedPath);
