@@ -633,8 +633,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             }
             activity.setResult(Activity.RESULT_OK);
         } else {
+            // a small picture of about 50K pixels, as a camera hands back: a full one is over the binder's 1 MB
+            float scale = Math.min(1f, (float) Math.sqrt(50 * 1024f / ((float) bitmap.getWidth() * bitmap.getHeight())));
+            Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
             activity.setResult(Activity.RESULT_OK,
-                    new Intent("inline-data").putExtra("data", bitmap));
+                    new Intent("inline-data").putExtra("data", thumbnail));
         }
     }
 
