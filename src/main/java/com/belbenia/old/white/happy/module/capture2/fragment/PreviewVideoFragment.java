@@ -163,6 +163,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         backItem.setVisibility(View.VISIBLE);
         if (previewType == 1 || previewType == 3){
             gifButton.setVisibility(View.VISIBLE);
+            shareItem.setVisibility(View.VISIBLE);
         }
     }
 
@@ -235,6 +236,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                         saveStatusView.clearAnimation();
                         saveStatusView.setImageResource(R.drawable.ic_save_local_logo_black);
                         backItem.setVisibility(View.VISIBLE);
+                        shareItem.setVisibility(View.VISIBLE);
                         gifButton.setVisibility(View.VISIBLE);
                         ConfirmDialog.showToastCenter(getContext(), getString(R.string.snakebar_save));
 
@@ -264,6 +266,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                         saveStatusView.clearAnimation();
                         saveStatusView.setImageResource(R.drawable.ic_save_local_logo_black);
                         backItem.setVisibility(View.VISIBLE);
+                        shareItem.setVisibility(View.VISIBLE);
                         gifButton.setVisibility(View.VISIBLE);
 
                         if (hasSaved){
@@ -283,8 +286,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
     final void saveVideo(boolean openShare){
         if (openShare && hasSaved){
-            String toOpen = "";
-            if (mediaSource != null && mediaSource.getPaths().length > 0) {
+            String toOpen = savedPath;
+            if (TextUtils.isEmpty(toOpen) && mediaSource != null && mediaSource.getPaths().length > 0) {
                 toOpen = mediaSource.getPaths()[0];
             }
             ShareUtils.shareFile(getContext(), toOpen, false);
