@@ -198,6 +198,8 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final DownloadCompleteEvent e) {
         AsyncTaskUtils.execute(new AsyncTaskUtils.Task<DownloadCompleteEvent>() {
+            private BaseEffect addedEffect;
+
             @Override
             public DownloadCompleteEvent doInBackground() {
                 e.itemPos = -1;
@@ -231,14 +233,16 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                         }
                     }
                 }
+                if (pages.size() < 3) {
+                    return e;
+                }
                 List<BaseEffect> voiceList = pages.get(1).list;
                 e.needRefreshNewPos = findEffectIndex(voiceList, e);
                 List<BaseEffect> proList = pages.get(2).list;
                 e.needRefreshProPos = findEffectIndex(proList, e);
                 List<BaseEffect> myScene = pages.get(0).list;
                 if (updEffect != null && !containsEffect(updEffect, myScene)) {
-                    myScene.add(updEffect);
-                    Collections.sort(myScene);
+                    addedEffect = updEffect;
                     e.needRefreshMyPage = true;
                 }
                 if (e.pagePos != -1) {
@@ -276,6 +280,11 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     }
                     //刷新mine页
                     if (e.needRefreshMyPage) {
+                        List<BaseEffect> myScene = pages.get(0).list;
+                        if (!containsEffect(addedEffect, myScene)) {
+                            myScene.add(addedEffect);
+                            Collections.sort(myScene);
+                        }
                         notifyPage(0);
                     }
                     if (listener != null) {
