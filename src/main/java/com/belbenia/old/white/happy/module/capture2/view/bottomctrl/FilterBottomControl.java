@@ -627,7 +627,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
     }
 
     public boolean isActivityValid() {
-        return (getContext() instanceof Activity) && MediaUtils.isActivityGone((Activity) getContext());
+        return (getContext() instanceof Activity) && !MediaUtils.isActivityGone((Activity) getContext());
     }
 
     public FilterSceneItem selectNext() {
@@ -887,6 +887,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         }
 
         selectedItem = filterSceneItem;
+        loadIntensity();
         downloadAndApply(selectedItem, false);
         return selectedItem;
     }
