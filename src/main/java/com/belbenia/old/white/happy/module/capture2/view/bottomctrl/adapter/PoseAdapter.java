@@ -199,7 +199,7 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
                 notifyItemChanged(selectedPosition);
             }
 
-            if (listener != null) {
+            if (listener != null && position >= 0) {
                 listener.onPoseSelected(poseList.get(position), position);
             }
             
