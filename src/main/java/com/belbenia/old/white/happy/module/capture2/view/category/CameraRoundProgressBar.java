@@ -513,6 +513,8 @@ public class CameraRoundProgressBar extends View {
             invalidate();
 
             lastTouchTime = System.currentTimeMillis() - 500 + 100;
+        } else {
+            uiHandler.postDelayed(this::finishSegment, 201 - segmentDuration);
         }
     }
 
