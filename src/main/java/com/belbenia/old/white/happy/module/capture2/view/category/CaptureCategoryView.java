@@ -861,7 +861,7 @@ public class CaptureCategoryView extends LinearLayout {
             } else {
                 applyDefaultBackground(new ColorDrawable(getResources().getColor(com.sweet.foryou.camera.R.color.white)));
             }
-            glitterText.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.drawable.abc_scrubber_primary_mtrl_alpha));
+            glitterText.setTextColor(getResources().getColor(com.sweet.foryou.camera.R.color.abc_scrubber_primary_mtrl_alpha));
         } else {
             sceneItem.applyState(2);
             filterItem.applyState(2);
