@@ -146,9 +146,10 @@ public abstract class StyleBaseView extends LinearLayout {
      * 进度为50~100时，腮红/唇色等妆容强度由原始值向100渐变，其他美颜保持不变
      */
     public void applyProgress(int progress) {
-        if (currentStyle != null) {
-            currentStyle.progress = progress;
+        if (currentStyle == null) {
+            return;
         }
+        currentStyle.progress = progress;
         if (progress == 50) {
             //恢复到原来
             applyBeauty(currentStyle, currentStyle.config.strength, currentStyle.config.whiten, currentStyle.config.eyeEnlarging,
