@@ -43,6 +43,7 @@ public class DetailView extends FrameLayout implements View.OnClickListener {
         arrowBgView = findViewById(R.id.detail_arrowbg_view);
         findViewById(R.id.ll_setting_autosave).setOnClickListener(this);
         autoSaveSwitch = findViewById(R.id.switch_setting_autosave);
+        autoSaveSwitch.setChecked(BeautyPrefs.autoSave);
 
         touchCaptureItem.setOnClickListener(this);
         flashItem.setOnClickListener(this);
