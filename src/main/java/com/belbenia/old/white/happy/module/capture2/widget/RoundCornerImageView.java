@@ -1,7 +1,9 @@
 package com.belbenia.old.white.happy.module.capture2.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -15,10 +17,18 @@ public class RoundCornerImageView extends AppCompatImageView {
     private float viewWidth;
     private float viewHeight;
 
-    private Path clipPath;
+    private Path clipPath = new Path();
 
     protected RoundCornerImageView() {
         super(null);
+    }
+
+    public RoundCornerImageView(Context context) {
+        super(context);
+    }
+
+    public RoundCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
