@@ -422,6 +422,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
                     if (yuvData == null || yuvData.getWidth() == 0 ||
                             yuvData.getHeight() == 0 || yuvData.getBuffer() == null) {
+                        if (type == 0) {
+                            saving = false;
+                        }
                         return;
                     }
                     Logger.log("takePic return success");
@@ -708,6 +711,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
+                if (saveMode == 0) {
+                    saving = false;
+                }
                 return;
             }
             switch (saveMode) {
@@ -807,6 +813,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
     public void showLoadingDialog() {
+        dismissLoading();
         loadingDialog = new LoadingDialog(activity);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
