@@ -29,6 +29,9 @@ public class ItemTouchHelper extends androidx.recyclerview.widget.ItemTouchHelpe
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (moveListener == null) {
+            return false;
+        }
         moveListener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
