@@ -1,5 +1,7 @@
 package com.belbenia.old.white.happy.module.edit.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,5 +26,13 @@ public class CustomViewPager extends ViewPager {
 
     protected CustomViewPager() {
         super(null);
+    }
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
