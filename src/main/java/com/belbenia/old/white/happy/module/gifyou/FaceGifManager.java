@@ -164,7 +164,7 @@ public class FaceGifManager {
                 }
             });
         } catch (Exception e) {
-
+            callback.onGenerated(false, null);
         }
     }
 
@@ -320,6 +320,7 @@ public class FaceGifManager {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         Logger.log("genneategif end");
