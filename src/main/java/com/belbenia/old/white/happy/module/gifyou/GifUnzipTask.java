@@ -28,6 +28,10 @@ class GifUnzipTask extends AsyncTaskUtils.Task<String> {
             AnalyticsLogger.getInstance().sendEvent("download_gif_face",bundle);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!TextUtils.isEmpty(extractPath)) {
+                FileUtils.deleteFile(extractPath);
+            }
+            extractPath = "";
         }
         FileUtils.deleteFile(zipPath);
         return extractPath;
@@ -38,6 +42,9 @@ class GifUnzipTask extends AsyncTaskUtils.Task<String> {
         if (!TextUtils.isEmpty(localPath)) {
             listener.downloader.onDownloadFinished(
                     listener.uid, localPath);
+        } else {
+            listener.downloader.callbacks.remove(listener.uid);
+            listener.downloader.pendingUids.remove(listener.uid);
         }
     }
 
