@@ -54,7 +54,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     case RecyclerView.SCROLL_STATE_IDLE:
                         gifLoadEnabled = true;
                         //滑动停止后，让可见的项继续加载
-                        for (int i = 0; i < GifyouListAdapter.this.recyclerView.getChildCount() - 1; i++) {
+                        for (int i = 0; i < GifyouListAdapter.this.recyclerView.getChildCount(); i++) {
                             View child = GifyouListAdapter.this.recyclerView.getChildAt(i);
                             if (GifyouListAdapter.this.recyclerView.getChildViewHolder(child) instanceof GifHolder) {
                                 GifHolder holder = (GifHolder) GifyouListAdapter.this.recyclerView.getChildViewHolder(child);
