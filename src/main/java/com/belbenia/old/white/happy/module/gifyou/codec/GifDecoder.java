@@ -54,7 +54,7 @@ public class GifDecoder {
         decoder = new StandardGifDecoder(PROVIDER);
         decoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
         decoder.setData(header, data);
-        return decoder.getStatus();
+        return header.getStatus() != 0 ? header.getStatus() : decoder.getStatus();
     }
 
     public int getWidth() {
