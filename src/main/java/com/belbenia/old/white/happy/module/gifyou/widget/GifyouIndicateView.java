@@ -261,6 +261,9 @@ public class GifyouIndicateView extends FrameLayout {
                 listener.onFaceDeleted(clickIndex,
                         contentAdapter.getSelectedIndex(), face, currKey);
             }
+            if (contentAdapter != null && contentAdapter.getSelectedIndex() >= faces.size()) {
+                contentAdapter.setSelectedIndex(0);
+            }
             popupWindow.dismiss();
         });
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
