@@ -52,7 +52,7 @@ public class HomeBannerManager {
                     continue;
                 }
                 if (TextUtils.equals(item.position, "scene")) {
-                    if (item.items != null && item.items.size() > 1) {
+                    if (item.items != null && item.items.size() > 0) {
                         for (int j = 0; j < item.items.size(); j++) {
                             HomeItemBean.HomeItemChildBean child = item.items.get(j);
                             HomeItemBean expanded = new HomeItemBean();
@@ -129,6 +129,9 @@ public class HomeBannerManager {
 
     public static void cacheBannerImage(HomeCardItem card) {
         String fileName = getBannerFileName(card);
+        if (TextUtils.isEmpty(fileName)) {
+            return;
+        }
         File cacheDir = new File(StoragePaths.getRootDir() + "header/");
         FileUtils.createDir(cacheDir);
         File bannerFile = new File(cacheDir, fileName);
