@@ -68,6 +68,7 @@ public class SceneDataFetcher {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
 
                 String body = response.body().string();
 
@@ -102,7 +103,9 @@ public class SceneDataFetcher {
                     EventBus.getDefault().post(new ScenceDataFresh(sceneUuid));
                 }
                 sceneUuid = "";
-                isFetching = false;
+                } finally {
+                    isFetching = false;
+                }
             }
         });
     }
