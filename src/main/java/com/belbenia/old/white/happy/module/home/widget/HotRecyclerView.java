@@ -1,5 +1,7 @@
 package com.belbenia.old.white.happy.module.home.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,5 +16,13 @@ public class HotRecyclerView extends RecyclerView {
 
     protected HotRecyclerView() {
         super(null);
+    }
+
+    public HotRecyclerView(Context context) {
+        super(context);
+    }
+
+    public HotRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
