@@ -142,6 +142,20 @@ public class ShareLoadingView extends FrameLayout {
         animator = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading) {
+            startLoading();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
+
     public boolean isLoading() {
         return loading;
     }
