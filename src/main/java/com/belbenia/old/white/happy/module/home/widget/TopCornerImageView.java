@@ -7,7 +7,7 @@ import android.graphics.Path;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class TopCornerImageView extends AppCompatImageView {
-    private Paint paint;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int leftRadius;
     private int rightRadius;
 
