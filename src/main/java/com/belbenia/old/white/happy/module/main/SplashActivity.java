@@ -115,16 +115,24 @@ public class SplashActivity extends Activity implements DelayedTaskHelper.Handle
     finish();
   }
 
+  private static int parseIntOr(String value, int fallback) {
+    try {
+      return Integer.parseInt(value);
+    } catch (NumberFormatException e) {
+      return fallback;
+    }
+  }
+
   private boolean handleHomeCardIntent(Bundle bundle){
     boolean isHomeCard = (bundle != null &&  bundle.getString("clickAction") != null);
     if (isHomeCard){
       Intent intent = new Intent(SplashActivity.this, MainActivity.class);
       HomeCardConfig homeCardConfig = new HomeCardConfig();
       homeCardConfig.clickAction = getIntent().getStringExtra("clickAction");
-      homeCardConfig.cameraCategory = Integer.parseInt(getIntent().getStringExtra("cameraCategory"));
+      homeCardConfig.cameraCategory = parseIntOr(getIntent().getStringExtra("cameraCategory"), homeCardConfig.cameraCategory);
       homeCardConfig.cameraEffectId = getIntent().getStringExtra("cameraEffectId");
-      homeCardConfig.cameraRatio = Integer.parseInt(getIntent().getStringExtra("cameraRatio"));
-      homeCardConfig.cameraType = Integer.parseInt(getIntent().getStringExtra("cameraType"));
+      homeCardConfig.cameraRatio = parseIntOr(getIntent().getStringExtra("cameraRatio"), homeCardConfig.cameraRatio);
+      homeCardConfig.cameraType = parseIntOr(getIntent().getStringExtra("cameraType"), homeCardConfig.cameraType);
       Logger.verbose("homeCardConfig = "+homeCardConfig);
       intent.putExtra("homeCardConfig", homeCardConfig);
       intent.putExtra("fromSplashActivity",true);
