@@ -135,20 +135,23 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
     public void onPositiveClick() {
         ProgressDialog dialog = LoadingDialogs.createRotatingDialog(this, true);
         AnalyticsLogger.getInstance().logEvent("sticker_manager_delete");
+        final HashMap<Integer, BaseEffect> list = adapter.removeSelected();
+        adapter.notifyDataSetChanged();
+        int index = removedIndex;
+        for (Integer key : list.keySet()) {
+            // Keep the hidden effect's position in step with deletions before it
+            if (index != -1 && key < index) {
+                removedIndex--;
+            }
+        }
         AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
-                HashMap<Integer, BaseEffect> list = adapter.removeSelected();
-                int index = removedIndex;
                 for (Map.Entry<Integer, BaseEffect> entry : list.entrySet()) {
                     BaseEffect effect = entry.getValue();
                     File sceneDir = SceneEffectManager.getSceneDir(effect.sceneDetail);
                     if (sceneDir != null) {
                         FileUtils.deleteFile(sceneDir);
-                    }
-                    // Keep the hidden effect's position in step with deletions before it
-                    if (index != -1 && entry.getKey() < index) {
-                        removedIndex--;
                     }
                     deletedUids.add(effect.uid);
                     effect.setStatus(0);
