@@ -320,9 +320,7 @@ public class LocationHelper {
                 });
             }
         } else {
-            if (addressCallback != null) {
-                addressCallback.onAddressFailed();
-            }
+            callback.onAddressFailed();
         }
     }
 
