@@ -233,6 +233,9 @@ public class FilterManager {
                     @Override
                     public void onFilterFailed() {
                         isRequesting = false;
+                        for (FilterListCallback cb : callbacks.values()) {
+                            if (cb != null) cb.onFiltersLoaded(filterItems);
+                        }
                         callbacks.clear();
                     }
                 });

@@ -240,6 +240,11 @@ public class MakeUpManager {
                         @Override
                         public void onFailure() {
                             loading = false;
+                            for (DataCallback pending : pendingCallbacks.values()) {
+                                if (pending != null) {
+                                    pending.onData(makeUpItems);
+                                }
+                            }
                             pendingCallbacks.clear();
                         }
                     });

@@ -364,6 +364,11 @@ public class PoseManager {
             public void onFailure() {
                 //加载失败，重置状态
                 loading = false;
+                for (PoseItemsCallback pendingCallback : pendingCallbacks.values()) {
+                    if (pendingCallback != null) {
+                        pendingCallback.onPoseItemsLoaded(poseItems);
+                    }
+                }
                 pendingCallbacks.clear();
             }
         });
