@@ -13,6 +13,10 @@ public class VideoUtils {
         String videoPath = url.substring(7);
         retriever.setDataSource(videoPath);
         bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (Exception ignore) {
+        }
         Logger.logWarn("VideoUtils","getVideoFirstFrameBitmap---path:"+videoPath);
         return bitmap;
     }
@@ -25,6 +29,7 @@ public class VideoUtils {
             String videoPath = url.substring(7);
             retriever.setDataSource(videoPath);
             bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            retriever.release();
             Logger.logWarn("VideoUtils","getVideoFrameBitmapByTime---time:"+time+"--path:"+videoPath);
         } catch (Exception e) {
             e.printStackTrace();

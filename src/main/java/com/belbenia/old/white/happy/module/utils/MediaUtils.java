@@ -106,6 +106,7 @@ public class MediaUtils {
 		try {
 			if (!TextUtils.isEmpty(path) && new File(path).exists()) {
 				MediaMetadataRetriever extractor = new MediaMetadataRetriever();
+				try {
 				extractor.setDataSource(path);
 				String ws = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				String hs = extractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -116,6 +117,11 @@ public class MediaUtils {
 				} else {
 					size[0] = Integer.parseInt(ws);
 					size[1] = Integer.parseInt(hs);
+				}
+				} finally {
+					try {
+						extractor.release();
+					} catch (Exception ignore) {}
 				}
 			}
 		} catch (Exception e) {
