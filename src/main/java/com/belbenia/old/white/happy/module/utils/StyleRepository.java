@@ -108,7 +108,7 @@ public class StyleRepository {
                 try {
                     String json = response.body().string();
                     StyleResponseBean bean = new Gson().fromJson(json, StyleResponseBean.class);
-                    if (bean != null && !TextUtils.equals(bean.version, savedVersion)) {
+                    if (bean != null && (TextUtils.isEmpty(savedJson) || !TextUtils.equals(bean.version, savedVersion))) {
                         PrefsManager.getInstance().putString(versionPrefKey, bean.version);
                         PrefsManager.getInstance().putString(jsonPrefKey, json);
                         result = flatten(bean);
