@@ -135,11 +135,11 @@ public class StyleResourceManager extends StyleRepository {
     private void downloadAll(ArrayList<StyleDownloadItem> styleDownloadItems, final StyleCallback callback, final StyleResponseBean.StyleBean styleBean) {
         final CountDownLatch latch = new CountDownLatch(styleDownloadItems.size());
 
+        downloadSucceeded = true;
         for (int i = 0; i < styleDownloadItems.size(); i++) {
             StyleDownloadItem vo = styleDownloadItems.get(i);
             final String dir = getResourceDir(vo.type);
 
-            downloadSucceeded = true;
             if (!TextUtils.equals(vo.type, "filter")) {
 
                 //下载
@@ -219,11 +219,12 @@ public class StyleResourceManager extends StyleRepository {
                         NoxCleanerDbManager.getInstance().saveMakeUpNetDownloadDetail(new MakeUpNetDownloadDetail(styleBeanId, version, "", ""));
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        downloadSucceeded = false;
                     }
                     latch.countDown();
                 } else {
-                    latch.countDown();
                     downloadSucceeded = false;
+                    latch.countDown();
                 }
             }
         });
