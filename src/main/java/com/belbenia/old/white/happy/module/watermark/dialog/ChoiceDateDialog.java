@@ -94,7 +94,7 @@ public class ChoiceDateDialog extends Dialog {
         year = current.get(Calendar.YEAR);
         month = current.get(Calendar.MONTH);
         day = current.get(Calendar.DAY_OF_MONTH);
-        hour = current.get(Calendar.HOUR);
+        hour = current.get(Calendar.HOUR_OF_DAY);
         minute = current.get(Calendar.MINUTE);
 
         datePicker.init(year, month, day, (datePicker, year, month, dayOfMonth) -> {
