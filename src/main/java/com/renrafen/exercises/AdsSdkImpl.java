@@ -282,6 +282,8 @@ public class AdsSdkImpl implements AdsSdk {
         logModes();
 
         SdkInitializer.initialize(appContext);
+
+        if(listener != null) listener.onSuccessful();
     }
 
     @Override
