@@ -103,7 +103,7 @@ public class AdMobCustomNativeViewFiller {
         if (nativeAdView.getAdStoreView() != null) {
             admobNativeContentView.setStoreView(nativeAdView.getAdStoreView());
             if (!TextUtils.isEmpty(admobAd.k())) {
-                ((TextView) admobNativeContentView.getStoreView()).setText("");
+                ((TextView) admobNativeContentView.getStoreView()).setText(admobAd.k());
             }
         }
         nativeAdView.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class DFPCustomNativeViewFiller {
         if (nativeAdView.getAdStoreView() != null) {
             dfpNativeContentView.setStoreView(nativeAdView.getAdStoreView());
             if (!TextUtils.isEmpty(dfpAd.k())) {
-                ((TextView) dfpNativeContentView.getStoreView()).setText("");
+                ((TextView) dfpNativeContentView.getStoreView()).setText(dfpAd.k());
             }
         }
         nativeAdView.setVisibility(View.VISIBLE);
