@@ -118,6 +118,12 @@ public class NoxmobiAdapter extends AbstractAdapter implements MediationNativeAd
     @Override
     public void loadInterstitialAd(Context context, String unitId, String adGroupId, String requestId, AdUnitEntity adUnitEntity, final OnInterstitialLoadListener loadListener) {
         InterstitialContext interstitialNoxContext = (InterstitialContext) ContextProxy.getNoxContext("aiad_interstitial_context");
+        if (interstitialNoxContext == null) {
+            if (loadListener != null) {
+                loadListener.onInterstitialLoadFailed(-1, "inner error");
+            }
+            return;
+        }
         interstitialNoxContext.loadInterstitialAd(unitId, new OnInterstitialLoadListener() {
             @Override
             public void onInterstitialLoadFailed(int code, String s) {
@@ -201,6 +207,9 @@ public class NoxmobiAdapter extends AbstractAdapter implements MediationNativeAd
 
     public void registerVideoPlacementAvailable(final OnVideoPlacementAvailableListener listener) {
         RewardedContext rewardedNoxContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
+        if (rewardedNoxContext == null) {
+            return;
+        }
         rewardedNoxContext.registerVideoPlacmentAvailable(new OnVideoPlacementAvailableListener() {
             @Override
             public void onVideoPlacementAvailableListener(String unitId, boolean available) {
