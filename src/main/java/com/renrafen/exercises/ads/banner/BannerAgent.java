@@ -124,7 +124,9 @@ public class BannerAgent {
 
         Logger.logWarn(logTag,"loadBannerAd");
         Logger.logWarn(logTag,"bannerView show???"+bannerView.isShown()+bannerView.getGlobalVisibleRect(new Rect()));
-        Logger.logWarn(logTag,"bannerView parent show???"+((View)bannerView.getParent()).isShown()+((View)bannerView.getParent()).getGlobalVisibleRect(new Rect()));
+        if (bannerView.getParent() instanceof View) {
+            Logger.logWarn(logTag,"bannerView parent show???"+((View)bannerView.getParent()).isShown()+((View)bannerView.getParent()).getGlobalVisibleRect(new Rect()));
+        }
         Context viewContext = bannerView.getContext();
         if (viewContext instanceof Activity) {
             Activity activity = (Activity) bannerView.getContext();
