@@ -250,7 +250,7 @@ public class NoxBannerView extends RelativeLayout {
 
     private void showAd(final NoxAd noxAd, final int priorityIndex, OnBannerShowListener showListener) {
         try {
-            if (bannerListener == null) {
+            if (bannerListener == null || showListener != bannerListener) {
                 bannerListener = new OnBannerShowListener() {
                     @Override
                     public void onBannerClick() {
@@ -368,6 +368,7 @@ public class NoxBannerView extends RelativeLayout {
 
     public NoxAd getCurrentNoxAd(String placementId, int priorityIndex) {
         NoxAd targetAiad = null;
+        thirdMediation = false;
         String sspAdSource = MediationConfigCache.getInstance().getAdSource(placementId);
         boolean isThirdSpecialConfig = ThirdSpecialMediationManager.getInstance().isThirdSpecialMediationBranch(placementId);
         if (isThirdSpecialConfig) {
