@@ -134,6 +134,8 @@ public class BiddingConfigStore {
                     String id = entity.getPlacementId();
                     List<SDKBiddingConfigEntity> configs = entity.getMediations();
                     mediationsByPlacement.put(id, configs);
+                    biddingSources.clear();
+                    waterfallSources.clear();
                     configLoaded = true;
                 }
             }
