@@ -79,6 +79,10 @@ public class FileCacheManager {
                 os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             if (os != null) {
                 try {
