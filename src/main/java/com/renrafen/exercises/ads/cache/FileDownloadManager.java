@@ -53,6 +53,10 @@ public class FileDownloadManager {
             e.printStackTrace();
         }
 
+        if (is == null) {
+            return null;
+        }
+
         boolean isSourceExist;
         String localUrl = getAdSourceCachePath(context, url);
         if (!TextUtils.isEmpty(localUrl) && localUrl.contains("file://")) {
@@ -112,6 +116,7 @@ public class FileDownloadManager {
         Logger.logWarn("FileDownloadManager", "downlaodController---->fileName:" + fileName);
         InputStream is = openSourceStream(context, url);
         int result = CacheWriter.getInstance().saveStream(context, is, pathName, fileName);
+        closeQuietly(is);
         return result;
     }
 
@@ -132,6 +137,7 @@ public class FileDownloadManager {
 
         // [/Noxmobi/cache/]
         int result = CacheWriter.getInstance().saveStream(context, is, "/Noxmobi/cache", fileName);
+        closeQuietly(is);
         return result;
     }
 
@@ -169,5 +175,15 @@ public class FileDownloadManager {
         }
 
         return FileCacheManager.getInstance(context).existsInDir(fileName, pathName);
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
