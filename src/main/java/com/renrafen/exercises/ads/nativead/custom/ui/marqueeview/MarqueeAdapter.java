@@ -30,7 +30,7 @@ public abstract class MarqueeAdapter<T> extends RecyclerView.Adapter<MarqueeView
             count = list.size();
         }else{
             // 循环滚动时使用极大的条目数
-            count = Integer.MAX_VALUE;
+            count = list.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         return count;
