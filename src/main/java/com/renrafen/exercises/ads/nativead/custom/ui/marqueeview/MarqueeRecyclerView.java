@@ -79,6 +79,9 @@ public class MarqueeRecyclerView extends RecyclerView{
     private void resetMarqueePosition(MarqueeAdapter adapter){
 
         // 定位到Integer.MAX_VALUE / 2附近、且与数据量对齐的位置，使前后都可滚动
+        if(adapter.getMarqueeAdapterData() == null || adapter.getMarqueeAdapterData().size() == 0){
+            return;
+        }
         int jump = 1073741823 % adapter.getMarqueeAdapterData().size();
         int pos  = 1073741823 - jump;
 
@@ -184,6 +187,7 @@ public class MarqueeRecyclerView extends RecyclerView{
     public void stopMarquee(){
 
         marqueeStop = true;
+        marqueeHandler.removeCallbacks(startMarqueeRunnable);
 
         if(marqueeHandler.hasMessages(MARQUEE_FLAG)){
 
@@ -287,12 +291,27 @@ public class MarqueeRecyclerView extends RecyclerView{
                 stopMarquee();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startMarqueeDelay(marqueeStopToStartDelay);
                 break;
         }
 
 
         return super.onTouchEvent(e);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(marqueeAdapter != null && mode == MarqueeMode.FLIP){
+            startMarquee();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopMarquee();
+        super.onDetachedFromWindow();
     }
 
     /**
