@@ -113,12 +113,11 @@ public class RewardedAdLoader {
         if (videoAdEntity == null || responseEntity.getVideoAd() == null) {
             if (available) {
                 AdPlacementManager.getInstance().loadAdRetry(placementId);
-            } else {
-                if (adLoadListener != null) {
-                    adLoadListener.onStatus(-1, "failed");
-                }
-                Logger.logWarn("RewardedAgent", "onAdLoadSuccess---failed---videoAdEntity null---available:not set --canRetry:" + available);
             }
+            if (adLoadListener != null) {
+                adLoadListener.onStatus(-1, "failed");
+            }
+            Logger.logWarn("RewardedAgent", "onAdLoadSuccess---failed---videoAdEntity null---available:not set --canRetry:" + available);
             return;
         }
         Logger.logWarn("RewardedAgent", "onAdLoadSuccess111111");
