@@ -124,6 +124,7 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         }
         if (progressHandler != null && progressHandler.hasMessages(1221)) {
             progressHandler.removeMessages(1221);
@@ -149,7 +150,7 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
         }
         if (mediaPlayer != null) {
             Logger.logWarn("NoxVideoView", "resumeVideo");
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying() || !prepared) {
                 return;
             }
             mediaPlayer.start();
@@ -175,7 +176,9 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
                             mediaPlayer.seekTo(currentPosition);
                         }
                         if (!paused) {
-                            progressHandler.sendEmptyMessage(1221);
+                            if (progressHandler != null) {
+                                progressHandler.sendEmptyMessage(1221);
+                            }
                             if (playListener != null) {
                                 playListener.onVideoStart();
                             }
@@ -318,12 +321,12 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
                 mediaPlayer = new MediaPlayer();
             }
             if (paused) {
-                prepared = false;
                 Logger.logWarn("NoxVideoView", "reset------");
                 if (playMode == 2) {
                     mediaPlayer.setSurface(this.surface);
                     return;
                 } else {
+                    prepared = false;
                     mediaPlayer.reset();
                 }
             }
@@ -351,7 +354,9 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
                             playListener.onVideoStart();
                         }
                     }
-                    progressHandler.sendEmptyMessage(1221);
+                    if (progressHandler != null) {
+                        progressHandler.sendEmptyMessage(1221);
+                    }
                 }
             });
             mediaPlayer.setOnVideoSizeChangedListener(this);
