@@ -182,7 +182,7 @@ public class VideoTimeCountdownView extends View {
 
     public void resumeCountDown() {
         if (savedRemainingTime > 0) {
-            remainingTime = savedRemainingTime+1;
+            remainingTime = savedRemainingTime;
             if (!finished) {
                 startAnimation(remainingTime);
             }
