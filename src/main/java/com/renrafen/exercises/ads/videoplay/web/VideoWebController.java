@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,6 +280,7 @@ public class VideoWebController {
         Logger.logWarn("NoxWebViewController", "closeAdContainer---available---placementId:" + getVideoAd().getPlacementId() + "---available:" + false);
         if (finishedSuccessfully) {
             SaLogManager.getInstance().reportVideoEvent(getVideoAd().getPlacementId(), "ad_finish_close");
+            finishedSuccessfully = false;
         }
     }
 
@@ -543,6 +545,7 @@ public class VideoWebController {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Iterator<String> iterator = jsonObject.keys();
+                final AtomicInteger pending = new AtomicInteger(jsonObject.length());
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     CacheDownloadTask task = new CacheDownloadTask(url);
@@ -553,6 +556,9 @@ public class VideoWebController {
                                 Logger.logWarn("NoxWebViewController", "downloadTask--task:" + jsonObject.get(key) + "----finish:" + result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (pending.decrementAndGet() == 0) {
+                                downloading = false;
                             }
                         }
                     });
