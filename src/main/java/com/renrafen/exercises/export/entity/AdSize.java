@@ -46,6 +46,6 @@ public class AdSize {
      */
     public boolean isEmpty()
     {
-        return width == 0 || height == 0;
+        return width == null || height == null || width == 0 || height == 0;
 }
 }
