@@ -36,17 +36,19 @@ public class AdLoadQueue {
             }else{
                 loadingState.put(placement,true);
             }
+
+            if(state){
+                ArrayList<AdLoadRequest> list = new ArrayList<>();
+                if(pendingRequests.containsKey(placement)){
+                    list = pendingRequests.get(placement);
+                    if(list==null) list = new ArrayList<>();
+                }
+                list.add(request);
+                pendingRequests.put(placement,list);
+            }
         }
 
-        if(state){
-            ArrayList<AdLoadRequest> list = new ArrayList<>();
-            if(pendingRequests.containsKey(placement)){
-                list = pendingRequests.get(placement);
-                if(list==null) list = new ArrayList<>();
-            }
-            list.add(request);
-            pendingRequests.put(placement,list);
-        }else{
+        if(!state){
             dispatchRequest(request);
         }
 
@@ -78,20 +80,19 @@ public class AdLoadQueue {
 
 
     public void flushPending(String placement) {
-        if(loadingState.containsKey(placement) && !loadingState.get(placement)){
-            return;
-        }
+        ArrayList<AdLoadRequest> list;
         synchronized (lock){
+            if(loadingState.containsKey(placement) && !loadingState.get(placement)){
+                return;
+            }
             loadingState.put(placement,false);
+            list = pendingRequests.get(placement);
         }
 
-        if(pendingRequests.containsKey(placement)){
-            ArrayList<AdLoadRequest> list = pendingRequests.get(placement);
-            if(list!=null){
-                for (AdLoadRequest item:list
-                ) {
-                    dispatchRequest(item);
-                }
+        if(list!=null){
+            for (AdLoadRequest item:list
+            ) {
+                dispatchRequest(item);
             }
         }
     }
