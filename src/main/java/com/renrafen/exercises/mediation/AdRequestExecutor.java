@@ -166,7 +166,7 @@ public class AdRequestExecutor {
 
         String evictPlacementId = evictModel.getPlacementId();
         int evictPosition = evictModel.getShowPosition();
-        if (!TextUtils.isEmpty(evictPlacementId) && evictPosition > 0) {
+        if (!TextUtils.isEmpty(evictPlacementId) && evictPosition >= 0) {
             keys = cacheModels.keySet();
             String key = null;
             for (String k : keys) {
