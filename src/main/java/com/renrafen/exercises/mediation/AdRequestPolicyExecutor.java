@@ -70,10 +70,10 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
 
     private void startPriorityLoad(int position, AdSize adSize, PlacementEntity placement, final List<AdUnitEntity> adUnitList, int nativeType, int concurrentNum, int totalLoopNum, final String pid, final AdUnitEntity adUnitEntity, final String sourceId, int loopTime) {
         List<String> adUnitNames = new ArrayList<>();
-        if (getRequestedAdUnits().containsKey(pid)) {
+        if (getRequestedAdUnits().get(pid) != null) {
             adUnitNames = getRequestedAdUnits().get(pid);
         }
-        if (adUnitNames != null && adUnitNames.size() > 0) {
+        if (adUnitNames != null) {
             boolean flag = false;
             for (String temp : adUnitNames) {
                 if(sourceId.equals(temp)) {
@@ -146,7 +146,7 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
                 } else {
                     isNeedRetry = false;
                 }
-                if (inFlightCounts.get(pid) <= 0) {//所有请求结束，且缓存数量未达预期时重试
+                if (!inFlightCounts.containsKey(pid) || inFlightCounts.get(pid) <= 0) {//所有请求结束，且缓存数量未达预期时重试
                     if (isNeedRetry) {
                         inFlightCounts.put(pid, 0);
                         if (getCachedSize(pid) == 0) {
