@@ -35,6 +35,8 @@ public class RequestPolicyManager {
     //高优/低优池本次请求的并发数
     private Map<String, Integer> highConcurrent = new HashMap<>();
     private Map<String, Integer> lowConcurrent = new HashMap<>();
+    private int adjustedHighTaskCount;
+    private int adjustedLowTaskCount;
 
     private Map<String, Long> highStartTime = new HashMap<>();
     private Map<String, Long> lowStartTime = new HashMap<>();
@@ -500,6 +502,8 @@ public class RequestPolicyManager {
                 int withHigh = highPoolTaskCount + executingCount;
             }
         }
+        adjustedHighTaskCount = highPoolTaskCount;
+        adjustedLowTaskCount = lowPoolTaskCount;
     }
 
     private void putTempEntity(String pid, AdRequestTempEntity tempEntity) {
@@ -644,6 +648,8 @@ public class RequestPolicyManager {
                 lowExistCacheSize,
                 lowHopeCacheSize,
                 executeFlag);
+        highPoolTaskCount = adjustedHighTaskCount;
+        lowPoolTaskCount = adjustedLowTaskCount;
 
         fillTempEntity(adSize, placementId, nativeType, placement);
         NoxLog.logSdk("[AdRequestPolicyManager]work for pid:"+placementId+",ready to load,highConcurrent:"+highPoolTaskCount+"highNeedCacheSize:"+highHopeCacheSizeCalc+",highCachedSize:"+highExistCacheSize+",lowConcurrent:"+lowPoolTaskCount +",lowNeedCacheSize:"+lowHopeCacheSizeCalc+",lowCachedSize:"+lowExistCacheSize);
