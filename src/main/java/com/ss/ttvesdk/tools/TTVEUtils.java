@@ -11,7 +11,8 @@ import app.flags.DebugFlags;
 public class TTVEUtils {
 
     public static int getVideoInfoField(String path) {
-        return getVideoInfo(path)[3];
+        int[] info = getVideoInfo(path);
+        return info == null ? -1 : info[3];
     }
 
     /**
