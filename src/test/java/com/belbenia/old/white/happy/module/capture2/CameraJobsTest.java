@@ -217,7 +217,7 @@ public class CameraJobsTest {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(result.getStringExtra("key_result_path"), size);
-        assertEquals("480x640", size.outWidth + "x" + size.outHeight);
+        assertEquals("320x426", size.outWidth + "x" + size.outHeight);
     }
 
     /** A pose chosen in the top bar's pose panel: its picture (an asset pose) over the preview. */
