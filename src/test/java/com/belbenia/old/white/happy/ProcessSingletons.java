@@ -89,7 +89,7 @@ public final class ProcessSingletons {
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "autoSave", false);
         ReflectionHelpers.setStaticField(BeautyPrefs.class, "bloomWatermark", true); // the logo switch as a new process starts it
         // the watermark's reference width: the home screen sets it to the screen width, a new process starts with 24 * 60
-        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.watermark.settings.TimeSettings.class, "minutesPerDay", 24 * 60);
+        ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.watermark.settings.TimeSettings.class, "referenceWidth", 24 * 60);
         // the location helper holds the last test's location service
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(com.belbenia.old.white.happy.module.utils.WatermarkStickerManager.class, "instance", null);

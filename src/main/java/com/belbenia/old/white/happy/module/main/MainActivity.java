@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
         FilterAssetMgr.getInstance().register();
-        TimeSettings.minutesPerDay = getResources().getDisplayMetrics().widthPixels;
+        TimeSettings.referenceWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

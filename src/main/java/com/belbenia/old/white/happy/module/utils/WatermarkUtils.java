@@ -35,9 +35,9 @@ public class WatermarkUtils {
         // Scale the mark relative to the shorter side of the source bitmap
         float scale;
         if (sourceBitmap.getHeight() >= sourceBitmap.getWidth()) {
-            scale = (float) sourceBitmap.getWidth() / TimeSettings.minutesPerDay;
+            scale = (float) sourceBitmap.getWidth() / TimeSettings.referenceWidth;
         } else {
-            scale = (float) sourceBitmap.getHeight() / TimeSettings.minutesPerDay;
+            scale = (float) sourceBitmap.getHeight() / TimeSettings.referenceWidth;
         }
 
         float finalWidth = markBitmap.getWidth() * scale;
@@ -64,9 +64,9 @@ public class WatermarkUtils {
 
         float scale;
         if (sourceBitmap.getHeight() >= sourceBitmap.getWidth()) {
-            scale = (float) sourceBitmap.getWidth() / TimeSettings.minutesPerDay;
+            scale = (float) sourceBitmap.getWidth() / TimeSettings.referenceWidth;
         } else {
-            scale = (float) sourceBitmap.getHeight() / TimeSettings.minutesPerDay;
+            scale = (float) sourceBitmap.getHeight() / TimeSettings.referenceWidth;
         }
 
         float finalWidth = markBitmap.getWidth() * scale;
@@ -92,9 +92,9 @@ public class WatermarkUtils {
 
         float scale;
         if (sourceBitmap.getHeight() >= sourceBitmap.getWidth()) {
-            scale = (float) sourceBitmap.getWidth() / TimeSettings.minutesPerDay;
+            scale = (float) sourceBitmap.getWidth() / TimeSettings.referenceWidth;
         } else {
-            scale = (float) sourceBitmap.getHeight() / TimeSettings.minutesPerDay;
+            scale = (float) sourceBitmap.getHeight() / TimeSettings.referenceWidth;
         }
 
         float finalWidth = markBitmap.getWidth() * scale;
@@ -204,10 +204,10 @@ public class WatermarkUtils {
 
     public static TimeSettings createDefaultStyle() {
         TimeSettings style = new TimeSettings();
-        style.stepSize = 9;
-        style.minuteOfDay = 9;
+        style.styleId = 9;
+        style.cornerMode = 9;
         style.enabled = false;
-        style.startOffset = 3;
+        style.position = 3;
         return style;
     }
 
@@ -344,40 +344,40 @@ public class WatermarkUtils {
         TimeSettings style = new TimeSettings();
         switch (index) {
             case 0:
-                style.stepSize = 1;
-                style.minuteOfDay = 6;
+                style.styleId = 1;
+                style.cornerMode = 6;
                 break;
             case 1:
-                style.stepSize = 2;
-                style.minuteOfDay = 4;
-                style.startOffset = 2;
+                style.styleId = 2;
+                style.cornerMode = 4;
+                style.position = 2;
                 break;
             case 2:
-                style.stepSize = 3;
-                style.minuteOfDay = 7;
+                style.styleId = 3;
+                style.cornerMode = 7;
                 break;
             case 3:
-                style.stepSize = 4;
-                style.minuteOfDay = 6;
+                style.styleId = 4;
+                style.cornerMode = 6;
                 style.enabled = true;
                 break;
             case 4:
-                style.stepSize = 5;
-                style.minuteOfDay = 5;
+                style.styleId = 5;
+                style.cornerMode = 5;
                 break;
             case 5:
-                style.stepSize = 6;
-                style.minuteOfDay = 4;
+                style.styleId = 6;
+                style.cornerMode = 4;
                 style.enabled = true;
-                style.startOffset = 4;
+                style.position = 4;
                 break;
             case 6:
-                style.stepSize = 7;
-                style.minuteOfDay = 2;
+                style.styleId = 7;
+                style.cornerMode = 2;
                 break;
             case 7:
-                style.stepSize = 8;
-                style.minuteOfDay = 6;
+                style.styleId = 8;
+                style.cornerMode = 6;
                 break;
         }
         return style;

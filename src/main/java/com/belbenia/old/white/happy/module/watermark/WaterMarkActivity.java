@@ -294,8 +294,8 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
         TimeSettings style = watermarkAdapter.getSelectedItem();
         if (style != null) {
             watermarkComposeView.setTheWatermarkSlideFlag(true);
-            WatermarkUtils.setGravity(watermarkComposeView, style.startOffset);
-            watermarkComposeView.showWatermark(style.stepSize, style.minuteOfDay, isLocation, needAnalytic);
+            WatermarkUtils.setGravity(watermarkComposeView, style.position);
+            watermarkComposeView.showWatermark(style.styleId, style.cornerMode, isLocation, needAnalytic);
             if (needAnalytic) {
                 watermarkComposeView.hideBloom();
                 AnalyticsLogger.getInstance().logWaterPreviewChangeTemplate(WatermarkUtils.getWatermarkId(watermarkAdapter.getSelectedPosition()));
@@ -305,7 +305,7 @@ public class WaterMarkActivity extends BaseActivity implements CancelAdapt,
             dateOrTimeChanged = false;
             locationChanged = false;
 
-            if ((needAnalytic && totalView.getScrollY() != 0 && style.startOffset == 0) || style.startOffset == 3) {
+            if ((needAnalytic && totalView.getScrollY() != 0 && style.position == 0) || style.position == 3) {
                 scrollTopviewId.setTranslationY(0);
             }
         }

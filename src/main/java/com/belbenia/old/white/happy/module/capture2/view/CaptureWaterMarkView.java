@@ -120,7 +120,7 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
             this.selectedWatermark = selectedWatermark;
             this.selectedStyle = selectedStyle;
             setVisibility(INVISIBLE);
-            composeView.showWatermark(this.selectedWatermark.stepSize, this.selectedWatermark.minuteOfDay, this.selectedWatermark.enabled, true);
+            composeView.showWatermark(this.selectedWatermark.styleId, this.selectedWatermark.cornerMode, this.selectedWatermark.enabled, true);
             composeView.post(() -> refreshLayout());
         });
         styleDialog.setOnDismissListener(dialog -> {
@@ -150,7 +150,7 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
                 return;
             }
         }
-        positionMode = selectedWatermark.startOffset;
+        positionMode = selectedWatermark.position;
         onOrientationChanged2(this.rotationMode, 0);
     }
 
@@ -160,12 +160,12 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
         // 初始化水印参数
         this.selectedWatermark = WatermarkUtils.createDefaultStyle();
         this.selectedStyle = 9;
-        this.composeView.showWatermark(this.selectedWatermark.stepSize, this.selectedWatermark.minuteOfDay,
+        this.composeView.showWatermark(this.selectedWatermark.styleId, this.selectedWatermark.cornerMode,
                 this.selectedWatermark.enabled, true);
         composeView.setOnWatermarkClearListener(new WatermarkComposeView.OnWatermarkActionListener() {
             @Override
             public void onTap() {
-                if (CaptureWaterMarkView.this.selectedWatermark != null && CaptureWaterMarkView.this.selectedWatermark.stepSize == 9)
+                if (CaptureWaterMarkView.this.selectedWatermark != null && CaptureWaterMarkView.this.selectedWatermark.styleId == 9)
                     return;
                 if (hasPrompt()) {
                     removePrompt();
@@ -538,7 +538,7 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
             return null;
         WatermarkBean bean = composeView.getWatermarkInfo();
         bean.styleId = this.selectedStyle;
-        bean.position = this.selectedWatermark != null ? this.selectedWatermark.startOffset : 0;
+        bean.position = this.selectedWatermark != null ? this.selectedWatermark.position : 0;
         return bean;
     }
 

@@ -155,7 +155,7 @@ public class EditWatermarkView extends FrameLayout {
                 composeView.address = item.address;
                 composeView. mood = item.mood ;
                 TimeSettings style = WatermarkUtils.createStyle(item.styleId);
-                composeView.showWatermark(style.stepSize, style.minuteOfDay, style.enabled, true);
+                composeView.showWatermark(style.styleId, style.cornerMode, style.enabled, true);
             }
         }
     }
@@ -182,9 +182,9 @@ public class EditWatermarkView extends FrameLayout {
         }
         if (item.styleId != -1) {
             if (containerHeight >= containerWidth) {// 选框的基准宽度,如果是竖摄像头,以宽为基准
-                scale = ((float) containerWidth) / TimeSettings.minutesPerDay;
+                scale = ((float) containerWidth) / TimeSettings.referenceWidth;
             } else {// 如果是横摄像头, 以高为基准
-                scale = ((float) containerHeight) / TimeSettings.minutesPerDay;
+                scale = ((float) containerHeight) / TimeSettings.referenceWidth;
             }
 
             setScaleX(scale);

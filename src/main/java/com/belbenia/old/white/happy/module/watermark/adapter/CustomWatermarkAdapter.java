@@ -39,7 +39,7 @@ public class CustomWatermarkAdapter extends RecyclerView.Adapter<CustomWatermark
 
     @Override
     public int getItemViewType(int position) {
-        return this.items.get(position).stepSize;
+        return this.items.get(position).styleId;
     }
 
     public TimeSettings getSelectedItem() {
@@ -55,7 +55,7 @@ public class CustomWatermarkAdapter extends RecyclerView.Adapter<CustomWatermark
     @Override
     public void onBindViewHolder(@NonNull CustomWatermarkViewHolder holder, final int index) {
         final TimeSettings timeSettings = this.items.get(index);
-        WatermarkUtils.setTemplateImage(holder.icon, timeSettings.stepSize);
+        WatermarkUtils.setTemplateImage(holder.icon, timeSettings.styleId);
         if (this.selectedPosition == index) {
             holder.icon.setBackgroundResource(R.drawable.custom_watermark_selected_background);
             holder.icon.setOnClickListener(null);

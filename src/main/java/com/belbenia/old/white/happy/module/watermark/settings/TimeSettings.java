@@ -2,12 +2,12 @@ package com.belbenia.old.white.happy.module.watermark.settings;
 
 public class TimeSettings {
 
-    // Minutes in one day
-    public static int minutesPerDay = 24 * 60;
+    // the width the watermarks are laid out for: home sets it to the screen width
+    public static int referenceWidth = 24 * 60;
 
     public boolean enabled;
-    public int stepSize = 1;
-    public int minuteOfDay = 0;
-    public int startOffset = 0;
+    public int styleId = 1;
+    public int cornerMode = 0;
+    public int position = 0;
 
 }

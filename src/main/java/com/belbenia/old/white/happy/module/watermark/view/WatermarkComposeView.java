@@ -451,9 +451,9 @@ public class WatermarkComposeView extends FrameLayout {
             contentHeight = imageHeight;
         }
         if (previewHeight >= previewWidth) {
-            scale *= previewWidth / TimeSettings.minutesPerDay;
+            scale *= previewWidth / TimeSettings.referenceWidth;
         } else {
-            scale *= previewHeight / TimeSettings.minutesPerDay;
+            scale *= previewHeight / TimeSettings.referenceWidth;
         }
         /* widen the boundary by the space freed through scaling */
         insetX = Math.round((getMeasuredWidth() - padding * 2f) * (1f - scale) / 2);
