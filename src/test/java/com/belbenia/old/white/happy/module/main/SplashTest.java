@@ -75,6 +75,19 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
     }
 
+    // A push card that names only its action crashed the app at launch instead of opening home
+    @Test
+    public void pushWithOnlyClickActionOpensHomeWithDefaults() {
+        Intent push = new Intent(Intent.ACTION_MAIN).putExtra("clickAction", "home_action_filter");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).create().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        HomeCardConfig config = (HomeCardConfig) next.getSerializableExtra("homeCardConfig");
+        assertEquals("home_action_filter", config.clickAction);
+        assertEquals(0, config.cameraType);
+        assertEquals(0, config.cameraRatio);
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void broughtToFrontJustCloses() {
         Intent again = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
