@@ -53,6 +53,15 @@ public class CaptureActivityTest {
         assertNotNull(shadow.getResultIntent().getParcelableExtra("data"));
     }
 
+    // A full-size photo is too big to hand back to the app that asked for it, so that app never gets the picture.
+    @Test
+    public void imageCaptureReturnsSmallBitmapForFullSizePhoto() {
+        CaptureActivity activity = start(MediaStore.ACTION_IMAGE_CAPTURE);
+        PreviewPictureFragment.returnResultToCaller(activity, Bitmap.createBitmap(3000, 4000, Bitmap.Config.ARGB_8888));
+        Bitmap data = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertTrue(data.getByteCount() < 512 * 1024);
+    }
+
     /** A saved result page ends an IMAGE_CAPTURE request; in the plain camera it goes back to the preview. */
     @Test
     public void fragmentFinishedEndsOnlyImageCapture() {
