@@ -16,6 +16,7 @@ import com.belbenia.old.white.happy.common.ad.service.NoxAdsInitActivity;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
 import com.belbenia.old.white.happy.module.pay.MemberPayActivityTest;
 import com.google.android.gms.ads.MobileAds;
+import com.renrafen.exercises.ads.cache.FileDownloadManager;
 import com.renrafen.exercises.ads.suite.NoxMobiTestSuiteActivity;
 import com.renrafen.exercises.ads.suite.NoxmobiTestSuite;
 import com.renrafen.exercises.export.listener.OnAdCacheStartListener;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -258,6 +260,22 @@ public class NoxmobiShowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[error]", events.toString());
         assertFalse(Noxmobi.getInstance().hasAvailableAdSource("pid_never_loaded"));
+    }
+
+    // an ad video cut off mid-download counts as cached, and the ad plays the broken file
+    @Test
+    public void creativeCutOffMidDownloadIsNotKeptAsCached() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setChunkedBody(new okio.Buffer().write(new byte[65536]), 4096)
+                        .setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        String url = server.url("/ad/video.mp4").toString();
+        assertEquals(-1, FileDownloadManager.getInstance().downloadToAdCache(app, url));
+        assertEquals(url, FileDownloadManager.getInstance().getAdSourceCachePath(app, url));
     }
 
     /** the result screen's banner placement served as a DFP native template: shown, it reports its impression (3002) and shows
