@@ -66,7 +66,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorFlowTest {
@@ -283,6 +286,31 @@ public class EditorFlowTest {
         }
         assertTrue(marked > 0);
         assertEquals(-1, video.watermarkParams.position); // kept where it was placed, not moved to a corner
+    }
+
+    /** in the afternoon, OK in the watermark's date and time dialog stamped the morning hour (AM) on the photo */
+    @Test
+    public void watermarkTimeDialogKeepsAfternoonHour() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - LocalTime.now(ZoneOffset.UTC).getHour()))); // 15:xx
+        try {
+            MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+            idle();
+            ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(5).select();
+            afterFrameRead(editor, 2);
+            WaterMarkActivity watermark = open(WaterMarkActivity.class, editor);
+            idle();
+            layout(watermark);
+            ((RecyclerView) watermark.findViewById(R.id.scroll_listview_id)).findViewHolderForAdapterPosition(3).itemView
+                    .findViewById(R.id.custom_watermark_type).performClick(); // the template with the time and AM/PM
+            watermark.onStyleChanged(4);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.tv_choice_date2_modify_time).performClick();
+            dialog.findViewById(R.id.tv_choice_date2_ok).performClick();
+            assertEquals("PM", ((TextView) watermark.findViewById(R.id.time_mark_text)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** the crop tab: the frame shows the photo read back from GL, a ratio chosen in its list shapes the frame */
