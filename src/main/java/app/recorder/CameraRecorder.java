@@ -78,7 +78,7 @@ public class CameraRecorder {
         setup(context, surfaceView, screenType, videoType, recorderType);
     }
 
-    public int start(String path, int startPos, int endPos, boolean loop) {
+    public int addRecordBGM(String path, int startPos, int endPos, boolean loop) {
         return recorder.addRecordBGM(path, startPos, endPos, loop);
     }
 
@@ -124,15 +124,15 @@ public class CameraRecorder {
         });
     }
 
-    public void close() {
+    public void cancelRecord() {
         recorder.cancelRecord();
     }
 
-    public int getZoom() {
+    public int deleteRecordBGM() {
         return recorder.deleteRecordBGM();
     }
 
-    public int getExposure() {
+    public int getCameraFacing() {
         return recorder.getCameraFacing();
     }
 
@@ -148,7 +148,7 @@ public class CameraRecorder {
         recorder.onResume();
     }
 
-    public int startPreview() {
+    public int getFrameCount() {
         return recorder.getFrameCount();
     }
 
@@ -242,22 +242,22 @@ public class CameraRecorder {
     }
 
     public void deleteLastClip() {
-        recorder.stopPreview();
+        recorder.deleteLastClip();
     }
 
-    public void setSpeed(float speed) {
+    public void startRecord(float speed) {
         recorder.startRecord(speed);
     }
 
-    public void setZoom(float volume) {
-        recorder.setSpeed(volume);
+    public void setZoom(float zoom) {
+        recorder.setZoom(zoom);
     }
 
-    public void stopRecording() {
+    public void startCapture() {
         recorder.startCapture();
     }
 
-    public void cancelRecording() {
+    public void stopRecord() {
         recorder.stopRecord();
     }
 

@@ -75,9 +75,9 @@ public class CameraRecorderTest {
     @Test
     public void recordedClipIsJoinedAndExported() throws Exception {
         CameraRecorder recorder = newRecorder();
-        recorder.setSpeed(1f);        // starts a clip
+        recorder.startRecord(1f);     // starts a clip
         Thread.sleep(30);
-        recorder.cancelRecording();   // stops it
+        recorder.stopRecord();        // stops it
         join(recorder);
 
         assertNotNull(captured);

@@ -81,7 +81,7 @@ public class TTVERecorder {
         return veRecorder.E(stickerPath);
     }
 
-    public void stopPreview() {
+    public void deleteLastClip() {
         if (veRecorder != null) {
             veRecorder.y();
         }
@@ -110,8 +110,8 @@ public class TTVERecorder {
         }
     }
 
-    public void setSpeed(float speed) {
-        this.veRecorder.B(speed);
+    public void setZoom(float zoom) {
+        this.veRecorder.B(zoom);
     }
 
     public void startCapture() {

@@ -59,9 +59,9 @@ public class AvGifMakerTest {
         Application app = RuntimeEnvironment.getApplication();
         WorkspacePaths.setWorkspace(tmp.getRoot().getPath());
         CameraRecorder recorder = new CameraRecorder(app, new SurfaceView(app), 1, 1, 2);
-        recorder.setSpeed(1f);        // starts a clip
+        recorder.startRecord(1f);     // starts a clip
         Thread.sleep(800);
-        recorder.cancelRecording();   // stops it
+        recorder.stopRecord();        // stops it
         MediaFileInfo[] clip = new MediaFileInfo[1];
         recorder.setCaptureListener(new CaptureListener() {
             public void onCaptured(MediaFileInfo info) { clip[0] = info; }

@@ -468,7 +468,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         File audio = SceneAudioDownloader.getSceneAudioFile(this, effect.sceneDetail.audioUrl, effect.uid);
         if (audio.exists()) {
             // the longest clip is 15 s
-            recorder.start(audio.getAbsolutePath(), 0, 15000, true);
+            recorder.addRecordBGM(audio.getAbsolutePath(), 0, 15000, true);
         }
     }
 
@@ -526,7 +526,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     public void discardRecordingIfNeeded() {
         if (recorder != null && SegmentManager.getInstance().hasSegments()) {
-            recorder.cancelRecording();
+            recorder.stopRecord();
             discardSegments();
         }
     }

@@ -81,7 +81,7 @@ public class CaptureRecorder {
                 if(initListener != null) {
                     initListener.onInitSuccess();
                 }
-                recorder.startPreview();
+                recorder.getFrameCount();
             }
         });
     }
@@ -94,7 +94,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.start(file.getAbsolutePath(), 0, rotation, true);
+                    recorder.addRecordBGM(file.getAbsolutePath(), 0, rotation, true);
                 }
             }
         });
@@ -108,8 +108,8 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.cancelRecording();
-                    recorder.startPreview();
+                    recorder.stopRecord();
+                    recorder.getFrameCount();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.startPreview();
+                    recorder.getFrameCount();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class CaptureRecorder {
                 }
                 if(recorder != null) {
                     recorder.pausePreview();
-                    recorder.cancelRecording();
+                    recorder.stopRecord();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.startPreview();
+                    recorder.getFrameCount();
                     recorder.resumePreview();
                 }
             }
@@ -223,7 +223,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.setSpeed(value);
+                    recorder.startRecord(value);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.cancelRecording();
+                    recorder.stopRecord();
                     activity.runOnUiThread(runnable);
                 }
             }

@@ -31,7 +31,7 @@ public class SegmentManager {
         if (recorder == null) {
             return;
         }
-        recorder.setSpeed(speed);
+        recorder.startRecord(speed);
         File file = new File(FileUtils.getTempDir(), "segment_" + System.currentTimeMillis() + ".mp4");
         CaptureRecorder.getInstance().startRecording(activity, file, activity.getRotation());
         segmentCount++;

@@ -127,7 +127,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
 
             }
         });
-        recorder.startPreview();
+        recorder.getFrameCount();
         applyMakeupParams();
     }
 
@@ -195,7 +195,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                 }
                 if (recorder != null) {
                     recorder.switchCamera();
-                    recorder.startPreview();
+                    recorder.getFrameCount();
                 }
             }
         });

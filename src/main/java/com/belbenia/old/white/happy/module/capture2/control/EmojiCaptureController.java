@@ -97,7 +97,7 @@ public class EmojiCaptureController extends TimedCaptureController {
         durations.add(0L);
         CameraRecorder recorder = host.getRecorder();
         if (recorder != null) {
-            recorder.setSpeed(speedOptions[1]);
+            recorder.startRecord(speedOptions[1]);
         }
     }
 
@@ -106,7 +106,7 @@ public class EmojiCaptureController extends TimedCaptureController {
         if (recorder == null) {
             return;
         }
-        recorder.cancelRecording();
+        recorder.stopRecord();
         host.getCategoryView().setCaptureState(4);
         if (MediaUtils.isActivityGone(this.host.getCaptureActivity())) {
             return;

@@ -49,7 +49,7 @@ public class VideoRecorder extends TimedCaptureController {
             if (recorder == null) {
                 return;
             }
-            recorder.stopRecording();
+            recorder.startCapture();
             final ProgressDialog dialog = LoadingDialogs.createRotatingDialog(host.getCaptureActivity(), true);
             int cameraId = host.getCameraId();
             final String dstPath = FileUtils.getVideoPath();
