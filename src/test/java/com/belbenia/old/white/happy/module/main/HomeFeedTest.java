@@ -92,4 +92,26 @@ public class HomeFeedTest {
         ImageView pro = scenes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pro);
         assertEquals(View.GONE, pro.getVisibility());
     }
+
+    // a header tile served without an image leaves home without its scene rows
+    @Test
+    public void headerTileWithoutImageKeepsSceneRows() throws Exception {
+        String feed = FEED.replace("\"items\":[{\"position\"",
+                "\"items\":[{\"code\":\"home_header\",\"items\":[{\"list\":[{\"bannerTitle\":\"Camera\"}]}]},{\"position\"");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/camera/page/home_bytedance") ? new MockResponse().setBody(feed)
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        String url = server.url("/").toString();
+        System.setProperty("feed.host", url.substring(0, url.length() - 1));
+        EditorFlowTest.newProcess();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.homeItems.size() > 2);
+        assertEquals(4, home.rvContent.getAdapter().getItemCount());
+        assertEquals("Cute", home.homeItems.get(2).title);
+    }
 }
