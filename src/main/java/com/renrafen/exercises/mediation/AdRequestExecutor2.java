@@ -79,7 +79,7 @@ public class AdRequestExecutor2 {
     public void loadAd(int cacheMode, MainContext mainContext, AdUnitEntity adUnitEntity, AdSize AdSize, PlacementEntity placementEntity, int position, ExecutorLifecycleListener listener) {
         if (placementEntity == null || adUnitEntity == null) {
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
             }
             return;
         }
@@ -90,7 +90,7 @@ public class AdRequestExecutor2 {
         this.adUnitEntity = adUnitEntity;
         if (SdkLimitManager.getInstance().checkLimit(placementEntity.getPlacementId(), adUnitEntity.getAdSource())) {
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
             }
             return;
         }
@@ -116,7 +116,7 @@ public class AdRequestExecutor2 {
     public void loadAdUnit(MainContext mainContext, AdUnitEntity adUnitEntity, AdSize AdSize, PlacementEntity placementEntity, int position, ExecutorLifecycleListener listener) {
         if (adUnitEntity == null || placementEntity == null) {
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
             }
             return;
         }
@@ -146,7 +146,7 @@ public class AdRequestExecutor2 {
 
         if (adUnitEntity == null || placementEntity == null) {
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
             }
             return;
         }
@@ -258,12 +258,12 @@ public class AdRequestExecutor2 {
                         NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",native load success,nativeFlag:" + nativeFlag);
 
                         if (listener != null) {
-                            listener.onStop();
+                            listener.onLoaded();
                             return;
                         }
                     } else {
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onLoadFailed();
                             return;
                         }
                     }
@@ -287,7 +287,7 @@ public class AdRequestExecutor2 {
                     FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 0, msg, totalLoopTime, loopTime, cachePoolFlag, concurrentNum, duration);
 
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onLoadFailed();
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class AdRequestExecutor2 {
             }
 
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
             }
         }
     }
@@ -355,7 +355,7 @@ public class AdRequestExecutor2 {
                     FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 0, msg, totalLoopTime, loopTime, cachePoolFlag, concurrentNum, duration);
 
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onLoadFailed();
                     }
                 }
 
@@ -394,7 +394,7 @@ public class AdRequestExecutor2 {
             }
 
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
             }
         }
     }
@@ -451,12 +451,12 @@ public class AdRequestExecutor2 {
             NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",banner load success");
 
             if (listener != null) {
-                listener.onStop();
+                listener.onLoaded();
                 return;
             }
         } else {
             if (listener != null) {
-                listener.onStart();
+                listener.onLoadFailed();
                 return;
             }
         }
@@ -491,7 +491,7 @@ public class AdRequestExecutor2 {
                 NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load failed,code:" + code + ",message:" + msg);
 
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onLoadFailed();
                 }
 
                 msg = code + msg;
@@ -542,12 +542,12 @@ public class AdRequestExecutor2 {
                     NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",interstitial load success");
 
                     if (listener != null) {
-                        listener.onStop();
+                        listener.onLoaded();
                         return;
                     }
                 } else {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onLoadFailed();
                         return;
                     }
                 }
@@ -587,7 +587,7 @@ public class AdRequestExecutor2 {
                 FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 0, msg, totalLoopTime, loopTime, cachePoolFlag, concurrentNum, duration);
 
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onLoadFailed();
                 }
             }
 
@@ -632,12 +632,12 @@ public class AdRequestExecutor2 {
                     NoxLog.logSdk("[AdRequestExecutor]work for pid:" + placementId + ",reward load success");
 
                     if (listener != null) {
-                        listener.onStop();
+                        listener.onLoaded();
                         return;
                     }
                 } else {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onLoadFailed();
                         return;
                     }
                 }

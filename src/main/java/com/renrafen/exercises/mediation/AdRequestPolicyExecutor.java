@@ -96,12 +96,12 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
         NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load priority ad,position:" +position + ",loop time:" + loopTime);
         adRequest.loadAd(poolFlag, mainContext, adUnitEntity, adSize, placement, nativeType, new ExecutorLifecycleListener() {
             @Override
-            public void onStop() {
+            public void onLoaded() {
                 onCacheSuccess(pid, adRequest, adUnitEntity, sourceId);
             }
 
             @Override
-            public void onStart() {
+            public void onLoadFailed() {
                 onCacheFailed(adRequest, pid, adUnitEntity, adUnitList, adSize, placement, nativeType, concurrentNum, totalLoopNum);
             }
         });

@@ -1,7 +1,7 @@
 package com.renrafen.exercises.mediation;
 
 public interface ExecutorLifecycleListener {
-    void onStart();
+    void onLoadFailed();
 
-    void onStop();
+    void onLoaded();
 }
