@@ -185,7 +185,7 @@ public class AdRequestExecutor {
         if (TextUtils.isEmpty(placementId)) {
             return;
         }
-        if (countInHandler(placementId) + countInInterstitial(placementId) <= 0) {
+        if (countInHighPool(placementId) + countInLowPool(placementId) <= 0) {
             return;
         }
         OnWaitListener waitListener = getWaitListener(placementId);
@@ -460,7 +460,7 @@ public class AdRequestExecutor {
     }
 
 
-    public int countInHandler(String placementId){
+    public int countInHighPool(String placementId){
         if (TextUtils.isEmpty(placementId)) {
             return 0;
         }
@@ -468,12 +468,12 @@ public class AdRequestExecutor {
         return adCachePool.countAdsByType(placementId);
     }
 
-    public boolean hasInHandler(String placementId, int type) {
+    public boolean hasInHighPool(String placementId, int index) {
         if (TextUtils.isEmpty(placementId)) {
             return false;
         }
         HighPriorityCachePool adCachePool = HighPriorityCachePool.getInstance();
-        return adCachePool.hasAdAt(placementId, type);
+        return adCachePool.hasAdAt(placementId, index);
     }
 
     public void removeWaitListener(String placementId){
@@ -508,18 +508,18 @@ public class AdRequestExecutor {
      * Checks if a ad with the given placement id is in the cache at the given position.
      *
      * @param placementId   Ad placement id.
-     * @param fillPosition the cache position you would like to check.
+     * @param index the cache position you would like to check.
      * @return Whether or not there is an ad with the given placement id at the given cache position.
      */
-    public boolean hasInInterstitial(String placementId, int fillPosition) {
+    public boolean hasInLowPool(String placementId, int index) {
         if (TextUtils.isEmpty(placementId)) {
             return false;
         }
         LowPriorityCachePool adCachePool = LowPriorityCachePool.getInstance();
-        return adCachePool.hasAdAt(placementId, fillPosition);
+        return adCachePool.hasAdAt(placementId, index);
     }
 
-    public int countInInterstitial(String placementId) {
+    public int countInLowPool(String placementId) {
         if (TextUtils.isEmpty(placementId)) {
             return 0;
         }

@@ -234,14 +234,14 @@ public class AdRequestExecutor2 {
                         ad.setType(adUnitEntity.getType());
                         ad.setAdType(2);
                         if (cacheMode == 1) {
-                            int adCacheSize = AdRequestExecutor.getInstance().countInHandler(placementId);
+                            int adCacheSize = AdRequestExecutor.getInstance().countInHighPool(placementId);
                             if (adCacheSize == MediationConfigCache.getInstance().getHighCacheSize(placementId)) {
                                 //广告数量已经达到
                                 setFinished(true);
                                 return;
                             }
                         } else if (cacheMode == 0) {
-                            int adCacheSize = AdRequestExecutor.getInstance().countInInterstitial(placementId);
+                            int adCacheSize = AdRequestExecutor.getInstance().countInLowPool(placementId);
                             if (adCacheSize == MediationConfigCache.getInstance().getLowCacheSize(placementId)) {
                                 //广告数量已经达到
                                 setFinished(true);
@@ -431,14 +431,14 @@ public class AdRequestExecutor2 {
 
 
             if (cacheMode == 1) {
-                int adCacheSize = AdRequestExecutor.getInstance().countInHandler(placementId);
+                int adCacheSize = AdRequestExecutor.getInstance().countInHighPool(placementId);
                 if (adCacheSize == MediationConfigCache.getInstance().getHighCacheSize(placementId)) {
                     //广告数量已经达到
                     setFinished(true);
                     return;
                 }
             } else if (cacheMode == 0) {
-                int adCacheSize = AdRequestExecutor.getInstance().countInInterstitial(placementId);
+                int adCacheSize = AdRequestExecutor.getInstance().countInLowPool(placementId);
                 if (adCacheSize == MediationConfigCache.getInstance().getLowCacheSize(placementId)) {
                     //广告数量已经达到
                     setFinished(true);
@@ -523,14 +523,14 @@ public class AdRequestExecutor2 {
                     }
                     interstitialAd.setAdType(5);
                     if (cacheMode == 1) {
-                        int adCacheSize = AdRequestExecutor.getInstance().countInHandler(placementId);
+                        int adCacheSize = AdRequestExecutor.getInstance().countInHighPool(placementId);
                         if (adCacheSize >= MediationConfigCache.getInstance().getHighCacheSize(placementId)) {
                             //广告数量已经达到
                             setFinished(true);
                             return;
                         }
                     } else if (cacheMode == 0) {
-                        int adCacheSize = AdRequestExecutor.getInstance().countInInterstitial(placementId);
+                        int adCacheSize = AdRequestExecutor.getInstance().countInLowPool(placementId);
                         if (adCacheSize >= MediationConfigCache.getInstance().getLowCacheSize(placementId)) {
                             //广告数量已经达到
                             setFinished(true);
@@ -613,14 +613,14 @@ public class AdRequestExecutor2 {
                     }
                     rewardedVideoAd.setAdType(3);
                     if (cacheMode == 1) {
-                        int adCacheSize = AdRequestExecutor.getInstance().countInHandler(placementId);
+                        int adCacheSize = AdRequestExecutor.getInstance().countInHighPool(placementId);
                         if (adCacheSize == MediationConfigCache.getInstance().getHighCacheSize(placementId)) {
                             //广告数量已经达到
                             setFinished(true);
                             return;
                         }
                     } else if (cacheMode == 0) {
-                        int adCacheSize = AdRequestExecutor.getInstance().countInInterstitial(placementId);
+                        int adCacheSize = AdRequestExecutor.getInstance().countInLowPool(placementId);
                         if (adCacheSize == MediationConfigCache.getInstance().getLowCacheSize(placementId)) {
                             //广告数量已经达到
                             setFinished(true);

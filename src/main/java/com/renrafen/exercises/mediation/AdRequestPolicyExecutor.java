@@ -137,11 +137,11 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
                 boolean isNeedRetry;
                 if (poolFlag == 1) {
                     int cacheSize = MediationConfigCache.getInstance().getHighCacheSize(pid);
-                    int curCacheSize = AdRequestExecutor.getInstance().countInHandler(pid);
+                    int curCacheSize = AdRequestExecutor.getInstance().countInHighPool(pid);
                     isNeedRetry = curCacheSize < cacheSize;
                 } else if (poolFlag == 0) {
                     int cacheSize = MediationConfigCache.getInstance().getLowCacheSize(pid);
-                    int curCacheSize = AdRequestExecutor.getInstance().countInInterstitial(pid);
+                    int curCacheSize = AdRequestExecutor.getInstance().countInLowPool(pid);
                     isNeedRetry = curCacheSize < cacheSize;
                 } else {
                     isNeedRetry = false;
@@ -210,18 +210,18 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
         boolean isFilled;
         if (poolFlag == 1) {
             int cacheSize = MediationConfigCache.getInstance().getHighCacheSize(pid);
-            int curCacheSize = AdRequestExecutor.getInstance().countInHandler(pid);
+            int curCacheSize = AdRequestExecutor.getInstance().countInHighPool(pid);
             isFilled = curCacheSize == cacheSize;
         }else if (poolFlag == 0) {
             int cacheSize = MediationConfigCache.getInstance().getLowCacheSize(pid);
-            int curCacheSize = AdRequestExecutor.getInstance().countInInterstitial(pid);
+            int curCacheSize = AdRequestExecutor.getInstance().countInLowPool(pid);
             isFilled = curCacheSize == cacheSize;
         }else {
             isFilled = false;
         }
         if (remainingCounts.get(pid) == 0 || isFilled) {
             setLoading(pid, false);
-            NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load success callback,CachedSize:"+AdRequestExecutor.getInstance().countInInterstitial(pid) +",request again");
+            NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load success callback,CachedSize:"+AdRequestExecutor.getInstance().countInLowPool(pid) +",request again");
             if (callback != null) {
                 callback.onRequestAgain();
             }
@@ -325,9 +325,9 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
 
         boolean filled;
         if (poolFlag == 1) {
-            filled = AdRequestExecutor.getInstance().hasInHandler(pid, position);
+            filled = AdRequestExecutor.getInstance().hasInHighPool(pid, position);
         }else if (poolFlag == 0) {
-            filled = AdRequestExecutor.getInstance().hasInInterstitial(pid, position);
+            filled = AdRequestExecutor.getInstance().hasInLowPool(pid, position);
         }else {
             filled = false;
         }

@@ -112,7 +112,7 @@ public class RequestPolicyManager {
                 return;
         }
         if (hopeCacheSize == 0 || highPoolTaskCount == 0) {
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHandler(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHighPool(placementId));
             return;
         }
 
@@ -120,7 +120,7 @@ public class RequestPolicyManager {
 
         if (isHighExecuting(placementId)) {
             NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",high priority executing,cancel");
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHandler(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHighPool(placementId));
             return;
         }
 
@@ -135,7 +135,7 @@ public class RequestPolicyManager {
                     cancelHighRequests(placementId);
                 } else {
                     NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",high priority wait for retry,cancel");
-                    FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHandler(placementId));
+                    FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHighPool(placementId));
                     return;
                 }
             }
@@ -145,7 +145,7 @@ public class RequestPolicyManager {
             NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",high 33333 requestCount:" + MediationConfigCache.getInstance().getHighImpression(placementId));
         } else if (retryWaiting) {
             NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",high priority wait for retry,cancel");
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHandler(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHighPool(placementId));
             return;
         }
 
@@ -195,13 +195,13 @@ public class RequestPolicyManager {
             return;
         }
         if (hopeCacheSize == 0 || lowPoolTaskCount == 0) {
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInInterstitial(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInLowPool(placementId));
             return;
         }
         //如果是低优池处于拉取状态,那么不处理
         if (isLowExecuting(placementId)) {
             NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + "low priority executing,cancel");
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInInterstitial(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInLowPool(placementId));
             return;
         }
 
@@ -216,7 +216,7 @@ public class RequestPolicyManager {
                     cancelLowRequests(placementId);
                 } else {
                     NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",low priority wait for retry,cancel");
-                    FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInInterstitial(placementId));
+                    FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInLowPool(placementId));
                     return;
                 }
             }
@@ -226,7 +226,7 @@ public class RequestPolicyManager {
             NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",low 33333 requestCount:" + MediationConfigCache.getInstance().getLowImpression(placementId));
         } else if (retryWaiting) {
             NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + "low priority wait for retry,cancel");
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInInterstitial(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInLowPool(placementId));
             return;
         }
 
@@ -271,16 +271,16 @@ public class RequestPolicyManager {
      */
     private void loadHighPool(int executeFlag, final AdSize adSize, final PlacementEntity placement, final int hopeCacheSize,final int max_cache_size,  final int highPoolTaskCount, List<AdUnitEntity> highPoolAdNetworkList, final int nativeType) {
         final String placementId = placement.getPlacementId();
-        final int cacheSize = AdRequestExecutor.getInstance().countInHandler(placementId);
+        final int cacheSize = AdRequestExecutor.getInstance().countInHighPool(placementId);
         final int highCacheSize = MediationConfigCache.getInstance().getHighCacheSize(placementId);
         if (cacheSize >= highCacheSize) {
-            NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",high cached size enough,hope cache size :" + MediationConfigCache.getInstance().getHighCacheSize(placementId) + ",has cached size:" + AdRequestExecutor.getInstance().countInHandler(placementId));
+            NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",high cached size enough,hope cache size :" + MediationConfigCache.getInstance().getHighCacheSize(placementId) + ",has cached size:" + AdRequestExecutor.getInstance().countInHighPool(placementId));
             highPool.setLoading(placementId, false);
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHandler(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 1, AdRequestExecutor.getInstance().countInHighPool(placementId));
             return;
         }
 
-        FirebaseLog.getInstance().trackSDKRequest(placementId, 1, 1, AdRequestExecutor.getInstance().countInHandler(placementId));
+        FirebaseLog.getInstance().trackSDKRequest(placementId, 1, 1, AdRequestExecutor.getInstance().countInHighPool(placementId));
         final long requestStart = System.currentTimeMillis();
 
         highPool.setCallback(new AdRequestPolicyExecutor.ExecutorCallback() {
@@ -330,16 +330,16 @@ public class RequestPolicyManager {
     private void loadLowPool(int executeFlag, final AdSize adSize, final PlacementEntity placement, final int lowPoolTaskCount, final int max_cache_size, List<AdUnitEntity> lowPoolAdNetworkList, final int nativeType) {
         final String placementId = placement.getPlacementId();
 
-        final int cacheSize = AdRequestExecutor.getInstance().countInInterstitial(placementId);
+        final int cacheSize = AdRequestExecutor.getInstance().countInLowPool(placementId);
         final int lowCacheSize = MediationConfigCache.getInstance().getLowCacheSize(placementId);
         if (cacheSize >= lowCacheSize) {
-            NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",low cached size enough,hope cache size :" + MediationConfigCache.getInstance().getLowCacheSize(placementId) + ",has cached size:" + AdRequestExecutor.getInstance().countInInterstitial(placementId));
+            NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",low cached size enough,hope cache size :" + MediationConfigCache.getInstance().getLowCacheSize(placementId) + ",has cached size:" + AdRequestExecutor.getInstance().countInLowPool(placementId));
             lowPool.setLoading(placementId, false);
-            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInInterstitial(placementId));
+            FirebaseLog.getInstance().trackSDKRequest(placementId, 0, 0, AdRequestExecutor.getInstance().countInLowPool(placementId));
             return;
         }
 
-        FirebaseLog.getInstance().trackSDKRequest(placementId, 1, 0, AdRequestExecutor.getInstance().countInInterstitial(placementId));
+        FirebaseLog.getInstance().trackSDKRequest(placementId, 1, 0, AdRequestExecutor.getInstance().countInLowPool(placementId));
 
 
         final long requestStart = System.currentTimeMillis();
@@ -635,8 +635,8 @@ public class RequestPolicyManager {
         NoxLog.logSdk("[AdRequestPolicyManager]work for pid:" + placementId + ",low old requestCount:" + MediationConfigCache.getInstance().getLowImpression(placementId) + ",concurrent:" + lowPoolTaskCount + ",cache:" + lowHopeCacheSize);
 
 
-        int highExistCacheSize = AdRequestExecutor.getInstance().countInHandler(placementId);
-        int lowExistCacheSize = AdRequestExecutor.getInstance().countInInterstitial(placementId);
+        int highExistCacheSize = AdRequestExecutor.getInstance().countInHighPool(placementId);
+        int lowExistCacheSize = AdRequestExecutor.getInstance().countInLowPool(placementId);
         int highHopeCacheSizeCalc = calcRemaining(highHopeCacheSize, highExistCacheSize);
         int lowHopeCacheSizeCalc = calcRemaining(lowHopeCacheSize, lowExistCacheSize);
 
