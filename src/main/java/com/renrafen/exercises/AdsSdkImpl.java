@@ -14,6 +14,7 @@ import com.renrafen.exercises.core.DebugUtils;
 import com.renrafen.exercises.core.Logger;
 import com.renrafen.exercises.core.ThreadPools;
 import com.renrafen.exercises.entity.KSAppEntity;
+import com.renrafen.exercises.export.AiadStatus;
 import com.renrafen.exercises.export.listener.OnBannerShowListener;
 import com.renrafen.exercises.export.listener.OnInitListener;
 import com.renrafen.exercises.export.listener.OnInterstitialShowListener;
@@ -36,12 +37,10 @@ import com.renrafen.exercises.ads.adapters.admob.SPHelper;
 import com.renrafen.exercises.utils.SdkInitializer;
 import com.renrafen.exercises.utils.SessionUtils;
 
-import java.util.concurrent.ExecutionException;
-
 public class AdsSdkImpl implements AdsSdk {
 
     private volatile static AdsSdk instance;
-    private volatile int initState = 1003;
+    private volatile int initState = AiadStatus.STATUS_NO_INIT;
     private MainContext mainContext;
 
     private String geo = "KR";
@@ -76,35 +75,21 @@ public class AdsSdkImpl implements AdsSdk {
         // 获取Mac地址
         appEntity.setMac(DeviceUtils.getMacAddress(context));
 
-        MainContext temp = new MainContext(context, appEntity);
-
-
-        mainContext = temp;
+        mainContext = new MainContext(context, appEntity);
         mainContext.setGeo(geo);
-        try {
-            if (false) {
-                throw new ExecutionException(null);
-            }
-            if (false) {
-                throw new InterruptedException();
-            }
-            fetchGaid(temp,context);
+        fetchGaid(mainContext,context);
 
-            Logger.logWarn("NoxmobiConcreteSdk","setGeo------->" + geo);
-        } catch (ExecutionException | InterruptedException e) {
-            e.printStackTrace();
-        }
-        initState = 0;
+        Logger.logWarn("NoxmobiConcreteSdk","setGeo------->" + geo);
+        initState = AiadStatus.STATUS_INIT_SUCCESS;
     }
 
-    private void fetchGaid(final MainContext temp, final Context context) {
+    private void fetchGaid(final MainContext mainContext, final Context context) {
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 Logger.logWarn("NoxmobiAds",Thread.currentThread().getName());
                 String gaid =  DeviceUtils.fetchAdvertisingId(context);
-                temp.getAppInfo().setGaid(gaid);
-                String gaidLog = "gaid:" + gaid;
+                mainContext.getAppInfo().setGaid(gaid);
             }
         };
 
@@ -118,9 +103,6 @@ public class AdsSdkImpl implements AdsSdk {
 
     private void logModes(){
         SdkLimitManager.getInstance().setContext(appContext);
-        String sdktag = SdkConfig.sdkTag;
-        String debugMode = "DebugMode : " + Noxmobi.getInstance().getNoxmobiOptions().isDebug();
-        String testMode = "TestMode : " + Noxmobi.getInstance().getNoxmobiOptions().isTestMode();
     }
 
 
@@ -142,14 +124,14 @@ public class AdsSdkImpl implements AdsSdk {
     private void initDeviceInfo(){
         DeviceUtils.fetchInstallReferrer(appContext);
     }
-    private void initAdId(){
-        String adId = SPHelper.getString(appContext, SdkConfig.userIdKey, "");
-        if (TextUtils.isEmpty(adId)) {
-            adId = DeviceUtils.generateUuid();
-            SPHelper.saveString(appContext, SdkConfig.userIdKey, adId);
+    private void initUserId(){
+        String userId = SPHelper.getString(appContext, SdkConfig.userIdKey, "");
+        if (TextUtils.isEmpty(userId)) {
+            userId = DeviceUtils.generateUuid();
+            SPHelper.saveString(appContext, SdkConfig.userIdKey, userId);
         }
 
-        SessionUtils.setUserId(adId);
+        SessionUtils.setUserId(userId);
     }
 
     private void initCacheManager(){
@@ -249,20 +231,20 @@ public class AdsSdkImpl implements AdsSdk {
 
     public void init3(final String noxAppToken, final String platAppKey, final OnInitListener listener) {
         // 已经初始化完成
-        if(initState == 0) {
+        if(initState == AiadStatus.STATUS_INIT_SUCCESS) {
             if(listener != null) listener.onSuccessful();
             return;
         }
 
         // 防止多个线程调用该方法
-        if(initState == 1004) {
+        if(initState == AiadStatus.STATUS_INITING) {
             if(listener != null) listener.onFailed(-1,"init is running");
             return;
         }
-        initState = 1004;
+        initState = AiadStatus.STATUS_INITING;
         // 必须在主线程上初始化
         if(Looper.getMainLooper() != Looper.myLooper()){
-            initState = 1005;
+            initState = AiadStatus.STATUS_INIT_FAILED;
             if(listener != null) listener.onFailed(-1,"init is running");
             DebugUtils.logStackTrace("You must call init on Main Thread!");
             return;
@@ -277,7 +259,7 @@ public class AdsSdkImpl implements AdsSdk {
 
         initDeviceInfo();
 
-        initAdId();
+        initUserId();
 
         logModes();
 
@@ -287,8 +269,8 @@ public class AdsSdkImpl implements AdsSdk {
     }
 
     @Override
-    public void useTestEnvironment(boolean b) {
-        if(b){
+    public void useTestEnvironment(boolean enabled) {
+        if(enabled){
             ApiEndpoints.configInfoUrl = "POST:http://ssp.adserver.example/ssp/ws/sdk/ad/config/info";
             ApiEndpoints.mediationActionLogUrl = "POST:http://ssp.adserver.example/ssp/ws/sdk/mediation/action/log/v1_3";
         }
@@ -329,9 +311,7 @@ public class AdsSdkImpl implements AdsSdk {
         if (mainContext == null) {
             return false;
         }
-        boolean isInitialized = false;
-        if(initState == 0) isInitialized = true;
-        return isInitialized;
+        return initState == AiadStatus.STATUS_INIT_SUCCESS;
     }
 
     @Override
