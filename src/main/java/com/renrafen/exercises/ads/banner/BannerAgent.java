@@ -22,7 +22,6 @@ import com.renrafen.exercises.entity.SDKBannerAdResponseEntity;
 import com.renrafen.exercises.entity.SDKRequestEntity;
 import com.renrafen.exercises.export.entity.AdSize;
 import com.renrafen.exercises.salog.SaLogManager;
-import com.renrafen.exercises.setting.SdkConfig;
 
 public class BannerAgent {
 
@@ -157,10 +156,6 @@ public class BannerAgent {
             if (desiredWidth <= widthDp && desiredHeight <= heightDp) {
                 requestAd();
             } else {
-                String tag = SdkConfig.TAG;
-                String errorMessage = "The Banner Which PlacementId Is \"" + placementId + "\" Don't Have Enough Space To Show!" +
-                        "The Desired Width Is " + desiredWidth + "dp And The Desired Height Is " + desiredHeight + "dp." +
-                        "But The Actual Width Is " + widthDp + "dp And The Actual Height Is " + heightDp + "dp.";
                 if (adListener != null) {
                     adListener.onAdError(-1, "have not enough space to show");
                 }
@@ -182,10 +177,6 @@ public class BannerAgent {
                     if (desiredWidth <= widthDp && desiredHeight <= heightDp) {
                         requestAd();
                     } else {
-                        String tag = SdkConfig.TAG;
-                        String errorMessage = "The Banner Which PlacementId Is \"" + placementId + "\" Don't Have Enough Space To Show!" +
-                                "The Desired Width Is " + desiredWidth + "dp And The Desired Height Is " + desiredHeight + "dp." +
-                                "But The Actual Width Is " + widthDp + "dp And The Actual Height Is " + heightDp + "dp.";
                         if (adListener != null) {
                             adListener.onAdError(-1, "have not enough space to show");
                         }
