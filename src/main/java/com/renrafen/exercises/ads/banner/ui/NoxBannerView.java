@@ -125,10 +125,10 @@ public class NoxBannerView extends RelativeLayout {
         Noxmobi.getInstance().registerBannerShowListener(currentAd.getPlacementId(), showListener);
         if (abstractAdapter != null) {
             BannerAd bannerAd = (BannerAd) currentAd;
-            AdSize adsSize = bannerAd.getAdSize();
+            AdSize adSize = bannerAd.getAdSize();
             NoxBannerView noxBannerView = new NoxBannerView(getContext());
-            int width = (int) DensityUtils.dpToPx(getContext(), adsSize.getWidth());
-            int height = (int) DensityUtils.dpToPx(getContext(), adsSize.getHeight());
+            int width = (int) DensityUtils.dpToPx(getContext(), adSize.getWidth());
+            int height = (int) DensityUtils.dpToPx(getContext(), adSize.getHeight());
             RelativeLayout.LayoutParams bannerViewParams = new RelativeLayout.LayoutParams(width, height);
             bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             removeAllViews();
@@ -142,7 +142,7 @@ public class NoxBannerView extends RelativeLayout {
         }
     }
 
-    private void showNativeAd(final OnBannerShowListener showListener, final String placementId, final AbstractAdapter abstractAdapter) {
+    private void showNativeAd(final OnBannerShowListener showListener, final String adId, final AbstractAdapter abstractAdapter) {
         if (nativeView == null || (currentAd != null && currentAd instanceof NativeAd && ((NativeAd) currentAd).getTemplateType() != -1)) {
             nativeView = new NoxNativeView(getContext());
         }
@@ -187,8 +187,8 @@ public class NoxBannerView extends RelativeLayout {
                     }
                 }
             };
-            nativeListeners.put(placementId, listener);
-            abstractAdapter.showAdapterNativeAd(nativeView, (NativeAd) currentAd, nativeListeners.get(placementId));
+            nativeListeners.put(adId, listener);
+            abstractAdapter.showAdapterNativeAd(nativeView, (NativeAd) currentAd, listener);
         } else {
             if (showListener != null) {
                 showListener.onBannerError(-1, "adapter error");
