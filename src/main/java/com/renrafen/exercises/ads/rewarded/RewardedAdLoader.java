@@ -87,9 +87,9 @@ public class RewardedAdLoader {
         }
     }
 
-    private void onAdLoadFailed(String placementId, int error, String msg, boolean available) {
-        Logger.logWarn("RewardedAgent", "onAdLoadFailed---available---placementId:" + placementId + "---available:not set ---canRetry:" + available);
-        if (available) {
+    private void onAdLoadFailed(String placementId, int error, String msg, boolean canRetry) {
+        Logger.logWarn("RewardedAgent", "onAdLoadFailed---available---placementId:" + placementId + "---available:not set ---canRetry:" + canRetry);
+        if (canRetry) {
             AdPlacementManager.getInstance().loadAdRetry(placementId);
         }
         if (adLoadListener != null) {
@@ -97,27 +97,27 @@ public class RewardedAdLoader {
         }
     }
 
-    private void onAdLoadSuccess(final String placementId, SDKVideoAdResponseEntity responseEntity, final boolean available, final boolean preDownVideo) {
+    private void onAdLoadSuccess(final String placementId, SDKVideoAdResponseEntity responseEntity, final boolean canRetry, final boolean preDownVideo) {
         Logger.logWarn("RewardedAgent", "onAdLoadSuccess");
         if (responseEntity == null) {
-            if (available) {
+            if (canRetry) {
                 AdPlacementManager.getInstance().loadAdRetry(placementId);
             }
             if (adLoadListener != null) {
                 adLoadListener.onStatus(-1, "failed");
             }
-            Logger.logWarn("RewardedAgent", "onAdLoadSuccess---failed--response null---available:not set --canRetry:" + available);
+            Logger.logWarn("RewardedAgent", "onAdLoadSuccess---failed--response null---available:not set --canRetry:" + canRetry);
             return;
         }
         final VideoAdEntity videoAdEntity = convertVideoAd(responseEntity.getVideoAd());
         if (videoAdEntity == null || responseEntity.getVideoAd() == null) {
-            if (available) {
+            if (canRetry) {
                 AdPlacementManager.getInstance().loadAdRetry(placementId);
             }
             if (adLoadListener != null) {
                 adLoadListener.onStatus(-1, "failed");
             }
-            Logger.logWarn("RewardedAgent", "onAdLoadSuccess---failed---videoAdEntity null---available:not set --canRetry:" + available);
+            Logger.logWarn("RewardedAgent", "onAdLoadSuccess---failed---videoAdEntity null---available:not set --canRetry:" + canRetry);
             return;
         }
         Logger.logWarn("RewardedAgent", "onAdLoadSuccess111111");
@@ -163,7 +163,7 @@ public class RewardedAdLoader {
                             adLoadListener.onAdReady(videoAd);
                         }
                     } else {
-                        if (available) {
+                        if (canRetry) {
                             AdPlacementManager.getInstance().loadAdRetry(placementId);
                         }
                         if (adLoadListener != null) {
@@ -188,7 +188,7 @@ public class RewardedAdLoader {
     }
 
 
-    public void loadRewardDetail(AdSize adSize, final String placementId, final boolean available, final boolean preDownVideo) {
+    public void loadRewardDetail(AdSize adSize, final String placementId, final boolean canRetry, final boolean preDownVideo) {
         Logger.logWarn("RewardedAgent", "loadRewardDetail----placementId:" + placementId);
         SaLogManager.getInstance().reportAdRequest(placementId, "start");
         SDKRequestEntity sdkRequestEntity = new SDKRequestEntity();
@@ -201,12 +201,12 @@ public class RewardedAdLoader {
         requestSender.requestVideoAd(sdkRequestEntity, new ResultCallback<SDKVideoAdResponseEntity>() {
             @Override
             public void onSuccess(ResultModel<SDKVideoAdResponseEntity> result) {
-                onAdLoadSuccess(placementId, result.getData(), available, preDownVideo);
+                onAdLoadSuccess(placementId, result.getData(), canRetry, preDownVideo);
             }
 
             @Override
             public void onFailure(ResultModel<SDKVideoAdResponseEntity> result) {
-                onAdLoadFailed(placementId, result.getErrNum(), result.getMessage(), available);
+                onAdLoadFailed(placementId, result.getErrNum(), result.getMessage(), canRetry);
             }
         });
     }
