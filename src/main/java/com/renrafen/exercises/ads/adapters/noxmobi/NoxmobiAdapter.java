@@ -244,14 +244,13 @@ public class NoxmobiAdapter extends AbstractAdapter implements MediationNativeAd
     @Override
     public String getNativeAdTitle(NativeAd nativeAd) {
         String instanceId = nativeAd.getAdId();
-        String title = AdPlacementManager.getInstance().getCurrentNativePlacementSource(instanceId).getTitle();
-        return title;
+        return AdPlacementManager.getInstance().getCurrentNativePlacementSource(instanceId).getTitle();
     }
 
     @Override
-    public void showNativeAd(final NoxNativeView NoxNativeView, NativeAd nativeAd, final OnNativeShowListener listener) {
-        if (nativeAd.getTemplateType() == -1 && NoxNativeView instanceof CustomNoxNativeView) {
-            NoxmobiCustomNativeViewFiller.fillNoxmobiNative((CustomNoxNativeView) NoxNativeView, nativeAd, listener);
+    public void showNativeAd(final NoxNativeView nativeView, NativeAd nativeAd, final OnNativeShowListener listener) {
+        if (nativeAd.getTemplateType() == -1 && nativeView instanceof CustomNoxNativeView) {
+            NoxmobiCustomNativeViewFiller.fillNoxmobiNative((CustomNoxNativeView) nativeView, nativeAd, listener);
         } else {
             if (listener != null) {
                 listener.onTemplateError(-1, "not support");
