@@ -120,11 +120,11 @@ public class FileCacheManager {
      * 移除文件：先重命名再删除
      */
     public void removeFile(File file) {
-        String dirPath = file.getAbsolutePath();
-        File to = new File(dirPath + "-" + System.currentTimeMillis());
-        boolean result = file.renameTo(to);
-        boolean result1 = to.delete();
-        Logger.logWarn("FileUtils", "renameSuccess:" + result + "---deleteSuccess:" + result1);
+        String path = file.getAbsolutePath();
+        File to = new File(path + "-" + System.currentTimeMillis());
+        boolean renamed = file.renameTo(to);
+        boolean deleted = to.delete();
+        Logger.logWarn("FileUtils", "renameSuccess:" + renamed + "---deleteSuccess:" + deleted);
     }
 
     /**
