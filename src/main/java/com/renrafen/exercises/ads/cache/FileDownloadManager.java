@@ -79,8 +79,8 @@ public class FileDownloadManager {
      * [URL]-->[File]
      */
     public String getCacheUrl(Context context) {
-        String defalutUrl = PlacementStore.getInstance().getDefaultKey();
-        String result = defalutUrl.substring(0, defalutUrl.indexOf("?"));
+        String defaultUrl = PlacementStore.getInstance().getDefaultKey();
+        String result = defaultUrl.substring(0, defaultUrl.indexOf("?"));
         return resolveLocalUrl(context, result);
     }
 
@@ -90,8 +90,8 @@ public class FileDownloadManager {
     public String resolveLocalUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
         String localUrl = FileCacheManager.getInstance(context).getCacheDir()
-                + uri.getPath().toString().substring(uri.getPath().toString().indexOf("Noxmobi/"),
-                uri.getPath().toString().length());
+                + uri.getPath().substring(uri.getPath().indexOf("Noxmobi/"),
+                uri.getPath().length());
         if (FileCacheManager.getInstance(context).fileExists(localUrl)) {
             return "file://" + localUrl;
         }
