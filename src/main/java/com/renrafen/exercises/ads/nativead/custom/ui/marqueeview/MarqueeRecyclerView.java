@@ -82,8 +82,8 @@ public class MarqueeRecyclerView extends RecyclerView{
         if(adapter.getMarqueeAdapterData() == null || adapter.getMarqueeAdapterData().size() == 0){
             return;
         }
-        int jump = 1073741823 % adapter.getMarqueeAdapterData().size();
-        int pos  = 1073741823 - jump;
+        int jump = (Integer.MAX_VALUE / 2) % adapter.getMarqueeAdapterData().size();
+        int pos  = Integer.MAX_VALUE / 2 - jump;
 
         layoutManager.scrollToPositionWithOffset(pos,offset);
     }
@@ -236,7 +236,7 @@ public class MarqueeRecyclerView extends RecyclerView{
 
         if(mode == MarqueeMode.FLIP){
 
-            if(needRefreshPositon()){
+            if(needRefreshPosition()){
 
                 resetMarqueePosition(adapter);
             }
@@ -251,7 +251,7 @@ public class MarqueeRecyclerView extends RecyclerView{
     /**
      * 判断第一个可见位置是否需要重新定位
      */
-    public boolean needRefreshPositon(){
+    public boolean needRefreshPosition(){
 
         boolean need = true;
         int firstItemVisible = layoutManager.findFirstVisibleItemPosition();
