@@ -131,9 +131,8 @@ public class VideoTimeCountdownView extends View {
             countDownTimer.cancel();
         }
         if (progressAnimator != null) {
-            ValueAnimator animator = progressAnimator;
-            savedProgress = (float) animator.getAnimatedValue();
-            animator.cancel();
+            savedProgress = (float) progressAnimator.getAnimatedValue();
+            progressAnimator.cancel();
         }
     }
 
