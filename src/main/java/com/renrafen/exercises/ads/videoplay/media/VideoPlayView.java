@@ -63,12 +63,12 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
         super(context, attrs, defStyleAttr);
     }
     private void updateTransform() {
-        float sx = (float) getWidth() / (float) videoWidth;
-        float sy = (float) getHeight() / (float) videoHeight;
+        float sx = (float) getWidth() / videoWidth;
+        float sy = (float) getHeight() / videoHeight;
 
         Matrix matrix = new Matrix();
         matrix.preTranslate((getWidth() - videoWidth) / 2, (getHeight() - videoHeight) / 2);
-        matrix.preScale((float) videoWidth / (float) getWidth(), (float) videoHeight / (float) getHeight());
+        matrix.preScale((float) videoWidth / getWidth(), (float) videoHeight / getHeight());
         Logger.logWarn("NoxVideoView", "update center---sx:" + sx + "---sy:" + sy);
         if (sx >= sy) {
             matrix.postScale(sy, sy, getWidth() / 2, getHeight() / 2);
