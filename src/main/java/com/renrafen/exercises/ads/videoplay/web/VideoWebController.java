@@ -33,6 +33,7 @@ import com.renrafen.exercises.core.Logger;
 import com.renrafen.exercises.core.TimeUtils;
 import com.renrafen.exercises.core.proxy.ContextProxy;
 import com.renrafen.exercises.export.AiadMessage;
+import com.renrafen.exercises.export.AiadStatus;
 import com.renrafen.exercises.export.listener.OnVideoPlacementAvailableListener;
 import com.renrafen.exercises.log.ActionLogReporter;
 import com.renrafen.exercises.salog.SaLogManager;
@@ -85,7 +86,7 @@ public class VideoWebController {
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         webView.setBackgroundColor(0xFF000000);
@@ -152,7 +153,7 @@ public class VideoWebController {
         this.videoAd = videoAd;
         if (videoAd == null) {
             if (showListener != null) {
-                showListener.onVideoError(2002, AiadMessage.getMsg(context, 2002));
+                showListener.onVideoError(AiadStatus.STATUS_AD_NOT_EXIST, AiadMessage.getMsg(context, AiadStatus.STATUS_AD_NOT_EXIST));
             }
             return;
         }
@@ -173,7 +174,7 @@ public class VideoWebController {
 
     }
 
-    public void applyConfig(WebConfig temp) {
+    public void applyConfig(WebConfig config) {
 
     }
 
@@ -297,35 +298,34 @@ public class VideoWebController {
             return;
         }
         Logger.logWarn("NoxWebViewController", "getConfig---createView:" + getVideoAd().getEntity().getCreativeViewPoint());
-        WebConfig temp = new WebConfig();
+        WebConfig config = new WebConfig();
         String videoPath = getVideoAd().getEntity().getVideoSrc();
         videoPath = FileDownloadManager.getInstance().getAdSourceCachePath(context, videoPath);
         Logger.logWarn("NoxWebViewController", "getConfig=====>videoPath:" + videoPath);
-        temp.setVideoPath(videoPath == null ? getVideoAd().getEntity().getVideoSrc() : videoPath);
+        config.setVideoPath(videoPath == null ? getVideoAd().getEntity().getVideoSrc() : videoPath);
         if (getVideoAd().getEntity().getVideoSrc() == null) {
             if (showListener != null) {
-                showListener.onVideoError(2006, AiadMessage.getMsg(context, 2006));
+                showListener.onVideoError(AiadStatus.STATUS_AD_PLAY_ERROR, AiadMessage.getMsg(context, AiadStatus.STATUS_AD_PLAY_ERROR));
             }
         }
 
         if (getVideoAd().getAdType() == 1) {
-            temp.setAdType("video");
+            config.setAdType("video");
         } else if (getVideoAd().getAdType() == 3) {
 
-            temp.setAdType("reward");
+            config.setAdType("reward");
         }
-        temp.setSdkVersion(Build.VERSION.SDK_INT);
-        temp.setOrientation(String.valueOf(getOrientation()));
+        config.setSdkVersion(Build.VERSION.SDK_INT);
+        config.setOrientation(String.valueOf(getOrientation()));
         String videoTime = getVideoAd().getEntity().getVideoTime();
-        String videoTimes = "";
+        String videoSeconds = "";
         try {
-            long l = TimeUtils.parseDurationSeconds(videoTime);
-            videoTimes = String.valueOf(l);
+            videoSeconds = String.valueOf(TimeUtils.parseDurationSeconds(videoTime));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.logWarn("NoxWebViewController", "videoTimes====>" + videoTimes);
-        temp.setVideoTime(videoTimes);
+        Logger.logWarn("NoxWebViewController", "videoTimes====>" + videoSeconds);
+        config.setVideoTime(videoSeconds);
         Logger.logWarn("NoxWebViewController", "videoTime----" + getVideoAd().getEntity().getVideoTime());
         String endCardUrl;
         if (getOrientation() == 0) {
@@ -344,10 +344,10 @@ public class VideoWebController {
             }
         }
         String endCardPath = FileDownloadManager.getInstance().getAdSourceCachePath(context, endCardUrl);
-        temp.setEndCardPath(endCardPath == null ? endCardUrl : endCardPath);
-        applyConfig(temp);
+        config.setEndCardPath(endCardPath == null ? endCardUrl : endCardPath);
+        applyConfig(config);
         Gson gson = new Gson();
-        String json = gson.toJson(temp);
+        String json = gson.toJson(config);
         Logger.logWarn("NoxWebViewController", "getConfig---->" + json);
         evaluateJs(buildJsCallWithArg(createAd, json));
         if (showListener != null) {
@@ -391,7 +391,7 @@ public class VideoWebController {
             }
         } else {
             if (showListener != null) {
-                showListener.onVideoError(2006, AiadMessage.getMsg(context, 2006));
+                showListener.onVideoError(AiadStatus.STATUS_AD_PLAY_ERROR, AiadMessage.getMsg(context, AiadStatus.STATUS_AD_PLAY_ERROR));
             }
             if (activity != null) {
                 activity.finish();
@@ -404,17 +404,17 @@ public class VideoWebController {
     }
 
     public void evaluateJs(final String script) {
-        StringBuilder methodObj = new StringBuilder();
-        methodObj.append("javascript:").append(script);
+        StringBuilder jsUrl = new StringBuilder();
+        jsUrl.append("javascript:").append(script);
         instance.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    webView.evaluateJavascript(methodObj.toString(), null);
-                    Logger.logWarn("NoxWebViewController", "injectMethod--->evaluateJavascript:" + methodObj.toString());
+                    webView.evaluateJavascript(jsUrl.toString(), null);
+                    Logger.logWarn("NoxWebViewController", "injectMethod--->evaluateJavascript:" + jsUrl.toString());
                 } else {
-                    webView.loadUrl(methodObj.toString());
-                    Logger.logWarn("NoxWebViewController", "injectMethod--->loadUrl:" + methodObj.toString());
+                    webView.loadUrl(jsUrl.toString());
+                    Logger.logWarn("NoxWebViewController", "injectMethod--->loadUrl:" + jsUrl.toString());
                 }
 
             }
@@ -541,14 +541,13 @@ public class VideoWebController {
             if (TextUtils.isEmpty(controlUrl)) {
                 return;
             }
-            String url = controlUrl;
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Iterator<String> iterator = jsonObject.keys();
                 final AtomicInteger pending = new AtomicInteger(jsonObject.length());
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    CacheDownloadTask task = new CacheDownloadTask(url);
+                    CacheDownloadTask task = new CacheDownloadTask(controlUrl);
                     task.execute(context, jsonObject.get(key), new DownloadCallback() {
                         @Override
                         public void onResult(String result) {
