@@ -167,7 +167,6 @@ public class AdRequestExecutor {
         String evictPlacementId = evictModel.getPlacementId();
         int evictPosition = evictModel.getShowPosition();
         if (!TextUtils.isEmpty(evictPlacementId) && evictPosition >= 0) {
-            keys = cacheModels.keySet();
             String key = null;
             for (String k : keys) {
                 if (k.equals(evictPlacementId + evictPosition)) {
@@ -195,121 +194,121 @@ public class AdRequestExecutor {
         removeWaitListener(placementId);
     }
 
-    public void dispatchAd(int errorCode, AdSize adSize, PlacementEntity entity, int fillSize, int nativeAdType,
-                           InterstitialAd nativeAd) {
-        if (errorCode == 1) {
-            cacheAdFromConfig(adSize, entity, fillSize, nativeAdType, nativeAd);
-        } else if (errorCode == 0) {
-            cacheAdFromBackup(adSize, entity, fillSize, nativeAdType, nativeAd);
+    public void dispatchAd(int cachePoolFlag, AdSize adSize, PlacementEntity entity, int nativeType, int sortPosition,
+                           InterstitialAd interstitialAd) {
+        if (cachePoolFlag == 1) {
+            cacheAdFromConfig(adSize, entity, nativeType, sortPosition, interstitialAd);
+        } else if (cachePoolFlag == 0) {
+            cacheAdFromBackup(adSize, entity, nativeType, sortPosition, interstitialAd);
         }
         notifyPlacement(entity);
     }
 
-    public void dispatchAd(int errorCode, AdSize adSize, PlacementEntity entity, int fillSize, int nativeAdType,
+    public void dispatchAd(int cachePoolFlag, AdSize adSize, PlacementEntity entity, int nativeType, int sortPosition,
                            NativeAd nativeAd) {
-        if (errorCode == 1) {
-            cacheAdFromConfig(adSize, entity, fillSize, nativeAdType, nativeAd);
-        } else if (errorCode == 0) {
-            cacheAdFromBackup(adSize, entity, fillSize, nativeAdType, nativeAd);
+        if (cachePoolFlag == 1) {
+            cacheAdFromConfig(adSize, entity, nativeType, sortPosition, nativeAd);
+        } else if (cachePoolFlag == 0) {
+            cacheAdFromBackup(adSize, entity, nativeType, sortPosition, nativeAd);
         }
         notifyPlacement(entity);
     }
 
-    public void dispatchAd(int errorCode, AdSize adSize, PlacementEntity entity, int fillSize, int nativeAdType,
-                           RewardedVideoAd nativeAd) {
-        if (errorCode == 1) {
-            cacheAdFromConfig(adSize, entity, fillSize, nativeAdType, nativeAd);
-        } else if (errorCode == 0) {
-            cacheAdFromBackup(adSize, entity, fillSize, nativeAdType, nativeAd);
+    public void dispatchAd(int cachePoolFlag, AdSize adSize, PlacementEntity entity, int nativeType, int sortPosition,
+                           RewardedVideoAd rewardedVideoAd) {
+        if (cachePoolFlag == 1) {
+            cacheAdFromConfig(adSize, entity, nativeType, sortPosition, rewardedVideoAd);
+        } else if (cachePoolFlag == 0) {
+            cacheAdFromBackup(adSize, entity, nativeType, sortPosition, rewardedVideoAd);
         }
         notifyPlacement(entity);
     }
 
-    public void dispatchAd(int errorCode, AdSize adSize, PlacementEntity placementEntity, int nativeAdType,
+    public void dispatchAd(int cachePoolFlag, AdSize adSize, PlacementEntity placementEntity, int sortPosition,
                            NoxAd noxAd) {
-        if (errorCode == 1) {
-            cacheAdFromConfig(adSize, placementEntity, nativeAdType, noxAd);
-        } else if (errorCode == 0) {
-            cacheAdFromBackup(adSize, placementEntity, nativeAdType, noxAd);
+        if (cachePoolFlag == 1) {
+            cacheAdFromConfig(adSize, placementEntity, sortPosition, noxAd);
+        } else if (cachePoolFlag == 0) {
+            cacheAdFromBackup(adSize, placementEntity, sortPosition, noxAd);
         }
         notifyPlacement(placementEntity);
     }
 
-    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int fillSize,
-                                  int nativeAdType, InterstitialAd nativeAd) {
+    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int nativeType,
+                                  int sortPosition, InterstitialAd interstitialAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnitEntities = MediationConfigCache.getInstance().copyHighPoolUnits(placementId);
         HighPriorityCachePool adCachePool = HighPriorityCachePool.getInstance();
         adCachePool.resizeInterstitialAds(placementId, adUnitEntities);
-        adCachePool.setInterstitialAd(adSize, entity, nativeAdType, nativeAd);
+        adCachePool.setInterstitialAd(adSize, entity, sortPosition, interstitialAd);
     }
 
-    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int fillSize,
-                                  int nativeAdType, InterstitialAd nativeAd) {
+    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int nativeType,
+                                  int sortPosition, InterstitialAd interstitialAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnitEntities = MediationConfigCache.getInstance().copyLowPoolUnits(placementId);
         LowPriorityCachePool adCachePool = LowPriorityCachePool.getInstance();
         adCachePool.resizeInterstitialAds(placementId, adUnitEntities);
-        adCachePool.setInterstitialAd(adSize, entity, nativeAdType, nativeAd);
+        adCachePool.setInterstitialAd(adSize, entity, sortPosition, interstitialAd);
 
     }
 
-    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int fillSize,
-                                  int nativeAdType, NativeAd nativeAd) {
+    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int nativeType,
+                                  int sortPosition, NativeAd nativeAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnitEntities = MediationConfigCache.getInstance().copyHighPoolUnits(placementId);
         HighPriorityCachePool adCachePool = HighPriorityCachePool.getInstance();
         adCachePool.resizeNativeAds(placementId, adUnitEntities);
-        adCachePool.setNativeAd(adSize, entity, nativeAdType, nativeAd, fillSize);
+        adCachePool.setNativeAd(adSize, entity, sortPosition, nativeAd, nativeType);
     }
 
-    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int fillSize,
-                                  int nativeAdType, NativeAd nativeAd) {
+    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int nativeType,
+                                  int sortPosition, NativeAd nativeAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnitEntities = MediationConfigCache.getInstance().copyLowPoolUnits(placementId);
         LowPriorityCachePool adCachePool = LowPriorityCachePool.getInstance();
         adCachePool.resizeNativeAds(placementId, adUnitEntities);
-        adCachePool.setNativeAd(adSize, entity, nativeAdType, nativeAd, fillSize);
+        adCachePool.setNativeAd(adSize, entity, sortPosition, nativeAd, nativeType);
 
     }
 
-    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int fillSize,
-                                  int nativeAdType, RewardedVideoAd rewardedVideoAd) {
+    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int nativeType,
+                                  int sortPosition, RewardedVideoAd rewardedVideoAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnitEntities = MediationConfigCache.getInstance().copyHighPoolUnits(placementId);
         HighPriorityCachePool adCachePool = HighPriorityCachePool.getInstance();
         adCachePool.resizeRewardedVideoAds(placementId, adUnitEntities);
-        adCachePool.setRewardedVideoAd(adSize, entity, nativeAdType, rewardedVideoAd);
+        adCachePool.setRewardedVideoAd(adSize, entity, sortPosition, rewardedVideoAd);
     }
 
-    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int fillSize,
-                                  int nativeAdType, RewardedVideoAd rewardedVideoAd) {
+    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int nativeType,
+                                  int sortPosition, RewardedVideoAd rewardedVideoAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnitEntities = MediationConfigCache.getInstance().copyLowPoolUnits(placementId);
         LowPriorityCachePool adCachePool = LowPriorityCachePool.getInstance();
         adCachePool.resizeRewardedVideoAds(placementId, adUnitEntities);
-        adCachePool.setRewardedVideoAd(adSize, entity, nativeAdType, rewardedVideoAd);
+        adCachePool.setRewardedVideoAd(adSize, entity, sortPosition, rewardedVideoAd);
 
     }
 
-    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int nativeAdType,
-                                  NoxAd nativeAd) {
+    public void cacheAdFromConfig(AdSize adSize, PlacementEntity entity, int sortPosition,
+                                  NoxAd noxAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnits = MediationConfigCache.getInstance().copyHighPoolUnits(placementId);
         HighPriorityCachePool adCachePool = HighPriorityCachePool.getInstance();
 
         adCachePool.resizeNoxAds(placementId, adUnits);
-        adCachePool.setNoxAd(adSize, entity, nativeAdType, nativeAd);
+        adCachePool.setNoxAd(adSize, entity, sortPosition, noxAd);
 
     }
 
-    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int nativeAdType,
-                                  NoxAd nativeAd) {
+    public void cacheAdFromBackup(AdSize adSize, PlacementEntity entity, int sortPosition,
+                                  NoxAd noxAd) {
         String placementId = entity.getPlacementId();
         List<AdUnitEntity> adUnits = MediationConfigCache.getInstance().copyLowPoolUnits(placementId);
         LowPriorityCachePool adCachePool = LowPriorityCachePool.getInstance();
         adCachePool.resizeNoxAds(placementId, adUnits);
-        adCachePool.setNoxAd(adSize, entity, nativeAdType, nativeAd);
+        adCachePool.setNoxAd(adSize, entity, sortPosition, noxAd);
     }
 
     /**
@@ -425,11 +424,11 @@ public class AdRequestExecutor {
     }
 
     public int countAds(String placementId) {
-        HighPriorityCachePool adCachePool1 = HighPriorityCachePool.getInstance();
-        LowPriorityCachePool adCachePool2 = LowPriorityCachePool.getInstance();
-        int size1 = adCachePool1.countAdsByType(placementId);
-        int size2 = adCachePool2.countAdsByType(placementId);
-        return size1 + size2;
+        HighPriorityCachePool highPool = HighPriorityCachePool.getInstance();
+        LowPriorityCachePool lowPool = LowPriorityCachePool.getInstance();
+        int highCount = highPool.countAdsByType(placementId);
+        int lowCount = lowPool.countAdsByType(placementId);
+        return highCount + lowCount;
     }
 
     public NativeAd getCachedNativeAd(String placementId, int position) {
@@ -562,10 +561,9 @@ public class AdRequestExecutor {
     }
 
     public boolean hasAdsFor(String placementId){
-        boolean consumedFromHighPool = HighPriorityCachePool.getInstance().isAdAvailable(placementId);
-        boolean consumedFromLowPool = LowPriorityCachePool.getInstance().isAdAvailable(placementId);
-        boolean cached = consumedFromHighPool || consumedFromLowPool;
-        return cached;
+        boolean availableInHighPool = HighPriorityCachePool.getInstance().isAdAvailable(placementId);
+        boolean availableInLowPool = LowPriorityCachePool.getInstance().isAdAvailable(placementId);
+        return availableInHighPool || availableInLowPool;
     }
     public OnWaitListener getWaitListener(String placementId) {
         if (waitListeners.containsKey(placementId)) {
