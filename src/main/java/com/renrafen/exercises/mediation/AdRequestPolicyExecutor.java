@@ -46,15 +46,15 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
     private int nextPosition(String pid, List<AdUnitEntity> adUnitList) {
         synchronized (positionLock) {
             try {
-                Object o = currentPositions.get(pid);
-                int p;
-                if (o == null) {
-                    p = 0;
+                Object stored = currentPositions.get(pid);
+                int position;
+                if (stored == null) {
+                    position = 0;
                 }else {
-                    p = (int) o;
+                    position = (int) stored;
                 }
-                if (p < adUnitList.size() - 1) {
-                    return ++p;
+                if (position < adUnitList.size() - 1) {
+                    return ++position;
                 }else{
                     currentPositions.put(pid, 0);
                     return 0;
@@ -74,14 +74,14 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
             adUnitNames = getRequestedAdUnits().get(pid);
         }
         if (adUnitNames != null) {
-            boolean flag = false;
-            for (String temp : adUnitNames) {
-                if(sourceId.equals(temp)) {
-                    flag = true;
+            boolean alreadyRequested = false;
+            for (String name : adUnitNames) {
+                if(sourceId.equals(name)) {
+                    alreadyRequested = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!alreadyRequested) {
                 adUnitNames.add(sourceId);
                 getRequestedAdUnits().put(pid, adUnitNames);
             }
@@ -360,22 +360,22 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
             String sourceId = adRequest.getAdUnitEntity().getAdUnitId();
             String appId = adRequest.getAdUnitEntity().getNetworkAppId();
             int totalLoopTime = adRequest.getAdUnitEntity().getTotalLoopTime();
-            int position = adRequest.getAdUnitEntity().getLoopTime();
+            int loopTime = adRequest.getAdUnitEntity().getLoopTime();
             int concurrentNum = adRequest.getAdUnitEntity().getConcurrentNum();
             int cachePoolFlag = adRequest.getAdUnitEntity().getCachePoolFlag();
             long requestStart = adRequest.getRequestStartTime();
 
             long requestTime =  System.currentTimeMillis() - requestStart;
-            FirebaseLog.getInstance().trackSDKWaterfallRequest(pid, sourceId, appId, 0, "timeout", totalLoopTime, position, cachePoolFlag, concurrentNum, requestTime);
+            FirebaseLog.getInstance().trackSDKWaterfallRequest(pid, sourceId, appId, 0, "timeout", totalLoopTime, loopTime, cachePoolFlag, concurrentNum, requestTime);
             if (1 == type) {
                 adUnitList = tempEntity.getHighPoolAdNetworks();
                 removeAdUnitRequest(pid, adRequest.getAdUnitEntity().getAdUnitId());
                 int currentInFlight = inFlightCounts.containsKey(pid) ? inFlightCounts.get(pid) : 0;
                 currentInFlight -= 1;
                 inFlightCounts.put(pid, currentInFlight);
-                int nowPosition = nextPosition(pid, adUnitList);
-                NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load priority ad time out failed,next load,position:" + nowPosition);
-                requestAdAtPosition(nowPosition, adSize, placement, adUnitList, nativeType, adRequest.getAdUnitEntity().getConcurrentNum(), adRequest.getTotalLoopTime());
+                int nextPosition = nextPosition(pid, adUnitList);
+                NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load priority ad time out failed,next load,position:" + nextPosition);
+                requestAdAtPosition(nextPosition, adSize, placement, adUnitList, nativeType, adRequest.getAdUnitEntity().getConcurrentNum(), adRequest.getTotalLoopTime());
             }else if (0 == type) {
 
                 adUnitList = tempEntity.getLowPoolAdNetworks();
@@ -383,9 +383,9 @@ public class AdRequestPolicyExecutor implements RequestPolicyManager.PolicyListe
                 int currentInFlight = inFlightCounts.containsKey(pid) ? inFlightCounts.get(pid) : 0;
                 currentInFlight -= 1;
                 inFlightCounts.put(pid, currentInFlight);
-                int nowPosition = nextPosition(pid, adUnitList);
-                NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load priority ad time out failed,next load,position:" + nowPosition);
-                requestAdAtPosition(nowPosition, adSize, placement, adUnitList, nativeType, adRequest.getAdUnitEntity().getConcurrentNum(), adRequest.getTotalLoopTime());
+                int nextPosition = nextPosition(pid, adUnitList);
+                NoxLog.logSdk("AdRequestPolicyExecutorwork for pid:" + pid +",load priority ad time out failed,next load,position:" + nextPosition);
+                requestAdAtPosition(nextPosition, adSize, placement, adUnitList, nativeType, adRequest.getAdUnitEntity().getConcurrentNum(), adRequest.getTotalLoopTime());
             }
         }
     }
