@@ -65,12 +65,11 @@ public class RequestPolicyManager {
         if (scanScheduled) {
             return;
         }
-        Handler handler = mainHandler;
-        if (handler == null) {
+        if (mainHandler == null) {
             return;
         }
         scanScheduled = true;
-        handler.postDelayed(scanRunnable, 2000);
+        mainHandler.postDelayed(scanRunnable, 2000);
     }
 
 
@@ -391,14 +390,13 @@ public class RequestPolicyManager {
 
     /**
      * 对广告池里的高优广告按key取消拉取广告
-     * @param placementid
+     * @param placementId
      */
-    public void cancelHighRequests(String placementid) {
-        Map<String, AdRequestExecutor2> timeoutTasks = getTimeoutTasks();
-        List<AdUnitEntity> hops = MediationConfigCache.getInstance().getHighPoolUnits(placementid);
-        if (hops.size() > 0) {
-            for (int i = 0; i < hops.size(); i++) {
-                String key = placementid + i + 1;
+    public void cancelHighRequests(String placementId) {
+        List<AdUnitEntity> highUnits = MediationConfigCache.getInstance().getHighPoolUnits(placementId);
+        if (highUnits.size() > 0) {
+            for (int i = 0; i < highUnits.size(); i++) {
+                String key = placementId + i + 1;
                 if (timeoutTasks.containsKey(key)) {
                     AdRequestExecutor2 executor2 = timeoutTasks.get(key);
                     if (executor2 != null) {
@@ -418,10 +416,9 @@ public class RequestPolicyManager {
      * @param placementId
      */
     public void cancelLowRequests(String placementId) {
-        Map<String, AdRequestExecutor2> timeoutTasks = getTimeoutTasks();
-        List<AdUnitEntity> lops = MediationConfigCache.getInstance().getLowPoolUnits(placementId);
-        if (lops.size() > 0) {
-            for (int i = 0; i < lops.size(); i++) {
+        List<AdUnitEntity> lowUnits = MediationConfigCache.getInstance().getLowPoolUnits(placementId);
+        if (lowUnits.size() > 0) {
+            for (int i = 0; i < lowUnits.size(); i++) {
                 String key = placementId + i + 0;
                 if (timeoutTasks.containsKey(key)) {
                     AdRequestExecutor2 executor2 = timeoutTasks.get(key);
@@ -488,18 +485,6 @@ public class RequestPolicyManager {
                         lowPoolTaskCount = 1;
                     }
                 }
-            }
-        }
-
-        if (executeFlag == 0) {
-            if (isHighExecuting(placementId) && !isLowExecuting(placementId)) {
-                int executingCount = highConcurrent.containsKey(placementId)
-                        ? highConcurrent.get(placementId) : 0;
-                int withLow = lowPoolTaskCount + executingCount;
-            } else if (!isHighExecuting(placementId) && isLowExecuting(placementId)) {
-                int executingCount = lowConcurrent.containsKey(placementId)
-                        ? lowConcurrent.get(placementId) : 0;
-                int withHigh = highPoolTaskCount + executingCount;
             }
         }
         adjustedHighTaskCount = highPoolTaskCount;
