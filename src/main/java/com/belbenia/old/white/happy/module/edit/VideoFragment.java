@@ -186,7 +186,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
     private void initPreview() {
         screenWidth = DensityUtils.getScreenWidth(getActivity());
-        int realScreenHeight = getResources().getDisplayMetrics().heightPixels;
         availableHeight = Math.round(DensityUtils.getScreenHeight(getActivity()) - DensityUtils.dp2px(220.0F)
                 - DensityUtils.getStatusBarHeight(getActivity()));
         relayoutPreview();
@@ -216,10 +215,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         int rotation = 0;
         try {
             ExifInterface exif = new ExifInterface(path);
-            int exif_rotation;
-            exif_rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            switch (exif_rotation) {
+            switch (exifOrientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
@@ -264,11 +262,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         }
     }
 
-    private void layoutPreview(float scaley, String path) {
+    private void layoutPreview(float scale, String path) {
         if (MediaUtils.isActivityGone(getActivity())) {
             return;
         }
-        this.scale = scaley;
+        this.scale = scale;
         imagePath = path;
         ViewGroup.MarginLayoutParams glLayoutParams = (ViewGroup.MarginLayoutParams) mLiveWindow.getLayoutParams();
         int topMargin = (int) DensityUtils.dp2px(44.0F);
@@ -277,26 +275,26 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        int width;
-        int height;
+        int imageHeight;
+        int imageWidth;
         if (getExifRotation(imagePath) % 180 == 90) {
-            width = options.outWidth;
-            height = options.outHeight;
+            imageHeight = options.outWidth;
+            imageWidth = options.outHeight;
         } else {
-            width = options.outHeight;
-            height = options.outWidth;
+            imageHeight = options.outHeight;
+            imageWidth = options.outWidth;
         }
-        imageSize[0] = height;
-        imageSize[1] = width;
+        imageSize[0] = imageWidth;
+        imageSize[1] = imageHeight;
         RelativeLayout.LayoutParams photoLayoutParams = null;
         if (null != photoLayout) {
             photoLayoutParams = (RelativeLayout.LayoutParams) photoLayout.getLayoutParams();
         }
 
-        float imageRatio = width * 1.0f / height;
+        float imageRatio = imageHeight * 1.0f / imageWidth;
         float glRatio = availableHeight * 1.0f / screenWidth;
         if (imageRatio >= glRatio) {
-            glLayoutParams.width = Math.round((float) (availableHeight / imageRatio));
+            glLayoutParams.width = Math.round(availableHeight / imageRatio);
             glLayoutParams.height = availableHeight;
             glLayoutParams.topMargin = topMargin;
             previewWidth = glLayoutParams.width;
@@ -308,7 +306,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
                 RelativeLayout.LayoutParams unBlockParam = (RelativeLayout.LayoutParams) unblockImage.getLayoutParams();
                 unBlockParam.width = Math.round(glLayoutParams.width / 5.5f);
-                float goal = (availableHeight * 1.0f) / width * unBlockMargin;
+                float goal = (availableHeight * 1.0f) / imageHeight * unBlockMargin;
                 unBlockParam.bottomMargin = Math.round(goal);
                 unBlockParam.setMarginEnd(Math.round(goal));
                 unblockImage.setLayoutParams(unBlockParam);
@@ -333,14 +331,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
                 RelativeLayout.LayoutParams unBlockParam = (RelativeLayout.LayoutParams) unblockImage.getLayoutParams();
                 unBlockParam.width = Math.round(glLayoutParams.width / 5.5f);
-                float goal = (screenWidth * 1.0f) / height * unBlockMargin;
+                float goal = (screenWidth * 1.0f) / imageWidth * unBlockMargin;
                 unBlockParam.bottomMargin = Math.round(goal);
                 unBlockParam.setMarginEnd(Math.round(goal));
                 unblockImage.setLayoutParams(unBlockParam);
             }
         }
 
-        getResources().getDisplayMetrics();
         bvLayoutParams.topMargin = glLayoutParams.topMargin;
         bvLayoutParams.bottomMargin = glLayoutParams.bottomMargin;
         bvLayoutParams.height = glLayoutParams.height;
@@ -351,9 +348,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             photoLayout.setLayoutParams(photoLayoutParams);
             previewContainer.setLayoutParams(glLayoutParams);
         }
-        ViewGroup.MarginLayoutParams clarams = (ViewGroup.MarginLayoutParams) editCropView.getLayoutParams();
-        clarams.height = availableHeight;
-        editCropView.setLayoutParams(clarams);
+        ViewGroup.MarginLayoutParams cropParams = (ViewGroup.MarginLayoutParams) editCropView.getLayoutParams();
+        cropParams.height = availableHeight;
+        editCropView.setLayoutParams(cropParams);
 
         if (bottomContainer == null || bottomContainer.getMeasuredHeight() == 0) {
             return;
@@ -361,13 +358,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (editCropView.getVisibility() == View.VISIBLE) {
             watermarkView.setVisibility(View.INVISIBLE);
         } else {
-            int watermarkHeight = bottomContainer.getMeasuredHeight() - glLayoutParams.height;
-            int watermarkY = glLayoutParams.topMargin;
-            int watermarkX = Math.round((screenWidth - glLayoutParams.width) * 1.0f / 2);
-            int watermarkWidth = glLayoutParams.width;
-            int watermarkeHeight = glLayoutParams.height;
+            int freeHeight = bottomContainer.getMeasuredHeight() - glLayoutParams.height;
+            int offsetTop = glLayoutParams.topMargin;
+            int offsetLeft = Math.round((screenWidth - glLayoutParams.width) * 1.0f / 2);
+            int containerWidth = glLayoutParams.width;
+            int containerHeight = glLayoutParams.height;
             watermarkView.showWatermark(watermarkParams);
-            watermarkView.updateWatermark(watermarkParams, watermarkHeight - watermarkY, watermarkY, watermarkX, watermarkWidth, watermarkeHeight);
+            watermarkView.updateWatermark(watermarkParams, freeHeight - offsetTop, offsetTop, offsetLeft, containerWidth, containerHeight);
         }
     }
 
@@ -416,12 +413,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     takingPicture = true;
                     Logger.log("takePic invoked GLES20.glIsTexture(srcTextureId )= " +
                             GLES20.glIsTexture(textureId));
-                    FrameData yuvData = effectEngine.captureFrame();
+                    FrameData frame = effectEngine.captureFrame();
 
                     takingPicture = false;
 
-                    if (yuvData == null || yuvData.getWidth() == 0 ||
-                            yuvData.getHeight() == 0 || yuvData.getBuffer() == null) {
+                    if (frame == null || frame.getWidth() == 0 ||
+                            frame.getHeight() == 0 || frame.getBuffer() == null) {
                         if (type == 0) {
                             saving = false;
                         }
@@ -442,7 +439,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     }
 
                     VideoFragment.SavePicTask savePicTask = new VideoFragment.SavePicTask(activity, type, watermarkParams);
-                    savePicTask.execute(yuvData);
+                    savePicTask.execute(frame);
                 }
             });
         }
@@ -670,11 +667,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     finalPath = savedPath;
                 } else {
                     if (watermarkData != null && watermarkData.styleId != -1) {
-                        Bitmap bloomWatermarkBitmap = WatermarkUtils.captureView(watermarkView.composeView, true);
+                        Bitmap watermarkBitmap = WatermarkUtils.captureView(watermarkView.composeView, true);
                         if (watermarkData.position != -1) {
-                            bitmap = WatermarkUtils.drawWatermark(bitmap, bloomWatermarkBitmap, watermarkData.position);
+                            bitmap = WatermarkUtils.drawWatermark(bitmap, watermarkBitmap, watermarkData.position);
                         } else {
-                            bitmap = WatermarkUtils.drawWatermarkScaled(bitmap, bloomWatermarkBitmap, new float[]{watermarkData.relativeX,
+                            bitmap = WatermarkUtils.drawWatermarkScaled(bitmap, watermarkBitmap, new float[]{watermarkData.relativeX,
                                     watermarkData.relativeY}, watermarkView.composeView.padding);
                         }
                     } else if (watermarkVisible) {
@@ -927,7 +924,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 134) {
+        if (requestCode == ActivityNavigator.REQUEST_SUBSCRIBE) {
             Logger.log("GooglePlayHelper.getInstance(mediaMakerActivity).isVip() = " + BillingManager.getInstance(activity).isBillingAvailable());
             updateSaveButton();
             if (BillingManager.getInstance(activity).isBillingAvailable()) {
@@ -1012,7 +1009,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (mLiveWindow == null) {
             return;
         }
-        int textureId2 = ((EditEffectManager) effectEngine).processTexture(this.textureId, textureWidth, textureHeight);
+        int effectTexture = ((EditEffectManager) effectEngine).processTexture(this.textureId, textureWidth, textureHeight);
         if (mLiveWindow == null) {
             return;
         }
@@ -1024,9 +1021,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             beautyRenderer.setSize(mLiveWindow.getWidth(), mLiveWindow.getHeight(), textureWidth, textureHeight);
         }
         lastTextureId = textureId;
-        int textureId3 = beautyRenderer.process(textureId2);
-        ((EditEffectManager) effectEngine).setOutputTexture(textureId3, EffectConstants.TextureFormat.Texure2D, textureWidth, textureHeight);
-        ((EditEffectManager) effectEngine).drawTexture(textureId3);
+        int beautyTexture = beautyRenderer.process(effectTexture);
+        ((EditEffectManager) effectEngine).setOutputTexture(beautyTexture, EffectConstants.TextureFormat.Texure2D, textureWidth, textureHeight);
+        ((EditEffectManager) effectEngine).drawTexture(beautyTexture);
         frameCount++;
         if (frameCount < 2) {
             mLiveWindow.requestRender();
@@ -1048,7 +1045,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String info = "onHiddenChanged: " + hidden;
     }
 
     public interface ReadyListener {
