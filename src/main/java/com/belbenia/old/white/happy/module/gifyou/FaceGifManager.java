@@ -150,17 +150,17 @@ public class FaceGifManager {
             FileInputStream fileInputStream = new FileInputStream(localPath);
             GifDecoder decoder = new GifDecoder();
             decoder.read(readAllBytes(fileInputStream));
-            String mosaicPath = com.belbenia.old.white.happy.common.utils.FileUtils.getGifWatermarkPath();
+            String watermarkPath = com.belbenia.old.white.happy.common.utils.FileUtils.getGifWatermarkPath();
             //需要放在右下角
             int w = (int) (decoder.getWidth() * 5f / 24);
             int h = (int) (w * 225f / 312);
             Size size = new Size(w, h);
             Point point = new Point(decoder.getWidth() - w - 8, decoder.getHeight() - h - 8);
             String gifPath = PathUtils.getGifOutputDir() + "/" + System.currentTimeMillis() + ".gif";
-            AvGifMaker.overlayWatermark(mosaicPath, size, point, localPath, gifPath, new AvGifCallback() {
+            AvGifMaker.overlayWatermark(watermarkPath, size, point, localPath, gifPath, new AvGifCallback() {
                 @Override
-                public void onResult(boolean b) {
-                    callback.onGenerated(b, gifPath);
+                public void onResult(boolean success) {
+                    callback.onGenerated(success, gifPath);
                 }
             });
         } catch (Exception e) {
@@ -202,16 +202,16 @@ public class FaceGifManager {
             return null;
         }
 
-        File _origin = null;
-        File _encode = null;
+        File gifFile = null;
+        File transformFile = null;
         File[] files = FileUtils.listFiles(dir);
         for (File file : files) {
             String path = file.getAbsolutePath();
             if (path.endsWith(".gif")) {
-                _origin = file;
+                gifFile = file;
             }
             if (path.endsWith(".txt")) {
-                _encode = file;
+                transformFile = file;
             }
         }
 
@@ -220,14 +220,13 @@ public class FaceGifManager {
             return null;
         }
 
-        if (_origin == null || _encode == null) {
+        if (gifFile == null || transformFile == null) {
             Logger.log("文件不对");
             return null;
         }
 
-        InputStream is = null;
         //格式化
-        is = new FileInputStream(_encode);
+        InputStream is = new FileInputStream(transformFile);
         BufferedReader br = new BufferedReader(new InputStreamReader(is, "GBK"));
         String line = null;
         HashMap<Integer, GifyouTransform> map = new HashMap<>();
@@ -267,7 +266,7 @@ public class FaceGifManager {
         Logger.log("genneategif start");
 
         //拿出GIF
-        is = new FileInputStream(_origin);
+        is = new FileInputStream(gifFile);
         GifDecoder decoder = new GifDecoder();
         decoder.read(readAllBytes(is));
 
@@ -301,10 +300,10 @@ public class FaceGifManager {
                 decoder.advance();
 
                 // Change frame image
-                Bitmap _frame = decoder.getFrame();
+                Bitmap frame = decoder.getFrame();
 
                 //画的这个actionbean的id 需要和delay id一致
-                Bitmap bitmap = drawFace(map.get(i), _frame, gifyouFace);
+                Bitmap bitmap = drawFace(map.get(i), frame, gifyouFace);
 
                 // Add frame to GIF
                 encoder.addFrame(bitmap);
@@ -351,8 +350,8 @@ public class FaceGifManager {
             return;
         }
         File dir = new File(FaceGifManager.getUserPreviewDir(gifyou.uid));
-        long size = FileUtils.getFileCount(dir);
-        if (size >= 2) {
+        long fileCount = FileUtils.getFileCount(dir);
+        if (fileCount >= 2) {
             operator.update(gifyou.uid, dir.getAbsolutePath());
         } else {
             operator.setGifyou(gifyou);
@@ -412,8 +411,8 @@ public class FaceGifManager {
             return;
         }
         File dir = new File(FaceGifManager.getUserPreviewDir(gifyou.uid));
-        long size = FileUtils.getFileCount(dir);
-        if (size >= 2) {
+        long fileCount = FileUtils.getFileCount(dir);
+        if (fileCount >= 2) {
             operator.update(gifyou.uid, dir.getAbsolutePath());
         } else {
             operator.setGifyou(gifyou);
@@ -426,7 +425,7 @@ public class FaceGifManager {
         }
         //0. 获取脸的bitmap
         Bitmap originFaceBitmap = BitmapFactory.decodeFile(getFacePath(face.getAddTime()));
-        Bitmap mouseBitmap = BitmapFactory.decodeFile(getMouthPath(face.getAddTime()));
+        Bitmap mouthBitmap = BitmapFactory.decodeFile(getMouthPath(face.getAddTime()));
 
 
         //1. 脸的缩放matrix
@@ -447,11 +446,11 @@ public class FaceGifManager {
         //2. 嘴的缩放位移
         Matrix matrixMouth = new Matrix();
 
-        float mouthBaseHeight = mouseBitmap.getHeight();
+        float mouthBaseHeight = mouthBitmap.getHeight();
 
         matrixMouth.postConcat(matrixFace);//跟随脸旋转和位移
-        float mouthTranslen = 0.6f * mouthBaseHeight * transform.getMouthOffset() / 10f;
-        matrixMouth.preTranslate(face.mouthLeft, face.mouthTop + mouthTranslen);
+        float mouthOffsetY = 0.6f * mouthBaseHeight * transform.getMouthOffset() / 10f;
+        matrixMouth.preTranslate(face.mouthLeft, face.mouthTop + mouthOffsetY);
 
 
         //新建一个图层
@@ -463,10 +462,8 @@ public class FaceGifManager {
         //脸
         canvas.drawBitmap(originFaceBitmap, matrixFace, null);
         //嘴
-        canvas.drawBitmap(mouseBitmap, matrixMouth, null);
+        canvas.drawBitmap(mouthBitmap, matrixMouth, null);
 
-        canvas.save();
-        canvas.restore();
         return targetBitmap;
     }
 }
