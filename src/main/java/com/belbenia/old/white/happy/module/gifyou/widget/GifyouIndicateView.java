@@ -183,8 +183,8 @@ public class GifyouIndicateView extends FrameLayout {
                 return;
             }
             final int value = (int) animation.getAnimatedValue();
-            float vf = animation.getAnimatedFraction();
-            if (vf == 1f) {
+            float fraction = animation.getAnimatedFraction();
+            if (fraction == 1f) {
                 if (!this.translucentBg) {
                     listContainer.setBackgroundColor(isOpen ? Color.WHITE : Color.TRANSPARENT);
                 }
@@ -197,11 +197,11 @@ public class GifyouIndicateView extends FrameLayout {
                 }
             } else {
                 float factor = startRotation - rotationEnd;
-                arrowView.setRotation(factor * vf);
+                arrowView.setRotation(factor * fraction);
             }
             listContainer.setTranslationX(value);
 
-            if (vf > 0.8f) {
+            if (fraction > 0.8f) {
                 if (isOpen) {
                     if (galleryView.getVisibility() != VISIBLE) {
                         galleryView.setVisibility(VISIBLE);
@@ -242,15 +242,15 @@ public class GifyouIndicateView extends FrameLayout {
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         rootView.setOnClickListener(v -> {
             if (contentAdapter != null) {
-                GifyouFace seletedGifyouFace = faces.get(contentAdapter.getSelectedIndex());
+                GifyouFace selectedFace = faces.get(contentAdapter.getSelectedIndex());
                 faces.remove(clickIndex);
                 contentAdapter.notifyItemRemoved(clickIndex);
                 indicateAdapter.notifyDataSetChanged();
                 if (clickIndex != contentAdapter.getSelectedIndex()) {
-                    if(seletedGifyouFace==null){
+                    if(selectedFace==null){
                         contentAdapter.setSelectedIndex(0);
                     }else {
-                        long curTime = seletedGifyouFace.addTime;
+                        long curTime = selectedFace.addTime;
                         int pos = indexOfFace(curTime);
                         contentAdapter.setSelectedIndex(pos);
                     }
@@ -350,13 +350,11 @@ public class GifyouIndicateView extends FrameLayout {
     }
 
     public void refreshAdapters() {
-        RecyclerView.Adapter ca = contentAdapter;
-        if (ca != null) {
-            ca.notifyDataSetChanged();
+        if (contentAdapter != null) {
+            contentAdapter.notifyDataSetChanged();
         }
-        RecyclerView.Adapter ia = indicateAdapter;
-        if (ia != null) {
-            ia.notifyDataSetChanged();
+        if (indicateAdapter != null) {
+            indicateAdapter.notifyDataSetChanged();
         }
     }
 
@@ -401,8 +399,8 @@ public class GifyouIndicateView extends FrameLayout {
         this.shadowView = shadowView;
     }
 
-    public void setIsTranslantBg(boolean translantBg) {
-        this.translucentBg = translantBg;
+    public void setTranslucentBg(boolean translucentBg) {
+        this.translucentBg = translucentBg;
     }
 
     public void setObserver(OnIndicateListener listener) {
@@ -411,7 +409,6 @@ public class GifyouIndicateView extends FrameLayout {
 
     public synchronized List<GifyouFace> loadFaces() {
         List<GifyouFace> facesFromDb = new ArrayList<>();
-        FaceGifManager.getInstance().getCurrentFaceKey();
         List<GifyouFace> list = NoxCleanerDbManager.getInstance().getDaoSession().getGifyouFaceDao().queryBuilder().list();
         if (list == null || list.size() == 0) {
             return facesFromDb;
@@ -456,6 +453,6 @@ public class GifyouIndicateView extends FrameLayout {
 
         ViewGroup getPromptParent();
 
-        void onFaceDeleted(int clickIndex, int seletedIndex, GifyouFace face, String currKey);
+        void onFaceDeleted(int clickIndex, int selectedIndex, GifyouFace face, String currKey);
     }
 }
