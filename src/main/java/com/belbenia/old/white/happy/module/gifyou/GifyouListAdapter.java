@@ -158,8 +158,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             };
         } else {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item_gifyou_layout, parent, false);
-            GifHolder gifHolder = new GifHolder(activity, itemView);
-            return gifHolder;
+            return new GifHolder(activity, itemView);
         }
     }
 
@@ -250,10 +249,9 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 loadingView.setVisibility(View.GONE);
             }
             loadingView.stopAnimation();
-            String path = localPath;
             if (!MediaUtils.isActivityGone(activity)) {
                 try {
-                    GifDrawable gifDrawable = new GifDrawable(path);
+                    GifDrawable gifDrawable = new GifDrawable(localPath);
                     gifView.setImageDrawable(gifDrawable);
                 } catch (Throwable e) {
                 }
