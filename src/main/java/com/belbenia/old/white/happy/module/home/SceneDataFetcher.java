@@ -28,25 +28,25 @@ public class SceneDataFetcher {
     public static String sceneUuid = "";
     public static boolean isFetching = false;
 
-    public static void requestSceneData(String type) {
-        fetchSceneData(type, false, null);
+    public static void requestSceneData(String uuid) {
+        fetchSceneData(uuid, false, null);
     }
 
-    public static  void fetchSceneData(String uuid,boolean isEessageEvent, SceneCallback callback) {
+    public static  void fetchSceneData(String uuid,boolean isMessageEvent, SceneCallback callback) {
         sceneUuid = uuid;
         Logger.log("getSceneData 准备获取数据 currentUUId = " + sceneUuid);
         if(isFetching){
             return;
         }
         isFetching = true;
-        String scenceVersion = PrefsManager.getInstance().getString("sceneVersion_pro");
+        String sceneVersion = PrefsManager.getInstance().getString("sceneVersion_pro");
         HashMap<String, String> params = new HashMap<>();
-        if (!TextUtils.isEmpty(scenceVersion)) {
-            params.put("version", scenceVersion);
+        if (!TextUtils.isEmpty(sceneVersion)) {
+            params.put("version", sceneVersion);
         }
         params.put("version", "");
         params.put("code", "scene");
-        final  long t = System.currentTimeMillis();
+        final  long requestStart = System.currentTimeMillis();
         HttpClient.getInstance().enqueue(UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", params), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -57,7 +57,7 @@ public class SceneDataFetcher {
                 }
 
                 if(callback !=null){
-                    long dur = System.currentTimeMillis() - t;
+                    long dur = System.currentTimeMillis() - requestStart;
                     if(dur < 1000){
                         SystemClock.sleep(1000-dur);
                     }
@@ -76,10 +76,8 @@ public class SceneDataFetcher {
                     JSONObject jsonObject = new JSONObject(body);
                     String netVersion = jsonObject.getString("version");
                     Logger.log(" netVersion = " + netVersion);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("","");
                     AnalyticsLogger.getInstance().logEvent("scene_fetch_success");
-                    if (!TextUtils.equals(netVersion, scenceVersion)) {
+                    if (!TextUtils.equals(netVersion, sceneVersion)) {
                         SceneEffectManager.saveSceneJson(netVersion, body);
                     }
                     if(callback !=null){
@@ -91,14 +89,14 @@ public class SceneDataFetcher {
                     AnalyticsLogger.getInstance().sendEvent("scene_fetch_failure",bundle);
                     e.printStackTrace();
                     if(callback !=null){
-                        long dur = System.currentTimeMillis() - t;
+                        long dur = System.currentTimeMillis() - requestStart;
                         if(dur < 1000){
                             SystemClock.sleep(1000-dur);
                         }
                         callback.onSceneFailed();
                     }
                 }
-                if (!TextUtils.isEmpty(sceneUuid) || isEessageEvent) {
+                if (!TextUtils.isEmpty(sceneUuid) || isMessageEvent) {
                     Logger.log("getSceneData 获取到了 发送eventbus 消息 currentUUId = " + sceneUuid);
                     EventBus.getDefault().post(new ScenceDataFresh(sceneUuid));
                 }
