@@ -250,8 +250,7 @@ public class HomeBannerManager {
         String fileName = getBannerFileName(bannerItem);
         File cacheDir = new File(StoragePaths.getRootDir() + "header/");
         FileUtils.createDir(cacheDir);
-        File bannerFile = new File(cacheDir, fileName);
-        return bannerFile;
+        return new File(cacheDir, fileName);
     }
 
     private static String getBannerFileName(HomeCardItem bannerItem) {
