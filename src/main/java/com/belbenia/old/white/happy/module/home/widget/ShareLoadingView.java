@@ -27,7 +27,7 @@ public class ShareLoadingView extends FrameLayout {
     private ImageView shareIcon = null;
     private int iconMargin = 0;//两个小圆点距两侧的外边距
     private boolean loading = false;
-    private int circleSize;
+    private int circleRadius;
 
     public ShareLoadingView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -38,20 +38,20 @@ public class ShareLoadingView extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
                     R.styleable.ShareLoadingView, 0, 0);
-            iconDrawable = typedArray.getDrawable(1);
-            iconMargin = typedArray.getDimensionPixelSize(0, 0);
+            iconDrawable = typedArray.getDrawable(R.styleable.ShareLoadingView_shareIconSrc);
+            iconMargin = typedArray.getDimensionPixelSize(R.styleable.ShareLoadingView_shareIconMargin, 0);
             typedArray.recycle();
         }
         //初始化两个小圆点
-        circleSize = DensityUtil.dpToPx(4.0F);
+        circleRadius = DensityUtil.dpToPx(4.0F);
         leftCircle = new View(context);
-        LayoutParams leftParams = new LayoutParams(circleSize * 2, circleSize * 2);
+        LayoutParams leftParams = new LayoutParams(circleRadius * 2, circleRadius * 2);
         leftParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         leftParams.setMarginStart(iconMargin);
         leftCircle.setBackground(getResources().getDrawable(R.drawable.red_circle_shape_12));
 
         rightCircle = new View(context);
-        LayoutParams rightParams = new LayoutParams(circleSize * 2, circleSize * 2);
+        LayoutParams rightParams = new LayoutParams(circleRadius * 2, circleRadius * 2);
         rightParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         rightParams.setMarginEnd(iconMargin);
         rightCircle.setBackground(getResources().getDrawable(R.drawable.blue_circle_shape_12));
@@ -59,7 +59,6 @@ public class ShareLoadingView extends FrameLayout {
         //初始化分享按钮
         shareIcon = new ProgressImageView(context);
         LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        DensityUtil.dpToPx(5.0F);
         addViewInLayout(shareIcon, 0,  iconParams);
 
         addViewInLayout(leftCircle, 1, leftParams);
@@ -72,7 +71,7 @@ public class ShareLoadingView extends FrameLayout {
     }
 
 
-    private void startAnimation(float start, float end, boolean repeatInifinity) {
+    private void startAnimation(float start, float end, boolean repeatInfinitely) {
         if (animationCancelled) {
             stopAnimation();
             return;
@@ -106,7 +105,7 @@ public class ShareLoadingView extends FrameLayout {
             if (getWidth() == 0) {
                 return;
             }
-            int maxTranslation = (int) (rightCircle.getRight() - leftCircle.getRight());
+            int maxTranslation = rightCircle.getRight() - leftCircle.getRight();
             int translation = (int) (animationProgress * maxTranslation);
             leftCircle.setTranslationX(translation);
             if (progress < 0.25f) {//0到0.25f，缩小一倍
