@@ -64,9 +64,9 @@ public class SplashActivity extends Activity implements DelayedTaskHelper.Handle
     AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
       @Override
       public void run() {
-        long wasteTime = System.currentTimeMillis() - startTimeMillis;
-        Logger.verbose("wasteTime = "+wasteTime);
-        long delayTime = Math.max(1000L - wasteTime, 10L);
+        long elapsedTime = System.currentTimeMillis() - startTimeMillis;
+        Logger.verbose("elapsedTime = "+elapsedTime);
+        long delayTime = Math.max(1000L - elapsedTime, 10L);
         String bannerJsonStr = PrefsManager.getInstance().getString("bannerJson", "");
         if (!TextUtils.isEmpty(bannerJsonStr)) {
           try {
