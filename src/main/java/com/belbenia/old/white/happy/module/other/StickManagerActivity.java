@@ -81,14 +81,14 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
             }
         }
         findViewById(R.id.close_view).setOnClickListener(this);
-        selectAllText = (TextView) findViewById(R.id.operator_text);
+        selectAllText = findViewById(R.id.operator_text);
         selectAllText.setOnClickListener(this);
         deleteButton = findViewById(R.id.delete_btn);
         deleteIcon = findViewById(R.id.delete_icon);
-        deleteText = (TextView) findViewById(R.id.delete_text);
+        deleteText = findViewById(R.id.delete_text);
         deleteButton.setOnClickListener(this);
 
-        RecyclerView listView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView listView = findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
         listView.setLayoutManager(layoutManager);
         adapter = new StickerManagerAdapter(this, effects, this);
@@ -135,10 +135,10 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
     public void onPositiveClick() {
         ProgressDialog dialog = LoadingDialogs.createRotatingDialog(this, true);
         AnalyticsLogger.getInstance().logEvent("sticker_manager_delete");
-        final HashMap<Integer, BaseEffect> list = adapter.removeSelected();
+        final HashMap<Integer, BaseEffect> removedEffects = adapter.removeSelected();
         adapter.notifyDataSetChanged();
         int index = removedIndex;
-        for (Integer key : list.keySet()) {
+        for (Integer key : removedEffects.keySet()) {
             // Keep the hidden effect's position in step with deletions before it
             if (index != -1 && key < index) {
                 removedIndex--;
@@ -147,7 +147,7 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
         AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
             @Override
             public Object doInBackground() {
-                for (Map.Entry<Integer, BaseEffect> entry : list.entrySet()) {
+                for (Map.Entry<Integer, BaseEffect> entry : removedEffects.entrySet()) {
                     BaseEffect effect = entry.getValue();
                     File sceneDir = SceneEffectManager.getSceneDir(effect.sceneDetail);
                     if (sceneDir != null) {
