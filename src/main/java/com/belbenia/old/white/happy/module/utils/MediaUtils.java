@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -34,7 +35,6 @@ import app.recorder.callback.FrameCallback;
 import app.recorder.callback.PhotoCallback;
 
 import java.io.File;
-import java.util.List;
 
 public class MediaUtils {
 	
@@ -86,15 +86,15 @@ public class MediaUtils {
 	
 	public static Bitmap rotateBitmap(Bitmap bitmap, int cameraRotation){
 		switch (cameraRotation) {
-			case 8:
+			case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
 				bitmap = ColorPlusUtils.rotateBitmap(bitmap, 90, false);
 				break;
 				
-			case 0:
+			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 				bitmap = ColorPlusUtils.rotateBitmap(bitmap, 270, false);
 				break;
 				
-			case 9:
+			case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
 				bitmap = ColorPlusUtils.rotateBitmap(bitmap, 180, false);
 				break;
 		}
@@ -142,8 +142,7 @@ public class MediaUtils {
 	
 	public static boolean isIntentResolvable(Intent intent) {
 		PackageManager pm = AppContext.getContext().getPackageManager();
-		List localList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-		return localList.size() > 0;
+		return pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 	}
 
 	public static boolean isNetworkConnected(Context context) {
@@ -165,18 +164,18 @@ public class MediaUtils {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int index = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int index2 = Math.min(Math.round(index + max * 0.07f), max);
+            int newIndex = Math.min(Math.round(index + max * 0.07f), max);
             try {
-                am.setStreamVolume(AudioManager.STREAM_MUSIC, index2, AudioManager.FLAG_SHOW_UI);
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, newIndex, AudioManager.FLAG_SHOW_UI);
             } catch (Exception ignore) {}
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
         	AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int index = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int index2 = Math.max(Math.round(index - max * 0.07f), 0);
+            int newIndex = Math.max(Math.round(index - max * 0.07f), 0);
             try {
-            	am.setStreamVolume(AudioManager.STREAM_MUSIC, index2, AudioManager.FLAG_SHOW_UI);
+            	am.setStreamVolume(AudioManager.STREAM_MUSIC, newIndex, AudioManager.FLAG_SHOW_UI);
             } catch (Exception ignore) {}
         	return true;
         } else {
@@ -198,57 +197,57 @@ public class MediaUtils {
 			}
 			return;
 		}
-		final int retry2 = retry - 1;
+		final int retriesLeft = retry - 1;
 		host.getRecorder().takePhoto(cameraId, rotation, 0, false, new PhotoCallback() {
 			@Override
-			public void onPhoto(Bitmap b) {
-				Bitmap bm = bitmap;
-				double bitmapScore = -1;
-				if (bm != null){
-					final double score2 = NativeHelper.measureDimension(b);
-					final double bitmapScore2 = score == -1 ? NativeHelper.measureDimension(bitmap) : score;
-					if (bitmapScore2 > score2){
-						if (b != null) {
-							b.recycle();
+			public void onPhoto(Bitmap frame) {
+				Bitmap best = bitmap;
+				double bestScore = -1;
+				if (best != null){
+					final double frameScore = NativeHelper.measureDimension(frame);
+					final double previousScore = score == -1 ? NativeHelper.measureDimension(bitmap) : score;
+					if (previousScore > frameScore){
+						if (frame != null) {
+							frame.recycle();
 						}
-						bm = bitmap;
-						bitmapScore = bitmapScore2;
+						best = bitmap;
+						bestScore = previousScore;
 					} else {
 						bitmap.recycle();
-						bm = b;
-						bitmapScore = score2;
+						best = frame;
+						bestScore = frameScore;
 					}
 				} else {
-					if (retry2 > 0){
-						bitmapScore = NativeHelper.measureDimension(b);
+					if (retriesLeft > 0){
+						bestScore = NativeHelper.measureDimension(frame);
 					}
-					bm = b;
+					best = frame;
 				}
 
-				if (retry2 == 0 || bitmapScore >= 2000 || System.currentTimeMillis() - time >= 1000){
-					if (bm != null){
-						callback.onFrame(bm);
+				if (retriesLeft == 0 || bestScore >= 2000 || System.currentTimeMillis() - time >= 1000){
+					if (best != null){
+						callback.onFrame(best);
 					} else {
 						callback.onResult(0, 0);
 					}
 				} else {
-					final Bitmap bm2 = bm;
-					final double score3 = bitmapScore;
-					handler.postDelayed(() -> retryCaptureFrame(host, cameraId, rotation, retry2,
-							time, bm2, score3, callback, handler), 0L);
+					final Bitmap bestForRetry = best;
+					final double bestScoreForRetry = bestScore;
+					handler.postDelayed(() -> retryCaptureFrame(host, cameraId, rotation, retriesLeft,
+							time, bestForRetry, bestScoreForRetry, callback, handler), 0L);
 				}
 			}
 
 			@Override
 			public void onResult(int width, int height) {
-				if (retry2 == 0 || System.currentTimeMillis() - time >= 1000){
+				if (retriesLeft == 0 || System.currentTimeMillis() - time >= 1000){
 					if (bitmap != null){
 						callback.onFrame(bitmap);
 					} else {
 						callback.onResult(0, 0);
 					}
 				} else {
-					handler.postDelayed(() -> retryCaptureFrame(host, cameraId, rotation, retry2,
+					handler.postDelayed(() -> retryCaptureFrame(host, cameraId, rotation, retriesLeft,
 							time, bitmap, score, callback, handler), 50L);
 				}
 			}
@@ -266,57 +265,57 @@ public class MediaUtils {
 			}
 			return;
 		}
-		final int retry2 = retry - 1;
+		final int retriesLeft = retry - 1;
 		host.getRecorder().takePhoto(cameraId, rotation, 0, false, new PhotoCallback() {
 			@Override
-			public void onPhoto(Bitmap b) {
-				Bitmap bm = bitmap;
-				double bitmapScore = -1;
-				if (bm != null){
-					final double score2 = NativeHelper.measureDimension(b);
-					final double bitmapScore2 = score == -1 ? NativeHelper.measureDimension(bitmap) : score;
-					if (bitmapScore2 > score2){
-						if (b != null) {
-							b.recycle();
+			public void onPhoto(Bitmap frame) {
+				Bitmap best = bitmap;
+				double bestScore = -1;
+				if (best != null){
+					final double frameScore = NativeHelper.measureDimension(frame);
+					final double previousScore = score == -1 ? NativeHelper.measureDimension(bitmap) : score;
+					if (previousScore > frameScore){
+						if (frame != null) {
+							frame.recycle();
 						}
-						bm = bitmap;
-						bitmapScore = bitmapScore2;
+						best = bitmap;
+						bestScore = previousScore;
 					} else {
 						bitmap.recycle();
-						bm = b;
-						bitmapScore = score2;
+						best = frame;
+						bestScore = frameScore;
 					}
 				} else {
-					if (retry2 > 0){
-						bitmapScore = NativeHelper.measureDimension(b);
+					if (retriesLeft > 0){
+						bestScore = NativeHelper.measureDimension(frame);
 					}
-					bm = b;
+					best = frame;
 				}
 
-				if (retry2 == 0 || bitmapScore >= 2000 || System.currentTimeMillis() - time >= 1000){
-					if (bm != null){
-						callback.onFrame(bm);
+				if (retriesLeft == 0 || bestScore >= 2000 || System.currentTimeMillis() - time >= 1000){
+					if (best != null){
+						callback.onFrame(best);
 					} else {
 						callback.onResult(0, 0);
 					}
 				} else {
-					final Bitmap bm2 = bm;
-					final double score3 = bitmapScore;
-					handler.postDelayed(() -> retrySnapshotFrame(host, cameraId, rotation, retry2,
-							time, bm2, score3, callback, handler), 0L);
+					final Bitmap bestForRetry = best;
+					final double bestScoreForRetry = bestScore;
+					handler.postDelayed(() -> retrySnapshotFrame(host, cameraId, rotation, retriesLeft,
+							time, bestForRetry, bestScoreForRetry, callback, handler), 0L);
 				}
 			}
 
 			@Override
 			public void onResult(int width, int height) {
-				if (retry2 == 0 || System.currentTimeMillis() - time >= 1000){
+				if (retriesLeft == 0 || System.currentTimeMillis() - time >= 1000){
 					if (bitmap != null){
 						callback.onFrame(bitmap);
 					} else {
 						callback.onResult(0, 0);
 					}
 				} else {
-					handler.postDelayed(() -> retrySnapshotFrame(host, cameraId, rotation, retry2,
+					handler.postDelayed(() -> retrySnapshotFrame(host, cameraId, rotation, retriesLeft,
 							time, bitmap, score, callback, handler), 50L);
 				}
 			}
@@ -347,13 +346,13 @@ public class MediaUtils {
 			AsyncTaskUtils.execute(new AsyncTaskUtils.Task() {
 				@Override
 				public Object doInBackground() {
-					String path = com.belbenia.old.white.happy.common.utils.FileUtils.getWatermarkImagePath();
-					if (!FileSizeUtils.saveBitmap(copy, path)) {
-						path = null;
+					String watermarkPath = com.belbenia.old.white.happy.common.utils.FileUtils.getWatermarkImagePath();
+					if (!FileSizeUtils.saveBitmap(copy, watermarkPath)) {
+						watermarkPath = null;
 					}
 
-					if (!TextUtils.isEmpty(path)) {
-						ColorPlusUtils.setCurrentPathAndConfig(path, config2);
+					if (!TextUtils.isEmpty(watermarkPath)) {
+						ColorPlusUtils.setCurrentPathAndConfig(watermarkPath, config2);
 					}
 					return null;
 				}
@@ -385,12 +384,12 @@ public class MediaUtils {
 		return bitmap;
 	}
 	
-	public static MediaFileInfo copyConfig(MediaFileInfo config){
-		MediaFileInfo.Builder config2 = new MediaFileInfo.Builder();
+	public static MediaFileInfo copyConfig(MediaFileInfo info){
+		MediaFileInfo.Builder builder = new MediaFileInfo.Builder();
 		// the clip without its audio track (its source): the video pieces and their ranges
-		config2.setLabels(config.getPaths());
-		config2.setSizes(config.getSrcSizes(), config.getDstSizes());
-		return config2.build();
+		builder.setLabels(info.getPaths());
+		builder.setSizes(info.getSrcSizes(), info.getDstSizes());
+		return builder.build();
 	}
 
 	public static boolean copyToClipboard(Context context, String text){
@@ -406,9 +405,9 @@ public class MediaUtils {
 	public static void applyAspectRatio(int[] size, int aspectRatio){
 		switch (aspectRatio) {
 		case 1:
-			int hh = Math.round(size[0] * 16 / 9f);
-			if (size[1] >= hh){
-				size[1] = hh;
+			int height16x9 = Math.round(size[0] * 16 / 9f);
+			if (size[1] >= height16x9){
+				size[1] = height16x9;
 			} else {
 				size[0] = Math.round(size[1] * 9 / 16f);
 			}	
@@ -419,9 +418,9 @@ public class MediaUtils {
 			break;
 
 		default:
-			int hh2 = Math.round(size[0] * 4 / 3f);
-			if (size[1] >= hh2){
-				size[1] = hh2;
+			int height4x3 = Math.round(size[0] * 4 / 3f);
+			if (size[1] >= height4x3){
+				size[1] = height4x3;
 			} else {
 				size[0] = Math.round(size[1] * 3 / 4f);
 			}
