@@ -193,31 +193,31 @@ public class PoseManager {
      *
      * @param cachedJson            本地缓存的 JSON 字符串
      * @param callback              成功回调
-     * @param fallbackOnFailure     为 true 时失败回调 refreshFailedCallback，否则回退到本地缓存
-     * @param refreshFailedCallback 仅在 fallbackOnFailure=true 时使用，失败回调
+     * @param reportFailure         为 true 时失败回调 refreshFailedCallback，否则回退到本地缓存
+     * @param refreshFailedCallback 仅在 reportFailure=true 时使用，失败回调
      */
     private static void fetchRemotePoses(String cachedJson, PoseItemsCallback callback,
-                                         boolean fallbackOnFailure, PoseRefreshFailedCallback refreshFailedCallback) {
+                                         boolean reportFailure, PoseRefreshFailedCallback refreshFailedCallback) {
         String cachedVersion = PrefsManager.getInstance().getString("poseVersion");
-        HashMap<String, String> filterParams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(cachedJson)) {
-            filterParams.put("version", "");
+            params.put("version", "");
         } else {
             if (!TextUtils.isEmpty(cachedVersion)) {
-                filterParams.put("version", cachedVersion);
+                params.put("version", cachedVersion);
             } else {
-                filterParams.put("version", "");
+                params.put("version", "");
             }
         }
-        filterParams.put("code", "posture");
-        String url = UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", filterParams);
+        params.put("code", "posture");
+        String url = UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", params);
         Callback httpCallback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!fallbackOnFailure) {
-                    String cachedJson = PrefsManager.getInstance().getString("poseJson");
-                    if (!TextUtils.isEmpty(cachedJson)) {
-                        PoseNetData poseNetData = new Gson().fromJson(cachedJson, PoseNetData.class);
+                if (!reportFailure) {
+                    String savedJson = PrefsManager.getInstance().getString("poseJson");
+                    if (!TextUtils.isEmpty(savedJson)) {
+                        PoseNetData poseNetData = new Gson().fromJson(savedJson, PoseNetData.class);
                         if (callback != null) callback.onPoseItemsLoaded(poseNetData.items);
                     } else {
                         if (callback != null) callback.onPoseItemsLoaded(null);
@@ -241,7 +241,7 @@ public class PoseManager {
                         PoseNetData poseNetData = new Gson().fromJson(responseData, PoseNetData.class);
                         if (callback != null) callback.onPoseItemsLoaded(poseNetData.items);
                     } else {
-                        if (!fallbackOnFailure) {
+                        if (!reportFailure) {
                             PoseNetData poseNetData = new Gson().fromJson(cachedJson, PoseNetData.class);
                             if (callback != null) callback.onPoseItemsLoaded(poseNetData.items);
                         } else {
@@ -259,23 +259,19 @@ public class PoseManager {
     }
 
     /** 从姿势数据列表中提取 tab 标题列表（同时可选填充每个 tab 的姿势数量） */
-    public static ArrayList<String> extractTitles(List<PoseNetData.PoseItemBean> poseItemBeans, ArrayList<Integer> timerListResult) {
-        ArrayList<String> possTitles = new ArrayList<>();
+    public static ArrayList<String> extractTitles(List<PoseNetData.PoseItemBean> poseItemBeans, ArrayList<Integer> tabCounts) {
+        ArrayList<String> titles = new ArrayList<>();
         if (poseItemBeans != null) {
             for (PoseNetData.PoseItemBean poseItemBean : poseItemBeans) {
                 if (poseItemBean.poseBeans != null) {
-                    possTitles.add(poseItemBean.title);
-                    if (timerListResult != null) {
-                        if (poseItemBean.poseBeans != null) {
-                            timerListResult.add(poseItemBean.poseBeans.size());
-                        } else {
-                            timerListResult.add(0);
-                        }
+                    titles.add(poseItemBean.title);
+                    if (tabCounts != null) {
+                        tabCounts.add(poseItemBean.poseBeans.size());
                     }
                 }
             }
         }
-        return possTitles;
+        return titles;
     }
 
     /**
