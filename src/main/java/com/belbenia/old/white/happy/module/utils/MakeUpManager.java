@@ -56,7 +56,7 @@ public class MakeUpManager {
         return instance;
     }
 
-    private static void requestMakeUpData(final String lastJson, final DataCallback dataCallback, final boolean needSave, final FailureCallback failureCallback) {
+    private static void requestMakeUpData(final String lastJson, final DataCallback dataCallback, final boolean reportFailure, final FailureCallback failureCallback) {
         String version = PrefsManager.getInstance().getString("makeupVersion");
         HashMap<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(lastJson)) {
@@ -72,7 +72,7 @@ public class MakeUpManager {
         HttpClient.getInstance().request(UrlBuilder.build("https://feed.example/camera/page/camera_bytedance", params), new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
-                if (!needSave) {
+                if (!reportFailure) {
                     final String json = PrefsManager.getInstance().getString("makeupJson");
                     if (!TextUtils.isEmpty(json)) {
                         MakeUpNetData netData = new Gson().fromJson(json, MakeUpNetData.class);
@@ -106,7 +106,7 @@ public class MakeUpManager {
                             dataCallback.onData(netData.items);
                         }
                     } else {
-                        if (!needSave) {
+                        if (!reportFailure) {
                             MakeUpNetData netData = new Gson().fromJson(lastJson, MakeUpNetData.class);
                             if (dataCallback != null) {
                                 dataCallback.onData(netData.items);
@@ -225,9 +225,9 @@ public class MakeUpManager {
                             synchronized (MakeUpManager.class) {
                                 loaded = true;
                             }
-                            for (DataCallback callback : pendingCallbacks.values()) {
-                                if (callback != null) {
-                                    callback.onData(makeUpNetItemBeans);
+                            for (DataCallback pending : pendingCallbacks.values()) {
+                                if (pending != null) {
+                                    pending.onData(makeUpNetItemBeans);
                                 }
                             }
                             pendingCallbacks.clear();
