@@ -49,7 +49,7 @@ public class FilterManager {
             int index = 8;
             for (FilterNetData.FilterNetItemBean item : items) {
                 int size = listCopy.size();
-                boolean flag = false;
+                boolean tabFound = false;
                 for (int j = size - 1; j >= 0; j--) {
                     FilterSceneItem sceneItem = listCopy.get(j);
                     if (!TextUtils.equals(sceneItem.tabTitle, item.title)) continue;
@@ -58,12 +58,12 @@ public class FilterManager {
                     }
 
                     listCopy.addAll(j + 1, item.filterBeans);
-                    flag = true;
+                    tabFound = true;
                     break;
                 }
 
                 // 还是新的tab
-                if (!flag) {
+                if (!tabFound) {
                     for (final FilterSceneItem child : item.filterBeans) {
                         assignSceneTab(child, item.title, index);
                     }
@@ -166,12 +166,12 @@ public class FilterManager {
         return instance;
     }
 
-    private static void assignSceneTab(FilterSceneItem item, String title, int i) {
+    private static void assignSceneTab(FilterSceneItem item, String title, int tabIndex) {
         item.tabTitle = title;
         item.isFromNet = true;
         item.setPath(FileUtils.getStorageDir() + item.uuid);
         item.setResourceType(3);
-        item.setTabIndex(i);
+        item.setTabIndex(tabIndex);
         item.firebaseNickName = item.uuid;
 
         if (FilterAdapter.needsDownload(item.getDownloadUrl(), item.getPath())) {
