@@ -66,38 +66,29 @@ public class StyleResourceManager extends StyleRepository {
         ArrayList<StyleDownloadItem> styleDownloadItems = new ArrayList<>();
         if (styleBean != null && styleBean.config != null) {
             String rootStylePath = StoragePaths.getMakeupRootPath();
-            StyleDownloadItem item = null;
             if (!TextUtils.isEmpty(styleBean.config.blushId) && !isResourceReady(rootStylePath + "blush" + File.separator + styleBean.config.blushId)) {
-                item = new StyleDownloadItem("blush", styleBean.config.blushId, styleBean.config.blushPath, styleBean.config.blushVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("blush", styleBean.config.blushId, styleBean.config.blushPath, styleBean.config.blushVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.lipId) && !isResourceReady(rootStylePath + "lip" + File.separator + styleBean.config.lipId)) {
-                item = new StyleDownloadItem("lip", styleBean.config.lipId, styleBean.config.lipPath, styleBean.config.lipVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("lip", styleBean.config.lipId, styleBean.config.lipPath, styleBean.config.lipVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.facialId) && !isResourceReady(rootStylePath + "facial" + File.separator + styleBean.config.facialId)) {
-                item = new StyleDownloadItem("facial", styleBean.config.facialId, styleBean.config.facialPath, styleBean.config.facialVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("facial", styleBean.config.facialId, styleBean.config.facialPath, styleBean.config.facialVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.eyebrowId) && !isResourceReady(rootStylePath + "eyebrow" + File.separator + styleBean.config.eyebrowId)) {
-                item = new StyleDownloadItem("eyebrow", styleBean.config.eyebrowId, styleBean.config.eyebrowPath, styleBean.config.eyebrowVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("eyebrow", styleBean.config.eyebrowId, styleBean.config.eyebrowPath, styleBean.config.eyebrowVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.eyeShadowId) && !isResourceReady(rootStylePath + "eyeshadow" + File.separator + styleBean.config.eyeShadowId)) {
-                item = new StyleDownloadItem("eyeshadow", styleBean.config.eyeShadowId, styleBean.config.eyeShadowPath, styleBean.config.eyeShadowVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("eyeshadow", styleBean.config.eyeShadowId, styleBean.config.eyeShadowPath, styleBean.config.eyeShadowVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.pupilId) && !isResourceReady(rootStylePath + "pupil" + File.separator + styleBean.config.pupilId)) {
-                item = new StyleDownloadItem("pupil", styleBean.config.pupilId, styleBean.config.pupilPath, styleBean.config.pupilVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("pupil", styleBean.config.pupilId, styleBean.config.pupilPath, styleBean.config.pupilVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.hairId) && !isResourceReady(rootStylePath + "hair" + File.separator + styleBean.config.hairId)) {
-                item = new StyleDownloadItem("hair", styleBean.config.hairId, styleBean.config.hairPath, styleBean.config.hairVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("hair", styleBean.config.hairId, styleBean.config.hairPath, styleBean.config.hairVersion));
             }
             if (!TextUtils.isEmpty(styleBean.config.filterId) && !isResourceReady(StoragePaths.getFilterRootPath() + styleBean.config.filterId)) {
-                item = new StyleDownloadItem("filter", styleBean.config.filterId, styleBean.config.filterPath, styleBean.config.filterVersion);
-                styleDownloadItems.add(item);
+                styleDownloadItems.add(new StyleDownloadItem("filter", styleBean.config.filterId, styleBean.config.filterPath, styleBean.config.filterVersion));
             }
 
             if (styleDownloadItems.size() == 0) {
@@ -137,16 +128,16 @@ public class StyleResourceManager extends StyleRepository {
 
         downloadSucceeded = true;
         for (int i = 0; i < styleDownloadItems.size(); i++) {
-            StyleDownloadItem vo = styleDownloadItems.get(i);
-            final String dir = getResourceDir(vo.type);
+            StyleDownloadItem downloadItem = styleDownloadItems.get(i);
+            final String dir = getResourceDir(downloadItem.type);
 
-            if (!TextUtils.equals(vo.type, "filter")) {
+            if (!TextUtils.equals(downloadItem.type, "filter")) {
 
                 //下载
-                downloadMakeup(vo.path, dir, vo.id, latch, vo.version);
+                downloadMakeup(downloadItem.path, dir, downloadItem.id, latch, downloadItem.version);
 
             } else {
-                downloadFilter(vo.id, vo.path, latch, vo.version);
+                downloadFilter(downloadItem.id, downloadItem.path, latch, downloadItem.version);
             }
 
         }
