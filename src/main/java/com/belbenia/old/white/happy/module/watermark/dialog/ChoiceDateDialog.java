@@ -41,9 +41,6 @@ public class ChoiceDateDialog extends Dialog {
     public ChoiceDateDialog(@NonNull Context context, boolean okOnly) {
         super(context, isSamsungBrokenDevice() ? android.R.style.Theme_Holo_Light_Dialog : R.style.DatePickerDialogTheme);
 
-        boolean broken = isSamsungBrokenDevice();
-        String message = " is broken device = " + broken;
-
         this.okOnly = okOnly;
 
         //无标题
@@ -66,8 +63,6 @@ public class ChoiceDateDialog extends Dialog {
         okButton.setOnClickListener(view -> {
             if (isShowing())
                 dismiss();
-
-            String message = " year = " + year + " mMonth = " + month + " day = " + day + " hour = " + hour + " minute = " + minute;
 
             if (listener != null)
                 listener.onDateSelected(year, month, day, hour, minute);
