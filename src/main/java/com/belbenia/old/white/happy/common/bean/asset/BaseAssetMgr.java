@@ -66,8 +66,8 @@ public abstract class BaseAssetMgr {
                 filterAsset.name = mContext.getResources().getString(strIdName);
                 filterAsset.intensity = Integer.parseInt(strings[5]);
                 filterAsset.iconName = strings[6];
-                int tabIndexStrId = mContext.getResources().getIdentifier(strings[7], "string", mContext.getPackageName());
-                filterAsset.tabName = mContext.getResources().getString(tabIndexStrId);
+                int tabNameStrId = mContext.getResources().getIdentifier(strings[7], "string", mContext.getPackageName());
+                filterAsset.tabName = mContext.getResources().getString(tabNameStrId);
                 int descStrId = mContext.getResources().getIdentifier(strings[8], "string", mContext.getPackageName());
                 filterAsset.desc = mContext.getResources().getString(descStrId);
                 filterAsset.firebaseNickName = mContext.getResources().getString(
@@ -98,10 +98,6 @@ public abstract class BaseAssetMgr {
         //当前没有数据就加载
         if (mHashMap.isEmpty()) {
             initFilterList(MainApplication.getInstance());
-            Bundle bundle = new Bundle();
-            if (this instanceof FilterAssetMgr) {
-                bundle.putString("type", "filter");
-            }
             AnalyticsLogger.getInstance().logEvent("reload_filter_data");
         }
         return mHashMap;
@@ -207,7 +203,7 @@ public abstract class BaseAssetMgr {
         EventBus.getDefault().unregister(this);
     }
 
-    public FilterSceneItem buildFilterSceneItem(FilterAsset mFilterAsset, String resourcePath, String first, String second) {
+    public FilterSceneItem buildFilterSceneItem(FilterAsset mFilterAsset, String resourcePath, String iconPathPrefix, String name) {
         FilterSceneItem item = new FilterSceneItem();
         item.setUuid(mFilterAsset.filterUuid);
         item.setTabIndex(mFilterAsset.tabIndex);
@@ -217,10 +213,10 @@ public abstract class BaseAssetMgr {
         item.setSrcAssetPath(StoragePaths.getFilterDir() + mFilterAsset.filterFileName);
         // 资源类型：滤镜
         item.setResourceType(2);
-        item.setImagePath(first + mFilterAsset.iconName + ".webp");
+        item.setImagePath(iconPathPrefix + mFilterAsset.iconName + ".webp");
         item.setDefaultIntensity(mFilterAsset.intensity);
         item.setTabTitle(mFilterAsset.tabName);
-        item.setName(second);
+        item.setName(name);
         item.setDesc(mFilterAsset.desc);
         item.firebaseNickName = mFilterAsset.firebaseNickName;
         // 因为是共用 FilterSceneItem,需要设置这几项数据
