@@ -20,7 +20,6 @@ import app.recorder.storage.StoragePaths;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -76,9 +75,9 @@ public class MakeUpAssetMgr {
                 if (strings == null || strings.length == 0) {
                     continue;
                 }
-                int indexStringId = mContext.getResources().getIdentifier(strings[0],
+                int categoryNameResId = mContext.getResources().getIdentifier(strings[0],
                         "string", mContext.getPackageName());
-                String categoryName = mContext.getResources().getString(indexStringId);
+                String categoryName = mContext.getResources().getString(categoryNameResId);
                 ArrayList<String[]> makeupCategoryList;
                 if (result.get(categoryName) == null) {
                     makeupCategoryList = new ArrayList<>();
@@ -100,23 +99,9 @@ public class MakeUpAssetMgr {
                 }
             } catch (Exception e2) {
             }
-
-            if (e instanceof MakeUpException) {
-                try {
-                    throw e;
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
         }
 
         return result;
-    }
-
-    private class MakeUpException extends IllegalArgumentException {
-        public MakeUpException(String message) {
-            super(message);
-        }
     }
 
     public ArrayList<MakeUpTitleItem> getTitleItems() {
@@ -143,9 +128,9 @@ public class MakeUpAssetMgr {
                         for (int i = 0; i < entry.getValue().size(); i++) {
                             String[] strings = entry.getValue().get(i);
                             MakeUpDataItem item = new MakeUpDataItem();
-                            int item_name = context.getResources().getIdentifier(strings[3],
+                            int nameResId = context.getResources().getIdentifier(strings[3],
                                     "string", context.getPackageName());
-                            item.name = context.getResources().getString(item_name);
+                            item.name = context.getResources().getString(nameResId);
 
                             item.nodePath = StoragePaths.getMakeupDir();
                             item.path = strings[1] + File.separator + strings[2];
