@@ -19,7 +19,7 @@ public class BottomArrowTextView extends AppCompatTextView {
     private Path bgPath = new Path();
     private Path arrowPath = new Path();
     private int cornerRadius;
-    private int arrowHalfWidth;
+    private int arrowWidth;
     private int arrowHeight;
     private boolean selected;
     private int arrowOffsetX;
@@ -31,10 +31,10 @@ public class BottomArrowTextView extends AppCompatTextView {
 
     private void updateArrowPath() {
         arrowPath.reset();
-        arrowPath.moveTo((getWidth() - arrowHalfWidth) / 2f + arrowOffsetX, getHeight() - arrowHeight);
+        arrowPath.moveTo((getWidth() - arrowWidth) / 2f + arrowOffsetX, getHeight() - arrowHeight);
         arrowPath.lineTo(getWidth() / 2f + arrowOffsetX, getHeight());
-        arrowPath.lineTo((getWidth() + arrowHalfWidth) / 2f + arrowOffsetX, getHeight() - arrowHeight);
-        arrowPath.lineTo((getWidth() - arrowHalfWidth) / 2f + arrowOffsetX, getHeight() - arrowHeight);
+        arrowPath.lineTo((getWidth() + arrowWidth) / 2f + arrowOffsetX, getHeight() - arrowHeight);
+        arrowPath.lineTo((getWidth() - arrowWidth) / 2f + arrowOffsetX, getHeight() - arrowHeight);
         arrowPath.close();
     }
 
@@ -43,12 +43,12 @@ public class BottomArrowTextView extends AppCompatTextView {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
-        arrowHalfWidth = DensityUtil.dp2px(5f);
+        arrowWidth = DensityUtil.dp2px(5f);
         arrowHeight = DensityUtil.dp2px(2f);
     }
 
-    public void setArrowSize(int arrowHalfWidth, int arrowHeight) {
-        this.arrowHalfWidth = arrowHalfWidth;
+    public void setArrowSize(int arrowWidth, int arrowHeight) {
+        this.arrowWidth = arrowWidth;
         this.arrowHeight = arrowHeight;
         invalidate();
     }
@@ -88,10 +88,10 @@ public class BottomArrowTextView extends AppCompatTextView {
         } else {
             arrowOffsetX = offsetX;
             arrowPath.reset();
-            arrowPath.moveTo((getWidth() - arrowHalfWidth) / 2f + offsetX, getHeight() - arrowHeight);
+            arrowPath.moveTo((getWidth() - arrowWidth) / 2f + offsetX, getHeight() - arrowHeight);
             arrowPath.lineTo(getWidth() / 2f + offsetX, getHeight());
-            arrowPath.lineTo((getWidth() + arrowHalfWidth) / 2f + offsetX, getHeight() - arrowHeight);
-            arrowPath.lineTo((getWidth() - arrowHalfWidth) / 2f + offsetX, getHeight() - arrowHeight);
+            arrowPath.lineTo((getWidth() + arrowWidth) / 2f + offsetX, getHeight() - arrowHeight);
+            arrowPath.lineTo((getWidth() - arrowWidth) / 2f + offsetX, getHeight() - arrowHeight);
             arrowPath.close();
             invalidate();
         }
