@@ -68,7 +68,6 @@ public class LeftArrowTextView extends AppCompatTextView {
         if (paint == null) {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(getContext().getResources().getColor(resId));
         }
         paint.setColor(getContext().getResources().getColor(resId));
     }
