@@ -154,9 +154,9 @@ public class GifDataRepository {
     }
 
     /** 服务器给的贴纸底色（#RRGGBB / #AARRGGBB），格式不对时透明 */
-    public static Drawable getColorDrawable(Context context, String colorRes) {
+    public static Drawable getColorDrawable(Context context, String colorString) {
         try {
-            return new ColorDrawable(Color.parseColor(colorRes));
+            return new ColorDrawable(Color.parseColor(colorString));
         } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
             return new ColorDrawable(Color.TRANSPARENT);
         }
