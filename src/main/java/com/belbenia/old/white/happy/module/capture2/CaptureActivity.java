@@ -137,7 +137,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     private String homeAction;
     private String homeActionId;
     private boolean fromPay;
-    private int cameraId;
+    private int cameraRatio;
     private int cameraFacing;
     private int cameraCategory;
     private int orientation;
@@ -240,7 +240,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         homeActionId = intent.getStringExtra(KEY_HOME_ACTION_ID);
         fromPay = intent.getBooleanExtra(KEY_FROM_PAY, false);
         cameraFacing = intent.getIntExtra(KEY_CAMERA_TYPE, 0);
-        cameraId = intent.getIntExtra(KEY_CAMERA_RATIO, BeautyPrefs.getCameraRadio());
+        cameraRatio = intent.getIntExtra(KEY_CAMERA_RATIO, BeautyPrefs.getCameraRadio());
         // setCategoryPager: 0 = photo, 1 = video, 2 = GIF
         cameraCategory = intent.getIntExtra(KEY_CAMERA_CATEGORY, 0);
         if ("home_emoji".equals(homeType)) {
@@ -288,7 +288,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
         topView.bind(this, this);
         waterMarkView.setControlPanel(this);
-        applyRatio(cameraId);
+        applyRatio(cameraRatio);
         categoryView.setDataSource(this, this);
         categoryView.bindViews(this, (android.view.ViewGroup) findViewById(android.R.id.content),
                 (ViewStub) findViewById(R.id.stub_capture_delay));
@@ -347,7 +347,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
                 // the outline over the preview: an asset pose's picture, a served one's for the ratio from its unpacked files
                 poseOutline.setScaleType(PoseBottomView.toScaleType(poseBean));
                 Glide.with(CaptureActivity.this).load(poseBean.localFlag ? "file:///android_asset/pose/" + poseBean.uid + ".png"
-                        : PoseBottomView.getPoseImageFile(CaptureActivity.this, poseBean, cameraId)).into(poseOutline);
+                        : PoseBottomView.getPoseImageFile(CaptureActivity.this, poseBean, cameraRatio)).into(poseOutline);
                 poseOutline.setVisibility(View.VISIBLE);
             }
 
@@ -380,7 +380,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     public void bindCamera() {
         prepared = false;
         // the recorder takes the screen rotation type (0 = portrait) and the size type (the ratio id)
-        CaptureRecorder.getInstance().init(this, surfaceView, 0, cameraId,
+        CaptureRecorder.getInstance().init(this, surfaceView, 0, cameraRatio,
                 errorListener, () -> prepared = true);
     }
 
@@ -593,7 +593,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         Bundle bundle = new Bundle();
         bundle.putString("filter", filterPanel.getCurFilterId());
         bundle.putString("scene", propView.getCurEffectId());
-        bundle.putInt("ratio", cameraId);
+        bundle.putInt("ratio", cameraRatio);
         bundle.putBoolean("front", cameraFacing != 1);
         return bundle;
     }
@@ -675,8 +675,8 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     }
 
     @Override
-    public int getCameraId() {
-        return cameraId;
+    public int getCameraRatio() {
+        return cameraRatio;
     }
 
     @Override
@@ -938,7 +938,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     @Override
     public void onDelayTap() {
         delaySeconds = delaySeconds == 0 ? 3 : delaySeconds == 3 ? 7 : 0;
-        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), cameraId, delaySeconds);
+        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), cameraRatio, delaySeconds);
         categoryView.setIsDelaying(delaySeconds > 0);
     }
 
@@ -1010,7 +1010,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
 
     @Override
     public void onRatioSelected(int state) {
-        cameraId = state;
+        cameraRatio = state;
         BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), state, delaySeconds);
         CaptureRecorder.getInstance().restartPreview(this, surfaceView, 0, state, 1, errorListener,
                 () -> applyRatio(state));
@@ -1037,7 +1037,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     @Override
     public void onGridPhotoClick() {
         boolean show = !BeautyPrefs.isShowPhotoGrid();
-        BeautyPrefs.saveCameraSettings(show, cameraId, delaySeconds);
+        BeautyPrefs.saveCameraSettings(show, cameraRatio, delaySeconds);
         surfaceView.setGridVisible(show);
     }
 
@@ -1069,7 +1069,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
     public void onDelayClick(int delayMode) {
         // DetailView modes: 1 = off, 2 = 3 s, 3 = 7 s
         delaySeconds = delayMode == 2 ? 3 : delayMode == 3 ? 7 : 0;
-        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), cameraId, delaySeconds);
+        BeautyPrefs.saveCameraSettings(BeautyPrefs.isShowPhotoGrid(), cameraRatio, delaySeconds);
         categoryView.setIsDelaying(delaySeconds > 0);
     }
 

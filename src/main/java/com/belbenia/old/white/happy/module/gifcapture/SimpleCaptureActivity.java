@@ -425,7 +425,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
     }
 
     @Override
-    public int getCameraId() {
+    public int getCameraRatio() {
         return 3;
     }
 

@@ -670,7 +670,7 @@ public class CameraJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.iv_capture_camera_ratio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_preview_size_1v1).performClick();
-        waitFor(() -> activity.getCameraId() == 3);
+        waitFor(() -> activity.getCameraRatio() == 3);
         settle(500);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_capture_panel_container)).getChildCount());
         selectCategory(activity, 2);

@@ -60,7 +60,7 @@ public class SharpestFrameTest {
         };
         SnapshotHost host = new SnapshotHost() {
             public CameraRecorder getRecorder() { return camera; }
-            public int getCameraId() { return 0; }
+            public int getCameraRatio() { return 0; }
             public void resetPreview() { }
             public int getRotation() { return 0; }
             public void refresh() { }

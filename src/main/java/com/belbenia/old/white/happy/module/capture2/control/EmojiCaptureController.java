@@ -41,7 +41,7 @@ public class EmojiCaptureController extends TimedCaptureController {
         int[] location = new int[2];
         this.host.getSurfaceView().getLocationInWindow(location);
         fragment.setupData(
-                fileInfo, this.host.getCameraId(),
+                fileInfo, this.host.getCameraRatio(),
                 this.host.getSurfaceView().getWidth(),
                 this.host.getCategoryView().getHeight(),
                 this.host.getCaptureActivity().getResources().getDisplayMetrics().heightPixels,

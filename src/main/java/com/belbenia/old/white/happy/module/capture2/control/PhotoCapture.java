@@ -45,7 +45,7 @@ public class PhotoCapture {
         host.resetPreview();
         limiter.playDefault();
 
-        int[] pictureSize = CameraSizes.getPictureSize(host.getCameraId());
+        int[] pictureSize = CameraSizes.getPictureSize(host.getCameraRatio());
         int numFrames = 3;
         if (captureState == 2) {
             numFrames = 1;

@@ -54,7 +54,7 @@ public class PhotoCaptureController extends CapturePresenterBase {
 
         boolean watermark = this.host.getWatermark() != null && this.host.getWatermark().styleId == 9;
         fragment.setPreviewData(
-                b, this.host.getCameraId(),
+                b, this.host.getCameraRatio(),
                 this.host.getSurfaceView().getWidth(),
                 location, this.host.getRotation(),
                 category, watermark);
@@ -91,8 +91,8 @@ public class PhotoCaptureController extends CapturePresenterBase {
         }
 
         Bitmap base = this.host.getBitmap();
-        int[] size = CameraSizes.getPreviewSize(this.host.getCameraId());
-        MediaUtils.applyAspectRatio(size, this.host.getCameraId());
+        int[] size = CameraSizes.getPreviewSize(this.host.getCameraRatio());
+        MediaUtils.applyAspectRatio(size, this.host.getCameraRatio());
         int num = mode == 2 ? 1 : 3;
         final Bitmap b = base;
         MediaUtils.retryCaptureFrame(this.host, size[0], size[1], num, System.currentTimeMillis(), null, -1.0,

@@ -61,7 +61,7 @@ public class VideoCaptureController extends TimedCaptureController {
                         int[] location = new int[2];
                         host.getSurfaceView().getLocationInWindow(location);
                         fragment.setupArguments(
-                                fileInfo, host.getCameraId(),
+                                fileInfo, host.getCameraRatio(),
                                 host.getSurfaceView().getWidth(),
                                 host.getSurfaceView().getHeight(),
                                 location,
@@ -128,7 +128,7 @@ public class VideoCaptureController extends TimedCaptureController {
                 host.getPropView().getCurEffectId(),
                 host.getStyleView(),
                 String.valueOf(host.getDurationSeconds()),
-                String.valueOf(host.getCameraId()),
+                String.valueOf(host.getCameraRatio()),
                 host.isEffectEnabled(),
                 host.getCameraFacing() != 1,
                 host.getBeautyLevel(),
@@ -219,7 +219,7 @@ public class VideoCaptureController extends TimedCaptureController {
                 host.getPropView().getCurEffectId(),
                 host.getStyleView(),
                 String.valueOf(host.getDurationSeconds()),
-                String.valueOf(host.getCameraId()),
+                String.valueOf(host.getCameraRatio()),
                 host.isEffectEnabled(),
                 host.getCameraFacing() != 1,
                 host.getBeautyLevel(), host.isMirrored());

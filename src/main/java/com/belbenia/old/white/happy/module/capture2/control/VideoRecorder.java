@@ -51,13 +51,13 @@ public class VideoRecorder extends TimedCaptureController {
             }
             recorder.startCapture();
             final ProgressDialog dialog = LoadingDialogs.createRotatingDialog(host.getCaptureActivity(), true);
-            int cameraId = host.getCameraId();
+            int cameraId = host.getCameraRatio();
             final String dstPath = FileUtils.getVideoPath();
             int[] videoSize = CameraSizes.getPreviewSize(cameraId);
             PreviewRecorder previewRecorder = new PreviewRecorder(host.getCaptureActivity());
             previewRecorder.applyFilter(info);
 
-            PreviewVideoFragment.applyWatermark(previewRecorder, host.getCameraId());
+            PreviewVideoFragment.applyWatermark(previewRecorder, host.getCameraRatio());
 
             previewRecorder.startRecording(videoSize[0], videoSize[1], dstPath, true, new RecordingCallback() {
                 @Override
@@ -111,7 +111,7 @@ public class VideoRecorder extends TimedCaptureController {
 
             int[] displayLoc = new int[2];
             host.getSurfaceView().getLocationInWindow(displayLoc);
-            fragment.setupArguments(info, host.getCameraId(), host.getSurfaceView().getWidth(),
+            fragment.setupArguments(info, host.getCameraRatio(), host.getSurfaceView().getWidth(),
                     host.getSurfaceView().getHeight(), displayLoc, 1,
                     host.getFilterPanel().getCurFilterId(),
                     host.getCaptureActivity().getFaceUPropView().getCurEffectId(),
@@ -162,7 +162,7 @@ public class VideoRecorder extends TimedCaptureController {
         super.onCaptureStart(state);
         host.resetProgress();
         if (!host.isStyleMode()) {
-            AnalyticsLogger.getInstance().logCameraCapture("music_video_click_capture", host.getFilterPanel().getCurFilterId(), host.getPropView().getCurEffectId(), host.getBeautyPanel(), String.valueOf(host.getBeautyLevel()), String.valueOf(host.getCameraId()), host.isMirrored(), host.getCameraFacing() != 1, host.getDurationSeconds(), host.isEffectEnabled());
+            AnalyticsLogger.getInstance().logCameraCapture("music_video_click_capture", host.getFilterPanel().getCurFilterId(), host.getPropView().getCurEffectId(), host.getBeautyPanel(), String.valueOf(host.getBeautyLevel()), String.valueOf(host.getCameraRatio()), host.isMirrored(), host.getCameraFacing() != 1, host.getDurationSeconds(), host.isEffectEnabled());
         } else {
             BeautyPanel st = host.getBeautyPanel();
             if (st != null) {

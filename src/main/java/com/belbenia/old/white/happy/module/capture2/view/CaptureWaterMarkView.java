@@ -129,7 +129,7 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
             AnalyticsLogger.getInstance().logWaterModeChangeTemplate(WatermarkUtils.getWatermarkId(selectedStyle));
         });
         styleDialog.setOnShowListener(dialog -> {
-            if (controlPanel.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT)
+            if (controlPanel.getCameraRatio() == Camera.CameraInfo.CAMERA_FACING_FRONT)
                 controlPanel.setCaptureEnabled(false);
             if (styleDialog.getContainerHeight() > 0) {
                 adjustContainer(containerLayout, containerHeight);
@@ -310,7 +310,7 @@ public class CaptureWaterMarkView extends LinearLayout implements OrientationMan
                 }
             }
         } else {
-            if (controlPanel.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (controlPanel.getCameraRatio() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 params.topMargin = controlPanel.getBottomBar().getMeasuredHeight();
                 params.height = surfaceParams.height - params.topMargin - controlPanel.getCategoryView().getMeasuredHeight();
                 container.setLayoutParams(params);

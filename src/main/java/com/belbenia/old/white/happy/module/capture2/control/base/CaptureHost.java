@@ -21,7 +21,7 @@ public interface CaptureHost{
 
     CameraRecorder getRecorder();
 
-    int getCameraId();
+    int getCameraRatio();
 
     CaptureCategoryView getCategoryView();
 

@@ -9,7 +9,7 @@ public interface SnapshotHost {
 
     CameraRecorder getRecorder();
 
-    int getCameraId();
+    int getCameraRatio();
 
     void resetPreview();
 

@@ -915,7 +915,7 @@ public class CaptureCategoryView extends LinearLayout {
      */
     private void refreshGalleryThumb() {
         AppConfig.lastCapturePath = "";
-        int camera = dataSource.getCameraId();
+        int camera = dataSource.getCameraRatio();
         if (camera == 1) {
             camera = 1;
         } else {

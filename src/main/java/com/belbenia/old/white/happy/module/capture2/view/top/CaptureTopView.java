@@ -104,7 +104,7 @@ public class CaptureTopView extends LinearLayout {
             cameraRatioButton.getLocationInWindow(location);
             int margin = location[0] + cameraRatioButton.getWidth() / 2 - DensityUtil.dp2px(12.0F);
             cameraRadioView.setArrowPosition(margin, location[1] + cameraRatioButton.getHeight());
-            cameraRadioView.setState(captureState.getCameraId());
+            cameraRadioView.setState(captureState.getCameraRatio());
             AnimUtils.showDialog(dialog, cameraRadioView);
         });
 
@@ -248,7 +248,7 @@ public class CaptureTopView extends LinearLayout {
                 cameraRatioButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.colorAccent)));
             } else {
                 if (captureState != null) {
-                    cameraRatioButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), captureState.getCameraId() == 1 ? R.color.colorFullTransparent : R.color.colorAccent)));
+                    cameraRatioButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), captureState.getCameraRatio() == 1 ? R.color.colorFullTransparent : R.color.colorAccent)));
                 }
             }
         }
