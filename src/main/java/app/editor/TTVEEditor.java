@@ -203,7 +203,7 @@ public class TTVEEditor {
                 if (ends != null && i < ends.length && ends[i] > 0) {
                     range.setEnd(ends[i]);
                 } else {
-                    range.setEnd(TTVEUtils.getVideoInfoField(videoPathList[i]));
+                    range.setEnd(TTVEUtils.getVideoDurationMs(videoPathList[i]));
                 }
                 timeline.addSource(mediaSource, range);
             }

@@ -25,9 +25,9 @@ public class CameraSizes {
     public static final int[] PICTURE_3_4 = new int[]{720, 960};
     public static final int[] PICTURE_SQUARE = new int[]{720, 720};
 
-    public static int queryTtveCode(String key) {
+    public static int getVideoDurationMs(String path) {
         try {
-            return TTVEUtils.getVideoInfoField(key);
+            return TTVEUtils.getVideoDurationMs(path);
         } catch (Exception e) {
             return -1;
         }

@@ -83,7 +83,7 @@ public class CameraRecorderTest {
         assertNotNull(captured);
         String video = captured.getPaths()[0];
         assertTrue(new File(video).exists());
-        assertTrue(CameraSizes.queryTtveCode(video) >= 0);
+        assertTrue(CameraSizes.getVideoDurationMs(video) >= 0);
 
         final boolean[] done = new boolean[1];
         PreviewRecorder preview = new PreviewRecorder(app);

@@ -10,7 +10,7 @@ import app.flags.DebugFlags;
 
 public class TTVEUtils {
 
-    public static int getVideoInfoField(String path) {
+    public static int getVideoDurationMs(String path) {
         int[] info = getVideoInfo(path);
         return info == null ? -1 : info[3];
     }

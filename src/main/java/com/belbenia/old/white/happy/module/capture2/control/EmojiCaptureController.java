@@ -124,7 +124,7 @@ public class EmojiCaptureController extends TimedCaptureController {
                     File file = new File(path);
                     if (!file.exists()) {
                         cancel = true;
-                    } else if (CameraSizes.queryTtveCode(path) < 500) {
+                    } else if (CameraSizes.getVideoDurationMs(path) < 500) {
                         FileUtils.deleteFile(file);
                         cancel = true;
                     }

@@ -681,7 +681,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             String[] paths = mediaSource.getPaths();
             boolean valid = false;
             if (paths != null && paths.length > 0 && new File(paths[0]).exists()){
-                int ret = CameraSizes.queryTtveCode(paths[0]);
+                int ret = CameraSizes.getVideoDurationMs(paths[0]);
                 if (ret == -1){
                     if (getActivity() != null){
                         getActivity().finish();
