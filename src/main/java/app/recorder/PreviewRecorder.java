@@ -30,11 +30,11 @@ public class PreviewRecorder {
         engine = new TTVEEditor(context, surfaceView);
     }
 
-    public int[] queryDeviceInfo(int[] keys, int[] filters, String[] paths) {
+    public int[] addStickers(int[] keys, int[] filters, String[] paths) {
         return engine.addStickers(keys, filters, paths);
     }
 
-    public void startRecording(int width, int height, String savePath, boolean crop, final RecordingCallback callback) {
+    public void compile(int width, int height, String savePath, boolean crop, final RecordingCallback callback) {
         EncodeConfigBuilder builder = new EncodeConfigBuilder();
         builder.setEncMode(3);
         builder.setResolution(width, height);
@@ -82,24 +82,24 @@ public class PreviewRecorder {
         engine.destroy();
     }
 
-    public int applyFilter(MediaFileInfo info) {
+    public int load(MediaFileInfo info) {
         ClipModel clipModel = MediaConverter.toClipModel(info);
         return engine.init(clipModel);
     }
 
-    public boolean isRecording() {
+    public boolean isPlaying() {
         return engine.isPlaying();
     }
 
-    public int getDuration() {
+    public int pause() {
         return engine.pause();
     }
 
-    public int getStatus() {
+    public int play() {
         return engine.play();
     }
 
-    public int getProgress() {
+    public int getPosition() {
         return engine.getPosition();
     }
 
@@ -115,7 +115,7 @@ public class PreviewRecorder {
         engine.setCommonCallback(callback);
     }
 
-    public void setMirror(boolean loop) {
+    public void setLoopPlay(boolean loop) {
         engine.setLoopPlay(loop);
     }
 }

@@ -87,9 +87,9 @@ public class CameraRecorderTest {
 
         final boolean[] done = new boolean[1];
         PreviewRecorder preview = new PreviewRecorder(app);
-        assertEquals(0, preview.applyFilter(captured));
+        assertEquals(0, preview.load(captured));
         File out = new File(tmp.getRoot(), "out.mp4");
-        preview.startRecording(720, 1280, out.getPath(), true, new RecordingCallback() {
+        preview.compile(720, 1280, out.getPath(), true, new RecordingCallback() {
             @Override
             public void onFinish() {
                 done[0] = true;

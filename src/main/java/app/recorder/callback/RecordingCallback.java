@@ -1,6 +1,6 @@
 package app.recorder.callback;
 
-/** 导出（合成）回调（PreviewRecorder.startRecording） */
+/** 导出（合成）回调（PreviewRecorder.compile） */
 public interface RecordingCallback {
     void onFinish();
 

@@ -55,11 +55,11 @@ public class VideoRecorder extends TimedCaptureController {
             final String dstPath = FileUtils.getVideoPath();
             int[] videoSize = CameraSizes.getPreviewSize(cameraId);
             PreviewRecorder previewRecorder = new PreviewRecorder(host.getCaptureActivity());
-            previewRecorder.applyFilter(info);
+            previewRecorder.load(info);
 
             PreviewVideoFragment.applyWatermark(previewRecorder, host.getCameraRatio());
 
-            previewRecorder.startRecording(videoSize[0], videoSize[1], dstPath, true, new RecordingCallback() {
+            previewRecorder.compile(videoSize[0], videoSize[1], dstPath, true, new RecordingCallback() {
                 @Override
                 public void onError(int errorCode, String message) {
                     ToastUtils.show(host.getCaptureActivity().getResources().getString(R.string.save_video_error));

@@ -342,9 +342,9 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         String outputPath = com.belbenia.old.white.happy.common.utils.FileUtils.getVideoPath();
         int[] vs = CameraSizes.getPreviewSize(aspectMode);
         if (player != null) {
-            player.getDuration();
+            player.pause();
         }
-        player.startRecording(vs[0], vs[1], outputPath, true, new RecordingCallback() {
+        player.compile(vs[0], vs[1], outputPath, true, new RecordingCallback() {
             @Override
             public void onProgress(float ratio) {
 
@@ -354,7 +354,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             public void onError(int errorCode, String errorInfo) {
                 showSaveError();
                 if(player != null) {
-                    player.getStatus();
+                    player.play();
                 }
                 progressDialog.dismiss();
             }
@@ -363,8 +363,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             public void onFinish() {
                 onVideoSaved(outputPath, openShare);
                 if(player != null) {
-                    player.getProgress();
-                    player.getStatus();
+                    player.getPosition();
+                    player.play();
                 }
                 progressDialog.dismiss();
             }
@@ -380,7 +380,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                 if (files != null) {
                     File stickerFile = StickerFiles.findStickerFile(aspectMode, files);
                     if (stickerFile != null && stickerFile.exists()) {
-                        player.queryDeviceInfo(new int[]{0}, new int[]{-1}, new String[]{stickerFile.getAbsolutePath()});
+                        player.addStickers(new int[]{0}, new int[]{-1}, new String[]{stickerFile.getAbsolutePath()});
                     }
                 }
             }
@@ -539,8 +539,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
     public void onPause() {
         super.onPause();
 
-        if (player != null && player.isRecording()) {
-            player.getDuration();
+        if (player != null && player.isPlaying()) {
+            player.pause();
         }
 
         OrientationManager.getInstance().removeListener(orientationListener);
@@ -552,8 +552,8 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
         OrientationManager.getInstance().addListener(orientationListener);
 
-        if (player != null && !player.isRecording()) {
-            player.getStatus();
+        if (player != null && !player.isPlaying()) {
+            player.play();
         }
     }
 
@@ -769,9 +769,9 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
 
         player = new PreviewRecorder(getContext(), surfaceView);
-        player.applyFilter(mediaSource);
-        player.getProgress();
-        player.setMirror(true);
+        player.load(mediaSource);
+        player.getPosition();
+        player.setLoopPlay(true);
 
         player.setStateListener(compileListener);
 
@@ -780,7 +780,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
 
         if (player != null) {
-            player.getStatus();
+            player.play();
         }
     }
 
