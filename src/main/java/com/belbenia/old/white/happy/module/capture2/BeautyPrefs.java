@@ -37,7 +37,7 @@ public class BeautyPrefs {
     private static final String TAG_INTENSITY_PUPIL = "tag_intensity_pupil";
     private static final String TAG_HAIR = "tag_hair";
     private static final String KEY_SHOW_PHOTO_GRID = "key_show_photo_grid";
-    private static final String KEY_CAMERA_RADIO = "key_camera_radio";
+    private static final String KEY_CAMERA_RATIO = "key_camera_radio";
     private static final String KEY_DELAY_CAPTURE = "key_delay_capture";
     private static final String KEY_AUTO_SAVE = "key_auto_save";
     private static final String KEY_BLOOM_WATERMARK = "key_bloom_watermark";
@@ -97,8 +97,8 @@ public class BeautyPrefs {
         return PrefsManager.getInstance().getBoolean(KEY_SHOW_PHOTO_GRID, false);
     }
 
-    public static int getCameraRadio() {
-        return PrefsManager.getInstance().getInt(KEY_CAMERA_RADIO, 2);
+    public static int getCameraRatio() {
+        return PrefsManager.getInstance().getInt(KEY_CAMERA_RATIO, 2);
     }
 
     public static int getDelayCapture() {
@@ -290,10 +290,10 @@ public class BeautyPrefs {
 
     public static void saveCameraSettings(
             boolean isShowPhotoGrid,
-            int cameraRadio,
+            int cameraRatio,
             int delaySeconds) {
         PrefsManager.getInstance().putBoolean(KEY_SHOW_PHOTO_GRID, isShowPhotoGrid);
-        PrefsManager.getInstance().putInt(KEY_CAMERA_RADIO, cameraRadio);
+        PrefsManager.getInstance().putInt(KEY_CAMERA_RATIO, cameraRatio);
         PrefsManager.getInstance().putInt(KEY_DELAY_CAPTURE, delaySeconds);
     }
 

@@ -240,7 +240,7 @@ public class CaptureActivity extends BaseActivity implements CaptureHost,
         homeActionId = intent.getStringExtra(KEY_HOME_ACTION_ID);
         fromPay = intent.getBooleanExtra(KEY_FROM_PAY, false);
         cameraFacing = intent.getIntExtra(KEY_CAMERA_TYPE, 0);
-        cameraRatio = intent.getIntExtra(KEY_CAMERA_RATIO, BeautyPrefs.getCameraRadio());
+        cameraRatio = intent.getIntExtra(KEY_CAMERA_RATIO, BeautyPrefs.getCameraRatio());
         // setCategoryPager: 0 = photo, 1 = video, 2 = GIF
         cameraCategory = intent.getIntExtra(KEY_CAMERA_CATEGORY, 0);
         if ("home_emoji".equals(homeType)) {

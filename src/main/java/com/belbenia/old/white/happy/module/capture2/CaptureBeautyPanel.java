@@ -29,7 +29,7 @@ public class CaptureBeautyPanel extends BeautyPanel {
         if (styleView instanceof StyleCategoryView) {
             ((StyleCategoryView) styleView).setDelegate(host);
         }
-        setBeautyItems(BeautyShapeItems.buildBeautyItems(context, BeautyPrefs.getCameraRadio()));
+        setBeautyItems(BeautyShapeItems.buildBeautyItems(context, BeautyPrefs.getCameraRatio()));
     }
 
     private CameraRecorder recorder() {

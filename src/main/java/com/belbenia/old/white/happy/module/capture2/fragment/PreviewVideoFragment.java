@@ -630,7 +630,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             String path = findExistingVideoPath();
             int[] size = MediaUtils.getVideoSize(path);
             if (size[0] == 0 || size[1] == 0){
-                size = CameraSizes.getPreviewSize(BeautyPrefs.getCameraRadio());
+                size = CameraSizes.getPreviewSize(BeautyPrefs.getCameraRatio());
             }
 
             //[originalWidth | originalHeight] video original width and height
