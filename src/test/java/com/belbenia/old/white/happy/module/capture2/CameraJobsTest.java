@@ -504,9 +504,9 @@ public class CameraJobsTest {
         try {
             CaptureActivity activity = openCamera(stickerCard());
             com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2 props = activity.getFaceUPropView();
-            waitFor(() -> props.getCurrentBaseEffect2() != null && props.getCurrentBaseEffect2().status == 1);
-            assertEquals("scene_01", props.getCurrentBaseEffect2().uid);
-            File pack = new File(props.getCurrentBaseEffect2().sceneDetail.downloadPath);
+            waitFor(() -> props.getSelectedEffect() != null && props.getSelectedEffect().status == 1);
+            assertEquals("scene_01", props.getSelectedEffect().uid);
+            File pack = new File(props.getSelectedEffect().sceneDetail.downloadPath);
             Object ve = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
             waitFor(() -> pack.getPath().equals(ReflectionHelpers.getField(ve, "stickerPath")));
             props.findViewById(R.id.iv_cancel_faceu_prop).performClick();
@@ -543,8 +543,8 @@ public class CameraJobsTest {
             for (int tap = 0; tap < 2; tap++) {
                 CaptureActivity activity = openCamera(stickerCard());
                 com.belbenia.old.white.happy.module.capture2.view.bottomctrl.FaceUPropView2 props = activity.getFaceUPropView();
-                waitFor(() -> props.getCurrentBaseEffect2() != null && props.getCurrentBaseEffect2().status == 1);
-                String pack = props.getCurrentBaseEffect2().sceneDetail.downloadPath;
+                waitFor(() -> props.getSelectedEffect() != null && props.getSelectedEffect().status == 1);
+                String pack = props.getSelectedEffect().sceneDetail.downloadPath;
                 Object ve = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getRecorder(), "recorder"), "veRecorder");
                 waitFor(() -> pack.equals(ReflectionHelpers.getField(ve, "stickerPath")));
                 opened.get(tap).pause().stop().destroy();

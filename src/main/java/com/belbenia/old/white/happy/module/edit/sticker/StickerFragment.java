@@ -102,7 +102,7 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
             mFaceUPropView.loadScenes();
         }
         if (selectedEffect != null && !TextUtils.isEmpty(selectedEffect.uid)) {
-            mFaceUPropView.setmCurUid(selectedEffect.uid);
+            mFaceUPropView.setCurUid(selectedEffect.uid);
         }
         mFaceUPropView.setFaceUPropListener(new FaceUPropView2.FaceUPropListener() {
             @Override public void onEffectSelected(BaseEffect effect, int pagePosition, int itemPosition) {
@@ -233,7 +233,7 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
     public void handleRequestEvent(DownloadAdRefreshEvent event) {
         if (mFaceUPropView != null) {
             mFaceUPropView.setAdapterSelectedPos(-1);
-            SceneEffectManager.startDownload(mFaceUPropView.getCurrentBaseEffect2(), getActivity(), getContext(), SceneAudioDownloader.getSceneAudioDir(getContext()), new WeakReference<SceneEffectManager.SceneLoadListener>(this), -1, new ImmersiveDialog[1], event.downloadUUID);
+            SceneEffectManager.startDownload(mFaceUPropView.getSelectedEffect(), getActivity(), getContext(), SceneAudioDownloader.getSceneAudioDir(getContext()), new WeakReference<SceneEffectManager.SceneLoadListener>(this), -1, new ImmersiveDialog[1], event.downloadUUID);
         }
     }
 

@@ -1102,7 +1102,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         return null;
     }
 
-    public void setmCurUid(String curUid) {
+    public void setCurUid(String curUid) {
         this.curUid = curUid;
     }
 
@@ -1168,7 +1168,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         }
     }
 
-    public BaseEffect getCurrentBaseEffect2() {
+    public BaseEffect getSelectedEffect() {
         return currentEffect;
     }
 
