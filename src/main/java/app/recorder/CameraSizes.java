@@ -56,22 +56,21 @@ public class CameraSizes {
             default:
                 pictureSize = PICTURE_HD;
         }
-        String.format("pictureSize: width=%s, height=%s", pictureSize[0], pictureSize[1]);
         return pictureSize;
     }
 
     private static float getAspectRatio(int screen) {
-        float ratio = (float) 9.0 / 16;
+        float ratio = 9f / 16;
 
         switch (screen) {
             case 1:
-                ratio = (float) 9.0 / 16;
+                ratio = 9f / 16;
                 break;
             case 2:
-                ratio = (float) 3.0 / 4;
+                ratio = 3f / 4;
                 break;
             case 3:
-                ratio = (float) 1.0 / 1;
+                ratio = 1f;
                 break;
         }
 
@@ -101,7 +100,6 @@ public class CameraSizes {
             default:
                 videoSize = SD_PORTRAIT_360;
         }
-        String.format("videoSize: width=%s, height=%s", videoSize[0], videoSize[1]);
         return videoSize;
     }
 
@@ -165,12 +163,11 @@ public class CameraSizes {
                 defaultPreviewWidth = bestPreviewHeight;
                 defaultPreviewHeight = bestPreviewWidth;
             } else {
-                defaultPreviewWidth = (int) (renderWidthSurface * 1.0f);
-                defaultPreviewHeight = (int) (renderHeightSurface * 1.0f);
+                defaultPreviewWidth = renderWidthSurface;
+                defaultPreviewHeight = renderHeightSurface;
             }
         }
         int[] previewSize = new int[]{defaultPreviewWidth, defaultPreviewHeight};
-        String.format("previewSize: width=%s, height=%s", previewSize[0], previewSize[1]);
         return previewSize;
     }
 
