@@ -35,12 +35,12 @@ public class CameraRecorder {
     private TTVERecorder recorder;
 
     public CameraRecorder(Context context, SurfaceView surfaceView,
-                          int screenType, int videoType, int recorderType) {
-        setup(context, surfaceView, screenType, videoType, recorderType);
+                          int cameraFacing, int videoType, int recorderType) {
+        setup(context, surfaceView, cameraFacing, videoType, recorderType);
     }
 
     private void setup(Context context, SurfaceView surfaceView,
-                       int screenType, int videoType, int recorderType) {
+                       int cameraFacing, int videoType, int recorderType) {
         recorder = new TTVERecorder(context, surfaceView);
         int[] videoSize;
         int[] previewSize;
@@ -56,11 +56,11 @@ public class CameraRecorder {
         encodeConfigBuilder.setResolution(videoSize[0], videoSize[1]);
         EncodeConfig encodeConfig = encodeConfigBuilder.build();
         VideoSizeBuilder videoSizeBuilder = new VideoSizeBuilder();
-        videoSizeBuilder.setRotation(screenType);
+        videoSizeBuilder.setRotation(cameraFacing);
         videoSizeBuilder.setSize(previewSize[0], previewSize[1]);
-        VideoSize videoSize2 = videoSizeBuilder.build();
+        VideoSize previewVideoSize = videoSizeBuilder.build();
         try {
-            recorder.init(videoSize2, encodeConfig);
+            recorder.init(previewVideoSize, encodeConfig);
             recorder.startPreview(surfaceView.getHolder().getSurface());
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -72,10 +72,10 @@ public class CameraRecorder {
     }
 
     public void restartPreview(Context context, SurfaceView surfaceView,
-                        int screenType, int videoType, int recorderType) {
+                        int cameraFacing, int videoType, int recorderType) {
         recorder.startCapture();
         recorder.onDestroy();
-        setup(context, surfaceView, screenType, videoType, recorderType);
+        setup(context, surfaceView, cameraFacing, videoType, recorderType);
     }
 
     public int addRecordBGM(String path, int startPos, int endPos, boolean loop) {
