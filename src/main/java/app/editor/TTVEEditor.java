@@ -9,7 +9,6 @@ import android.view.SurfaceView;
 
 import com.ss.android.vesdk.VEListener;
 import com.ss.android.vesdk.VEVideoEncodeSettings;
-import com.ss.android.vesdk.filterparam.VEComposerFilterParam;
 import com.ss.android.vesdk.k;
 import com.ss.android.vesdk.m;
 import com.ss.ttvesdk.tools.EncodeSettingsBuilder;
@@ -88,23 +87,17 @@ public class TTVEEditor {
     }
 
     public TTVEEditor(Context context, SurfaceView sv) {
-        VEComposerFilterParam filterParam = new VEComposerFilterParam();
-
         DebugFlags.log(TAG, "new TTVEEditor with surface");
         surfaceView = sv;
         String workspace = WorkspacePaths.getEditorPath();
         veEditor = new m(workspace, surfaceView);
-        MessageHandler msgHandler = new MessageHandler(Looper.getMainLooper());
         timeline = new EditTimeline();
     }
 
     public TTVEEditor(Context context) {
-        VEComposerFilterParam filterParam = new VEComposerFilterParam();
-
         DebugFlags.log(TAG, "new TTVEEditor without surface");
         String workspace = WorkspacePaths.getEditorPath();
         veEditor = new m(workspace);
-        MessageHandler msgHandler = new MessageHandler(Looper.getMainLooper());
         timeline = new EditTimeline();
     }
 
