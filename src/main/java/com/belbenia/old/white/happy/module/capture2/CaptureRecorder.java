@@ -40,7 +40,7 @@ public class CaptureRecorder {
         return recorder;
     }
 
-    public void init(CaptureActivity activity, ScaleSurfaceView surfaceView, int width, int height,  ErrorListener errListener, InitListener initListener) {
+    public void init(CaptureActivity activity, ScaleSurfaceView surfaceView, int cameraFacing, int videoType,  ErrorListener errListener, InitListener initListener) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +49,7 @@ public class CaptureRecorder {
                 }
                 boolean isPrepared = MainApplication.getInstance().isBloomEnabled();
                 try {
-                    recorder = new CameraRecorder(activity, surfaceView, width, height, 1);
+                    recorder = new CameraRecorder(activity, surfaceView, cameraFacing, videoType, 1);
                 }catch (Throwable throwable) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isPrepared", isPrepared);
@@ -244,7 +244,7 @@ public class CaptureRecorder {
         });
     }
 
-    public void restartPreview(Activity activity, SurfaceView surfaceView, int width, int height, int rotation, ErrorListener errListener, Runnable runnable) {
+    public void restartPreview(Activity activity, SurfaceView surfaceView, int cameraFacing, int videoType, int recorderType, ErrorListener errListener, Runnable runnable) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class CaptureRecorder {
                 }
                 if(recorder != null) {
                     try {
-                        recorder.restartPreview(activity, surfaceView, width, height, rotation);
+                        recorder.restartPreview(activity, surfaceView, cameraFacing, videoType, recorderType);
                     } catch (Throwable throwable) {
                         activity.finish();
                         return;
