@@ -215,7 +215,7 @@ public class CaptureRecorder {
         });
     }
 
-    public void setExposure(Activity activity, float value) {
+    public void startRecord(Activity activity, float speed) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +223,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.startRecord(value);
+                    recorder.startRecord(speed);
                 }
             }
         });
