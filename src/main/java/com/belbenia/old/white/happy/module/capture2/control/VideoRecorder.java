@@ -51,9 +51,9 @@ public class VideoRecorder extends TimedCaptureController {
             }
             recorder.startCapture();
             final ProgressDialog dialog = LoadingDialogs.createRotatingDialog(host.getCaptureActivity(), true);
-            int cameraId = host.getCameraRatio();
+            int ratio = host.getCameraRatio();
             final String dstPath = FileUtils.getVideoPath();
-            int[] videoSize = CameraSizes.getPreviewSize(cameraId);
+            int[] videoSize = CameraSizes.getPreviewSize(ratio);
             PreviewRecorder previewRecorder = new PreviewRecorder(host.getCaptureActivity());
             previewRecorder.load(info);
 
@@ -138,7 +138,7 @@ public class VideoRecorder extends TimedCaptureController {
         }
     }
 
-    public void capturePhoto(boolean finish) {
+    public void finishRecording(boolean finish) {
         super.onCaptureStop();
         if (host != null && !MediaUtils.isActivityGone(host.getCaptureActivity())) {
             if (!pendingCapture) {
@@ -164,9 +164,9 @@ public class VideoRecorder extends TimedCaptureController {
         if (!host.isStyleMode()) {
             AnalyticsLogger.getInstance().logCameraCapture("music_video_click_capture", host.getFilterPanel().getCurFilterId(), host.getPropView().getCurEffectId(), host.getBeautyPanel(), String.valueOf(host.getBeautyLevel()), String.valueOf(host.getCameraRatio()), host.isMirrored(), host.getCameraFacing() != 1, host.getDurationSeconds(), host.isEffectEnabled());
         } else {
-            BeautyPanel st = host.getBeautyPanel();
-            if (st != null) {
-                AnalyticsLogger.getInstance().logStyleVideoItemCapture(st.getCurStyleId(), st.getCurStyleProgress());
+            BeautyPanel beautyPanel = host.getBeautyPanel();
+            if (beautyPanel != null) {
+                AnalyticsLogger.getInstance().logStyleVideoItemCapture(beautyPanel.getCurStyleId(), beautyPanel.getCurStyleProgress());
             } else {
                 AnalyticsLogger.getInstance().logStyleVideoItemCapture("unknown", 0);
             }
@@ -182,17 +182,17 @@ public class VideoRecorder extends TimedCaptureController {
 
     @Override
     public void onCaptureStop() {
-        capturePhoto(false);
+        finishRecording(false);
     }
 
     @Override
     protected void onTick(long millis) {
-        CaptureCategoryView vm = host.getCategoryView();
-        if (vm != null &&
-                (vm.getRecordVideoState() == 3
-                        || vm.getRecordVideoState() == 1)) {
+        CaptureCategoryView categoryView = host.getCategoryView();
+        if (categoryView != null &&
+                (categoryView.getRecordVideoState() == 3
+                        || categoryView.getRecordVideoState() == 1)) {
             float recordSeconds = millis / 1000.0f;
-            vm.updateDuration(recordSeconds);
+            categoryView.updateDuration(recordSeconds);
             if (recordSeconds >= 15.0f) {
                 onCaptureStop();
                 ToastUtils.show(host.getCaptureActivity().getResources().getString(R.string.record_success));
