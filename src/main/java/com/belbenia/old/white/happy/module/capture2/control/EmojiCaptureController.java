@@ -137,8 +137,7 @@ public class EmojiCaptureController extends TimedCaptureController {
                 } else {
                     if (info != null && info.getPath() != null) {
                         FileUtils.deletePath(info.getPath());
-                        MediaFileInfo mediaFileInfo = MediaUtils.copyConfig(info);
-                        info = mediaFileInfo;
+                        info = MediaUtils.copyConfig(info);
                     }
                     AnalyticsLogger.getInstance().logGifClickCapture(
                             host.getFilterPanel().getCurFilterId(),
