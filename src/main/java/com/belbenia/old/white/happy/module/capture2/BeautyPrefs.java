@@ -6,7 +6,6 @@ import androidx.core.util.Pair;
 import com.butterflies.shopping.util.ScreenUtils;
 import com.belbenia.old.white.happy.common.utils.PrefsManager;
 
-import java.util.Collections;
 import java.util.HashMap;
 
 public class BeautyPrefs {
@@ -23,19 +22,6 @@ public class BeautyPrefs {
     private static final String TAG_INTENSITY_WHITEN_TEETH = "tag_intensity_whiten_teeth";
     private static final String TAG_INTENSITY_SMILES_FOLDS = "tag_intensity_smiles_folds";
 
-    private static final String TAG_BLUSH = "tag_blush";
-    private static final String TAG_INTENSITY_BLUSH = "tag_intensity_blush";
-    private static final String TAG_LIP = "tag_lip";
-    private static final String TAG_INTENSITY_LIP = "tag_intensity_lip";
-    private static final String TAG_FACIAL = "tag_facial";
-    private static final String TAG_INTENSITY_FACIAL = "tag_intensity_facial";
-    private static final String TAG_EYEBROW = "tag_eyebrow";
-    private static final String TAG_INTENSITY_EYEBROW = "tag_intensity_eyebrow";
-    private static final String TAG_EYESHADOW = "tag_eyeshadow";
-    private static final String TAG_INTENSITY_EYESHADOW = "tag_intensity_eyeshadow";
-    private static final String TAG_PUPIL = "tag_pupil";
-    private static final String TAG_INTENSITY_PUPIL = "tag_intensity_pupil";
-    private static final String TAG_HAIR = "tag_hair";
     private static final String KEY_SHOW_PHOTO_GRID = "key_show_photo_grid";
     private static final String KEY_CAMERA_RATIO = "key_camera_radio";
     private static final String KEY_DELAY_CAPTURE = "key_delay_capture";
@@ -164,25 +150,10 @@ public class BeautyPrefs {
 
     public static MakeupTags resetMakeupTags() {
         MakeupTags makeupTags = new MakeupTags();
-        PrefsManager.getInstance().getString(TAG_BLUSH, "");
-        PrefsManager.getInstance().getFloat(TAG_INTENSITY_BLUSH, (float) 0);
-        PrefsManager.getInstance().getString(TAG_LIP, "");
-        PrefsManager.getInstance().getFloat(TAG_INTENSITY_LIP, (float) 0);
-        PrefsManager.getInstance().getString(TAG_FACIAL, "");
-        PrefsManager.getInstance().getFloat(TAG_INTENSITY_FACIAL, (float) 0);
-        PrefsManager.getInstance().getString(TAG_EYEBROW, "");
-        PrefsManager.getInstance().getFloat(TAG_INTENSITY_EYEBROW, (float) 0);
-        PrefsManager.getInstance().getString(TAG_EYESHADOW, "");
-        PrefsManager.getInstance().getFloat(TAG_INTENSITY_EYESHADOW, (float) 0);
-        PrefsManager.getInstance().getString(TAG_PUPIL, "");
-        PrefsManager.getInstance().getFloat(TAG_INTENSITY_PUPIL, (float) 0);
-        PrefsManager.getInstance().getString(TAG_HAIR, "");
         return makeupTags;
     }
 
     public static void initSettings() {
-        Collections.synchronizedMap(beautyPairs);
-
         autoSave = PrefsManager.getInstance().getBoolean(KEY_AUTO_SAVE, false);
         bloomWatermark = PrefsManager.getInstance().getBoolean(KEY_BLOOM_WATERMARK, true);
         isSilentFilm = PrefsManager.getInstance().getBoolean(KEY_SILENT_FILM, false);
@@ -248,7 +219,7 @@ public class BeautyPrefs {
 
     // True when width / height exceeds 9:16
     public static boolean checkTallScreen() {
-        float aspectRatio = (float) ScreenUtils.getScreenWidth() / (float) ScreenUtils.getScreenHeight();
+        float aspectRatio = (float) ScreenUtils.getScreenWidth() / ScreenUtils.getScreenHeight();
         return aspectRatio > 0.5625;
     }
 
