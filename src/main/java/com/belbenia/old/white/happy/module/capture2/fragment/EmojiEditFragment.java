@@ -55,9 +55,9 @@ import java.util.List;
 public class EmojiEditFragment extends BaseFragment implements View.OnTouchListener {
     private MediaFileInfo mediaFiles;
     private String videoPath;
-    private String convertedPath;//倒放视频路径
-    private String reciprocatedPath;//加速视频路径
-    private String acceleratedPath;//倒放加速视频路径
+    private String reversedPath;//倒放视频路径
+    private String acceleratedPath;//加速视频路径
+    private String reversedAcceleratedPath;//倒放加速视频路径
     private String previewPath;//预览视频路径
     VideoView videoView;
     private ImageView saveIcon;
@@ -70,15 +70,15 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     private String savePath;//保存的GIF路径
     private boolean saved;
     private BeautyPanel bottomControl;
-    private String sourceId;
-    private String sourceName;
-    private boolean hasWatermark;
+    private String filterId;
+    private String effectId;
+    private boolean mirrored;
     private boolean reciprocateOn;
     private boolean accelerateOn;
     private String tag;
     private int frameSize;//视频view大小
     private int availableHeight;//height可以摆放的尺寸
-    private int[] videoSize;
+    private int[] surfaceLocation;
 
     CircularShape circleShape;
     private boolean returnPending = true;
@@ -94,30 +94,30 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         return inflater.inflate(R.layout.fragment_emoji_edit, container, false);
     }
 
-    public void setupData(MediaFileInfo mediaFiles, int viewWidth, int frameSize, int offsetHeight,
+    public void setupData(MediaFileInfo mediaFiles, int cameraRatio, int frameSize, int offsetHeight,
                           int totalHeight,
-                          int[] videoSize,
-                          String sourceId,
-                          String sourceName,
+                          int[] surfaceLocation,
+                          String filterId,
+                          String effectId,
                           BeautyPanel bottomControl,
-                          boolean hasWatermark,
-                          int previewBitmapHeight) {
+                          boolean mirrored,
+                          int rotation) {
         this.mediaFiles = mediaFiles;
         this.frameSize = frameSize;
-        this.availableHeight = totalHeight - videoSize[1] - offsetHeight;
+        this.availableHeight = totalHeight - surfaceLocation[1] - offsetHeight;
         //priority size
         this.availableHeight = Math.min(this.availableHeight, this.frameSize);
-        this.videoSize = videoSize;
-        this.sourceId = sourceId;
-        this.sourceName = sourceName;
+        this.surfaceLocation = surfaceLocation;
+        this.filterId = filterId;
+        this.effectId = effectId;
         this.bottomControl = bottomControl;
-        this.hasWatermark = hasWatermark;
+        this.mirrored = mirrored;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (videoSize == null || videoSize.length == 0) {
+        if (surfaceLocation == null || surfaceLocation.length == 0) {
             if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
                 getActivity().finish();
             }
@@ -132,7 +132,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         layoutParams.height = Math.round(frameSize * 0.67F);
         layoutParams.width = layoutParams.height;
         layoutParams.setMarginStart(Math.round(frameSize * 0.165F));
-        layoutParams.topMargin = layoutParams.getMarginStart() + Math.round(videoSize[1] * 0.67F);
+        layoutParams.topMargin = layoutParams.getMarginStart() + Math.round(surfaceLocation[1] * 0.67F);
         videoView.setLayoutParams(layoutParams);
 
         videoPath = findVideoPath();
@@ -168,11 +168,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         videoView.post(() -> {
             if (BeautyPrefs.bloomWatermark) {
                 View watermarkView = view.findViewById(R.id.bloom_watermark);
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) watermarkView.getLayoutParams();
-                layoutParams1.width = Math.round(layoutParams.width / 5.0F);
-                layoutParams1.topMargin = Math.round(videoSize[1] * 0.67F + frameSize * 0.165F + 0.0F);
-                layoutParams1.setMarginEnd(Math.round(frameSize * 0.165F + 0.0F));
-                watermarkView.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams watermarkParams = (RelativeLayout.LayoutParams) watermarkView.getLayoutParams();
+                watermarkParams.width = Math.round(layoutParams.width / 5.0F);
+                watermarkParams.topMargin = Math.round(surfaceLocation[1] * 0.67F + frameSize * 0.165F);
+                watermarkParams.setMarginEnd(Math.round(frameSize * 0.165F));
+                watermarkView.setLayoutParams(watermarkParams);
                 watermarkView.setVisibility(View.VISIBLE);
             }
         });
@@ -198,8 +198,8 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         if (!isAdded() || isDetached()) {
                             return;
                         }
-                        AnalyticsLogger.getInstance().logGifPreviewShare(sourceId, sourceName,
-                                bottomControl, tag, hasWatermark,
+                        AnalyticsLogger.getInstance().logGifPreviewShare(filterId, effectId,
+                                bottomControl, tag, mirrored,
                                 watermarkLayout.textCount,
                                 watermarkLayout.gifCount,
                                 watermarkLayout.hasTransformedText(),
@@ -225,8 +225,8 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         if (!isAdded() || isDetached()) {
                             return;
                         }
-                        AnalyticsLogger.getInstance().logGifPreviewSave(sourceId, sourceName,
-                                bottomControl, tag, hasWatermark,
+                        AnalyticsLogger.getInstance().logGifPreviewSave(filterId, effectId,
+                                bottomControl, tag, mirrored,
                                 watermarkLayout.textCount,
                                 watermarkLayout.gifCount,
                                 watermarkLayout.hasTransformedText(),
@@ -249,13 +249,13 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     }
 
     private String findVideoPath() {
-        String[] p = mediaFiles.getPaths();
-        for (int i = 0; i < p.length; i++) {
-            String p1 = p[i];
-            if (TextUtils.isEmpty(p1)) continue;
-            File f = new File(p1);
-            if (f.exists()) {
-                return f.getPath();
+        String[] paths = mediaFiles.getPaths();
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i];
+            if (TextUtils.isEmpty(path)) continue;
+            File file = new File(path);
+            if (file.exists()) {
+                return file.getPath();
             }
         }
         return null;
@@ -277,16 +277,16 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         super.onDetach();
         releaseMedia();
         FileUtils.deletePath(videoPath);
-        FileUtils.deletePath(convertedPath);
-        FileUtils.deletePath(reciprocatedPath);
+        FileUtils.deletePath(reversedPath);
         FileUtils.deletePath(acceleratedPath);
+        FileUtils.deletePath(reversedAcceleratedPath);
         GifDataRepository.getInstance().release(EmojiEditFragment.class);
     }
 
     private void releaseMedia() {
-        Activity a = getActivity();
-        if (a != null && !a.isFinishing() && !a.isDestroyed()) {
-            ((CaptureActivity) a).discardSegments();
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            ((CaptureActivity) activity).discardSegments();
         }
         if (mediaFiles != null) {
             for (String p : mediaFiles.getPaths()) {
@@ -352,15 +352,15 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
 
     private void applyPreview(ImageView reciprocate, ImageView accelerate) {
         if (reciprocateOn && accelerateOn) {
-            if (!TextUtils.isEmpty(acceleratedPath)) {
-                playVideo(acceleratedPath);
-                previewPath = acceleratedPath;
+            if (!TextUtils.isEmpty(reversedAcceleratedPath)) {
+                playVideo(reversedAcceleratedPath);
+                previewPath = reversedAcceleratedPath;
                 return;
             }
-            if (!TextUtils.isEmpty(convertedPath)) {
+            if (!TextUtils.isEmpty(reversedPath)) {
                 ProgressDialog saveDialog = showSavingState();
                 String path = FileUtils.getVideoPath();
-                AvGifMaker.changeSpeed(convertedPath, 0.66667f,
+                AvGifMaker.changeSpeed(reversedPath, 0.66667f,
                         15, null, path, new AvGifCallback() {
                             @Override
                             public void onResult(boolean success) {
@@ -368,9 +368,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                                     return;
                                 }
                                 if (success) {
-                                    acceleratedPath = path;
-                                    playVideo(acceleratedPath);
-                                    previewPath = acceleratedPath;
+                                    reversedAcceleratedPath = path;
+                                    playVideo(reversedAcceleratedPath);
+                                    previewPath = reversedAcceleratedPath;
                                 } else {
                                     toggleAccelerate(accelerate);
                                     ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_accelerate_error));
@@ -380,19 +380,19 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         });
                 return;
             }
-            if (!TextUtils.isEmpty(reciprocatedPath)) {
+            if (!TextUtils.isEmpty(acceleratedPath)) {
                 ProgressDialog saveDialog = showSavingState();
                 String path = FileUtils.getVideoPath();
-                AvGifMaker.reverseVideo(reciprocatedPath, 15, null, path, true, new AvGifCallback() {
+                AvGifMaker.reverseVideo(acceleratedPath, 15, null, path, true, new AvGifCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (AppUtils.isActivityInvalid(getActivity())) {
                             return;
                         }
                         if (success) {
-                            acceleratedPath = path;
-                            playVideo(acceleratedPath);
-                            previewPath = acceleratedPath;
+                            reversedAcceleratedPath = path;
+                            playVideo(reversedAcceleratedPath);
+                            previewPath = reversedAcceleratedPath;
                         } else {
                             toggleReciprocate(reciprocate);
                             ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_reciprocate_error));
@@ -403,9 +403,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 });
             }
         } else if (reciprocateOn) {
-            if (!TextUtils.isEmpty(convertedPath)) {
-                playVideo(convertedPath);
-                previewPath = convertedPath;
+            if (!TextUtils.isEmpty(reversedPath)) {
+                playVideo(reversedPath);
+                previewPath = reversedPath;
                 return;
             }
             if (!TextUtils.isEmpty(videoPath)) {
@@ -418,9 +418,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                             return;
                         }
                         if (success) {
-                            convertedPath = path;
-                            playVideo(convertedPath);
-                            previewPath = convertedPath;
+                            reversedPath = path;
+                            playVideo(reversedPath);
+                            previewPath = reversedPath;
                         } else {
                             toggleReciprocate(reciprocate);
                             ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_reciprocate_error));
@@ -431,9 +431,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
 
             }
         } else if (accelerateOn) {
-            if (!TextUtils.isEmpty(reciprocatedPath)) {
-                playVideo(reciprocatedPath);
-                previewPath = reciprocatedPath;
+            if (!TextUtils.isEmpty(acceleratedPath)) {
+                playVideo(acceleratedPath);
+                previewPath = acceleratedPath;
                 return;
             }
             if (!TextUtils.isEmpty(videoPath)) {
@@ -447,9 +447,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                                     return;
                                 }
                                 if (success) {
-                                    reciprocatedPath = path;
-                                    playVideo(reciprocatedPath);
-                                    previewPath = reciprocatedPath;
+                                    acceleratedPath = path;
+                                    playVideo(acceleratedPath);
+                                    previewPath = acceleratedPath;
                                 } else {
                                     toggleAccelerate(accelerate);
                                     ConfirmDialog.showToastCenter(getContext(), getResources().getString(R.string.gif_accelerate_error));
@@ -634,8 +634,8 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         } else {
             size = new Size(256, Math.round(256f * wh[1] / wh[0]));
         }
-        List<OverlayInfo> l = watermarkLayout.getPhotoTextWatermarkToByte();
-        AvGifMaker.videoToGif(previewPath, l,
+        List<OverlayInfo> overlays = watermarkLayout.getPhotoTextWatermarkToByte();
+        AvGifMaker.videoToGif(previewPath, overlays,
                 15, size, savePath, new AvGifCallback() {
                     @Override
                     public void onResult(boolean success) {
@@ -666,8 +666,8 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                             onlySaveLayout.setVisibility(View.VISIBLE);
                             ConfirmDialog.showToastCenter(getContext(), getString(R.string.emoji_gif_convert_fail));
                         }
-                        for (int i = 0, size = l.size() - 1; i < size; i++) {
-                            OverlayInfo item = l.get(i);
+                        for (int i = 0, size = overlays.size() - 1; i < size; i++) {
+                            OverlayInfo item = overlays.get(i);
                             FileUtils.deletePath(item.path);
                         }
                         progressDialog.dismiss();
@@ -683,7 +683,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             if (tab.getCustomView() == null) {
                 tab.setCustomView(R.layout.gif_slide_tab_view);
             }
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_view);
+            TextView textView = tab.getCustomView().findViewById(R.id.tab_view);
             if (textView == null) {
                 return;
             }
