@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -107,8 +108,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     private int layoutType;
     private String cachedColorPlusPath;
-    private int[] layoutMargins;
-    private int layoutHeight;
+    private int[] surfaceLocation;
+    private int surfaceWidth;
     private boolean enableRetouch;
     int category;
     private LinearLayout bottomContainer;
@@ -126,10 +127,10 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         if (photoResultStub == null || TextUtils.isEmpty(imgUrl))
             return;
         pendingAdFlag = applyWaterMark;
-        boolean showIntertitial = AdConfig.getInstance().checkFrequency();
-        Logger.log("配置 插屏广告 showIntertitial = " + showIntertitial);
+        boolean showInterstitial = AdConfig.getInstance().checkFrequency();
+        Logger.log("配置 插屏广告 showIntertitial = " + showInterstitial);
         PhotoResultActivity.start(getActivity(), 0, imgUrl, "image/*", true, this,
-                showIntertitial,true);
+                showInterstitial,true);
     }
 
     final CaptureActivity getCaptureActivity() {
@@ -182,14 +183,14 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             portrait = imageHeight >= imageWidth;
             if (portrait) {
                 photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if (orientation == 9) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                     photoView.post(() -> applyRotation(180));
                 } else {
                     photoView.setImageBitmap(bitmap);
                 }
             } else {
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                if (orientation == 8) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     photoView.post(() -> applyRotation(270));
                 } else {
                     photoView.post(() -> applyRotation(90));
@@ -208,15 +209,15 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 onRotationPrepared();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoView.getLayoutParams();
                 //分屏模式是4:3的图
-                params.height = layoutHeight * 4 / 3;
-                params.topMargin = layoutMargins[1];
+                params.height = surfaceWidth * 4 / 3;
+                params.topMargin = surfaceLocation[1];
                 photoView.setLayoutParams(params);
                 break;
             case 3:
                 onRotationPrepared();
                 params = (RelativeLayout.LayoutParams) photoView.getLayoutParams();
-                params.height = layoutHeight;
-                params.topMargin = layoutMargins[1];
+                params.height = surfaceWidth;
+                params.topMargin = surfaceLocation[1];
                 photoView.setLayoutParams(params);
                 break;
         }
@@ -246,12 +247,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     }
 
     public void setPreviewData(Bitmap bitmap, int backgroundType,
-                               int layoutHeight, int[] layoutMargins,
+                               int surfaceWidth, int[] surfaceLocation,
                                int cameraOrientation, int category, boolean enableRetouch) {
         this.bitmap = bitmap;
         this.layoutType = backgroundType;
-        this.layoutHeight = layoutHeight;
-        this.layoutMargins = layoutMargins;
+        this.surfaceWidth = surfaceWidth;
+        this.surfaceLocation = surfaceLocation;
         this.enableRetouch = enableRetouch;
         this.orientation = cameraOrientation;
         savedImagePath = null;
@@ -388,15 +389,15 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                     AnalyticsLogger.getInstance().logEvent("music_preview_click_return_button");
                 }
                 if (getActivity() instanceof CaptureActivity) {
-                    boolean backToHome = false;
+                    boolean savedFileExists = false;
                     File file;
                     if (TextUtils.isEmpty(savedImagePath))
-                        backToHome = false;
+                        savedFileExists = false;
                     else {
                         file = new File(savedImagePath);
-                        backToHome = (file.exists() && file.length() > 0);
+                        savedFileExists = (file.exists() && file.length() > 0);
                     }
-                    if (backToHome && imageShared) {
+                    if (savedFileExists && imageShared) {
                         if (getActivity() instanceof CaptureActivity)
                             ((CaptureActivity) getActivity()).onFragmentFinished(savedImagePath, false);
                     } else if (getActivity() instanceof CaptureActivity) {
@@ -417,14 +418,14 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         shareLoadingView.setLoading(true);
                         imageShared = true;
                         File file;
-                        boolean backToHome = false;
+                        boolean savedFileExists = false;
                         if (TextUtils.isEmpty(savedImagePath))
-                            backToHome = false;
+                            savedFileExists = false;
                         else {
                             file = new File(savedImagePath);
-                            backToHome = (file.exists() && file.length() > 0);
+                            savedFileExists = (file.exists() && file.length() > 0);
                         }
-                        if (backToHome) {
+                        if (savedFileExists) {
                             ShareUtils.shareFile(PreviewPictureFragment.this.getContext(), savedImagePath, true);
                         } else {
                             saveStatusView.setImageResource(R.drawable.ic_save_local_wait_black);
@@ -623,10 +624,10 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         if (saveUri != null) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-            byte[] ByteArray = byteArrayOutputStream.toByteArray();
+            byte[] bytes = byteArrayOutputStream.toByteArray();
             try {
                 OutputStream outputStream = activity.getContentResolver().openOutputStream(saveUri);
-                outputStream.write(ByteArray);
+                outputStream.write(bytes);
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -766,14 +767,14 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         String path = ColorPlusUtils.getCurrentPath();
         if (TextUtils.isEmpty(path)) {
             File file;
-            boolean backToHome = false;
+            boolean savedFileExists = false;
             if (TextUtils.isEmpty(savedImagePath))
-                backToHome = false;
+                savedFileExists = false;
             else {
                 file = new File(savedImagePath);
-                backToHome = (file.exists() && file.length() > 0);
+                savedFileExists = (file.exists() && file.length() > 0);
             }
-            if (backToHome) {
+            if (savedFileExists) {
                 openEditor(savedImagePath);
             } else {
                 saveStatusView.setImageResource(R.drawable.ic_save_local_wait_black);
@@ -898,11 +899,11 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 1011) {
+        if (requestCode == ActivityNavigator.REQUEST_WATERMARK) {
             if (resultCode == 1021) {
-                Bitmap gen = ColorPlusUtils.getCachedBitmap();
-                if (gen != null && !gen.isRecycled()) {
-                    bitmap = gen;
+                Bitmap watermarked = ColorPlusUtils.getCachedBitmap();
+                if (watermarked != null && !watermarked.isRecycled()) {
+                    bitmap = watermarked;
                     photoView.setImageBitmap(bitmap);
                 }
                 ColorPlusUtils.setCachedBitmap(null);
@@ -910,7 +911,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             return;
         }
 
-        if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityNavigator.REQUEST_MEDIA_MAKER && resultCode == Activity.RESULT_OK) {
             WatermarkBean mark = ColorPlusUtils.getWatermarkConfig();
             if (mark != null && mark.styleId != -1) {
                 AnalyticsLogger.getInstance().logWatermarkSave("photo_preview_retouch_water", WatermarkUtils.getWatermarkId(mark.styleId), WaterMarkActivity.userScrolled, WaterMarkActivity.dateOrTimeChanged, WaterMarkActivity.locationChanged, category);
