@@ -81,7 +81,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
     private PreviewRecorder player;
 
     private int aspectMode;
-    private int maxHeight;
+    private int surfaceWidth;
     private int[] surfaceLocation;
     private MediaFileInfo mediaSource;
     private String savedPath;
@@ -92,7 +92,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
     private ViewStub photoResultStub;
 
     private int previewType;
-    private String musicId, musicName;
+    private String filterId, effectId;
     private BeautyPanel styleConfig;
     private String tag;
     private boolean enableAudio;
@@ -148,7 +148,6 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
                 return;
             }
             lastOrientation = orientation;
-            String msg = " onOrientationChange = " + orientation;
             applyOrientation(orientation);
         }
     };
@@ -193,12 +192,12 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
 
         if (previewType == 1){
-            AnalyticsLogger.getInstance().logMusicVideoPreviewGif(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode),
+            AnalyticsLogger.getInstance().logMusicVideoPreviewGif(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode),
                     enableAudio, enableWatermark, sourceStartMs, withAudio);
         }else if (previewType == 3){
             AnalyticsLogger.getInstance().logStyleVideoPreviewGif(styleName, styleIndex);
         }else {
-            AnalyticsLogger.getInstance().logMusicPreviewGif(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
+            AnalyticsLogger.getInstance().logMusicPreviewGif(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
         }
 
         String path = findExistingVideoPath();
@@ -220,10 +219,10 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         gifButton.setVisibility(View.INVISIBLE);
 
         String outputPath = EmojiEditFragment.createGifOutputPath();
-        GifConverter ijk = new GifConverter(getContext(), path, "", false);
-        ijk.setOrientation(orientation);
+        GifConverter converter = new GifConverter(getContext(), path, "", false);
+        converter.setOrientation(orientation);
 
-        ijk.convert(outputPath, new GifConvertListener() {
+        converter.convert(outputPath, new GifConvertListener() {
             @Override
             public void onSuccess() {
                 Activity activity = getActivity();
@@ -296,10 +295,10 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             int[] location = new int[2];
             saveView.getLocationInWindow(location);
             int y = (int) (location[1] - DensityUtils.dpToPx(16.0F));
-            int toolBarHeight = DensityUtils.getScreenHeight(getActivity());
-            Logger.d("location[1] = " + location[1] + " y = " + y + " offset = " + (toolBarHeight - y));
+            int screenHeight = DensityUtils.getScreenHeight(getActivity());
+            Logger.d("location[1] = " + location[1] + " y = " + y + " offset = " + (screenHeight - y));
 
-            ConfirmDialog.showToastAtOffset(getContext(), getString(R.string.snakebar_save), toolBarHeight - y);
+            ConfirmDialog.showToastAtOffset(getContext(), getString(R.string.snakebar_save), screenHeight - y);
             return;
         }
 
@@ -326,11 +325,9 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             return;
         }
 
-        String msg = " compile video path = " + path;
-
-        File fs = new File(path);
-        if(!fs.exists() || (fs.length() == 0)) {
-            FileUtils.deleteFile(fs);
+        File file = new File(path);
+        if(!file.exists() || (file.length() == 0)) {
+            FileUtils.deleteFile(file);
             progressDialog.dismiss();
             showSaveError();
             if (getActivity() != null && getActivity() instanceof CaptureActivity) {
@@ -340,11 +337,11 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
 
         String outputPath = com.belbenia.old.white.happy.common.utils.FileUtils.getVideoPath();
-        int[] vs = CameraSizes.getPreviewSize(aspectMode);
+        int[] previewSize = CameraSizes.getPreviewSize(aspectMode);
         if (player != null) {
             player.pause();
         }
-        player.compile(vs[0], vs[1], outputPath, true, new RecordingCallback() {
+        player.compile(previewSize[0], previewSize[1], outputPath, true, new RecordingCallback() {
             @Override
             public void onProgress(float ratio) {
 
@@ -410,10 +407,10 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
     private void onVideoSaved(String path, boolean openShare){
         savedPath = path;
-        File fs = new File(savedPath);
+        File file = new File(savedPath);
 
-        MediaScanner.prepareFile(fs);
-        MediaScanner.scanFile(getContext(), fs);
+        MediaScanner.prepareFile(file);
+        MediaScanner.scanFile(getContext(), file);
 
         needsRefresh = true;
 
@@ -433,21 +430,21 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             saveView.getLocationInWindow(location);
             int y = (int) (location[1] - DensityUtils.dpToPx(16.0F));
             if (isAdded() && getActivity() != null){
-                int toolBarHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
-                openPhotoResult(savedPath, toolBarHeight - y);
+                int screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+                openPhotoResult(savedPath, screenHeight - y);
             }
         }
         hasSaved = true;
     }
 
-    public void setupArguments(MediaFileInfo info, int aspectMode, int maxHeight, int maxWidth, int[] surfaceLocation, int previewType, String musicId, String musicName, BeautyPanel styleConfig,
+    public void setupArguments(MediaFileInfo info, int aspectMode, int surfaceWidth, int surfaceHeight, int[] surfaceLocation, int previewType, String filterId, String effectId, BeautyPanel styleConfig,
                                String tag, boolean enableAudio, boolean enableWatermark, int sourceStartMs, boolean withAudio, int orientation, int targetWidth, int targetHeight){
         this.aspectMode = aspectMode;
-        this.maxHeight = maxHeight;
+        this.surfaceWidth = surfaceWidth;
         this.surfaceLocation = surfaceLocation;
         this.previewType = previewType;
-        this.musicId = musicId;
-        this.musicName = musicName;
+        this.filterId = filterId;
+        this.effectId = effectId;
         this.styleConfig = styleConfig;
         this.tag = tag;
         this.enableAudio = enableAudio;
@@ -562,24 +559,24 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         view.setOnTouchListener(this);
         super.onViewCreated(view, savedInstanceState);
 
-        surfaceView = (NoLimitSurfaceView)view.findViewById(R.id.surface_view_preview_video);
+        surfaceView = view.findViewById(R.id.surface_view_preview_video);
         surfaceView.setZOrderMediaOverlay(true);
 
-        seekBar = (SeekBar) view.findViewById(R.id.play_video_seekBar);
-        currentTimeView = (TextView) view.findViewById(R.id.currentPlaytime);
+        seekBar = view.findViewById(R.id.play_video_seekBar);
+        currentTimeView = view.findViewById(R.id.currentPlaytime);
         progressLayout = view.findViewById(R.id.progress_layout);
         controlLayout = view.findViewById(R.id.control_layout);
         bottomView = view.findViewById(R.id.bottom_view);
 
-        backItem = (MainItemLayout) view.findViewById(R.id.main_video_back);
-        saveView = (ImageView) view.findViewById(R.id.iv_video_save);
-        saveStatusView = (ImageView) view.findViewById(R.id.iv_image_save_status);
-        shareItem = (MainItemLayout) view.findViewById(R.id.main_video_share);
+        backItem = view.findViewById(R.id.main_video_back);
+        saveView = view.findViewById(R.id.iv_video_save);
+        saveStatusView = view.findViewById(R.id.iv_image_save_status);
+        shareItem = view.findViewById(R.id.main_video_share);
 
-        totalDurationView = (TextView)view.findViewById(R.id.totalDuration);
+        totalDurationView = view.findViewById(R.id.totalDuration);
         completeView = view.findViewById(R.id.iv_video_complete);
-        gifButton = (ImageView) view.findViewById(R.id.iv_video_save_gif);
-        photoResultStub = (ViewStub) view.findViewById(R.id.photo_result_view_stub);
+        gifButton = view.findViewById(R.id.iv_video_save_gif);
+        photoResultStub = view.findViewById(R.id.photo_result_view_stub);
 
         applyOrientation(orientation);
 
@@ -596,19 +593,19 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             @Override
             public void onClick(View v) {
                 if (previewType == 1){
-                    AnalyticsLogger.getInstance().logMusicVideoPreviewSave(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode),
+                    AnalyticsLogger.getInstance().logMusicVideoPreviewSave(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode),
                             enableAudio, enableWatermark, sourceStartMs, withAudio);
                 }else if (previewType == 3){
                     AnalyticsLogger.getInstance().logStyleVideoCaptureSave(styleName, styleIndex);
                 }else {
-                    AnalyticsLogger.getInstance().logMusicPreviewSave(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
+                    AnalyticsLogger.getInstance().logMusicPreviewSave(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
                 }
                 int[] location = new int[2];
                 saveView.getLocationInWindow(location);
                 int y = (int) (location[1] - DensityUtils.dpToPx(16.0F));
-                int toolBarHeight = DensityUtils.getScreenHeight(getActivity());
-                Logger.d("location[1] = " + location[1] + " y = " + y + " offset = " + (toolBarHeight - y));
-                openPhotoResult(savedPath, toolBarHeight - y);
+                int screenHeight = DensityUtils.getScreenHeight(getActivity());
+                Logger.d("location[1] = " + location[1] + " y = " + y + " offset = " + (screenHeight - y));
+                openPhotoResult(savedPath, screenHeight - y);
             }
         });
 
@@ -659,7 +656,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             gifButton.setImageResource(R.drawable.ic_save_gif_black);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
-            params.height = maxHeight;
+            params.height = surfaceWidth;
             params.topMargin = surfaceLocation[1];
             surfaceView.setLayoutParams(params);
             surfaceView.setVisibility(View.VISIBLE);
@@ -669,7 +666,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             gifButton.setImageResource(R.drawable.ic_save_gif_black);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
-            params.height = maxHeight * 4/3;
+            params.height = surfaceWidth * 4/3;
             params.topMargin = surfaceLocation[1];
             surfaceView.setLayoutParams(params);
             surfaceView.setVisibility(View.VISIBLE);
@@ -681,15 +678,15 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             String[] paths = mediaSource.getPaths();
             boolean valid = false;
             if (paths != null && paths.length > 0 && new File(paths[0]).exists()){
-                int ret = CameraSizes.getVideoDurationMs(paths[0]);
-                if (ret == -1){
+                int durationMs = CameraSizes.getVideoDurationMs(paths[0]);
+                if (durationMs == -1){
                     if (getActivity() != null){
                         getActivity().finish();
                     }
                     return;
                 }
-                int duration = ret / 1000;
-                valid = duration > 4 ? false : true;
+                int durationSeconds = durationMs / 1000;
+                valid = durationSeconds > 4 ? false : true;
             }
 
 
@@ -721,12 +718,12 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
 
         saveView.setOnClickListener(v -> {
             if (previewType == 1){
-                AnalyticsLogger.getInstance().logMusicVideoPreviewSave(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode),
+                AnalyticsLogger.getInstance().logMusicVideoPreviewSave(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode),
                         enableAudio, enableWatermark, sourceStartMs, withAudio);
             }else if (previewType == 3){
                 AnalyticsLogger.getInstance().logStyleVideoCaptureSave(styleName, styleIndex);
             }else {
-                AnalyticsLogger.getInstance().logMusicPreviewSave(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
+                AnalyticsLogger.getInstance().logMusicPreviewSave(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
             }
             FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                 @Override
@@ -741,12 +738,12 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
             @Override
             public void onSingleClick(View view) {
                 if (previewType == 1){
-                    AnalyticsLogger.getInstance().logMusicVideoPreviewShare(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode),
+                    AnalyticsLogger.getInstance().logMusicVideoPreviewShare(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode),
                             enableAudio, enableWatermark, sourceStartMs, withAudio);
                 }else if (previewType == 3){
                     AnalyticsLogger.getInstance().logStyleVideoPreviewShare(styleName, styleIndex);
                 }else {
-                    AnalyticsLogger.getInstance().logMusicPreviewShare(musicId, musicName, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
+                    AnalyticsLogger.getInstance().logMusicPreviewShare(filterId, effectId, styleConfig, tag, String.valueOf(aspectMode), enableAudio, enableWatermark, sourceStartMs, withAudio);
                 }
                 FileSizeUtils.runWithPermission(getActivity(), new Runnable() {
                     @Override
@@ -773,7 +770,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         player.getPosition();
         player.setLoopPlay(true);
 
-        player.setStateListener(compileListener);
+        player.setStateListener(stateListener);
 
         if (BeautyPrefs.bloomWatermark ) {
             applyWatermark(player, aspectMode);
@@ -784,7 +781,7 @@ public class PreviewVideoFragment extends BaseFragment implements View.OnTouchLi
         }
     }
 
-    StateListener compileListener = new StateListener() {
+    StateListener stateListener = new StateListener() {
         @Override
         public void onState(int state, int arg1, float ratio, String path) {
         }
