@@ -80,7 +80,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
     private BaseEffect currentEffect;
 
     private int currentPage = -1;
-    private int selectedItem = -1;
+    private int selectedIndex = -1;
     private int selectedPage = -1;
     private String curUid;//之前选中过的
 
@@ -236,8 +236,8 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 if (pages.size() < 3) {
                     return e;
                 }
-                List<BaseEffect> voiceList = pages.get(1).list;
-                e.needRefreshNewPos = findEffectIndex(voiceList, e);
+                List<BaseEffect> newList = pages.get(1).list;
+                e.needRefreshNewPos = findEffectIndex(newList, e);
                 List<BaseEffect> proList = pages.get(2).list;
                 e.needRefreshProPos = findEffectIndex(proList, e);
                 List<BaseEffect> myScene = pages.get(0).list;
@@ -266,8 +266,8 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     if (tabLayout.getTabCount() > rs.pagePos) {
                         TabLayout.Tab tabAt = tabLayout.getTabAt(e.pagePos);
                         if (tabAt != null) {
-                            View viewById = tabAt.getCustomView().findViewById(R.id.view_tab_notify);
-                            viewById.setVisibility(rs.pageShowNotify ? VISIBLE : GONE);
+                            View notifyDot = tabAt.getCustomView().findViewById(R.id.view_tab_notify);
+                            notifyDot.setVisibility(rs.pageShowNotify ? VISIBLE : GONE);
                         }
                     }
 
@@ -349,7 +349,6 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 }
             }
         } catch (Exception e) {
-            String msg = " exception = " + e.toString();
         }
         return result;
     }
@@ -381,7 +380,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         @Override
         public void onPageSelected(int position) {
             if (selectedPage == position) {
-                setAdapterSelectedPos(selectedItem);
+                setAdapterSelectedPos(selectedIndex);
             } else {
                 setAdapterSelectedPos(-1);
             }
@@ -391,7 +390,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 AnalyticsLogger.getInstance().sendEvent("common_switch_sticker_class", bundle);
             }
             currentPage = position;
-            setSelectd(currentPage);
+            selectTab(currentPage);
             notifyPage(currentPage);
         }
 
@@ -402,7 +401,6 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
     };
 
     private boolean containsEffect(BaseEffect effect, List<BaseEffect> effectList) {
-        boolean contains = false;
         if (effect != null && effectList != null) {
             for (int i = 0; i < effectList.size(); i++) {
                 BaseEffect ef = effectList.get(i);
@@ -411,7 +409,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 }
             }
         }
-        return contains;
+        return false;
     }
 
     private int findEffectIndex(List<BaseEffect> effectList, DownloadCompleteEvent e) {
@@ -450,7 +448,6 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
             RecyclerView.Adapter adapter = ((RecyclerView) page).getAdapter();
             if (adapter != null && adapter.getItemCount() > itemPos - 1) {
                 adapter.notifyItemChanged(itemPos);
-                String msg = " notify page pos = " + pagePos + "item change pos = " + itemPos;
             }
         }
     }
@@ -460,7 +457,6 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         if (page == null) {
             return;
         }
-        String mm = " notify page by pos = " + pos;
         if (page instanceof RecyclerView) {
             RecyclerView.Adapter pageAdapter = ((RecyclerView) page).getAdapter();
             if (pageAdapter != null) {
@@ -563,16 +559,16 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 pageAdapter.setListener(new FaceUPropAdapter.PropActionListener() {
 
                     @Override
-                    public void onItemClick(View v, int position1) {
+                    public void onItemClick(View v, int itemPosition) {
                         int size = pageList.size();
-                        if (position1 >= 0 && position1 < size) {
-                            BaseEffect propScene = pageList.get(position1);
+                        if (itemPosition >= 0 && itemPosition < size) {
+                            BaseEffect propScene = pageList.get(itemPosition);
                             currentEffect = propScene;
-                            selectedItem = position1;
+                            selectedIndex = itemPosition;
                             currentPage = position;
                             curUid = propScene.uid;
                             if (listener != null) {
-                                listener.onEffectSelected(propScene, currentPage, position1);
+                                listener.onEffectSelected(propScene, currentPage, itemPosition);
                             }
                             selectedPage = currentPage;
                         }
@@ -582,7 +578,6 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     public void onCancelCollect(BaseEffect effect) {
                         onMySceneChanged(false);
                         SceneEffectManager.effectTimestamps.remove(effect.uid);
-                        String mm = " remove uid = " + effect.uid;
 
                         List<BaseEffect> myScene = pages.get(0).list;
                         Collections.sort(myScene);
@@ -594,7 +589,6 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     public void onCollect(BaseEffect effect) {
                         onMySceneChanged(true);
                         SceneEffectManager.effectTimestamps.put(effect.uid, System.currentTimeMillis());
-                        String mm = " add uid = " + effect.uid;
                         List<BaseEffect> myScene = pages.get(0).list;
                         Collections.sort(myScene);
 
@@ -606,9 +600,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                         if (effect == null) {
                             return false;
                         }
-                        boolean contain = SceneEffectManager.effectTimestamps != null && SceneEffectManager.effectTimestamps.containsKey(effect.uid);
-                        String mm = " contain uid = " + contain + " uid = " + effect.uid;
-                        return contain;
+                        return SceneEffectManager.effectTimestamps != null && SceneEffectManager.effectTimestamps.containsKey(effect.uid);
                     }
 
                     @Override
@@ -661,10 +653,10 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         tabLayout.setupWithViewPager(viewPager);
         currentPage = 0;
         viewPager.setCurrentItem(1);
-        setSelectd(currentPage);
+        selectTab(currentPage);
     }
 
-    private void setSelectd(int position) {
+    private void selectTab(int position) {
         if (tabLayout == null) return;
         for (int m = 0; m < tabLayout.getTabCount(); m++) {
             TabLayout.Tab tab = tabLayout.getTabAt(m);
@@ -674,7 +666,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                 }
                 NotifyTextView notifyTextView = tab.getCustomView().findViewById(R.id.tv_tab);
                 notifyTextView.setBackgroundResource(R.drawable.recommend_click_sel);
-                View vh = tab.getCustomView().findViewById(R.id.view_tab_notify);
+                View notifyDot = tab.getCustomView().findViewById(R.id.view_tab_notify);
                 if (m == position) {
                     notifyTextView.setSelected(true);
                     notifyTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
@@ -694,11 +686,11 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     ItemsBean itemsBean = pages.get(m);
                     if (itemsBean != null) {
                         notifyTextView.setText(itemsBean.title);
-                        if (vh != null) {
+                        if (notifyDot != null) {
                             if (itemsBean.showNotify) {
-                                vh.setVisibility(VISIBLE);
+                                notifyDot.setVisibility(VISIBLE);
                             } else {
-                                vh.setVisibility(GONE);
+                                notifyDot.setVisibility(GONE);
                             }
                         }
                     }
@@ -718,7 +710,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
             cancelButton.setImageResource(R.drawable.ic_cancel_sticker);
             divider.setBackgroundColor(0xffeeeeee);
         }
-        setSelectd(currentPage);
+        selectTab(currentPage);
     }
 
 
@@ -764,7 +756,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     if (TextUtils.isEmpty(uuid)) {
                         currentPage = -1;
                         selectedPage = -1;
-                        selectedItem = -1;
+                        selectedIndex = -1;
                         curUid = "";
                         currentEffect = null;
                         viewPager.setCurrentItem(currentPage);
@@ -783,7 +775,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                                 BaseEffect model = list.get(0);
                                 currentPage = 2;
                                 selectedPage = 2;
-                                selectedItem = 0;
+                                selectedIndex = 0;
                                 curUid = model.uid;
                                 currentEffect = model;
                                 viewPager.setCurrentItem(currentPage);
@@ -813,7 +805,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                                 if (uuid.equals(model.uid)) {
                                     currentPage = i;
                                     selectedPage = i;
-                                    selectedItem = j;
+                                    selectedIndex = j;
                                     curUid = uuid;
                                     currentEffect = model;
                                     viewPager.setCurrentItem(currentPage);
@@ -853,7 +845,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     BaseEffect model = list.get(0);
                     currentPage = 2;
                     selectedPage = 2;
-                    selectedItem = 0;
+                    selectedIndex = 0;
                     curUid = model.uid;
                     currentEffect = model;
                     viewPager.setCurrentItem(2);
@@ -883,7 +875,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
                     if (uuid.equals(model.uid)) {
                         currentPage = i;
                         selectedPage = i;
-                        selectedItem = j;
+                        selectedIndex = j;
                         curUid = uuid;
                         currentEffect = model;
                         viewPager.setCurrentItem(currentPage);
@@ -919,18 +911,18 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         }
     }
 
-    public void resetCurrentAdapter(boolean param) {
+    public void resetCurrentAdapter(boolean clearSelection) {
         View pageView = viewPager.findViewWithTag(viewPager.getCurrentItem());
         if (pageView instanceof RecyclerView) {
             RecyclerView.Adapter adapter = ((RecyclerView) pageView).getAdapter();
             if (adapter != null) {
                 if (adapter instanceof FaceUPropAdapter) {
-                    int last = ((FaceUPropAdapter) adapter).getSelectedPosition();
-                    if (param) {
+                    int selected = ((FaceUPropAdapter) adapter).getSelectedPosition();
+                    if (clearSelection) {
                         curUid = "";
                     }
-                    if (last != -1) {
-                        adapter.notifyItemChanged(last);
+                    if (selected != -1) {
+                        adapter.notifyItemChanged(selected);
                     }
                 } else {
                     adapter.notifyDataSetChanged();
@@ -941,13 +933,13 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
             if (rv != null) {
                 RecyclerView.Adapter adapter = rv.getAdapter();
                 if (adapter instanceof FaceUPropAdapter) {
-                    int ll = ((FaceUPropAdapter) adapter).getSelectedPosition();
-                    if (param) {
+                    int selected = ((FaceUPropAdapter) adapter).getSelectedPosition();
+                    if (clearSelection) {
                         curUid = "";
                         ((FaceUPropAdapter) adapter).clearSelection();
                     }
-                    if (ll != -1) {
-                        adapter.notifyItemChanged(ll);
+                    if (selected != -1) {
+                        adapter.notifyItemChanged(selected);
                     }
                 }
             }
@@ -1140,7 +1132,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
         if (networkErrorView != null) {
             networkErrorView.applyTheme(this.theme);
         }
-        setSelectd(currentPage);
+        selectTab(currentPage);
         View pageView = viewPager.findViewWithTag(0);
         if (pageView != null) {
             RecyclerView rv = pageView.findViewById(R.id.rv_my_scene);
@@ -1209,7 +1201,7 @@ public class FaceUPropView2 extends BaseBottomCtrlView {
     }
 
     public void resetSelection() {
-        selectedItem = -1;
+        selectedIndex = -1;
         selectedPage = -1;
         curUid = "";
         currentEffect = null;
