@@ -140,7 +140,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                                                               filterAdapter.notifyDataSetChanged();
                                                           }
                                                           if (!hasCollected()) {
-                                                              setSelectd(1);
+                                                              selectTab(1);
                                                           }
                                                           break;
                                                       case 112:
@@ -164,7 +164,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
             TabLayout.Tab tab = tabLayout.newTab();
             tabLayout.addTab(tab);
         }
-        setSelectd(hasCollected() ? 0 : 1);
+        selectTab(hasCollected() ? 0 : 1);
     }
 
     final void rebuildTabTitles() {
@@ -178,12 +178,12 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
 
     private FilterSceneItem previousPlayableItem() {
         FilterSceneItem item;
-        int count = selectedIndex--;
+        int startIndex = selectedIndex--;
         do {
             if (selectedIndex < 0) {
                 selectedIndex = filterItems.size() - 1;
             }
-            if (count == selectedIndex) {
+            if (startIndex == selectedIndex) {
                 return null;
             }
             item = filterItems.get(selectedIndex);
@@ -200,13 +200,13 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
 
     private FilterSceneItem nextPlayableItem() {
         FilterSceneItem item;
-        int count = selectedIndex++;
+        int startIndex = selectedIndex++;
         do {
             if (selectedIndex >= filterItems.size()) {//走到最后会归0
                 selectedIndex = 0;
             }
 
-            if (count == selectedIndex) {
+            if (startIndex == selectedIndex) {
                 return null;
             }
 
@@ -306,14 +306,14 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                 if (selectedItem != null) {
                     int tabIndex = tabIndexOf(selectedItem);
                     if (tabIndex != selectedTab) {
-                        setSelectd(tabIndex);
+                        selectTab(tabIndex);
                     }
 
                     if (selectedItem.uuid != null) {
                         intensity = PrefsManager.getInstance().getIntensity(selectedItem.uuid, intensity);
                     }
                 } else {
-                    setSelectd(hasCollected() ? 0 : 1);
+                    selectTab(hasCollected() ? 0 : 1);
                 }
                 downloadAndApply(selectedItem, false);
             }
@@ -388,11 +388,11 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         topContainer = view.findViewById(R.id.ll_filter_top);
         compareButton = view.findViewById(R.id.iv_filter_compare);
         unableUseTip=view.findViewById(R.id.unable_use_tip);
-        String str=unableUseTip.getText().toString();
-        String arr[]=str.split("\n");
-        if (arr.length==2){
-            SpannableStringBuilder span = new SpannableStringBuilder(str);
-            span.setSpan(new ForegroundColorSpan(0xFFFF0000),arr[0].length(),str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String tip=unableUseTip.getText().toString();
+        String lines[]=tip.split("\n");
+        if (lines.length==2){
+            SpannableStringBuilder span = new SpannableStringBuilder(tip);
+            span.setSpan(new ForegroundColorSpan(0xFFFF0000),lines[0].length(),tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             unableUseTip.setText(span);
         }
         initRecycler();
@@ -409,12 +409,11 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         }
         applyIntensity(intensity);
 
-        final int finalProgress = intensity;
         intensitySeekBar.setFixProgress((float) item.getDefaultIntensity() / 100);
         intensitySeekBar.setCurrentProgress(intensity);
 
         if (!isPressing) {
-            intensitySeekBar.showTip(finalProgress);
+            intensitySeekBar.showTip(intensity);
         }
     }
 
@@ -460,7 +459,6 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                 }
             }
         } catch (Exception e) {
-            String message = " exception = " + e.toString();
         }
 
     }
@@ -552,16 +550,16 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
         }
     }
 
-    private void setSelectd(int selectd) {
+    private void selectTab(int tabIndex) {
         if (tabLayout == null) {
             return;
         }
 
-        if (selectedTab == selectd) {
+        if (selectedTab == tabIndex) {
             return;
         }
 
-        selectedTab = selectd;
+        selectedTab = tabIndex;
         int distance = 0;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -599,7 +597,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                     e.printStackTrace();
                 }
 
-                if (i == selectd) {
+                if (i == tabIndex) {
                     textView.setSelected(true);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     textView.setTypeface(null, Typeface.BOLD);
@@ -615,7 +613,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
 
-                if (i < selectd) {
+                if (i < tabIndex) {
                     if (tab != null && tab.getCustomView() != null) {
                         distance += tab.getCustomView().getMeasuredWidth();
                     }
@@ -781,7 +779,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
                 if (tabIndex == selectedTab) {
                     return;
                 }
-                setSelectd(tabIndex);
+                selectTab(tabIndex);
             }
         }
     };
@@ -1020,8 +1018,7 @@ public abstract class FilterBottomControl extends BaseBottomCtrlView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (intensitySeekBar != null && selectedIndex != -1 && intensitySeekBar.getVisibility() == View.VISIBLE) {
-            int finalProgress = intensitySeekBar.getProgress();
-            intensitySeekBar.showTip(finalProgress);
+            intensitySeekBar.showTip(intensitySeekBar.getProgress());
         }
         if (firstAttach) {
             handler.sendEmptyMessageDelayed(112, 200);
