@@ -1,7 +1,6 @@
 package com.belbenia.old.white.happy.module.capture2.view.bottomctrl.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -14,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.belbenia.old.white.happy.core.listener.DownloadCallback;
 import com.belbenia.old.white.happy.common.bean.pose.PoseNetData;
 import com.belbenia.old.white.happy.module.capture2.view.bottomctrl.PoseZipDownloader;
@@ -38,10 +36,10 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
     private Context context;
     private RecyclerView recyclerView;
 
-    public PoseAdapter(Context context, RecyclerView view, List<PoseNetData.PoseBean> styles, int selectedPoseDefaultIndex, OnPoseSelectedListener listener) {
+    public PoseAdapter(Context context, RecyclerView recyclerView, List<PoseNetData.PoseBean> poses, int selectedPoseDefaultIndex, OnPoseSelectedListener listener) {
         this.context = context;
-        this.recyclerView = view;
-        this.poseList = styles;
+        this.recyclerView = recyclerView;
+        this.poseList = poses;
         this.listener = listener;
     }
 
@@ -90,14 +88,14 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
     public void onBindViewHolder(@NonNull PoseViewHolder holder, int position) {
         PoseNetData.PoseBean poseBean = poseList.get(position);
         if (poseBean.localFlag) {
-            String mDownloadUrl = "file:///android_asset/pose/" + poseBean.uid;
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                    .load(mDownloadUrl + ".png");
-            requestBuilder.placeholder(R.drawable.pose_default_load).into(holder.poseImage);
+            String assetUrl = "file:///android_asset/pose/" + poseBean.uid;
+            Glide.with(context)
+                    .load(assetUrl + ".png")
+                    .placeholder(R.drawable.pose_default_load).into(holder.poseImage);
         } else {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                    .load(poseBean.imageUrl);
-            requestBuilder.placeholder(R.drawable.pose_default_load).into(holder.poseImage);
+            Glide.with(context)
+                    .load(poseBean.imageUrl)
+                    .placeholder(R.drawable.pose_default_load).into(holder.poseImage);
         }
         if (selectedPosition == position) {
             holder.selectView.setVisibility(View.VISIBLE);
@@ -115,17 +113,16 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
             poseBean.status = 2;
             holder.loadingView.setVisibility(View.VISIBLE);
             holder.downloadView.setVisibility(View.GONE);
-            int finalPosition = position;
             PoseZipDownloader.getInstance().download(context, poseBean.uid, poseBean.zipUrl, new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     poseBean.status = 1;
-                    notifyItemSafely(finalPosition);
+                    notifyItemSafely(position);
                 }
                 @Override
                 public void onFailure(int errorCode, String message) {
                     poseBean.status = 3;
-                    notifyItemSafely(finalPosition);
+                    notifyItemSafely(position);
                 }
             });
         }
@@ -213,19 +210,16 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
     * 通过UID选中指定姿势
     */
     public int selectByUid(String uid) {
-        Pair<Integer, PoseNetData.PoseBean> position = findPoseByUid(uid);
-        if (position == null) {
+        Pair<Integer, PoseNetData.PoseBean> match = findPoseByUid(uid);
+        if (match == null) {
             final int oldSelectedPosition = selectedPosition;
             selectedPosition = -1;
             if (oldSelectedPosition != -1) {
                 notifyItemChanged(oldSelectedPosition);
             }
-            if (selectedPosition != -1) {
-                notifyItemChanged(selectedPosition);
-            }
             return -1;
         }
-        int newPosition = position.first;
+        int newPosition = match.first;
         final int oldSelectedPosition = selectedPosition;
         selectedPosition = newPosition;
         if (oldSelectedPosition != -1) {
