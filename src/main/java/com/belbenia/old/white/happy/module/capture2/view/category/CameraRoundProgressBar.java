@@ -147,16 +147,16 @@ public class CameraRoundProgressBar extends View {
         this.centerX = viewWidth / 2f;
         this.centerY = viewHeight / 2f;
         this.radius = baseRadius / 2f;
-        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()) / 2f;
-        this.innerRadius = radius - strokeWidth;
+        float halfStroke = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()) / 2f;
+        this.innerRadius = radius - halfStroke;
         // 背景画笔
-        bgPaint.setStrokeWidth(strokeWidth * 2f);
+        bgPaint.setStrokeWidth(halfStroke * 2f);
 
-        this.strokeHalf = strokeWidth;
+        this.strokeHalf = halfStroke;
         // 进度画笔
-        progressPaint.setStrokeWidth(strokeWidth * 2f);
+        progressPaint.setStrokeWidth(halfStroke * 2f);
 
-        arcRect.set(-this.radius + strokeWidth, -this.radius + strokeWidth, this.radius - strokeWidth, this.radius - strokeWidth);
+        arcRect.set(-this.radius + halfStroke, -this.radius + halfStroke, this.radius - halfStroke, this.radius - halfStroke);
     }
 
     @Override
@@ -181,10 +181,10 @@ public class CameraRoundProgressBar extends View {
             }
 
             // gap between segments: 20% of the segment, at most 1 degree
-            float arcSweep = (segmentAngles.get(i) * 0.2f > 1f) ? 1f : segmentAngles.get(i) * 0.2f;
+            float gap = (segmentAngles.get(i) * 0.2f > 1f) ? 1f : segmentAngles.get(i) * 0.2f;
 
-            if (segmentAngles.get(i) - arcSweep > 0) {
-                canvas.drawArc(arcRect, sweepSum, segmentAngles.get(i) - arcSweep, false, progressPaint);
+            if (segmentAngles.get(i) - gap > 0) {
+                canvas.drawArc(arcRect, sweepSum, segmentAngles.get(i) - gap, false, progressPaint);
 
                 sweepSum += segmentAngles.get(i);
             }
@@ -292,16 +292,16 @@ public class CameraRoundProgressBar extends View {
         stopAnimations();
 
         this.radius = baseRadius / 2f;
-        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()) / 2f;
-        this.innerRadius = radius - strokeWidth;
+        float halfStroke = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()) / 2f;
+        this.innerRadius = radius - halfStroke;
         // 背景画笔
-        bgPaint.setStrokeWidth(strokeWidth * 2f);
+        bgPaint.setStrokeWidth(halfStroke * 2f);
 
-        this.strokeHalf = strokeWidth;
+        this.strokeHalf = halfStroke;
         // 进度画笔
-        progressPaint.setStrokeWidth(strokeWidth * 2f);
+        progressPaint.setStrokeWidth(halfStroke * 2f);
 
-        arcRect.set(-this.radius + strokeWidth, -this.radius + strokeWidth, this.radius - strokeWidth, this.radius - strokeWidth);
+        arcRect.set(-this.radius + halfStroke, -this.radius + halfStroke, this.radius - halfStroke, this.radius - halfStroke);
 
         indicatorView.setScaleX(1);
         indicatorView.setScaleY(1);
@@ -328,15 +328,15 @@ public class CameraRoundProgressBar extends View {
         this.blinkAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 
         if (animEnabled) {
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(imageView, "scaleX", .55f, 1f);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(imageView, "scaleY", .55f, 1f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", .55f, 1f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(imageView, "scaleY", .55f, 1f);
 
-            animator1.setRepeatCount(-1);
-            animator1.setRepeatMode(ObjectAnimator.REVERSE);
-            animator2.setRepeatCount(-1);
-            animator2.setRepeatMode(ObjectAnimator.REVERSE);
+            scaleXAnimator.setRepeatCount(-1);
+            scaleXAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+            scaleYAnimator.setRepeatCount(-1);
+            scaleYAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             this.scaleAnimatorSet = new AnimatorSet();
-            this.scaleAnimatorSet.play(animator1).with(animator2);
+            this.scaleAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
             this.scaleAnimatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -607,14 +607,14 @@ public class CameraRoundProgressBar extends View {
             totalMicros += segment;
         }
 
-        float totalMillis = 1000.0F * this.maxDuration;
+        float maxDurationMicros = 1000.0F * this.maxDuration;
 
         segmentAngles.clear();
 
-        float div = totalMillis / 360.0F;
+        float microsPerDegree = maxDurationMicros / 360.0F;
 
         for (Long segment : segments) {
-            float sweep = ((float) segment) / div;
+            float sweep = segment / microsPerDegree;
             segmentAngles.add(sweep);
         }
 
