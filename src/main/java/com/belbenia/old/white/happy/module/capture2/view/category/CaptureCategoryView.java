@@ -4,8 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -456,8 +454,7 @@ public class CaptureCategoryView extends LinearLayout {
                     public void onGranted() {
                         AnalyticsLogger.getInstance().logAudioRecorderPermission("shortVideo");
                         CaptureActivity activity = (CaptureActivity) getContext();
-                        boolean isActivityGone = MediaUtils.isActivityGone(activity);
-                        if (!isActivityGone) {
+                        if (!MediaUtils.isActivityGone(activity)) {
                             activity.bindCamera();
                             activity.playSceneAudio();
                             Logger.log("perimiss audio ongranted");
@@ -522,10 +519,10 @@ public class CaptureCategoryView extends LinearLayout {
     });
 
     private void animateScale(float start, float end) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(galleryImage, "scaleX", start, end);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(galleryImage, "scaleY", start, end);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(galleryImage, "scaleX", start, end);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(galleryImage, "scaleY", start, end);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(objectAnimator2).with(objectAnimator);
+        animatorSet.play(scaleYAnimator).with(scaleXAnimator);
         animatorSet.setDuration(300);
         animatorSet.start();
     }
@@ -633,11 +630,6 @@ public class CaptureCategoryView extends LinearLayout {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        uiHandler.removeMessages(UI_SHOW_GALLERY_ZOOM_OUT);
-        uiHandler.removeMessages(UI_SHOW_GALLERY_ZOOM_IN);
-        uiHandler.removeMessages(UI_UPDATE_GALLERY_THUMB);
-        uiHandler.removeMessages(UI_CATEGORY_ITEM_CHANGED);
-
     }
 
     public void onBeautyMode(int type) {
@@ -668,7 +660,7 @@ public class CaptureCategoryView extends LinearLayout {
         }
     }
 
-    public void stopRoundProgress() {
+    public void startRoundProgress() {
         roundProgressBar.startRecording();
     }
 
@@ -740,9 +732,9 @@ public class CaptureCategoryView extends LinearLayout {
                 categoryView.collapse();
                 long time = SystemClock.uptimeMillis();
                 roundProgressBar.onTouchEvent( // 点击
-                        MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, (float) 0.0f, (float) 0.0f, 0));
+                        MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
                 new Handler().postDelayed(() -> roundProgressBar.onTouchEvent( // 点击
-                                MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, (float) 0.0f, (float) 0.0f, 0)),
+                                MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0f, 0f, 0)),
                         100);
                 lastTouchTime = now;
             }
@@ -815,7 +807,7 @@ public class CaptureCategoryView extends LinearLayout {
         return roundProgressBar.getSubRecordFlag();
     }
 
-    public ProgressImageView getmainGallery() {
+    public ProgressImageView getMainGallery() {
         return galleryImage;
     }
 
@@ -895,11 +887,6 @@ public class CaptureCategoryView extends LinearLayout {
             if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                 refreshGalleryThumb();
             } else {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gallery_black, options);
-                if (bmp != null && !bmp.isRecycled()) {
-                    bmp.recycle();
-                }
                 AppConfig.lastCapturePath = path;
                 Glide.with(this).asBitmap().load(path).apply(requestOptions).into(galleryImage);
                 uiHandler.removeMessages(UI_SHOW_GALLERY_ZOOM_OUT);
@@ -915,14 +902,14 @@ public class CaptureCategoryView extends LinearLayout {
      */
     private void refreshGalleryThumb() {
         AppConfig.lastCapturePath = "";
-        int camera = dataSource.getCameraRatio();
-        if (camera == 1) {
-            camera = 1;
+        int ratio = dataSource.getCameraRatio();
+        if (ratio == 1) {
+            ratio = 1;
         } else {
-            camera = 0;
+            ratio = 0;
         }
         if (galleryItem != null) {
-            galleryItem.applyState(camera == 0 ? 1 : 2);
+            galleryItem.applyState(ratio == 0 ? 1 : 2);
         }
     }
 
@@ -1028,16 +1015,16 @@ public class CaptureCategoryView extends LinearLayout {
                 captureRightContainer.setVisibility(View.GONE);
                 rightContainer.setVisibility(View.VISIBLE);
                 leftContainer.setVisibility(View.VISIBLE);
-                View testVideoFilterItem = rightContainer.findViewById(R.id.main_item_multi_video_filter);
-                View testVideoStickItem = leftContainer.findViewById(R.id.main_item_multi_video_sticker);
+                View videoFilterItem = rightContainer.findViewById(R.id.main_item_multi_video_filter);
+                View videoStickerItem = leftContainer.findViewById(R.id.main_item_multi_video_sticker);
 
-                if (testVideoStickItem != null && testVideoFilterItem != null) {
+                if (videoStickerItem != null && videoFilterItem != null) {
                     if (actionListener != null && actionListener.isMultiVideo()){
-                        testVideoFilterItem.setVisibility(View.GONE);
-                        testVideoStickItem.setVisibility(View.GONE);
+                        videoFilterItem.setVisibility(View.GONE);
+                        videoStickerItem.setVisibility(View.GONE);
                     }else {
-                        testVideoStickItem.setVisibility(View.VISIBLE);
-                        testVideoFilterItem.setVisibility(View.VISIBLE);
+                        videoStickerItem.setVisibility(View.VISIBLE);
+                        videoFilterItem.setVisibility(View.VISIBLE);
                     }
                 }
                 categoryView.setVisibility(View.INVISIBLE);
