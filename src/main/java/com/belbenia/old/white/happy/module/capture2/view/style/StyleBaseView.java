@@ -39,9 +39,9 @@ public abstract class StyleBaseView extends LinearLayout {
      * 切换特效
      *
      * @param styleBean   选中的style
-     * @param switchStyle 为true时沿用进度条当前进度，否则使用style保存的进度
+     * @param keepCurrentProgress 为true时沿用进度条当前进度，否则使用style保存的进度
      */
-    protected abstract void switchStyle(StyleResponseBean.StyleBean styleBean, boolean switchStyle);
+    protected abstract void switchStyle(StyleResponseBean.StyleBean styleBean, boolean keepCurrentProgress);
 
     protected abstract void onItemClick(StyleResponseBean.StyleBean styleBean, int position);
 
@@ -88,8 +88,7 @@ public abstract class StyleBaseView extends LinearLayout {
         recyclerView.setAdapter(adapter);
 
         // 加载数据
-        StyleResourceManager styleResourceManager = StyleResourceManager.getInstance();
-        styleResourceManager.loadStyles(getContext(), StyleBaseView.class, new StyleRepository.OnStylesLoadedListener() {
+        StyleResourceManager.getInstance().loadStyles(getContext(), StyleBaseView.class, new StyleRepository.OnStylesLoadedListener() {
             @Override
             public void onStylesLoaded(List<StyleResponseBean.StyleBean> list) {
                 if (recyclerView != null) {
@@ -281,8 +280,8 @@ public abstract class StyleBaseView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView = (RecyclerView) findViewById(R.id.style_recycler_view);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_style_category_bottom);
+        recyclerView = findViewById(R.id.style_recycler_view);
+        bottomLayout = findViewById(R.id.ll_style_category_bottom);
         CenterLayoutManager centerLayoutManager = new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(centerLayoutManager);
         initAdapter();
