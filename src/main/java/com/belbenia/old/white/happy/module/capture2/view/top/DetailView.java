@@ -151,9 +151,9 @@ public class DetailView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_layout_touch_capture: {
-                boolean b = !AdConfig.getInstance().isTouchCaptureEnabled();
-                AdConfig.getInstance().setTouchCapture(b);
-                setTouchCapture(b);
+                boolean touchCapture = !AdConfig.getInstance().isTouchCaptureEnabled();
+                AdConfig.getInstance().setTouchCapture(touchCapture);
+                setTouchCapture(touchCapture);
                 break;
             }
             case R.id.main_layout_delay_capture: {
@@ -197,11 +197,11 @@ public class DetailView extends FrameLayout implements View.OnClickListener {
                 break;
             }
             case R.id.ll_setting_autosave: {
-                boolean mb = !BeautyPrefs.autoSave;
-                BeautyPrefs.setAutoSave(mb);
-                autoSaveSwitch.setChecked(mb);
+                boolean autoSave = !BeautyPrefs.autoSave;
+                BeautyPrefs.setAutoSave(autoSave);
+                autoSaveSwitch.setChecked(autoSave);
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("autoSave", mb);
+                bundle.putBoolean("autoSave", autoSave);
                 AnalyticsLogger.getInstance().sendEvent("settings_switch_autosave", bundle);
                 break;
             }
