@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureViewsTest {
@@ -60,6 +62,27 @@ public class CaptureViewsTest {
         bar.onDeleteClick();
         assertFalse(bar.isRollbackPending());
         assertEquals("pending;deleted;", calls.toString());
+    }
+
+    // 快速点一下录制键：开始后马上停止，录制要在 200ms 后自动停下并通知，不能一直录着等第二次点击
+    @Test
+    public void quickTapStillStopsRecording() throws InterruptedException {
+        CameraRoundProgressBar bar = new CameraRoundProgressBar(context, null);
+        StringBuilder calls = new StringBuilder();
+        bar.setCameraProgressListener(new CameraProgressListener() {
+            public void onRecordStart() { calls.append("start;"); }
+            public void onRecordStop() { calls.append("stop;"); }
+            public void onRecordFinish() { }
+            public void onSegmentDeleted() { }
+            public void onDeletePending() { }
+            public boolean canStartRecord() { return true; }
+        });
+        bar.startRecording();
+        bar.pauseRecording();
+        Thread.sleep(250); // the bar times the segment by System.currentTimeMillis, which is the real clock here
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(bar.isRecording());
+        assertEquals("start;stop;", calls.toString());
     }
 
     // 模式条：切到新模式通知一次，重复选中同一模式不再通知
