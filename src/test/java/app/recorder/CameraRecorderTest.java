@@ -107,6 +107,14 @@ public class CameraRecorderTest {
         assertTrue(out.exists());
     }
 
+    // previewing an empty clip file crashed the preview page instead of opening it
+    @Test
+    public void previewOfAnEmptyClipLoads() throws Exception {
+        File clip = tmp.newFile("empty.mp4");
+        MediaFileInfo info = new MediaFileInfo.Builder().setLabels(new String[]{clip.getPath()}).build();
+        assertEquals(0, new PreviewRecorder(app).load(info));
+    }
+
     @Test
     public void joiningWithoutAClipFails() throws Exception {
         join(newRecorder());
