@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 
+import com.belbenia.old.white.happy.common.bean.asset.MakeUpAssetMgr;
 import com.belbenia.old.white.happy.common.bean.bannerBean.HomeBannerData;
 import com.belbenia.old.white.happy.common.bean.filter.FilterNetData;
+import com.belbenia.old.white.happy.common.bean.makeup.MakeUpNetData;
 import com.belbenia.old.white.happy.common.widget.expandable.ExpandableRecyclerViewAdapter;
 import com.belbenia.old.white.happy.common.widget.rtlviewpaper.RtlViewPager;
 import com.belbenia.old.white.happy.common.widget.expandable.models.ExpandableGroup;
@@ -73,6 +75,17 @@ public class BeansTest {
         HomeCardItem card = new Gson().fromJson(data.items.get(0).items.get(0).list.get(0), HomeCardItem.class);
         assertEquals("https://img/1.png", card.bannerImageUrl);
         assertEquals("One", card.bannerTitle);
+    }
+
+    // a served make-up tab with no looks crashed the camera instead of showing the other tabs' served looks
+    @Test
+    public void servedMakeupTabWithoutListKeepsOtherTabs() {
+        MakeUpNetData data = new Gson().fromJson("{\"items\":[{\"code\":\"makeup_tab_blush\"},"
+                + "{\"code\":\"makeup_tab_lip\",\"list\":[{\"uid\":\"lip_01\",\"makeupType\":\"lip\"}]}]}", MakeUpNetData.class);
+        MakeUpTitleItem lip = new MakeUpTitleItem("lip", new ArrayList<MakeUpDataItem>());
+        lip.type = "lip";
+        MakeUpAssetMgr.getInstance().getTitleItems(data.items, new ArrayList<>(Arrays.asList(lip)));
+        assertEquals("lip_01", lip.getItems().get(0).uid);
     }
 
     @Test
