@@ -1,8 +1,10 @@
 package com.belbenia.old.white.happy.module.home.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -54,7 +56,7 @@ public class TopCornerImageView extends AppCompatImageView {
         postInvalidate();
     }
 
-    protected TopCornerImageView() {
-        super(null);
+    public TopCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
