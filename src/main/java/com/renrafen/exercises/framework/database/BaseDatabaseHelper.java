@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  *
  */
 public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
-    protected BaseDatabaseHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    protected BaseDatabaseHelper(Context context, String name, int version) {
+        super(context, name, (SQLiteDatabase.CursorFactory) null, version);
     }
 }
