@@ -17,6 +17,11 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentHold
     private ArrayList<GeoResponse.Address> addresses;
     private OnAddressClickListener listener;
 
+    public SearchContentAdapter(ArrayList<GeoResponse.Address> addresses, OnAddressClickListener listener) {
+        this.addresses = addresses;
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull SearchContentHolder holder, final int index) {
         final GeoResponse.Address address = this.addresses.get(index);
