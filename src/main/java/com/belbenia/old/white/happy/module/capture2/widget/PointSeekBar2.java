@@ -210,7 +210,7 @@ public class PointSeekBar2 extends LinearLayout {
     public void reset() {
         cancelTipMessages();
         hideTip();
-        seekBar.setFixProgress(0f);
+        seekBar.setFixProgress(-1f);
         seekBar.setProgress(0);
     }
 
@@ -225,8 +225,12 @@ public class PointSeekBar2 extends LinearLayout {
         if (!TextUtils.isEmpty(tipText)) {
             tipView.setText(tipText);
             if (getWidth() == 0) {
-                post(() -> {
-                    showTip(progress);
+                addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        removeOnLayoutChangeListener(this);
+                        showTip(progress);
+                    }
                 });
                 return;
             }
