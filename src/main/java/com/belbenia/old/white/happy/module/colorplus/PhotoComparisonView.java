@@ -396,11 +396,13 @@ public class PhotoComparisonView extends View {
 
     public void setDelimiterPosition(int position) {
         this.delimiterPercent = position;
+        this.requestLayout();
         this.invalidate();
     }
 
     public void setLeftText(String text) {
         this.leftText = text;
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -410,6 +412,7 @@ public class PhotoComparisonView extends View {
 
     public void setRightText(String text) {
         this.rightText = text;
+        this.requestLayout();
         this.invalidate();
     }
 
