@@ -308,6 +308,16 @@ public class CameraJobsTest {
             // the typed text, where it lies on the clip, as the export places it in the GIF (a share of the frame)
             android.graphics.RectF typed = ((com.belbenia.old.white.happy.module.capture2.widget.MoveableFrameLayout) layers.getChildAt(0)).getRelateLocation();
             assertTrue(typed.toString(), typed.left >= 0 && typed.top >= 0 && typed.right <= 1 && typed.bottom <= 1 && !typed.isEmpty());
+            settle(1100);
+            root.findViewById(R.id.gif_add_text).performClick(); // a second text, emptied in its edit dialog: it goes, and no longer counts
+            text = ShadowDialog.getLatestDialog();
+            ((android.widget.TextView) text.findViewById(R.id.edit_text)).setText("bye");
+            text.findViewById(R.id.complete_btn).performClick();
+            ((com.belbenia.old.white.happy.module.capture2.widget.MoveableFrameLayout) layers.getChildAt(2)).onDoubleTap(null);
+            text = ShadowDialog.getLatestDialog();
+            ((android.widget.TextView) text.findViewById(R.id.edit_text)).setText("");
+            text.findViewById(R.id.complete_btn).performClick();
+            assertTrue(layers.getChildCount() == 2 && layers.textCount == 1);
 
             java.util.function.Supplier<String> playing = () -> ReflectionHelpers.getField(edit, "previewPath");
             String clip = playing.get();
