@@ -404,4 +404,17 @@ public class EditorFlowTest {
             System.clearProperty("feed.host");
         }
     }
+
+    /** the editor's prop tab leaves out effects of show type 1 from its own list, not from the scene tabs the camera reads */
+    @Test
+    public void propTabLeavesSharedSceneTabsWhole() throws Exception {
+        com.belbenia.old.white.happy.common.utils.PrefsManager.getInstance().putString("sceneJson",
+                "{\"items\":[{\"title\":\"Cute\",\"code\":\"camera_scenes_cute\",\"list\":[{\"uid\":\"scene_a\",\"showType\":\"1\"}]}]}");
+        MediaMakerActivity editor = openEditor(Photos.inMediaStore(1).get(0));
+        idle();
+        ((TabLayout) editor.findViewById(R.id.bottom_tab_layout)).getTabAt(1).select();
+        idle();
+        assertTrue(com.belbenia.old.white.happy.module.capture2.SceneEffectManager.sceneTabs.stream()
+                .anyMatch(tab -> tab.list.stream().anyMatch(effect -> "scene_a".equals(effect.uid))));
+    }
 }

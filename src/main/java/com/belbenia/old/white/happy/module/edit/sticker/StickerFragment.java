@@ -75,6 +75,13 @@ public class StickerFragment extends BaseEditFragment implements SceneEffectMana
             tmp = items.get(i);
             if (tmp == null || (list = tmp.list) == null)
                 continue;
+            // filter a copy of the tab: the scene cache is shared with the other screens
+            SenceEffect.ItemsBean copy = new SenceEffect.ItemsBean();
+            copy.title = tmp.title;
+            copy.code = tmp.code;
+            copy.showNotify = tmp.showNotify;
+            copy.list = list = new ArrayList<>(list);
+            items.set(i, copy);
             Iterator<BaseEffect> iterator = list.iterator();
 
             while (iterator.hasNext()) {
