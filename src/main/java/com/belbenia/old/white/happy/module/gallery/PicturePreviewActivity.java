@@ -102,7 +102,6 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
 
         initPager();
         initCategories();
-        MediaCache.clearMediaCache();
 
         indexText.postDelayed(() -> {
             if (!MediaUtils.isActivityGone(PicturePreviewActivity.this)) {
@@ -185,6 +184,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
             return;
         }
         MediaData mediaData = mediaList.remove(currentIndex);
+        MediaCache.getMediaCache().remove(mediaData);
         pictureAdapter.notifyDataSetChanged();
         ProgressDialog progressDialog = LoadingDialogs.createRotatingDialog(this, true);
         MediaUtils.deleteMediaFileAsync(this, mediaData.getPath(), (deleteSuccess) -> {
@@ -237,6 +237,9 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isFinishing()) { // a page rebuilt after a configuration change reads the list again
+            MediaCache.clearMediaCache();
+        }
         ColorPlusUtils.setCurrentPathAndConfig(null, null);
         if (shareLoading != null && shareLoading.isLoading()) {
             shareLoading.setLoading(false);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,5 +75,21 @@ public class PicturePreviewTest {
         RecyclerView categories = preview.findViewById(R.id.recycler_view);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(photos.get(1), open(MediaMakerActivity.class, preview).getIntent().getStringExtra("keyMediaPath"));
+    }
+
+    /** the preview rebuilt after a configuration change still shows the photos it was opened on */
+    @Test
+    public void rebuiltPreviewKeepsItsPhotos() throws Exception {
+        EditorFlowTest.newProcess();
+        List<String> photos = Photos.inMediaStore(2);
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        AppConfig.savedImagePaths.addAll(photos);
+        camera.onFragmentFinished(photos.get(1), false);
+        idle();
+        camera.findViewById(R.id.view_capture_gallery).performClick();
+        ActivityController<PicturePreviewActivity> preview =
+                Robolectric.buildActivity(PicturePreviewActivity.class, EditorFlowTest.started(camera, PicturePreviewActivity.class)).setup();
+        preview.recreate();
+        assertEquals("2/2", ((TextView) preview.get().findViewById(R.id.picture_current_index)).getText().toString());
     }
 }
