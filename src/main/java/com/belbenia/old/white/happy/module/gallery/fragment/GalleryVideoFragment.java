@@ -31,9 +31,10 @@ public class GalleryVideoFragment extends Fragment {
 
 
     private void loadVideos() {
-        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<Object>() {
+        AsyncTaskUtils.execute(new AsyncTaskUtils.Task<ArrayList<MediaData>>() {
             @Override
-            public Object doInBackground() {
+            public ArrayList<MediaData> doInBackground() {
+                ArrayList<MediaData> found = new ArrayList<MediaData>(); // the shown list changes on the main thread only
                 Cursor cursor = getContext().getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Media.DATA},
@@ -47,15 +48,17 @@ public class GalleryVideoFragment extends Fragment {
                     if (file.exists() && file.length() > 0) {
                         MediaData data = new MediaData();
                         data.setPath(videoPath);
-                        videoList.add(data);
+                        found.add(data);
                     }
                 }
                 cursor.close();
-                return null;
+                return found;
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ArrayList<MediaData> result) {
+                videoList.clear(); // a rebuilt view scans again
+                videoList.addAll(result);
                 photoAdapter.notifyDataSetChanged();
             }
         });
