@@ -121,7 +121,9 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
     }
     public void release() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (prepared) { // the player refuses stop while it prepares or after an error
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             prepared = false;
@@ -225,6 +227,7 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
         if (playListener != null) {
             playListener.onVideoError(-1, "player error");
         }
+        prepared = false;
         release();
         if (progressHandler != null && progressHandler.hasMessages(1221)) {
             progressHandler.removeMessages(1221);
