@@ -16,6 +16,7 @@ import com.belbenia.old.white.happy.common.ad.service.NoxAdsInitActivity;
 import com.belbenia.old.white.happy.module.other.PhotoResultActivity;
 import com.belbenia.old.white.happy.module.pay.MemberPayActivityTest;
 import com.google.android.gms.ads.MobileAds;
+import com.renrafen.exercises.ads.cache.FileCacheManager;
 import com.renrafen.exercises.ads.cache.FileDownloadManager;
 import com.renrafen.exercises.ads.suite.NoxMobiTestSuiteActivity;
 import com.renrafen.exercises.ads.suite.NoxmobiTestSuite;
@@ -262,9 +263,9 @@ public class NoxmobiShowTest {
         assertFalse(Noxmobi.getInstance().hasAvailableAdSource("pid_never_loaded"));
     }
 
-    // an ad video cut off mid-download counts as cached, and the ad plays the broken file
+    // an ad video cut off mid-download, or kept shorter than the served one, counts as cached, and the ad plays the broken file
     @Test
-    public void creativeCutOffMidDownloadIsNotKeptAsCached() {
+    public void creativeCutOffMidDownloadIsNotKeptAsCached() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -276,6 +277,19 @@ public class NoxmobiShowTest {
         String url = server.url("/ad/video.mp4").toString();
         assertEquals(-1, FileDownloadManager.getInstance().downloadToAdCache(app, url));
         assertEquals(url, FileDownloadManager.getInstance().getAdSourceCachePath(app, url));
+
+        // a file kept under the URL's own folder that is shorter than the served one is fetched again
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new okio.Buffer().write(new byte[4096]));
+            }
+        });
+        java.io.File kept = new java.io.File(FileCacheManager.getInstance(app).getCacheDir() + "Noxmobi/ad/clip.mp4");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[100]);
+        assertEquals(0, FileDownloadManager.getInstance().downloadFromUrl(app, server.url("/ssp/Noxmobi/ad/clip.mp4").toString()));
+        assertEquals(4096, kept.length());
     }
 
     /** the result screen's banner placement served as a DFP native template: shown, it reports its impression (3002) and shows

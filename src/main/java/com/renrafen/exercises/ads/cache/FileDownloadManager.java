@@ -32,7 +32,7 @@ public class FileDownloadManager {
     /**
      * 打开远程资源输入流，若本地缓存文件大小与远程不一致则删除本地缓存
      */
-    public InputStream openSourceStream(Context context, String url) {
+    public InputStream openSourceStream(Context context, String url, String localUrl) {
         Logger.logWarn("FileDownloadManager", "checkSourceCache---->url:" + url);
         InputStream is = null;
         long httpContentLength = 0;
@@ -58,7 +58,6 @@ public class FileDownloadManager {
         }
 
         boolean isSourceExist;
-        String localUrl = getAdSourceCachePath(context, url);
         if (!TextUtils.isEmpty(localUrl) && localUrl.contains("file://")) {
             localUrl = localUrl.replace("file://", "");
         }
@@ -114,7 +113,7 @@ public class FileDownloadManager {
         Logger.logWarn("FileDownloadManager", "downloadController--->url:" + url);
         Logger.logWarn("FileDownloadManager", "downloadController--->path:" + pathName);
         Logger.logWarn("FileDownloadManager", "downlaodController---->fileName:" + fileName);
-        InputStream is = openSourceStream(context, url);
+        InputStream is = openSourceStream(context, url, FileCacheManager.getInstance(context).getCacheDir() + pathName + File.separator + fileName);
         int result = CacheWriter.getInstance().saveStream(context, is, pathName, fileName);
         closeQuietly(is);
         return result;
@@ -133,7 +132,7 @@ public class FileDownloadManager {
         String format = fileName.substring(fileName.lastIndexOf(".") + 1);
         fileName = "Noxmobi-" + Md5Utils.md5(url) + "." + format;
 
-        InputStream is = openSourceStream(context, url);
+        InputStream is = openSourceStream(context, url, getAdSourceCachePath(context, url));
 
         // [/Noxmobi/cache/]
         int result = CacheWriter.getInstance().saveStream(context, is, "/Noxmobi/cache", fileName);
