@@ -33,6 +33,7 @@ import java.util.List;
  */
 public class CameraRecorder {
     private TTVERecorder recorder;
+    private String[] composerNodes = new String[0];
 
     public CameraRecorder(Context context, SurfaceView surfaceView,
                           int cameraFacing, int videoType, int recorderType) {
@@ -184,7 +185,12 @@ public class CameraRecorder {
     }
 
     public int setComposerNodes(String[] keyPaths) {
+        composerNodes = keyPaths;
         return recorder.setComposerNodes(keyPaths);
+    }
+
+    public String[] getComposerNodes() {
+        return composerNodes;
     }
 
     public int setFilter(String path) {

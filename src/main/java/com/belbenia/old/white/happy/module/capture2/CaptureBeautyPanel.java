@@ -21,6 +21,8 @@ import java.io.File;
 public class CaptureBeautyPanel extends BeautyPanel {
 
     private final CaptureHost host;
+    // the recorder's nodes while the compare control is held
+    private String[] nodesBeforeCompare;
 
     public CaptureBeautyPanel(Context context, CaptureHost host) {
         super(context);
@@ -65,6 +67,7 @@ public class CaptureBeautyPanel extends BeautyPanel {
     protected void onCompareStart() {
         CameraRecorder recorder = recorder();
         if (recorder != null) {
+            nodesBeforeCompare = recorder.getComposerNodes();
             recorder.setComposerNodes(new String[0]);
         }
     }
@@ -73,6 +76,12 @@ public class CaptureBeautyPanel extends BeautyPanel {
     protected void onCompareEnd() {
         CameraRecorder recorder = recorder();
         if (recorder == null) {
+            return;
+        }
+        if (nodesBeforeCompare != null) {
+            // the nodes the compare took out, with the values they kept
+            recorder.setComposerNodes(nodesBeforeCompare);
+            nodesBeforeCompare = null;
             return;
         }
         recorder.setComposerNodes(new String[]{StoragePaths.getBeautyPath(), StoragePaths.getReshapePath(),

@@ -755,7 +755,7 @@ public class CameraJobsTest {
     }
 
     /** Home's beauty-selfie tile (first start) opens the camera on the style list: a served style downloads its make-up and
-     * reaches the recorder; then the make-up tab lists the served make-up, and a served lipstick downloads and applies. */
+     * reaches the recorder and is back after a compare; then the make-up tab lists the served make-up, and a served lipstick downloads and applies. */
     @Test
     public void homeStyleTileAndServedMakeupReachRecorder() throws Exception {
         server.StandInServer servers = server.StandInServer.start(new File("stubs/server/data"));
@@ -769,6 +769,12 @@ public class CameraJobsTest {
             String style = app.recorder.storage.StoragePaths.getMakeupRootPath() + "lip/lip_02"; // the folder its download filled
             waitFor(() -> nodes.containsKey(style + ":Internal_Makeup_Lips"));
             assertTrue(activity.isStyleMode() && nodes.get(app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth") == 0.4f && new File(style).isDirectory());
+            String[] styled = standIn(activity.getRecorder(), "recorder", "veRecorder", "composerNodes");
+            View compare = activity.getBeautyPanel().findViewById(R.id.iv_beauty_compare);
+            touch(compare, MotionEvent.ACTION_DOWN);
+            touch(compare, MotionEvent.ACTION_UP); // the compare control, held and let go, gives the style back
+            assertEquals(java.util.Arrays.asList(styled), java.util.Arrays.asList((String[]) standIn(activity.getRecorder(), "recorder", "veRecorder", "composerNodes")));
+            assertEquals(0.4f, nodes.get(app.recorder.storage.StoragePaths.getBeautyPath() + ":smooth"), 1e-4);
 
             activity.getBeautyPanel().findViewById(R.id.tv_makeup_tab).performClick();
             RecyclerView makeup = (RecyclerView) ((ViewGroup) activity.getBeautyPanel().findViewById(R.id.make_up_beauty)).getChildAt(0);
