@@ -34,6 +34,7 @@ import java.util.List;
 public class CameraRecorder {
     private TTVERecorder recorder;
     private String[] composerNodes = new String[0];
+    private SurfaceView surfaceView;
 
     public CameraRecorder(Context context, SurfaceView surfaceView,
                           int cameraFacing, int videoType, int recorderType) {
@@ -43,6 +44,7 @@ public class CameraRecorder {
     private void setup(Context context, SurfaceView surfaceView,
                        int cameraFacing, int videoType, int recorderType) {
         recorder = new TTVERecorder(context, surfaceView);
+        this.surfaceView = surfaceView;
         int[] videoSize;
         int[] previewSize;
         if (recorderType != 2) {
@@ -151,6 +153,10 @@ public class CameraRecorder {
 
     public int getFrameCount() {
         return recorder.getFrameCount();
+    }
+
+    public void startPreview() {
+        recorder.startPreview(surfaceView.getHolder().getSurface());
     }
 
     public void setFocusListener(final FocusListener listener) {

@@ -81,7 +81,7 @@ public class CaptureRecorder {
                 if(initListener != null) {
                     initListener.onInitSuccess();
                 }
-                recorder.getFrameCount();
+                recorder.startPreview();
             }
         });
     }
@@ -109,7 +109,7 @@ public class CaptureRecorder {
                 }
                 if(recorder != null) {
                     recorder.stopRecord();
-                    recorder.getFrameCount();
+                    recorder.startPreview();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class CaptureRecorder {
                     return;
                 }
                 if(recorder != null) {
-                    recorder.getFrameCount();
+                    recorder.startPreview();
                     recorder.resumePreview();
                 }
             }

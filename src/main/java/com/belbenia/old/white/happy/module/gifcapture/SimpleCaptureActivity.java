@@ -127,7 +127,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
 
             }
         });
-        recorder.getFrameCount();
+        recorder.startPreview();
         applyMakeupParams();
     }
 
@@ -195,7 +195,7 @@ public class SimpleCaptureActivity extends BaseActivity implements SnapshotHost 
                 }
                 if (recorder != null) {
                     recorder.switchCamera();
-                    recorder.getFrameCount();
+                    recorder.startPreview();
                 }
             }
         });
